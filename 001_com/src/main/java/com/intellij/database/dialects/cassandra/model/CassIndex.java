@@ -1,0 +1,124 @@
+package com.intellij.database.dialects.cassandra.model;
+
+import com.intellij.database.model.ModelConsts;
+import com.intellij.database.model.NameValueConsumer;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicIndex;
+import com.intellij.database.model.basic.BasicLeaf;
+import com.intellij.database.model.basic.BasicNamedElement;
+import com.intellij.database.model.basic.BasicSchemaObject;
+import com.intellij.database.model.families.Family;
+import com.intellij.database.model.families.NamingFamily;
+import com.intellij.database.model.properties.PropertyConverter;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Index on a CassTable. The table serves as both parent and major object, and the schema is
+ * derived from it.
+ */
+public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObject, BasicLeaf {
+  @Override
+  default @NotNull ObjectKind getKind() {
+    return ObjectKind.INDEX;
+  }
+
+  @Override
+  @Nullable CassTable getTable();
+
+  @Override
+  default @Nullable CassTable getParent() {
+    return getTable();
+  }
+
+  @Override
+  default @Nullable CassTable getMajorObject() {
+    return getTable();
+  }
+
+  @Override
+  default @Nullable NamingFamily<@NotNull ? extends CassIndex> getParentFamily() {
+    return null;
+  }
+
+  @Override
+  default @Nullable CassSchema getSchema() {
+    // The schema comes only through the table. With no table the index has no schema.
+    CassTable table = getTable();
+    return table == null ? null : table.getSchema();
+  }
+
+  @Override
+  default @NotNull List<ObjectKind> getFamilyKinds() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  default @NotNull List<@NotNull ? extends Family<@NotNull ? extends BasicElement>> getFamilies() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  default @Nullable String getComment() {
+    return null;
+  }
+
+  /**
+   * An empty list stands for "no columns", and exportProperties then omits ColNames.
+   */
+  @Override
+  default @NotNull List<String> getColNames() {
+    return Collections.emptyList();
+  }
+
+  default @Nullable String getJavaClassName() {
+    return null;
+  }
+
+  /**
+   * Unlike the routine types, indexes export no ObjectId, so Name is the first key written.
+   */
+  @Override
+  default void exportProperties(@NotNull NameValueConsumer<String> consumer) {
+    String name = getName();
+    if (name != ModelConsts.NO_NAME && name != null) consumer.accept("Name", PropertyConverter.export(name));
+    boolean nameSurrogate = isNameSurrogate();
+    if (nameSurrogate) consumer.accept("NameSurrogate", PropertyConverter.export(nameSurrogate));
+    boolean nameScripted = isNameScripted();
+    if (nameScripted) consumer.accept("NameScripted", PropertyConverter.export(nameScripted));
+    boolean nameQuoted = isNameQuoted();
+    if (nameQuoted) consumer.accept("NameQuoted", PropertyConverter.export(nameQuoted));
+
+    String comment = getComment();
+    if (comment != null) consumer.accept("Comment", PropertyConverter.export(comment));
+
+    List<String> colNames = getColNames();
+    // All column names go out as a single value through exportListOfString, and only when there is
+    // at least one.
+    if (!colNames.isEmpty()) consumer.accept("ColNames", PropertyConverter.exportListOfString(colNames));
+
+    String javaClassName = getJavaClassName();
+    if (javaClassName != null) consumer.accept("JavaClassName", PropertyConverter.export(javaClassName));
+  }
+
+  /**
+   * Same keys, in the same order, as exportProperties. A new property must be added to both.
+   */
+  @Override
+  default @NotNull List<String> getPropertyNames() {
+    return Arrays.asList(
+      "Name",
+      "NameSurrogate",
+      "NameScripted",
+      "NameQuoted",
+      "Comment",
+      "ColNames",
+      "JavaClassName");
+  }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.clickhouse.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.ClickHouseImplModel;
+import com.intellij.database.model.impl.ModelFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CHouseModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; no instance is cached or shared between callers.
+        ClickHouseImplModel model = new ClickHouseImplModel();
+
+        return model;
+    }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.db2.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.Db2ImplModel;
+import com.intellij.database.model.impl.ModelFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public class Db2ModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; nothing is cached or shared between callers.
+        Db2ImplModel model = new Db2ImplModel();
+
+        return model;
+    }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.derby.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.DerbyImplModel;
+import com.intellij.database.model.impl.ModelFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public class DerbyModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; nothing is cached or shared between callers.
+        DerbyImplModel model = new DerbyImplModel();
+
+        return model;
+    }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.exasol.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.ExasolImplModel;
+import com.intellij.database.model.impl.ModelFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ExasolModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; nothing is cached or shared between callers.
+        ExasolImplModel model = new ExasolImplModel();
+
+        return model;
+    }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.h2.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.H2ImplModel;
+import com.intellij.database.model.impl.ModelFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public class H2ModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; nothing is cached or shared between callers.
+        H2ImplModel model = new H2ImplModel();
+
+        return model;
+    }
+}

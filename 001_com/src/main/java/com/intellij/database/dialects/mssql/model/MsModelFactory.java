@@ -1,0 +1,18 @@
+package com.intellij.database.dialects.mssql.model;
+
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.impl.MssqlImplModel;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MsModelFactory implements ModelFactory.Factory {
+    @Override
+    @NotNull
+    public BasicModModel createModelFactory() {
+        // Builds a new model on every call; nothing is cached or shared between callers.
+        MssqlImplModel model = new MssqlImplModel();
+
+        return model;
+    }
+}

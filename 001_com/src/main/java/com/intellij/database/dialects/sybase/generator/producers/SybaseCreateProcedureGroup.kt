@@ -1,0 +1,25 @@
+package com.intellij.database.dialects.sybase.generator.producers
+
+import com.intellij.database.dialects.base.generator.BaseCreateGenerator
+import com.intellij.database.dialects.base.generator.Operation
+import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.base.generator.UNSUPPORTED
+import com.intellij.database.dialects.base.generator.producers.CreateProducer
+import com.intellij.database.model.sybase.SybaseProcedureGroup
+import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+
+class SybaseCreateProcedureGroup(context: ScriptingContext, element: SybaseProcedureGroup) : CreateProducer<SybaseProcedureGroup>(context, element) {
+  /**
+   * The group emits nothing itself. Each member procedure is prepared under root, and the last
+   * returned operation stands for the group. An empty group throws at !!.
+   */
+  override fun register(generator: BaseCreateGenerator, root: Operation): Operation {
+    var any: Operation? = null
+    for (procedure in element.procedures) {
+      any = generator.prepareElement(procedure, root)
+    }
+    return any!!
+  }
+
+  override fun canComment(): VersionedCapability<Boolean> = UNSUPPORTED
+}

@@ -1,0 +1,42 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.basic.BasicCheck
+import com.intellij.database.model.basic.BasicConstraint
+import com.intellij.database.model.basic.BasicNamedElement
+import kotlin.jvm.internal.Ref
+
+internal class CreateCheckBody(
+  private val check: BaseCreatingGenerator.CreateCheck,
+  private val w1: Ref.ObjectRef<String>,
+  private val def: String?
+) : () -> Unit {
+
+  override fun invoke() {
+    when (check.generator.locus) {
+      // Inside a table or column definition only the constraint name goes out, with no alter table
+      // statement.
+      ScriptLocus.IN_TABLE, ScriptLocus.IN_COLUMN -> check.generator.addInnerConstraintNameAndIndent(
+        check.element as BasicConstraint?
+      )
+      else -> {
+        val builder = check.generator.builder
+        val basicCheck = check.element as BasicCheck
+        val likeTable = basicCheck.likeTable
+        // falls back to the plain table name when no scope name is available
+        val sequence: String? = (if (likeTable != null) check.generator.currentScopeName(likeTable) else null)
+          ?: basicCheck.tableName?.let { check.generator.context.naming.nameToScript(it, false) }
+        builder.phrase("alter table", sequence)
+        check.generator.builder.indent()
+        check.generator.addOuterConstraintNameAndIndent(check.element as BasicConstraint?)
+        // When the name is not used, the shared Ref is set so the definition text starts with "add
+        // ".
+        if (!check.generator.getUseName(check.element as BasicNamedElement?)) w1.element = "add "
+      }
+    }
+    check.generator.generateDeferrability(check.element as BasicConstraint?)
+    var text = w1.element + def
+    // Table body items end with a comma; CreateTableBody strips the one after the last item.
+    if (check.generator.locus == ScriptLocus.IN_TABLE) text += ','
+    check.generator.builder.append(text)
+  }
+}

@@ -1,0 +1,57 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicIndex
+import com.intellij.database.model.basic.BasicNamedElement
+
+internal class CreateIndexBody(
+  private val index: BaseCreatingGenerator.CreateIndex,
+  private val w: String?,
+  private val b: StringBuilder?,
+  private val condition: String?
+) : () -> Unit {
+
+  override fun invoke() {
+    val indexName: String?
+    when (index.generator.locus) {
+      ScriptLocus.IN_COLUMN -> {
+        // Inside a column only w and the properties are written, with no index name or column
+        // list.
+        index.generator.builder.append(w, eoln = false)
+        index.appendProperties()
+        index.generator.builder.ensureEoln()
+      }
+      ScriptLocus.IN_TABLE -> {
+        // In a table body the name appears only when getUseName allows it.
+        val s = if (index.generator.getUseName(index.element as BasicNamedElement?)) "$w ${index.nameScr()} ($b)" else "$w ($b)"
+        index.generator.builder.append(s, eoln = false)
+        index.appendProperties()
+        index.generator.builder.ensureEoln()
+      }
+      else -> {
+        val basicIndex = index.element as BasicIndex
+        val likeTable = basicIndex.likeTable
+        val tableName = if (likeTable != null) index.generator.currentScopeName(likeTable) else null
+
+        // The fully qualified name is used only when qualifyName says so.
+        indexName = if (index.qualifyName()) index.fqName() else index.nameScr()
+
+        index.generator.builder.phrase(index.generator.createOrReplace(index, ObjectKind.INDEX), w, index.generator.ifNotExists(ObjectKind.INDEX), indexName)
+        val indented = index.generator.builder
+        indented.indent()
+        // The finally block undoes the indent even if appending throws, so later output is not
+        // left indented.
+        try {
+          index.generator.builder.phrase("on $tableName ($b)")
+
+          index.generator.builder.phrase(if (condition != null) "where $condition" else null)
+
+          index.appendProperties()
+        }
+        finally {
+          indented.unindent()
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicTable
+
+internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTable) : () -> Unit {
+
+  override fun invoke() {
+    val (header, footer) = table.makeTableHeaderFooter()
+    table.generator.builder.append(header)
+
+    if (table.shouldProduceChildren()) {
+      table.generator.builder.append("(")
+
+      table.generator.coding(ScriptLocus.IN_TABLE, true) {
+        val gen = table.generator
+
+        // Columns are written first, in their given order, and the other nested operations come
+        // after them.
+        val children = table.nestedOperations.filter { ScenarioOperations.element(it)?.kind == ObjectKind.COLUMN }
+        for (column in children)
+          gen.produce(column)
+
+        val childs = table.nestedOperations.filterNot { ObjectKind.COLUMN == ScenarioOperations.element(it)?.kind }.toSet()
+        gen.processOperations(childs, gen::produce)
+
+        gen.generateAdditionalTableItems(table.element as BasicTable?)
+      }
+
+      // Every table item ends with a comma, so the last one is removed before the closing
+      // parenthesis.
+      table.generator.builder.removeSuffixFromTheLastLine(',')
+
+      table.generator.builder.append(")")
+    }
+    table.generator.builder.append(footer)
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.sql.psi;
+
+/**
+ * Declares no members; it only types the cascade option clause.
+ */
+public interface SqlForeignKeyCascadeOption extends SqlClause {
+}
