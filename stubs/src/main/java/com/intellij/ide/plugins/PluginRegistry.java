@@ -1,0 +1,197 @@
+// Stand-in for the host program: reads every META-INF/plugin.xml on the class path and creates what they register.
+package com.intellij.ide.plugins;
+
+import com.intellij.openapi.project.Project;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.*;
+
+public final class PluginRegistry {
+  private static final String[] CLASS_ATTRIBUTES =
+    {"implementation", "implementationClass", "instance", "serviceImplementation", "factoryClass", "className", "class"};
+  private static PluginRegistry ourInstance;
+
+  /** One registration of a descriptor: its kind (extension point, service, action...), id and class. */
+  public static final class Registration {
+    public final String kind;
+    public final String id;
+    public final String className;
+    final String serviceInterface;
+
+    Registration(String kind, String id, String className, String serviceInterface) {
+      this.kind = kind;
+      this.id = id;
+      this.className = className;
+      this.serviceInterface = serviceInterface;
+    }
+
+    boolean isService() {
+      return kind.equals("applicationService") || kind.equals("projectService");
+    }
+  }
+
+  private final List<Registration> myRegistrations = new ArrayList<>();
+  private final Set<String> myPluginIds = new LinkedHashSet<>();
+  private final Map<String, List<Object>> myExtensions = new HashMap<>();
+  private final Map<Object, Object> myInstances = new HashMap<>();
+
+  public static synchronized PluginRegistry getInstance() {
+    if (ourInstance == null) {
+      ourInstance = new PluginRegistry();
+      ourInstance.load();
+    }
+    return ourInstance;
+  }
+
+  private void load() {
+    try {
+      Enumeration<URL> urls = PluginRegistry.class.getClassLoader().getResources("META-INF/plugin.xml");
+      while (urls.hasMoreElements()) {
+        try (InputStream in = urls.nextElement().openStream()) {
+          read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("Cannot read the plug-in descriptors", e);
+    }
+  }
+
+  private void read(Element root) {
+    for (Element child : children(root)) {
+      switch (child.getTagName()) {
+        case "id" -> myPluginIds.add(child.getTextContent().trim());
+        case "extensions" -> {
+          String ns = child.getAttribute("defaultExtensionNs");
+          for (Element ext : children(child)) {
+            String ep = ns.isEmpty() ? ext.getTagName() : ns + "." + ext.getTagName();
+            String tag = ext.getTagName();
+            if (tag.equals("applicationService") || tag.equals("projectService")) {
+              String impl = ext.getAttribute("serviceImplementation");
+              String api = ext.getAttribute("serviceInterface");
+              myRegistrations.add(new Registration(tag, api.isEmpty() ? impl : api, impl, api.isEmpty() ? impl : api));
+            }
+            else {
+              myRegistrations.add(new Registration("extension", ep, className(ext), null));
+            }
+          }
+        }
+        case "actions" -> readActions(child);
+        case "applicationListeners", "projectListeners" -> {
+          for (Element l : children(child)) {
+            myRegistrations.add(new Registration("listener", l.getAttribute("topic"), l.getAttribute("class"), null));
+          }
+        }
+        default -> {
+        }
+      }
+    }
+  }
+
+  private void readActions(Element parent) {
+    for (Element a : children(parent)) {
+      if (a.getTagName().equals("action") || a.getTagName().equals("group")) {
+        String cls = a.getAttribute("class");
+        if (cls.isEmpty()) cls = "com.intellij.openapi.actionSystem.DefaultActionGroup";
+        myRegistrations.add(new Registration(a.getTagName(), a.getAttribute("id"), cls, null));
+        readActions(a);
+      }
+    }
+  }
+
+  private static String className(Element e) {
+    for (String attribute : CLASS_ATTRIBUTES) {
+      if (e.hasAttribute(attribute)) return e.getAttribute(attribute);
+    }
+    return "";
+  }
+
+  private static List<Element> children(Element e) {
+    List<Element> result = new ArrayList<>();
+    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element) result.add((Element)n);
+    }
+    return result;
+  }
+
+  public List<Registration> getRegistrations() {
+    return Collections.unmodifiableList(myRegistrations);
+  }
+
+  public Set<String> getPluginIds() {
+    return myPluginIds;
+  }
+
+  public synchronized List<Object> getExtensions(String epName) {
+    List<Object> result = myExtensions.get(epName);
+    if (result == null) {
+      result = new ArrayList<>();
+      for (Registration r : myRegistrations) {
+        if (r.kind.equals("extension") && r.id.equals(epName)) result.add(create(r, null));
+      }
+      result = Collections.unmodifiableList(result);
+      myExtensions.put(epName, result);
+    }
+    return result;
+  }
+
+  /** The service registered for the class, created once per application or project; null when none is registered. */
+  public synchronized <T> T getService(Class<T> serviceClass, Project project) {
+    String kind = project == null ? "applicationService" : "projectService";
+    for (Registration r : myRegistrations) {
+      if (r.kind.equals(kind) && r.serviceInterface.equals(serviceClass.getName())) {
+        return serviceClass.cast(create(r, project));
+      }
+    }
+    return null;
+  }
+
+  /** The registered action or group with the id, or null. */
+  public Object getAction(String id) {
+    for (Registration r : myRegistrations) {
+      if ((r.kind.equals("action") || r.kind.equals("group")) && r.id.equals(id)) return create(r, null);
+    }
+    return null;
+  }
+
+  /** Creates the registered class as the host does: a Kotlin object's instance, or a constructor taking nothing or the project. */
+  public synchronized Object create(Registration r, Project project) {
+    Object key = project == null || !r.kind.equals("projectService") ? r : List.of(r, project);
+    Object existing = myInstances.get(key);
+    if (existing != null) return existing;
+    try {
+      Class<?> cls = Class.forName(r.className, true, PluginRegistry.class.getClassLoader());
+      Object instance = instantiate(cls, project);
+      myInstances.put(key, instance);
+      return instance;
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Cannot create " + r.className + ": " + e, e);
+    }
+  }
+
+  private static Object instantiate(Class<?> cls, Project project) throws ReflectiveOperationException {
+    try {
+      Field field = cls.getField("INSTANCE");
+      if (Modifier.isStatic(field.getModifiers())) return field.get(null);
+    }
+    catch (NoSuchFieldException ignored) {
+    }
+    for (Constructor<?> c : cls.getDeclaredConstructors()) {
+      if (c.getParameterCount() == 1 && c.getParameterTypes()[0] == Project.class && project != null) {
+        c.setAccessible(true);
+        return c.newInstance(project);
+      }
+    }
+    Constructor<?> c = cls.getDeclaredConstructor();
+    c.setAccessible(true);
+    return c.newInstance();
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host program: answers registered actions from the plug-in descriptors.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.ide.plugins.PluginRegistry;
+
+public class ActionManager {
+  private static final ActionManager ourInstance = new ActionManager();
+
+  public static ActionManager getInstance() {
+    return ourInstance;
+  }
+
+  public AnAction getAction(String id) {
+    return (AnAction)PluginRegistry.getInstance().getAction(id);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host program: data of the place an action runs in.
+package com.intellij.openapi.actionSystem;
+
+public interface DataContext {
+  Object getData(String dataId);
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host program: how an action shows.
+package com.intellij.openapi.actionSystem;
+
+public class Presentation {
+  private String myText;
+  private boolean myEnabled = true;
+  private boolean myVisible = true;
+
+  public String getText() {
+    return myText;
+  }
+
+  public void setText(String text) {
+    myText = text;
+  }
+
+  public boolean isEnabled() {
+    return myEnabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
+
+  public boolean isVisible() {
+    return myVisible;
+  }
+
+  public void setVisible(boolean visible) {
+    myVisible = visible;
+  }
+
+  public void setEnabledAndVisible(boolean value) {
+    myEnabled = value;
+    myVisible = value;
+  }
+}

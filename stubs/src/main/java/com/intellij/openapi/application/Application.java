@@ -1,0 +1,33 @@
+// Stand-in for the host program: the application, which holds application services and runs tasks in place.
+package com.intellij.openapi.application;
+
+import com.intellij.ide.plugins.PluginRegistry;
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Computable;
+
+public class Application implements ComponentManager {
+  @Override
+  public <T> T getService(Class<T> serviceClass) {
+    return PluginRegistry.getInstance().getService(serviceClass, null);
+  }
+
+  public void runReadAction(Runnable action) {
+    action.run();
+  }
+
+  public <T> T runReadAction(Computable<T> action) {
+    return action.compute();
+  }
+
+  public void invokeLater(Runnable action) {
+    action.run();
+  }
+
+  public boolean isUnitTestMode() {
+    return false;
+  }
+
+  public boolean isHeadlessEnvironment() {
+    return true;
+  }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host program: an open project, a folder with services.
+package com.intellij.openapi.project;
+
+import com.intellij.ide.plugins.PluginRegistry;
+import com.intellij.openapi.components.ComponentManager;
+
+import java.nio.file.Path;
+
+public class Project implements ComponentManager {
+  private final Path myBase;
+
+  public Project(Path base) {
+    myBase = base.toAbsolutePath().normalize();
+  }
+
+  public String getName() {
+    return String.valueOf(myBase.getFileName());
+  }
+
+  public String getBasePath() {
+    return myBase.toString();
+  }
+
+  public boolean isDisposed() {
+    return false;
+  }
+
+  @Override
+  public <T> T getService(Class<T> serviceClass) {
+    return PluginRegistry.getInstance().getService(serviceClass, this);
+  }
+}
