@@ -7,4 +7,8 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.CLASS)
 public @interface Nls {
   String value() default "";
+
+  Capitalization capitalization() default Capitalization.NotSpecified;
+
+  enum Capitalization {NotSpecified, Title, Sentence}
 }

@@ -93,7 +93,7 @@ class OpenInDatabaseViewAction(private val classPointer: UastSmartPointer<out UD
       return@find  uElement.sourcePsi == navigationElement || uElement.javaPsi == navigationElement
     } ?: return null
 
-    return getDbColumn(entity, attribute)
+    return entity.getDbColumn(attribute)
   }
 
   private fun PsiClass.findTableCandidates() : Sequence<ResolveResult> {

@@ -1,6 +1,9 @@
 // Stand-in for the host program: a user command.
 package com.intellij.openapi.actionSystem;
 
+import javax.swing.Icon;
+import java.util.function.Supplier;
+
 public abstract class AnAction {
   private final Presentation myTemplatePresentation = new Presentation();
 
@@ -9,6 +12,14 @@ public abstract class AnAction {
 
   public AnAction(String text) {
     myTemplatePresentation.setText(text);
+  }
+
+  public AnAction(String text, String description, Icon icon) {
+    myTemplatePresentation.setText(text);
+  }
+
+  public AnAction(Supplier<String> text, Icon icon) {
+    myTemplatePresentation.setText(text.get());
   }
 
   public Presentation getTemplatePresentation() {

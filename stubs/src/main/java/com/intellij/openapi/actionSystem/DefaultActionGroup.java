@@ -18,6 +18,10 @@ public class DefaultActionGroup extends ActionGroup {
     myChildren.add(action);
   }
 
+  public AnAction[] getChildren(ActionManager actionManager) {
+    return getChildren((AnActionEvent)null);
+  }
+
   @Override
   public AnAction[] getChildren(AnActionEvent e) {
     return myChildren.toArray(new AnAction[0]);

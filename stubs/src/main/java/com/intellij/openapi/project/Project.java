@@ -3,11 +3,13 @@ package com.intellij.openapi.project;
 
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Path;
 
 public class Project implements ComponentManager {
   private final Path myBase;
+  private final MessageBus myMessageBus = new MessageBus();
 
   public Project(Path base) {
     myBase = base.toAbsolutePath().normalize();
@@ -19,6 +21,10 @@ public class Project implements ComponentManager {
 
   public String getBasePath() {
     return myBase.toString();
+  }
+
+  public MessageBus getMessageBus() {
+    return myMessageBus;
   }
 
   public boolean isDisposed() {

@@ -50,7 +50,7 @@ class JpaOrmSearcher: AbstractOrmSearcher(), AbstractJpaOrmProvider {
     // Scans every attribute of every JPA unit entity. The map is keyed by entity, so an owner that
     // embeds this type in several attributes keeps only the last match.
     for (unit in OrmUnitsProvider.getForFramework(JpaOrmFramework).getUnits(project)) {
-      for (entity in unit.getEntities()) {
+      for (entity in unit.entities) {
         for (attribute in entity.attributes) {
           if (attribute.isEmbedded && attribute.typeFqn == embeddedEntityFqn) {
             result[entity] = attribute

@@ -8,6 +8,9 @@ interface OrmProvider {
 
     val framework: OrmFramework
 
+    val isEnabled: Boolean
+        get() = true
+
     fun isFrameworkPresent(project: Project): Boolean
 
     /**

@@ -19,6 +19,10 @@ interface OrmEntityAttribute : OrmElement, PsiTarget {
     val isId: Boolean
     val associationCardinality: AssociationCardinality?
     val psiMemberPointer: SmartPsiElementPointer<PsiMember>?
+    val isEmbedded: Boolean
+        get() = false
+    val isTransient: Boolean
+        get() = false
 
     override fun isValid(): Boolean {
         // False when there is no pointer or its element no longer exists.

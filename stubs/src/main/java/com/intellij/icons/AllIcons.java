@@ -1,0 +1,21 @@
+// Stand-in for the host program: its icon set (empty icons, no images ship here).
+package com.intellij.icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class AllIcons {
+  public static final class General {
+    public static final Icon Locate = new ImageIcon();
+  }
+
+  public static final class Actions {
+    public static final Icon Expandall = new ImageIcon();
+    public static final Icon Collapseall = new ImageIcon();
+  }
+
+  public static final class Nodes {
+    public static final Icon PpLib = new ImageIcon();
+    public static final Icon Field = new ImageIcon();
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host program: which dialogs a UI task may run under.
+package com.intellij.openapi.application;
+
+public final class ModalityState {
+  private static final ModalityState ANY = new ModalityState();
+
+  public static ModalityState any() {
+    return ANY;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host program: runs a change as an undoable command (runs it at once).
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ThrowableComputable;
+
+public class WriteCommandAction {
+  public static Builder writeCommandAction(Project project) {
+    return new Builder();
+  }
+
+  public static class Builder {
+    public <R, E extends Throwable> R compute(ThrowableComputable<R, E> action) throws E {
+      return action.compute();
+    }
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host program: a text editor.
+package com.intellij.openapi.editor;
+
+public interface Editor {
+}

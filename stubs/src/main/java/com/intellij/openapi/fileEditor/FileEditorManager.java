@@ -1,0 +1,15 @@
+// Stand-in for the host program: the open editors (none here).
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class FileEditorManager {
+  public static FileEditorManager getInstance(Project project) {
+    return new FileEditorManager();
+  }
+
+  public VirtualFile[] getSelectedFiles() {
+    return new VirtualFile[0];
+  }
+}

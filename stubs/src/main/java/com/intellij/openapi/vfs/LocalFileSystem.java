@@ -1,0 +1,29 @@
+// Stand-in for the host program: the local disk as a virtual file system.
+package com.intellij.openapi.vfs;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class LocalFileSystem {
+  private static final LocalFileSystem ourInstance = new LocalFileSystem();
+
+  public static LocalFileSystem getInstance() {
+    return ourInstance;
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    Path file = Path.of(path).toAbsolutePath().normalize();
+    if (!Files.exists(file)) return null;
+    return new VirtualFile() {
+      @Override
+      public String getPath() {
+        return file.toString();
+      }
+
+      @Override
+      public String getName() {
+        return String.valueOf(file.getFileName());
+      }
+    };
+  }
+}

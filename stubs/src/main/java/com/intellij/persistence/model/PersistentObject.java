@@ -1,0 +1,13 @@
+// Stand-in for the persistence model: a persistent class (entity, embeddable, mapped superclass).
+package com.intellij.persistence.model;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.List;
+
+public interface PersistentObject {
+  GenericValue<PsiClass> getClazz();
+
+  List<? extends PersistentAttribute> getAttributes();
+}

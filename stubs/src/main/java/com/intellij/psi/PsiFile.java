@@ -1,0 +1,5 @@
+// Stand-in for the host program: a parsed file.
+package com.intellij.psi;
+
+public interface PsiFile extends PsiElement {
+}

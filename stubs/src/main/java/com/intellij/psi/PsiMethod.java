@@ -1,0 +1,5 @@
+// Stand-in for the host program: a Java method.
+package com.intellij.psi;
+
+public interface PsiMethod extends PsiMember {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host program: the result of resolving a reference.
+package com.intellij.psi;
+
+public interface ResolveResult {
+  PsiElement getElement();
+}

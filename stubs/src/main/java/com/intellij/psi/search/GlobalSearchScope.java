@@ -1,0 +1,27 @@
+// Stand-in for the host program: a set of files to search in.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+
+public class GlobalSearchScope {
+  public static GlobalSearchScope moduleScope(Module module) {
+    return new GlobalSearchScope();
+  }
+
+  public static GlobalSearchScope moduleWithDependentsScope(Module module) {
+    return new GlobalSearchScope();
+  }
+
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope();
+  }
+
+  public static GlobalSearchScope allScope(Project project) {
+    return new GlobalSearchScope();
+  }
+
+  public static GlobalSearchScope everythingScope(Project project) {
+    return new GlobalSearchScope();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host program: a lazy search whose results can be walked.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public interface Query<T> {
+  Collection<T> findAll();
+
+  default Iterable<T> asIterable() {
+    return findAll();
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host program: a message bus topic with its listener type.
+package com.intellij.util.messages;
+
+public final class Topic<L> {
+  private final String myName;
+  private final Class<L> myListenerClass;
+
+  public Topic(String name, Class<L> listenerClass) {
+    myName = name;
+    myListenerClass = listenerClass;
+  }
+
+  public static <L> Topic<L> create(String name, Class<L> listenerClass) {
+    return new Topic<>(name, listenerClass);
+  }
+
+  public String getDisplayName() {
+    return myName;
+  }
+
+  public Class<L> getListenerClass() {
+    return myListenerClass;
+  }
+}

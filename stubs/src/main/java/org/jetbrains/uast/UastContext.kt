@@ -1,0 +1,7 @@
+// Stand-in for the host program: converts PSI to UAST (an element that already is UAST is given back).
+package org.jetbrains.uast
+
+import com.intellij.psi.PsiElement
+
+fun <T : UElement> PsiElement?.toUElement(expectedClass: Class<out T>): T? =
+    if (expectedClass.isInstance(this)) expectedClass.cast(this) else null
