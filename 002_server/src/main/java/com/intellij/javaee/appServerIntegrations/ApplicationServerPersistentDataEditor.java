@@ -1,0 +1,7 @@
+package com.intellij.javaee.appServerIntegrations;
+
+/**
+ * Edits the settings of one configured application server.
+ */
+public abstract class ApplicationServerPersistentDataEditor<Settings extends ApplicationServerPersistentData> {
+}
