@@ -25,22 +25,21 @@ class JavaeeServerHelperTest {
   @Test
   void findsTheApiJarsInTheServerFolder() throws Exception {
     Path home = myDir.resolve("server-9.0.1");
-    File servlet = jar(home.resolve("lib/servlet-api.jar"), "javax/servlet/Servlet.class");
-    File jsp = jar(home.resolve("lib/jsp/jsp-api.jar"), "javax/servlet/jsp/JspPage.class");
+    File servlet = jar(home.resolve("lib/servlet-api.jar"), "javax/servlet/Servlet.class", "javax/servlet/jsp/JspPage.class");
     File ejb = jar(home.resolve("modules/ejb.jar"), "javax/ejb/EntityBean.class", "javax/ejb/Other.class");
     jar(home.resolve("lib/other.jar"), "org/example/Other.class");
     Files.writeString(home.resolve("lib/broken.jar"), "not a zip");
 
     ApplicationServerInfo info = new JavaeeServerHelper(myIntegration).getApplicationServerInfo(data(home));
-    assertEquals(Set.of(servlet, jsp, ejb), Set.of(info.getDefaultLibraries()));
-    assertEquals(3, info.getDefaultLibraries().length);
+    assertEquals(Set.of(servlet, ejb), Set.of(info.getDefaultLibraries()));
+    assertEquals(2, info.getDefaultLibraries().length);
     assertEquals("Server 9.0.1", info.getDefaultName());
   }
 
   @Test
   void failsWhenAnApiIsMissingOrNoFolderIsSet() throws Exception {
     Path home = myDir.resolve("server");
-    jar(home.resolve("servlet.jar"), "javax/servlet/Servlet.class", "javax/servlet/jsp/JspPage.class");
+    jar(home.resolve("lib/servlet.jar"), "javax/servlet/Servlet.class");
     JavaeeServerHelper helper = new JavaeeServerHelper(myIntegration);
     assertThrows(CantFindApplicationServerJarsException.class, () -> helper.getApplicationServerInfo(data(home)));
     assertThrows(CantFindApplicationServerJarsException.class, () -> helper.getApplicationServerInfo(helper.createPersistentDataEmptyInstance()));
