@@ -18,13 +18,23 @@ public interface PsiElement {
 
   String getText();
 
-  int getTextOffset();
+  default int getTextOffset() {
+    return 0;
+  }
 
-  void delete();
+  default void delete() {
+    throw new UnsupportedOperationException("cannot delete " + this);
+  }
 
-  PsiElement add(PsiElement element);
+  default PsiElement add(PsiElement element) {
+    throw new UnsupportedOperationException("cannot add to " + this);
+  }
 
-  PsiElement addBefore(PsiElement element, PsiElement anchor);
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("cannot add to " + this);
+  }
 
-  PsiElement addAfter(PsiElement element, PsiElement anchor);
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("cannot add to " + this);
+  }
 }

@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiFile extends PsiElement {
+  String getName();
 }

@@ -256,22 +256,22 @@ $equalsHashCodeText
             return """
 package $pack;
 $annotations
-public record $name$parents (
+public record $name (
 $attributesText
-) {}
+)$parents {}
       """.trimIndent()
         }
 
         fun createParentsText(model: PojoBeanModel): String {
             return buildString {
-                if (model.interfaces.isNotEmpty()) {
-                    append(" implements ")
-                    append(model.interfaces.joinToString(", ") { it })
-                }
                 val parentFqn = model.parentFqn
                 if (parentFqn != null) {
                     append(" extends ")
                     append(parentFqn.getName(true))
+                }
+                if (model.interfaces.isNotEmpty()) {
+                    append(" implements ")
+                    append(model.interfaces.joinToString(", ") { it })
                 }
             }
         }
@@ -321,7 +321,7 @@ $attributesText
             // annotation and the component start on separate lines.
             val delimiter = if (inOneRow) " " else "\n "
             val result = "$type ${attr.name}"
-            val annotations = if (!conf.isAnnotationsOnGetter) {
+            val annotations = if (!conf.isAnnotationsOnGetter || conf.isRecord) {
                 attr.annotations.joinToString(delimiter) { createAnnotationText(it) }
             } else {
                 ""
