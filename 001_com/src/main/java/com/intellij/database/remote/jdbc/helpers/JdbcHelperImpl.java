@@ -437,6 +437,14 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
     return update;
   }
 
+  /**
+   * Whether this helper serves the driver and URL before any connection exists; none knows that
+   * here, so JdbcNativeUtil.detect(Driver, String) gives the generic helper.
+   */
+  public boolean detect(@NotNull Driver driver, @Nullable String url) {
+    return false;
+  }
+
   @Nullable
   public abstract JdbcHelperImpl detect(@Nullable Connection connection, @Nullable String className, @Nullable String dbmsVersion) throws Exception;
 

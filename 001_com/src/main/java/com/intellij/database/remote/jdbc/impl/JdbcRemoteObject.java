@@ -1,6 +1,6 @@
 package com.intellij.database.remote.jdbc.impl;
 
-import com.intellij.database.remote.jdbc.JdbcNativeUtil;
+import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
 import com.intellij.execution.rmi.RemoteObject;
 import com.intellij.openapi.util.Getter;
 import com.intellij.util.ArrayUtil;

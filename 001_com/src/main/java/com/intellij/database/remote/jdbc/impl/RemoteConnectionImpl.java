@@ -10,6 +10,9 @@ import com.intellij.database.remote.jdbc.RemoteDatabaseMetaData;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.remote.jdbc.RemoteSavepoint;
 import com.intellij.database.remote.jdbc.RemoteStatement;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
+import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
 import com.intellij.util.ArrayUtil;
 import com.intellij.util.ArrayUtilRt;
 import com.intellij.util.containers.ContainerUtil;
@@ -29,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.dekaf.Exasol;
 import org.jetbrains.dekaf.H2db;
 import org.jetbrains.dekaf.Mssql;
@@ -77,13 +81,24 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
    */
   private final Map<Integer, Savepoint> myIdToSavepoint = ContainerUtil.createConcurrentWeakValueMap();
 
-  protected RemoteConnectionImpl(Connection delegate) {
+  private final JdbcHelper myHelper;
+
+  public RemoteConnectionImpl(Connection delegate, @Nullable JdbcHelper helper) {
     myDelegate = delegate;
+    myHelper = helper != null ? helper : JdbcNativeUtil.detect(delegate);
   }
 
-  public static RemoteConnectionImpl wrap(Connection delegate) {
+  public static RemoteConnectionImpl wrap(Connection delegate, @Nullable JdbcHelper helper) {
     // A null connection gives a null wrapper rather than an exception.
-    return delegate == null ? null : new RemoteConnectionImpl(delegate);
+    return delegate == null ? null : new RemoteConnectionImpl(delegate, helper);
+  }
+
+  public String getDetectedDbmsName() {
+    return ((JdbcHelperImpl)myHelper).getDbmsName();
+  }
+
+  public String getDetectedDbmsVersion() {
+    return ((JdbcHelperImpl)myHelper).getVersion();
   }
 
   public RemoteFacade jpdaFacade(final String rdbms) throws RemoteException {
@@ -137,7 +152,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
       };
     }
 
-    return (RemoteFacade)export(new RemoteFacadeImpl(delegate));
+    return (RemoteFacade)export(new RemoteFacadeImpl(delegate, myHelper));
   }
 
   public void cancelAll() throws RemoteException {
@@ -304,7 +319,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteDatabaseMetaData getMetaData() throws RemoteException, SQLException {
     try {
-      return (RemoteDatabaseMetaData)export(RemoteDatabaseMetaDataImpl.wrap(myDelegate.getMetaData()));
+      return (RemoteDatabaseMetaData)export(RemoteDatabaseMetaDataImpl.wrap(myDelegate.getMetaData(), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -313,7 +328,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteStatement createStatement(int arg0, int arg1, int arg2) throws RemoteException, SQLException {
     try {
-      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement(arg0, arg1, arg2)));
+      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement(arg0, arg1, arg2), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -322,7 +337,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteStatement createStatement(int arg0, int arg1) throws RemoteException, SQLException {
     try {
-      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement(arg0, arg1)));
+      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement(arg0, arg1), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -331,7 +346,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteStatement createStatement() throws RemoteException, SQLException {
     try {
-      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement()));
+      return (RemoteStatement)export(RemoteStatementImpl.wrap(myDelegate.createStatement(), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -405,7 +420,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteCallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws RemoteException, SQLException {
     try {
-      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0, arg1, arg2, arg3)));
+      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0, arg1, arg2, arg3), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -414,7 +429,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteCallableStatement prepareCall(String arg0, int arg1, int arg2) throws RemoteException, SQLException {
     try {
-      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0, arg1, arg2)));
+      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0, arg1, arg2), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -423,7 +438,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteCallableStatement prepareCall(String arg0) throws RemoteException, SQLException {
     try {
-      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0)));
+      return (RemoteCallableStatement)export(RemoteCallableStatementImpl.wrap(myDelegate.prepareCall(arg0), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -432,7 +447,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0, int arg1) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -441,7 +456,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0, int[] arg1) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -450,7 +465,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -459,7 +474,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1, arg2, arg3)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1, arg2, arg3), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -468,7 +483,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1, arg2)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1, arg2), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -477,7 +492,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemotePreparedStatement prepareStatement(String arg0, String[] arg1) throws RemoteException, SQLException {
     try {
-      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1)));
+      return (RemotePreparedStatement)export(RemotePreparedStatementImpl.wrap(myDelegate.prepareStatement(arg0, arg1), myHelper));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -508,10 +523,10 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
     // The configuration's useSavepoints flag picks the implementation. Both receive the raw
     // connection, not this wrapper.
     if (configuration.useSavepoints) {
-      impl = new DefaultBatchPreparedStatement(configuration, delegate, oneLineDelegate, myDelegate);
+      impl = new DefaultBatchPreparedStatement(configuration, delegate, oneLineDelegate, myDelegate, myHelper);
     }
     else {
-      impl = new CommitOnExecuteStatement(configuration, delegate, oneLineDelegate, myDelegate);
+      impl = new CommitOnExecuteStatement(configuration, delegate, oneLineDelegate, myDelegate, myHelper);
     }
     return impl;
   }

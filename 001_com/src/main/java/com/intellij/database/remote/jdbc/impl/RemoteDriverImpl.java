@@ -8,6 +8,7 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Couple;
 import com.intellij.util.containers.ContainerUtilRt;
 
+import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -15,6 +16,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.jetbrains.annotations.NotNull;
@@ -47,7 +49,7 @@ public class RemoteDriverImpl extends JdbcRemoteObject implements RemoteDriver {
   }
 
   @Override
-  public RemoteConnection connect(String url, Properties info) throws RemoteException, SQLException {
+  public RemoteConnection connect(String url, Properties info, @NotNull Map<String, Serializable> enabledClasses) throws RemoteException, SQLException {
     try {
       // Known invalid property values are rewritten before the driver sees them, and this can
       // change the caller's info object.

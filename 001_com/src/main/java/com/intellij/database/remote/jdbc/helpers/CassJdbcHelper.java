@@ -17,12 +17,12 @@ import org.jetbrains.dekaf.jdbc.CassandraExceptionRecognizer;
 import org.jetbrains.dekaf.jdbc.CassandraIntermediateFacade;
 import org.jetbrains.dekaf.jdbc.JdbcIntermediateFacade;
 
-public class CassandraJdbcHelper extends JdbcHelper {
-  public CassandraJdbcHelper(@Nullable String version, @Nullable Connection cnn) {
+public class CassJdbcHelper extends JdbcHelperImpl {
+  public CassJdbcHelper(@Nullable String version, @Nullable Connection cnn) {
     super(Cassandra.RDBMS, version, cnn);
   }
 
-  public CassandraJdbcHelper() {
+  public CassJdbcHelper() {
     this(null, null);
   }
 
@@ -53,7 +53,7 @@ public class CassandraJdbcHelper extends JdbcHelper {
     return false;
   }
 
-  static @Nullable JdbcHelper detect(@NotNull Connection cnn, @Nullable String dbmsName) throws Exception {
+  public @Nullable JdbcHelperImpl detect(@Nullable Connection cnn, @Nullable String dbmsName, @Nullable String dbmsVersion) throws Exception {
     // Match is case-insensitive and only needs a word boundary before the name, so product names
     // like "Apache Cassandra" also pass; null hands detection on to the next helper.
     if (!JdbcNativeUtil.detectString(dbmsName, "Cassandra")) return null;
@@ -61,12 +61,12 @@ public class CassandraJdbcHelper extends JdbcHelper {
     return create(cnn);
   }
 
-  private static @NotNull JdbcHelper create(@NotNull Connection cnn) throws Exception {
+  private static @NotNull JdbcHelperImpl create(@NotNull Connection cnn) throws Exception {
     // Any failure here propagates out of the detection chain, so JdbcNativeUtil.detect falls back
     // to a generic helper rather than trying other databases.
     String releaseVersion = JdbcNativeUtil.getString(cnn, "select release_version from system.local");
     JdbcNativeUtil.logInfo("release_version: " + releaseVersion);
-    return new CassandraJdbcHelper(extractVersion(releaseVersion), cnn);
+    return new CassJdbcHelper(extractVersion(releaseVersion), cnn);
   }
 
   @Nullable
@@ -77,7 +77,7 @@ public class CassandraJdbcHelper extends JdbcHelper {
   }
 
   @Override
-  public boolean supportsLike() {
-    return false;
+  public LikeSupport getLikeSupport() {
+    return LikeSupport.NONE;
   }
 }

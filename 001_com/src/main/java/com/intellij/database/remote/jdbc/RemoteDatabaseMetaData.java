@@ -1,0 +1,43 @@
+package com.intellij.database.remote.jdbc;
+
+import com.intellij.execution.rmi.RemoteCastable;
+
+import java.rmi.RemoteException;
+import java.sql.SQLException;
+
+/**
+ * Mirrors java.sql.DatabaseMetaData over RMI: the product, the driver and the catalog queries.
+ */
+public interface RemoteDatabaseMetaData extends RemoteCastable {
+  String getDatabaseProductName() throws RemoteException, SQLException;
+
+  String getDatabaseProductVersion() throws RemoteException, SQLException;
+
+  String getDriverName() throws RemoteException, SQLException;
+
+  String getDriverVersion() throws RemoteException, SQLException;
+
+  String getURL() throws RemoteException, SQLException;
+
+  String getUserName() throws RemoteException, SQLException;
+
+  String getIdentifierQuoteString() throws RemoteException, SQLException;
+
+  boolean supportsSavepoints() throws RemoteException, SQLException;
+
+  RemoteResultSet getCatalogs() throws RemoteException, SQLException;
+
+  RemoteResultSet getSchemas() throws RemoteException, SQLException;
+
+  RemoteResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws RemoteException, SQLException;
+
+  RemoteResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws RemoteException, SQLException;
+
+  RemoteResultSet getPrimaryKeys(String catalog, String schema, String table) throws RemoteException, SQLException;
+
+  RemoteResultSet getImportedKeys(String catalog, String schema, String table) throws RemoteException, SQLException;
+
+  RemoteResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws RemoteException, SQLException;
+
+  RemoteResultSet getTypeInfo() throws RemoteException, SQLException;
+}

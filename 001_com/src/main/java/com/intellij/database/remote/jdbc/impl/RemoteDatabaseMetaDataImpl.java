@@ -1,0 +1,114 @@
+package com.intellij.database.remote.jdbc.impl;
+
+import com.intellij.database.remote.jdbc.RemoteDatabaseMetaData;
+import com.intellij.database.remote.jdbc.RemoteResultSet;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
+
+import java.rmi.RemoteException;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * RMI-side wrapper of DatabaseMetaData; result sets are exported with the same helper.
+ */
+public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObjectWithHelper<DatabaseMetaData> implements RemoteDatabaseMetaData {
+  protected RemoteDatabaseMetaDataImpl(@NotNull DatabaseMetaData delegate, @NotNull JdbcHelper helper) {
+    super(delegate, helper);
+  }
+
+  public static RemoteDatabaseMetaDataImpl wrap(DatabaseMetaData delegate, JdbcHelper helper) {
+    return delegate == null ? null : new RemoteDatabaseMetaDataImpl(delegate, helper);
+  }
+
+  @Override
+  public String getCastToClassName() {
+    return DatabaseMetaData.class.getName();
+  }
+
+  private RemoteResultSet rs(Call<DatabaseMetaData, ResultSet> call) throws RemoteException, SQLException {
+    return call(d -> export(RemoteResultSetImpl.wrap(call.call(d), myHelper)));
+  }
+
+  @Override
+  public String getDatabaseProductName() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getDatabaseProductName);
+  }
+
+  @Override
+  public String getDatabaseProductVersion() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getDatabaseProductVersion);
+  }
+
+  @Override
+  public String getDriverName() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getDriverName);
+  }
+
+  @Override
+  public String getDriverVersion() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getDriverVersion);
+  }
+
+  @Override
+  public String getURL() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getURL);
+  }
+
+  @Override
+  public String getUserName() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getUserName);
+  }
+
+  @Override
+  public String getIdentifierQuoteString() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getIdentifierQuoteString);
+  }
+
+  @Override
+  public boolean supportsSavepoints() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::supportsSavepoints);
+  }
+
+  @Override
+  public RemoteResultSet getCatalogs() throws RemoteException, SQLException {
+    return rs(DatabaseMetaData::getCatalogs);
+  }
+
+  @Override
+  public RemoteResultSet getSchemas() throws RemoteException, SQLException {
+    return rs(DatabaseMetaData::getSchemas);
+  }
+
+  @Override
+  public RemoteResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws RemoteException, SQLException {
+    return rs(d -> d.getTables(catalog, schemaPattern, tableNamePattern, types));
+  }
+
+  @Override
+  public RemoteResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern));
+  }
+
+  @Override
+  public RemoteResultSet getPrimaryKeys(String catalog, String schema, String table) throws RemoteException, SQLException {
+    return rs(d -> d.getPrimaryKeys(catalog, schema, table));
+  }
+
+  @Override
+  public RemoteResultSet getImportedKeys(String catalog, String schema, String table) throws RemoteException, SQLException {
+    return rs(d -> d.getImportedKeys(catalog, schema, table));
+  }
+
+  @Override
+  public RemoteResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws RemoteException, SQLException {
+    return rs(d -> d.getIndexInfo(catalog, schema, table, unique, approximate));
+  }
+
+  @Override
+  public RemoteResultSet getTypeInfo() throws RemoteException, SQLException {
+    return rs(DatabaseMetaData::getTypeInfo);
+  }
+}

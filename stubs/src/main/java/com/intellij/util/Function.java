@@ -1,0 +1,6 @@
+// Stand-in for the host program: a function of one argument.
+package com.intellij.util;
+
+public interface Function<Param, Result> {
+  Result fun(Param param);
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host program: collection helpers.
+package com.intellij.util.containers;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class ContainerUtil extends ContainerUtilRt {
+  @SafeVarargs
+  public static <T> T[] ar(T... elements) {
+    return elements;
+  }
+
+  /** Values are held weakly: an entry goes once nothing else holds its value. */
+  public static <K, V> Map<K, V> createConcurrentWeakValueMap() {
+    return Collections.synchronizedMap(new WeakValueMap<>());
+  }
+
+  private static class WeakValueMap<K, V> extends java.util.AbstractMap<K, V> {
+    private final Map<K, java.lang.ref.WeakReference<V>> myMap = new java.util.HashMap<>();
+
+    @Override
+    public V put(K key, V value) {
+      java.lang.ref.WeakReference<V> old = myMap.put(key, new java.lang.ref.WeakReference<>(value));
+      return old == null ? null : old.get();
+    }
+
+    @Override
+    public V get(Object key) {
+      java.lang.ref.WeakReference<V> ref = myMap.get(key);
+      return ref == null ? null : ref.get();
+    }
+
+    @Override
+    public java.util.Set<Entry<K, V>> entrySet() {
+      Map<K, V> copy = new java.util.HashMap<>();
+      for (Entry<K, java.lang.ref.WeakReference<V>> e : myMap.entrySet()) {
+        V v = e.getValue().get();
+        if (v != null) copy.put(e.getKey(), v);
+      }
+      return copy.entrySet();
+    }
+  }
+}

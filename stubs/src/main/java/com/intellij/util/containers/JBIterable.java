@@ -1,0 +1,39 @@
+// Stand-in for the host program: a fluent iterable.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class JBIterable<E> implements Iterable<E> {
+  private final Iterable<? extends E> myIterable;
+
+  private JBIterable(Iterable<? extends E> iterable) {
+    myIterable = iterable;
+  }
+
+  public static <E> JBIterable<E> from(Iterable<? extends E> iterable) {
+    return new JBIterable<>(iterable == null ? new ArrayList<E>() : iterable);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> JBIterable<T> filter(Class<T> type) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (type.isInstance(e)) result.add((T)e);
+    }
+    return new JBIterable<>(result);
+  }
+
+  public List<E> toList() {
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) result.add(e);
+    return result;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public Iterator<E> iterator() {
+    return (Iterator<E>)myIterable.iterator();
+  }
+}
