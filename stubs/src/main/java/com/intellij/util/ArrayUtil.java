@@ -1,9 +1,12 @@
 // Stand-in for the host program: array helpers.
 package com.intellij.util;
 
+import java.io.File;
 import java.util.Objects;
 
 public class ArrayUtil extends ArrayUtilRt {
+  public static final File[] EMPTY_FILE_ARRAY = new File[0];
+
   @SafeVarargs
   public static <T> boolean contains(T o, T... array) {
     for (T t : array) {
