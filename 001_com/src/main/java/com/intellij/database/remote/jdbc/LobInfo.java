@@ -79,7 +79,7 @@ public abstract class LobInfo implements Serializable {
     return new ClobInfo(s.length(), maxLength < 0 || s.length() <= maxLength ? s : s.substring(0, maxLength));
   }
 
-  public static BlobInfo fromByteArray(byte @NotNull [] bytes, int maxLength) {
+  public static BlobInfo fromByteArray(@NotNull byte[] bytes, int maxLength) {
     return new BlobInfo(bytes.length, maxLength < 0 || bytes.length <= maxLength ? bytes : java.util.Arrays.copyOf(bytes, maxLength));
   }
 

@@ -181,7 +181,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
       setTime(statement, idx, time);
     }
     else {
-      statement.setDate(idx, JdbcNativeUtil.createSqlDate((java.sql.Date)value));
+      statement.setDate(idx, JdbcNativeUtil.createSqlDate((Date)value));
     }
   }
 

@@ -14,14 +14,14 @@ public class BitString implements Serializable {
     myBits = bits;
   }
 
-  public static BitString of(byte @NotNull [] bytes) {
+  public static BitString of(@NotNull byte[] bytes) {
     return of(bytes, bytes.length * 8L);
   }
 
   /**
    * The last length bits of the bytes, read big-endian.
    */
-  public static BitString of(byte @NotNull [] bytes, long length) {
+  public static BitString of(@NotNull byte[] bytes, long length) {
     StringBuilder sb = new StringBuilder();
     for (long i = bytes.length * 8L - length; i < bytes.length * 8L; i++) {
       sb.append(i >= 0 && (bytes[(int)(i / 8)] & (0x80 >> (i % 8))) != 0 ? '1' : '0');

@@ -29,7 +29,7 @@ public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObjectWithHelper<Datab
   }
 
   private RemoteResultSet rs(Call<DatabaseMetaData, ResultSet> call) throws RemoteException, SQLException {
-    return call(d -> export(RemoteResultSetImpl.wrap(call.call(d), myHelper)));
+    return call(d -> export((RemoteResultSet)RemoteResultSetImpl.wrap(call.call(d), myHelper)));
   }
 
   @Override

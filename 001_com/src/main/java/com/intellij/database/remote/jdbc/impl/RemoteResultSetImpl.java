@@ -74,7 +74,7 @@ public class RemoteResultSetImpl extends JdbcRemoteObjectWithHelper<ResultSet> i
 
   @Override
   public RemoteResultSetMetaData getMetaData() throws RemoteException, SQLException {
-    return call(d -> export(RemoteResultSetMetaDataImpl.wrap(d.getMetaData(), myHelper)));
+    return call(d -> export((RemoteResultSetMetaData)RemoteResultSetMetaDataImpl.wrap(d.getMetaData(), myHelper)));
   }
 
   @Override
