@@ -2,7 +2,16 @@
 package com.intellij.util;
 
 import java.io.File;
+import java.util.Objects;
 
-public final class ArrayUtil {
+public class ArrayUtil extends ArrayUtilRt {
   public static final File[] EMPTY_FILE_ARRAY = new File[0];
+
+  @SafeVarargs
+  public static <T> boolean contains(T o, T... array) {
+    for (T t : array) {
+      if (Objects.equals(o, t)) return true;
+    }
+    return false;
+  }
 }

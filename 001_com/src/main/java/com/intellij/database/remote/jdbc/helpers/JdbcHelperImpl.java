@@ -181,7 +181,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
       setTime(statement, idx, time);
     }
     else {
-      statement.setDate(idx, JdbcNativeUtil.createSqlDate((java.sql.Date)value));
+      statement.setDate(idx, JdbcNativeUtil.createSqlDate((Date)value));
     }
   }
 
@@ -435,6 +435,14 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
 
   public int fixUpdateCount(int update) {
     return update;
+  }
+
+  /**
+   * Whether this helper serves the driver and URL before any connection exists; none knows that
+   * here, so JdbcNativeUtil.detect(Driver, String) gives the generic helper.
+   */
+  public boolean detect(@NotNull Driver driver, @Nullable String url) {
+    return false;
   }
 
   @Nullable
