@@ -1,0 +1,112 @@
+package com.intellij.database.remote.jdbc.helpers;
+
+import com.intellij.database.remote.jdbc.ColumnInfo;
+import com.intellij.database.remote.jdbc.JdbcInjection;
+import com.intellij.database.remote.jdbc.LobInfo;
+import com.intellij.database.remote.jdbc.RemoteResultSet;
+import com.intellij.database.remote.jdbc.impl.JdbcRemoteObject;
+import com.intellij.database.remote.jdbc.impl.RemotePreparedStatementImpl;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class JdbcHelpersTest {
+  @Test
+  void detectsLiveInProcessDatabases() throws Exception {
+    Object[][] cases = {
+      {"jdbc:h2:mem:detect", H2JdbcHelper.class},
+      {"jdbc:derby:memory:detect;create=true", DerbyJdbcHelper.class},
+      {"jdbc:hsqldb:mem:detect", HsqlJdbcHelper.class},
+      {"jdbc:sqlite::memory:", SqliteJdbcHelper.class},
+    };
+    for (Object[] c : cases) {
+      try (Connection connection = DriverManager.getConnection((String)c[0])) {
+        JdbcHelperImpl helper = JdbcNativeUtil.detect(connection);
+        assertEquals(c[1], helper.getClass(), (String)c[0]);
+        assertTrue(helper.getVersion() != null && helper.getVersion().matches("\\d+(\\.\\d+)+"), helper.getVersion());
+      }
+    }
+  }
+
+  @Test
+  void detectsByProductNameAndVersion() throws Exception {
+    Object[][] cases = {
+      {"PostgreSQL", "12.4", PgJdbcHelper.class, "12.4"},
+      {"MySQL", "8.0.33", MysqlJdbcHelper.class, "8.0.33"},
+      {"MySQL", "10.11.6-MariaDB-0+deb12u1", MariaJdbcHelper.class, "10.11.6"},
+      {"Oracle", "Oracle Database 19c Release 19.0.0.0.0", OraJdbcHelper.class, "19.0.0.0.0"},
+      {"Microsoft SQL Server", "15.00.2000", MsJdbcHelper.class, "15.00.2000"},
+      {"DB2/LINUXX8664", "SQL11050", Db2LuwJdbcHelper.class, "11.05.0"},
+      {"DB2", "DSN09015", Db2ZosJdbcHelper.class, "9.01.5"},
+      {"Adaptive Server Enterprise", "Adaptive Server Enterprise/16.0.3.2/EBF", AseJdbcHelper.class, "16.0.3.2"},
+      {"Apache Derby", "10.16.1.1 - (1896088)", DerbyJdbcHelper.class, "10.16.1.1"},
+      {"NoSuchBase", "1.2", GenericJdbcHelper.class, "1.2"},
+    };
+    for (Object[] c : cases) {
+      JdbcHelperImpl helper = JdbcNativeUtil.detect((String)c[0], (String)c[1]);
+      assertEquals(c[2], helper.getClass(), (String)c[0]);
+      assertEquals(c[3], helper.getVersion(), (String)c[0]);
+    }
+  }
+
+  @Test
+  void parsesVersions() {
+    assertEquals("10beta2", new PgJdbcHelper().parseVersion("PostgreSQL 10beta2"));
+    assertEquals("2.1.3", new CRoachJdbcHelper().parseVersion("CockroachDB CCL v2.1.3 (x86_64)"));
+    assertEquals("6.1.0", new GPlumJdbcHelper().parseVersion("PostgreSQL 9.4.24 (Greenplum Database 6.1.0 build)"));
+    assertNull(new DerbyJdbcHelper().parseVersion("12"), "a bare number is no version");
+    assertNull(new H2JdbcHelper().parseVersion(null));
+  }
+
+  @Test
+  void escapesLikePatternsAndAdjustsTypes() {
+    assertEquals("50#%#_off##", new H2JdbcHelper().escapeSqlRegex("50%_off#", true));
+    assertEquals("50%_off", new H2JdbcHelper().escapeSqlRegex("50%_off", false));
+    assertEquals("50%_off", new CassJdbcHelper().escapeSqlRegex("50%_off", true), "no LIKE, no escaping");
+
+    JdbcHelper.Type type = new JdbcHelper.Type();
+    type.typeName = "CHAR () FOR BIT DATA";
+    type.length = 10;
+    new DerbyJdbcHelper().adjustType(type);
+    assertEquals("CHAR", type.typeName);
+    assertEquals("FOR BIT DATA", type.typeSuffix);
+    type.typeName = "INTEGER";
+    new DerbyJdbcHelper().adjustType(type);
+    assertEquals(-1, type.length);
+  }
+
+  @Test
+  void bindsParametersAndReadsRowsForTransport() throws Exception {
+    try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:bind")) {
+      JdbcHelperImpl helper = JdbcNativeUtil.detect(connection);
+      try (Statement st = connection.createStatement()) {
+        st.execute("create table t(d date, s varchar(10), n int)");
+      }
+      PreparedStatement insert = connection.prepareStatement("insert into t values (?, ?, ?)");
+      RemotePreparedStatementImpl<PreparedStatement> remote = RemotePreparedStatementImpl.wrap(insert, helper);
+      helper.setStatementParameter(remote, new JdbcInjection.DateInjection(java.sql.Date.valueOf("2021-03-04")),
+                                   new ColumnInfo("java.sql.Date", "DATE", Types.DATE, 1), false, 1);
+      helper.setStatementParameter(remote, "a%b", new ColumnInfo("java.lang.String", "VARCHAR", Types.VARCHAR, 2), true, 2);
+      helper.setStatementParameter(remote, null, new ColumnInfo("java.lang.Integer", "INTEGER", Types.INTEGER, 3), false, 3);
+      assertEquals(1, insert.executeUpdate());
+
+      try (ResultSet rs = connection.createStatement().executeQuery("select d, s, n from t")) {
+        assertTrue(rs.next());
+        Object[] row = helper.getCurrentRow(new RemoteResultSet.DataRetrievingOptions(1, 2, false), new JdbcRemoteObject(), rs, rs.getMetaData());
+        assertEquals("2021-03-04", String.valueOf(row[0]));
+        LobInfo.ClobInfo text = (LobInfo.ClobInfo)row[1];
+        assertEquals("a#", text.data, "escaped, then cut to the LOB limit");
+        assertTrue(text.isTruncated());
+        assertNull(row[2]);
+      }
+    }
+  }
+}
