@@ -1,11 +1,15 @@
 package com.intellij.database.remote;
 
+import com.intellij.database.remote.dbimport.BatchRecords;
+import com.intellij.database.remote.dbimport.ErrorRecord;
 import com.intellij.database.remote.jdbc.ColumnInfo;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.RemoteDriver;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.remote.jdbc.RemoteResultSet;
 import com.intellij.database.remote.jdbc.RemoteStatement;
+import com.intellij.database.remote.jdbc.impl.RemoteBatchPreparedStatement;
+import com.intellij.database.remote.jdbc.impl.RemoteBatchPreparedStatementImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +93,28 @@ class RemoteJdbcServerTest {
     RemoteResultSet count = statement.executeQuery("select count(*) from person");
     assertTrue(count.next());
     assertEquals(2, count.getInt(1));
+    connection.close();
+  }
+
+  @Test
+  void bulkImportReturnsFailingRowsAsErrorRecords() throws Exception {
+    RemoteConnection connection = connect("import");
+    connection.createStatement().execute("create table imported(id int primary key, name varchar(5))");
+    connection.setAutoCommit(false);
+    List<ColumnInfo> infos = List.of(new ColumnInfo("java.lang.Integer", "INTEGER", Types.INTEGER, 1),
+                                     new ColumnInfo("java.lang.String", "VARCHAR", Types.VARCHAR, 2));
+    String sql = "insert into imported values (?, ?)";
+    RemoteBatchPreparedStatement statement = connection.prepareBatchStatement(
+      new RemoteBatchPreparedStatementImpl.Configuration(sql, sql, null, infos, true, true, true, 1));
+    List<Object[]> rows = List.of(new Object[]{1, "a"}, new Object[]{2, "b"}, new Object[]{1, "again"}, new Object[]{3, "c"});
+    List<ErrorRecord> errors = statement.addBatch(new BatchRecords(rows, 0, rows.size()), sql);
+    statement.close();
+
+    assertEquals(1, errors.size());
+    assertEquals(3, errors.get(0).getLine());
+    assertEquals(3, statement.getInsertedLinesCount());
+    RemoteResultSet rs = connection.createStatement().executeQuery("select id from imported order by id");
+    assertEquals(List.of(1, 2, 3), rs.getObjects(new RemoteResultSet.DataRetrievingOptions(-1, 0, true)).stream().map(r -> r[0]).toList());
     connection.close();
   }
 }
