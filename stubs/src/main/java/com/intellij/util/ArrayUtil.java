@@ -14,4 +14,10 @@ public class ArrayUtil extends ArrayUtilRt {
     }
     return false;
   }
+  @SafeVarargs
+  public static <T> T[] mergeArrays(T[] a1, T... a2) {
+    T[] result = java.util.Arrays.copyOf(a1, a1.length + a2.length);
+    System.arraycopy(a2, 0, result, a1.length, a2.length);
+    return result;
+  }
 }

@@ -41,4 +41,8 @@ public class ContainerUtil extends ContainerUtilRt {
       return copy.entrySet();
     }
   }
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the host program: the file types registered by the plug-in descriptors (`fileType` extensions).
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.ide.plugins.PluginRegistry;
+
+public class FileTypeRegistry {
+  private static final FileTypeRegistry ourInstance = new FileTypeRegistry();
+
+  public static FileTypeRegistry getInstance() {
+    return ourInstance;
+  }
+
+  public FileType[] getRegisteredFileTypes() {
+    return PluginRegistry.getInstance().getExtensions("com.intellij.fileType").toArray(new FileType[0]);
+  }
+}

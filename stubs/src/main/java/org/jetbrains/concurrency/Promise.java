@@ -1,0 +1,24 @@
+// Stand-in for the host program's promises: a result that comes later, over a CompletableFuture.
+package org.jetbrains.concurrency;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class Promise<T> {
+  private final CompletableFuture<T> myFuture;
+
+  public Promise(CompletableFuture<T> future) {
+    myFuture = future;
+  }
+
+  public T blockingGet(int timeout, TimeUnit unit) throws TimeoutException, ExecutionException {
+    try {
+      return myFuture.get(timeout, unit);
+    }
+    catch (InterruptedException e) {
+      throw new ExecutionException(e);
+    }
+  }
+}
