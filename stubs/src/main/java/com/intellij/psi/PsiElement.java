@@ -1,6 +1,7 @@
 // Stand-in for the host program: a node of a parsed file.
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 
 public interface PsiElement {
@@ -36,5 +37,25 @@ public interface PsiElement {
 
   default PsiElement addAfter(PsiElement element, PsiElement anchor) {
     throw new UnsupportedOperationException("cannot add to " + this);
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  default PsiElement[] getChildren() {
+    return new PsiElement[0];
+  }
+
+  default PsiElement getFirstChild() {
+    ASTNode node = getNode();
+    ASTNode first = node == null ? null : node.getFirstChildNode();
+    return first == null ? null : first.getPsi();
+  }
+
+  default PsiFile getContainingFile() {
+    PsiElement e = this;
+    while (e != null && !(e instanceof PsiFile)) e = e.getParent();
+    return (PsiFile)e;
   }
 }

@@ -9,4 +9,21 @@ public class PsiTreeUtil {
     while (e != null && !aClass.isInstance(e)) e = e.getParent();
     return aClass.cast(e);
   }
+
+  /** The first descendant, in tree order, that is an instance of one of the classes; null when none is. */
+  @SafeVarargs
+  public static <T extends PsiElement> T findChildOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement child : element.getChildren()) {
+      for (Class<? extends T> c : classes) {
+        if (c.isInstance(child)) return c.cast(child);
+      }
+      T found = findChildOfAnyType(child, classes);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
 }

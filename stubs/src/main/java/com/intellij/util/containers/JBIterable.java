@@ -36,4 +36,17 @@ public class JBIterable<E> implements Iterable<E> {
   public Iterator<E> iterator() {
     return (Iterator<E>)myIterable.iterator();
   }
+
+  public JBIterable<E> filter(com.intellij.openapi.util.Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (condition.value(e)) result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
+
+  public E first() {
+    Iterator<? extends E> it = myIterable.iterator();
+    return it.hasNext() ? it.next() : null;
+  }
 }

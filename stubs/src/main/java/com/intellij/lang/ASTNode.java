@@ -1,0 +1,23 @@
+// Stand-in for the host program: a node of the syntax tree under a PSI element.
+package com.intellij.lang;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public interface ASTNode {
+  IElementType getElementType();
+
+  String getText();
+
+  ASTNode getTreeParent();
+
+  ASTNode getFirstChildNode();
+
+  ASTNode getLastChildNode();
+
+  ASTNode getTreeNext();
+
+  ASTNode getTreePrev();
+
+  PsiElement getPsi();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host program: the name of a colour in a colour scheme.
+package com.intellij.openapi.editor.colors;
+
+public final class TextAttributesKey {
+  private final String myName;
+
+  private TextAttributesKey(String name) {
+    myName = name;
+  }
+
+  public static TextAttributesKey createTextAttributesKey(String name) {
+    return new TextAttributesKey(name);
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}

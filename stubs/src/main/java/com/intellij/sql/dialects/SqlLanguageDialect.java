@@ -1,0 +1,10 @@
+// Stand-in for the SQL dialects (product subsystem): an SQL dialect, a language of its own.
+package com.intellij.sql.dialects;
+
+import com.intellij.lang.Language;
+
+public abstract class SqlLanguageDialect extends Language {
+  protected SqlLanguageDialect(String id) {
+    super(id);
+  }
+}
