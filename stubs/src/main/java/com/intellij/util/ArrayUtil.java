@@ -20,4 +20,7 @@ public class ArrayUtil extends ArrayUtilRt {
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }
+  public static String[] toStringArray(java.util.Collection<String> collection) {
+    return collection.toArray(new String[0]);
+  }
 }

@@ -74,4 +74,7 @@ public class LeafPsiElement implements PsiElement, ASTNode {
   public ASTNode getNode() {
     return this;
   }
+  public CharSequence getChars() {
+    return myText;
+  }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host program's JSON support: a node of a parsed JSON file.
+package com.intellij.json.psi;
+
+public interface JsonArray extends JsonContainer {
+  java.util.List<JsonValue> getValueList();
+}

@@ -1,0 +1,47 @@
+// Stand-in for the host program: a range of offsets in a text.
+package com.intellij.openapi.util;
+
+public class TextRange {
+  private final int myStartOffset;
+  private final int myEndOffset;
+
+  public TextRange(int startOffset, int endOffset) {
+    myStartOffset = startOffset;
+    myEndOffset = endOffset;
+  }
+
+  public static TextRange create(int startOffset, int endOffset) {
+    return new TextRange(startOffset, endOffset);
+  }
+
+  public int getStartOffset() {
+    return myStartOffset;
+  }
+
+  public int getEndOffset() {
+    return myEndOffset;
+  }
+
+  public int getLength() {
+    return myEndOffset - myStartOffset;
+  }
+
+  public String substring(String text) {
+    return text.substring(myStartOffset, myEndOffset);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange r && r.myStartOffset == myStartOffset && r.myEndOffset == myEndOffset;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * myStartOffset + myEndOffset;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + myStartOffset + "," + myEndOffset + ")";
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host program: a condition an object is matched against.
+package com.intellij.patterns;
+
+import com.intellij.util.ProcessingContext;
+
+public interface ElementPattern<T> {
+  boolean accepts(Object o, ProcessingContext context);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host program: helpers for character sequences.
+package com.intellij.util.text;
+
+public final class CharArrayUtil {
+  public static boolean regionMatches(CharSequence buffer, int offset, CharSequence s) {
+    if (offset < 0 || offset + s.length() > buffer.length()) return false;
+    for (int i = 0; i < s.length(); i++) {
+      if (buffer.charAt(offset + i) != s.charAt(i)) return false;
+    }
+    return true;
+  }
+}
