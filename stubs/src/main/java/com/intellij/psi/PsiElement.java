@@ -58,4 +58,23 @@ public interface PsiElement {
     while (e != null && !(e instanceof PsiFile)) e = e.getParent();
     return (PsiFile)e;
   }
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode last = node == null ? null : node.getLastChildNode();
+    return last == null ? null : last.getPsi();
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException("cannot replace " + this);
+  }
+
+  default PsiReference getReference() {
+    return null;
+  }
 }

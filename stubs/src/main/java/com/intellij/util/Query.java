@@ -9,4 +9,10 @@ public interface Query<T> {
   default Iterable<T> asIterable() {
     return findAll();
   }
+  default boolean forEach(Processor<? super T> consumer) {
+    for (T t : findAll()) {
+      if (!consumer.process(t)) return false;
+    }
+    return true;
+  }
 }

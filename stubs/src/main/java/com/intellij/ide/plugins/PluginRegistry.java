@@ -110,6 +110,9 @@ public final class PluginRegistry {
     for (String attribute : CLASS_ATTRIBUTES) {
       if (e.hasAttribute(attribute)) return e.getAttribute(attribute);
     }
+    for (Element child : children(e)) {
+      if (child.getTagName().equals("className")) return child.getTextContent().trim(); // <intentionAction><className>
+    }
     return "";
   }
 

@@ -4,7 +4,7 @@ package com.intellij.psi.search;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope moduleScope(Module module) {
     return new GlobalSearchScope();
   }
@@ -23,5 +23,8 @@ public class GlobalSearchScope {
 
   public static GlobalSearchScope everythingScope(Project project) {
     return new GlobalSearchScope();
+  }
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    return scope;
   }
 }

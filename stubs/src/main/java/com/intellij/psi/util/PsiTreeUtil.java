@@ -3,6 +3,8 @@ package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
 
+import java.util.List;
+
 public class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     PsiElement e = element == null || !strict ? element : element.getParent();
@@ -25,5 +27,20 @@ public class PsiTreeUtil {
 
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
+  }
+  public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<? extends T> aClass) {
+    List<T> result = new java.util.ArrayList<>();
+    if (element != null) {
+      for (PsiElement child : element.getChildren()) {
+        if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      }
+    }
+    return result;
+  }
+  public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
+    for (PsiElement e = strict && element != null ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (e == ancestor) return true;
+    }
+    return false;
   }
 }

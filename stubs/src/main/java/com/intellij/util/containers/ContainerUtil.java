@@ -1,7 +1,9 @@
 // Stand-in for the host program: collection helpers.
 package com.intellij.util.containers;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -44,5 +46,21 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
+  public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    return map2List(collection, mapper);
+  }
+
+  public static <T> List<T> newSmartList() {
+    return new java.util.ArrayList<>();
+  }
+  @SafeVarargs
+  public static <T> void addAll(Collection<? super T> collection, T... elements) {
+    Collections.addAll(collection, elements);
+  }
+
+  @SafeVarargs
+  public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
   }
 }

@@ -86,7 +86,7 @@ public abstract class JSQuoteUnquotePropertiesIntentionBase extends JavaScriptIn
   protected static Collection<JSProperty> collectLiteralProperties(JSObjectLiteralExpression element) {
     // The literal's own properties come first, then those of every object literal found while
     // traversing it, so nested literals are included.
-    final List<JSProperty> allProps = ContainerUtil.newArrayList(element.getProperties());
+    final List<JSProperty> allProps = ContainerUtil.newArrayList(); // the traversal below starts at the literal itself
     SyntaxTraverser.psiTraverser(element)
       .filter(JSObjectLiteralExpression.class)
       .forEach(l -> {

@@ -104,4 +104,16 @@ public class CompositePsiElement implements PsiElement, ASTNode {
     for (ASTNode child : myChildren) sb.append(child.getText());
     return sb.toString();
   }
+  /** Puts the new node in the old one's place among this node's children. */
+  public void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    myChildren.set(myChildren.indexOf(oldChild), newChild);
+    if (newChild instanceof CompositePsiElement c) c.myParent = this;
+    else if (newChild instanceof LeafPsiElement l) l.setTreeParent(this);
+  }
+
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    ((CompositePsiElement)myParent).replaceChild(this, newElement.getNode());
+    return newElement;
+  }
 }

@@ -77,4 +77,9 @@ public class LeafPsiElement implements PsiElement, ASTNode {
   public CharSequence getChars() {
     return myText;
   }
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    ((CompositePsiElement)myParent).replaceChild(this, newElement.getNode());
+    return newElement;
+  }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.lang.javascript.dialects.JSLanguageFeature;
+
+public final class DialectDetector {
+  /** The dialect of the file the element is in; the JavaScript parser is not part of this build, so none is known. */
+  public static JSLanguageDialect languageDialectOfElement(PsiElement element) {
+    return null;
+  }
+
+  /** Whether the element's dialect has the feature; no dialect is known here. */
+  public static boolean hasFeature(PsiElement element, JSLanguageFeature feature) {
+    return languageDialectOfElement(element) != null;
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.formatter;
+
+import com.intellij.psi.PsiElement;
+
+public class JSCodeStyleSettings {
+  /** The statement end the code style asks for: a semicolon. */
+  public static String getSemicolon(PsiElement context) {
+    return ";";
+  }
+}

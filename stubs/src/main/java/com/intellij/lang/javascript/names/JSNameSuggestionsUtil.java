@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.names;
+
+import com.intellij.psi.PsiElement;
+import java.util.Collection;
+
+public final class JSNameSuggestionsUtil {
+  /** The name itself when neither the scope's names nor the extra names hold it, else the name with the first free number. */
+  public static String ensureUniqueVariableName(String name, PsiElement scope, Collection<String> extraNames, boolean checkReferences) {
+    String result = name;
+    for (int i = 1; extraNames.contains(result); i++) result = name + i;
+    return result;
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi;
+
+public enum JSLiteralExpressionKind {
+  STRING, NUMERIC, INTEGER, BOOLEAN, NULL, REGEXP, UNDEFINED;
+
+  public boolean isNumeric() {
+    return this == NUMERIC || this == INTEGER;
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi;
+
+public interface JSNewExpression extends JSCallExpression {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSStatementsRange extends PsiElement {
+
+}

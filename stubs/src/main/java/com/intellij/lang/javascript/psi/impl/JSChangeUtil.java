@@ -1,0 +1,25 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.lang.javascript.JSLanguageDialect;
+import com.intellij.lang.javascript.psi.JSProperty;
+
+public final class JSChangeUtil {
+  public static PsiElement createTokenElement(PsiElement context, IElementType type, String text) {
+    return new LeafPsiElement(type, text);
+  }
+
+  /** PSI made from text needs the JavaScript parser, which is not part of this build. */
+  public static PsiElement createObjectLiteralPropertyFromText(String text, JSProperty context) {
+    return null;
+  }
+
+  public static ASTNode createStatementFromText(Project project, String text, JSLanguageDialect dialect, boolean ignoreErrors) {
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.util.Processor;
+
+public final class JSInheritanceUtil {
+  /** Gives the processor the super(...) calls in the class; without the JavaScript parser none are found. */
+  public static boolean processSuperCallsIn(JSClass jsClass, Processor<? super PsiElement> processor) {
+    return true;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+
+public final class JSUtils {
+  public static JSClass getMemberContainingClass(PsiElement member) {
+    return PsiTreeUtil.getParentOfType(member, JSClass.class, true);
+  }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host program: DESC.
+package com.intellij.psi.search.searches;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.SearchRequestCollector;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.PairProcessor;
+
+public class ReferencesSearch {
+  public static class SearchParameters {
+    private final PsiElement myElementToSearch;
+    private final SearchScope myScope;
+    private final boolean myIgnoreAccessScope;
+    private final SearchRequestCollector myOptimizer = new SearchRequestCollector();
+
+    public SearchParameters(PsiElement elementToSearch, SearchScope scope, boolean ignoreAccessScope) {
+      myElementToSearch = elementToSearch;
+      myScope = scope;
+      myIgnoreAccessScope = ignoreAccessScope;
+    }
+
+    public PsiElement getElementToSearch() {
+      return myElementToSearch;
+    }
+
+    public SearchScope getEffectiveSearchScope() {
+      return myScope;
+    }
+
+    public Project getProject() {
+      return myElementToSearch.getProject();
+    }
+
+    public SearchRequestCollector getOptimizer() {
+      return myOptimizer;
+    }
+
+    public boolean isIgnoreAccessScope() {
+      return myIgnoreAccessScope;
+    }
+  }
+
+  /** Finds the references to the element with the text search that is not part of this build: none are found. */
+  public static void searchOptimized(PsiElement element, SearchScope scope, boolean ignoreAccessScope, SearchRequestCollector collector,
+                                     boolean inReadAction, PairProcessor<? super PsiReference, ? super SearchRequestCollector> processor) {
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host program: DESC.
+package com.intellij.psi.util;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public final class PsiUtilCore {
+  public static IElementType getElementType(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node == null ? null : node.getElementType();
+  }
+}
