@@ -96,11 +96,7 @@ public class RemoteResultSetImpl extends JdbcRemoteObjectWithHelper<ResultSet> i
 
   @Override
   public List<SQLWarning> getAllWarnings() throws RemoteException, SQLException {
-    return call(d -> {
-      List<SQLWarning> warnings = getAllWarnings(d.getWarnings());
-      d.clearWarnings();
-      return warnings;
-    });
+    return takeAllWarnings(ResultSet::getWarnings, ResultSet::clearWarnings);
   }
 
   @Override

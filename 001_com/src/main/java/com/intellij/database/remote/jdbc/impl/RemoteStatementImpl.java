@@ -103,16 +103,9 @@ public class RemoteStatementImpl<T extends Statement> extends JdbcRemoteObjectWi
     return call(d -> wrapSqlWarning(d.getWarnings()));
   }
 
-  /**
-   * The whole chain is collected, then cleared, so the next call returns only newer warnings.
-   */
   @Override
   public List<SQLWarning> getAllWarnings() throws RemoteException, SQLException {
-    return call(d -> {
-      List<SQLWarning> warnings = getAllWarnings(d.getWarnings());
-      d.clearWarnings();
-      return warnings;
-    });
+    return takeAllWarnings(Statement::getWarnings, Statement::clearWarnings);
   }
 
   @Override
