@@ -18,6 +18,10 @@ public interface PsiElement {
 
   String getText();
 
+  default PsiFile getContainingFile() {
+    return null;
+  }
+
   default int getTextOffset() {
     return 0;
   }

@@ -7,4 +7,8 @@ public interface Module {
   Project getProject();
 
   String getName();
+
+  default boolean isDisposed() {
+    return false;
+  }
 }

@@ -13,6 +13,10 @@ public class GlobalSearchScope {
     return new GlobalSearchScope();
   }
 
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
+    return new GlobalSearchScope();
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope();
   }

@@ -1,0 +1,8 @@
+// Stand-in for the host program: virtual file helpers.
+package com.intellij.openapi.vfs;
+
+public class VfsUtilCore {
+  public static String pathToUrl(String path) {
+    return "file://" + path.replace('\\', '/');
+  }
+}
