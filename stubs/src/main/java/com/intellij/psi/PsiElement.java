@@ -19,10 +19,6 @@ public interface PsiElement {
 
   String getText();
 
-  default PsiFile getContainingFile() {
-    return null;
-  }
-
   default int getTextOffset() {
     return 0;
   }
