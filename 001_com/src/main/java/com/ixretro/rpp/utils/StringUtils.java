@@ -59,6 +59,7 @@ public class StringUtils{
         keywords.add("byte");
         keywords.add("case");
         keywords.add("catch");
+        keywords.add("char");
         keywords.add("class");
         keywords.add("continue");
         keywords.add("const");
@@ -102,6 +103,7 @@ public class StringUtils{
         keywords.add("switch");
         keywords.add("synchronized");
 
+        keywords.add("this");
         keywords.add("throw");
         keywords.add("throws");
         keywords.add("transient");

@@ -1,0 +1,7 @@
+package com.intellij.a.e;
+
+/**
+ * What a message client sends and receives; a message factory builds its message from it.
+ */
+public interface b_2 {
+}
