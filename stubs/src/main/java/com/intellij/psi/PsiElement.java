@@ -77,4 +77,7 @@ public interface PsiElement {
   default PsiReference getReference() {
     return null;
   }
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
+  }
 }

@@ -7,4 +7,23 @@ public interface PsiFile extends PsiElement {
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return null;
   }
+  /** The leaf at the offset of the file's text, or null. */
+  default PsiElement findElementAt(int offset) {
+    PsiElement e = this;
+    int start = 0;
+    while (e.getChildren().length > 0) {
+      PsiElement next = null;
+      for (PsiElement child : e.getChildren()) {
+        int length = child.getText().length();
+        if (offset < start + length) {
+          next = child;
+          break;
+        }
+        start += length;
+      }
+      if (next == null) return null;
+      e = next;
+    }
+    return e == this ? null : e;
+  }
 }

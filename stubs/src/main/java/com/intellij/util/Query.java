@@ -9,10 +9,7 @@ public interface Query<T> {
   default Iterable<T> asIterable() {
     return findAll();
   }
-  default boolean forEach(Processor<? super T> consumer) {
-    for (T t : findAll()) {
-      if (!consumer.process(t)) return false;
-    }
-    return true;
+  default void forEach(java.util.function.Consumer<? super T> consumer) {
+    findAll().forEach(consumer);
   }
 }

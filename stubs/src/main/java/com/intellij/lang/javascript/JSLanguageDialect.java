@@ -4,7 +4,18 @@ package com.intellij.lang.javascript;
 import com.intellij.lang.Language;
 
 public class JSLanguageDialect extends Language {
+  private final DialectOptionHolder myOptionHolder;
+
   protected JSLanguageDialect(String id) {
+    this(id, new DialectOptionHolder(false, false));
+  }
+
+  protected JSLanguageDialect(String id, DialectOptionHolder optionHolder) {
     super(id);
+    myOptionHolder = optionHolder;
+  }
+
+  public DialectOptionHolder getOptionHolder() {
+    return myOptionHolder;
   }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.editor;
 
 public interface Editor {
+  CaretModel getCaretModel();
+
+  Document getDocument();
 }

@@ -43,4 +43,13 @@ public class PsiTreeUtil {
     }
     return false;
   }
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+    }
+    return null;
+  }
 }

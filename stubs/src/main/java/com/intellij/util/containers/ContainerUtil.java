@@ -63,4 +63,19 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
     return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
   }
+  public static <K, V> Map<K, V> newHashMap() {
+    return new java.util.HashMap<>();
+  }
+
+  public static <T> T[] toArray(Collection<? extends T> collection, java.util.function.IntFunction<T[]> factory) {
+    return collection.toArray(factory.apply(collection.size()));
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> collection, com.intellij.openapi.util.Condition<? super T> condition) {
+    List<T> result = new java.util.ArrayList<>();
+    for (T t : collection) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
 }

@@ -9,4 +9,7 @@ public class MessageBus {
     return listenerClass.cast(Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class<?>[]{listenerClass},
                                                      (proxy, method, args) -> null));
   }
+  public MessageBusConnection connect() {
+    return new MessageBusConnection();
+  }
 }

@@ -3,4 +3,5 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSInitializerOwner extends JSElement {
   JSExpression getInitializer();
+  String getName();
 }

@@ -5,4 +5,5 @@ public interface JSLiteralExpression extends JSExpression {
   Object getValue();
 
   JSLiteralExpressionKind getExpressionKind(boolean computeExactNumericKind);
+  boolean isNumericLiteral();
 }

@@ -4,6 +4,10 @@ package com.intellij.lang.javascript.psi;
 public enum JSLiteralExpressionKind {
   STRING, NUMERIC, INTEGER, BOOLEAN, NULL, REGEXP, UNDEFINED;
 
+  public boolean isInteger() {
+    return this == INTEGER;
+  }
+
   public boolean isNumeric() {
     return this == NUMERIC || this == INTEGER;
   }

@@ -3,19 +3,13 @@ package com.intellij.lang.javascript.search;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.util.Query;
 import java.util.Collection;
 import java.util.List;
 
 public final class JSClassSearch {
   /** The classes that extend or implement the class; the JavaScript index is not part of this build, so none are found. */
-  public static Query<JSClass> searchClassInheritors(JSClass jsClass, boolean checkDeep, GlobalSearchScope scope) {
-    return new Query<>() {
-      @Override
-      public Collection<JSClass> findAll() {
-        return List.of();
-      }
-    };
+  public static Collection<JSClass> searchClassInheritors(JSClass jsClass, boolean checkDeep, GlobalSearchScope scope) {
+    return List.of();
   }
 
   public static GlobalSearchScope getUseScope(JSClass jsClass) {

@@ -1,6 +1,8 @@
 // Stand-in for the host program: DESC.
 package com.intellij.psi.search.searches;
 
+import com.intellij.util.Query;
+
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
@@ -45,5 +47,9 @@ public class ReferencesSearch {
   /** Finds the references to the element with the text search that is not part of this build: none are found. */
   public static void searchOptimized(PsiElement element, SearchScope scope, boolean ignoreAccessScope, SearchRequestCollector collector,
                                      boolean inReadAction, PairProcessor<? super PsiReference, ? super SearchRequestCollector> processor) {
+  }
+  /** The references to the element; the text search is not part of this build, so none are found. */
+  public static Query<PsiReference> search(PsiElement element) {
+    return java.util.List::of;
   }
 }

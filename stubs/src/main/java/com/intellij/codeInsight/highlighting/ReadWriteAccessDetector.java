@@ -1,0 +1,10 @@
+// Stand-in for the host program: DESC.
+package com.intellij.codeInsight.highlighting;
+
+import com.intellij.psi.PsiElement;
+
+public abstract class ReadWriteAccessDetector {
+  public enum Access {Read, Write, ReadWrite}
+
+  public abstract Access getExpressionAccess(PsiElement expression);
+}

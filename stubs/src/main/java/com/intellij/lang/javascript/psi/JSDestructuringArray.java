@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.psi;
+
+public interface JSDestructuringArray extends JSDestructuringContainer {
+  JSInitializerOwner[] getElements();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host program: DESC.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+
+public abstract class PsiDocumentManager {
+  private static final PsiDocumentManager ourInstance = new PsiDocumentManager() {
+  };
+
+  /** Documents and PSI are one here (no editor buffers), so committing has nothing to do. */
+  public static PsiDocumentManager getInstance(Project project) {
+    return ourInstance;
+  }
+
+  public void commitDocument(Document document) {
+  }
+}

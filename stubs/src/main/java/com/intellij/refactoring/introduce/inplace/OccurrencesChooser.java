@@ -1,0 +1,26 @@
+// Stand-in for the host program: DESC.
+package com.intellij.refactoring.introduce.inplace;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.util.Pass;
+import com.intellij.openapi.util.TextRange;
+import java.util.List;
+import java.util.Map;
+
+public abstract class OccurrencesChooser<T> {
+  public enum ReplaceChoice {NO, NO_WRITE, ALL}
+
+  private final Editor myEditor;
+
+  protected OccurrencesChooser(Editor editor) {
+    myEditor = editor;
+  }
+
+  protected abstract TextRange getOccurrenceRange(T occurrence);
+
+  /** Asks which occurrences to replace; without a screen all of them are taken when offered, else the first choice. */
+  public void showChooser(Pass<ReplaceChoice> callback, Map<ReplaceChoice, List<T>> occurrencesMap) {
+    if (occurrencesMap.containsKey(ReplaceChoice.ALL)) callback.pass(ReplaceChoice.ALL);
+    else if (!occurrencesMap.isEmpty()) callback.pass(occurrencesMap.keySet().iterator().next());
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host program: DESC.
+package com.intellij.util.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageBusConnection {
+  private final List<Object> myHandlers = new ArrayList<>();
+
+  public <L> void subscribe(Topic<L> topic, L handler) {
+    myHandlers.add(handler);
+  }
+
+  public void disconnect() {
+    myHandlers.clear();
+  }
+}
