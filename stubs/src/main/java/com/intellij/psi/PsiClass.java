@@ -1,7 +1,7 @@
 // Stand-in for the host program: a Java class.
 package com.intellij.psi;
 
-public interface PsiClass extends PsiMember {
+public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
   String getQualifiedName();
 
   boolean isRecord();

@@ -6,4 +6,9 @@ import com.intellij.psi.PsiClass;
 public interface UClass extends UDeclaration, PsiClass {
   @Override
   PsiClass getJavaPsi();
+
+  UMethod[] getMethods();
+
+  @Override
+  UField[] getFields();
 }

@@ -8,4 +8,8 @@ public final class PersistenceCommonUtil {
   public static PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
     return new PersistenceClassRole[0];
   }
+
+  public static PersistenceModelBrowser createSameUnitsModelBrowser(PsiClass psiClass) {
+    return new PersistenceModelBrowser();
+  }
 }

@@ -4,6 +4,12 @@ package com.intellij.psi.util;
 import com.intellij.psi.PsiElement;
 
 public class PsiTreeUtil {
+  public static PsiElement getDeepestFirst(PsiElement element) {
+    PsiElement e = element;
+    while (e.getFirstChild() != null) e = e.getFirstChild();
+    return e;
+  }
+
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     PsiElement e = element == null || !strict ? element : element.getParent();
     while (e != null && !aClass.isInstance(e)) e = e.getParent();

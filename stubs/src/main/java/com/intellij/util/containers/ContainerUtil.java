@@ -11,6 +11,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return elements;
   }
 
+  public static <T> boolean addIfNotNull(java.util.Collection<? super T> result, T element) {
+    return element != null && result.add(element);
+  }
+
   /** Values are held weakly: an entry goes once nothing else holds its value. */
   public static <K, V> Map<K, V> createConcurrentWeakValueMap() {
     return Collections.synchronizedMap(new WeakValueMap<>());
