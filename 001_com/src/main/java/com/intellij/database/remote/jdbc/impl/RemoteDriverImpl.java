@@ -53,7 +53,7 @@ public class RemoteDriverImpl extends JdbcRemoteObject implements RemoteDriver {
     try {
       // Known invalid property values are rewritten before the driver sees them, and this can
       // change the caller's info object.
-      Connection connection = myDelegate.connect(url, replaceInvalidProperties(info));
+      Connection connection = JdbcNativeUtil.detect(myDelegate, url).connect(myDelegate, url, replaceInvalidProperties(info), enabledClasses);
       // A null result is the JDBC signal that this driver does not accept the URL, so it is passed
       // on rather than treated as an error.
       if (connection == null) {
