@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: handles pairs, false stops.
 package com.intellij.util;
 
 public interface PairProcessor<S, T> {
