@@ -13,4 +13,13 @@ public class FileTypeRegistry {
   public FileType[] getRegisteredFileTypes() {
     return PluginRegistry.getInstance().getExtensions("com.intellij.fileType").toArray(new FileType[0]);
   }
+
+  /** The registered or the host's own type whose extension the name has; null when none has it. */
+  public FileType getFileTypeByFileName(String fileName) {
+    String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+    for (FileType type : getRegisteredFileTypes()) {
+      if (extension.equalsIgnoreCase(type.getDefaultExtension())) return type;
+    }
+    return extension.equalsIgnoreCase(StdFileTypes.JAVA.getDefaultExtension()) ? StdFileTypes.JAVA : null;
+  }
 }

@@ -1,10 +1,17 @@
 // Stand-in for the host program: a file of the virtual file system.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+
 public abstract class VirtualFile {
   public abstract String getPath();
 
   public abstract String getName();
+
+  public FileType getFileType() {
+    return FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
+  }
 
   public VirtualFile findFileByRelativePath(String relativePath) {
     return LocalFileSystem.getInstance().refreshAndFindFileByPath(getPath() + "/" + relativePath);
