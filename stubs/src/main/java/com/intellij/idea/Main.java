@@ -24,7 +24,7 @@ public final class Main {
     for (PluginRegistry.Registration r : registry.getRegistrations()) {
       String result = "ok";
       try {
-        Object instance = registry.create(r, r.kind.equals("projectService") ? project : null);
+        Object instance = registry.create(r, project);
         if (r.id.endsWith("StartupActivity")) runActivity(instance, project);
       }
       catch (Throwable t) {

@@ -193,6 +193,17 @@ public final class PluginRegistry {
         return c.newInstance(project);
       }
     }
+    for (Constructor<?> c : cls.getDeclaredConstructors()) {
+      // (Project, services...): each further service is the one its class gives for the project
+      Class<?>[] types = c.getParameterTypes();
+      if (types.length > 1 && types[0] == Project.class && project != null) {
+        Object[] args = new Object[types.length];
+        args[0] = project;
+        for (int i = 1; i < types.length; i++) args[i] = types[i].getMethod("getInstance", Project.class).invoke(null, project);
+        c.setAccessible(true);
+        return c.newInstance(args);
+      }
+    }
     Constructor<?> c = cls.getDeclaredConstructor();
     c.setAccessible(true);
     return c.newInstance();

@@ -12,4 +12,11 @@ public class FileEditorManager {
   public VirtualFile[] getSelectedFiles() {
     return new VirtualFile[0];
   }
+  public FileEditor[] getAllEditors() {
+    return new FileEditor[0];
+  }
+
+  public FileEditor[] getAllEditors(VirtualFile file) {
+    return new FileEditor[0];
+  }
 }

@@ -24,4 +24,10 @@ public class Ref<T> {
     ref.set(value);
     return ref;
   }
+  public Ref() {
+  }
+
+  public Ref(T value) {
+    set(value);
+  }
 }

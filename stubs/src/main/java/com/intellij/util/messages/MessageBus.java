@@ -12,4 +12,9 @@ public class MessageBus {
   public MessageBusConnection connect() {
     return new MessageBusConnection();
   }
+  public MessageBusConnection connect(com.intellij.openapi.Disposable parentDisposable) {
+    MessageBusConnection connection = new MessageBusConnection();
+    com.intellij.openapi.util.Disposer.register(parentDisposable, connection::disconnect);
+    return connection;
+  }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.linter;
+
+import com.intellij.codeInspection.LocalInspectionTool;
+
+public abstract class JSLinterInspection extends LocalInspectionTool {
+
+}

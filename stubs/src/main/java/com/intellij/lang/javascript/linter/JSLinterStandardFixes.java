@@ -1,0 +1,11 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.linter;
+
+public class JSLinterStandardFixes {
+  private JSLinterEditSettingsAction myEditSettingsAction;
+
+  public JSLinterStandardFixes setEditSettingsAction(JSLinterEditSettingsAction action) {
+    myEditSettingsAction = action;
+    return this;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in: DESC.
+package com.intellij.lang.javascript.linter;
+
+public interface JSLinterState {
+
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host program: DESC.
+package com.intellij.openapi.components;
+
+import com.intellij.openapi.project.Project;
+
+public final class ServiceManager {
+  public static <T> T getService(Project project, Class<T> serviceClass) {
+    return project.getService(serviceClass);
+  }
+}

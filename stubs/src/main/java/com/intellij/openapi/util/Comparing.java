@@ -1,0 +1,10 @@
+// Stand-in for the host program: DESC.
+package com.intellij.openapi.util;
+
+import java.util.Objects;
+
+public final class Comparing {
+  public static boolean equal(Object o1, Object o2) {
+    return Objects.equals(o1, o2);
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host program: DESC.
+package com.intellij.ui.components;
+
+import javax.swing.JCheckBox;
+
+public class JBCheckBox extends JCheckBox {
+  public JBCheckBox(String text) {
+    super(text);
+  }
+}

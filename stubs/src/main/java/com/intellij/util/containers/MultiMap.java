@@ -1,0 +1,24 @@
+// Stand-in for the host program: DESC.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MultiMap<K, V> {
+  private final Map<K, Collection<V>> myMap = new HashMap<>();
+
+  public void putValue(K key, V value) {
+    myMap.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+  }
+
+  public Collection<V> remove(K key) {
+    return myMap.remove(key);
+  }
+
+  public Collection<V> get(K key) {
+    Collection<V> values = myMap.get(key);
+    return values == null ? new ArrayList<>() : values;
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host program: DESC.
+package com.intellij.util.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import javax.swing.SwingUtilities;
+
+public final class UIUtil {
+  public static void setEnabled(Component component, boolean enabled, boolean recursively) {
+    component.setEnabled(enabled);
+    if (recursively && component instanceof Container container) {
+      for (Component child : container.getComponents()) setEnabled(child, enabled, true);
+    }
+  }
+
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) runnable.run();
+    else SwingUtilities.invokeLater(runnable);
+  }
+}
