@@ -20,6 +20,33 @@ public abstract class PsiElementPattern<T, Self extends PsiElementPattern<T, Sel
     return (Self)this;
   }
 
+  /** A condition named for its method, tested by a predicate. */
+  protected Self with(String debugMethodName, java.util.function.Predicate<? super T> test) {
+    return with(new PatternCondition<T>(debugMethodName) {
+      @Override
+      public boolean accepts(T t, ProcessingContext context) {
+        return test.test(t);
+      }
+    });
+  }
+
+  public Self andOr(ElementPattern<?>... patterns) {
+    return with("andOr", t -> {
+      for (ElementPattern<?> p : patterns) {
+        if (p.accepts(t)) return true;
+      }
+      return false;
+    });
+  }
+
+  public Self withSuperParent(int level, ElementPattern<?> pattern) {
+    return with("withSuperParent", t -> {
+      com.intellij.psi.PsiElement parent = t instanceof com.intellij.psi.PsiElement ? (com.intellij.psi.PsiElement)t : null;
+      for (int i = 0; i < level && parent != null; i++) parent = parent.getParent();
+      return parent != null && pattern.accepts(parent);
+    });
+  }
+
   @Override
   public boolean accepts(Object o, ProcessingContext context) {
     if (!myClass.isInstance(o)) return false;

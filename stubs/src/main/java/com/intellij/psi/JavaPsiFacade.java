@@ -9,6 +9,14 @@ public class JavaPsiFacade {
     return new JavaPsiFacade();
   }
 
+  public static PsiElementFactory getElementFactory(Project project) {
+    return PsiElementFactory.getInstance(project);
+  }
+
+  public PsiElementFactory getElementFactory() {
+    return new PsiElementFactory();
+  }
+
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
     return null;
   }

@@ -11,4 +11,24 @@ public interface PsiClass extends PsiMember {
   PsiField[] getFields();
 
   PsiClass getSuperClass();
+
+  default PsiElement getNameIdentifier() {
+    return null;
+  }
+
+  default boolean isInterface() {
+    return false;
+  }
+
+  default boolean isAnnotationType() {
+    return false;
+  }
+
+  default PsiClass[] getAllInnerClasses() {
+    return new PsiClass[0];
+  }
+
+  default java.util.Collection<HierarchicalMethodSignature> getVisibleSignatures() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -19,6 +19,14 @@ public interface PsiElement {
 
   String getText();
 
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
   default int getTextOffset() {
     return 0;
   }
@@ -57,5 +65,9 @@ public interface PsiElement {
     PsiElement e = this;
     while (e != null && !(e instanceof PsiFile)) e = e.getParent();
     return (PsiFile)e;
+  }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
   }
 }

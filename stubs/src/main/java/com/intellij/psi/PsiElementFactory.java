@@ -8,6 +8,35 @@ public class PsiElementFactory {
     return new PsiElementFactory();
   }
 
+  public PsiClassType createType(PsiClass aClass) {
+    String name = aClass.getQualifiedName();
+    return new PsiClassType() {
+      @Override
+      public PsiClass resolve() {
+        return aClass;
+      }
+
+      @Override
+      public String getCanonicalText() {
+        return name;
+      }
+    };
+  }
+
+  public PsiClassType createTypeByFQClassName(String qualifiedName, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new PsiClassType() {
+      @Override
+      public PsiClass resolve() {
+        return null;
+      }
+
+      @Override
+      public String getCanonicalText() {
+        return qualifiedName;
+      }
+    };
+  }
+
   public PsiField createFieldFromText(String text, PsiElement context) {
     return null;
   }

@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiMethod extends PsiMember {
+  default boolean isConstructor() {
+    return false;
+  }
 }

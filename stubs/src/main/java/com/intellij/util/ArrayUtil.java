@@ -20,6 +20,10 @@ public class ArrayUtil extends ArrayUtilRt {
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }
+  public static Object[] toObjectArray(java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
+
   public static String[] toStringArray(java.util.Collection<String> collection) {
     return collection.toArray(new String[0]);
   }

@@ -7,4 +7,8 @@ public interface UElement {
   PsiElement getSourcePsi();
 
   PsiElement getJavaPsi();
+
+  default UElement getUastParent() {
+    return null;
+  }
 }

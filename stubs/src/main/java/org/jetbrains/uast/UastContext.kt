@@ -5,3 +5,5 @@ import com.intellij.psi.PsiElement
 
 fun <T : UElement> PsiElement?.toUElement(expectedClass: Class<out T>): T? =
     if (expectedClass.isInstance(this)) expectedClass.cast(this) else null
+
+fun PsiElement?.toUElement(): UElement? = this as? UElement

@@ -190,7 +190,20 @@ public final class PluginRegistry {
         return c.newInstance(project);
       }
     }
-    Constructor<?> c = cls.getDeclaredConstructor();
+    Constructor<?> c;
+    try {
+      c = cls.getDeclaredConstructor();
+    }
+    catch (NoSuchMethodException e) {
+      // else a constructor taking one host service, made the same way
+      for (Constructor<?> withService : cls.getDeclaredConstructors()) {
+        if (withService.getParameterCount() == 1 && withService.getParameterTypes()[0] != Project.class) {
+          withService.setAccessible(true);
+          return withService.newInstance(instantiate(withService.getParameterTypes()[0], project));
+        }
+      }
+      throw e;
+    }
     c.setAccessible(true);
     return c.newInstance();
   }

@@ -27,6 +27,10 @@ public class Project implements ComponentManager {
     return myMessageBus;
   }
 
+  public boolean isDefault() {
+    return false;
+  }
+
   public boolean isDisposed() {
     return false;
   }

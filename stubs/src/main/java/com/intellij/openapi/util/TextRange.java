@@ -14,6 +14,14 @@ public class TextRange {
     return new TextRange(startOffset, endOffset);
   }
 
+  public static TextRange from(int offset, int length) {
+    return new TextRange(offset, offset + length);
+  }
+
+  public boolean contains(int offset) {
+    return myStartOffset <= offset && offset < myEndOffset;
+  }
+
   public int getStartOffset() {
     return myStartOffset;
   }

@@ -17,6 +17,14 @@ public class GlobalSearchScope {
     return new GlobalSearchScope();
   }
 
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return new GlobalSearchScope();
+  }
+
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    return this;
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope();
   }

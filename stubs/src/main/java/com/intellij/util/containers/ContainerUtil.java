@@ -6,6 +6,38 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ContainerUtil extends ContainerUtilRt {
+  public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
+    return new java.util.LinkedHashSet<>();
+  }
+
+  public static <T> java.util.List<T> newSmartList() {
+    return new com.intellij.util.SmartList<>();
+  }
+
+  public static <K, V> java.util.HashMap<K, V> newHashMap() {
+    return new java.util.HashMap<>();
+  }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> immutableSet(T... elements) {
+    return java.util.Set.of(elements);
+  }
+
+  public static <T> void addIfNotNull(java.util.Collection<? super T> result, T element) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> T getFirstItem(java.util.List<T> items) {
+    return items == null || items.isEmpty() ? null : items.get(0);
+  }
+
+  public static <T, V> java.util.List<V> mapNotNull(java.util.Collection<? extends T> collection,
+                                                   com.intellij.util.Function<? super T, ? extends V> mapping) {
+    java.util.List<V> result = new java.util.ArrayList<>();
+    for (T t : collection) addIfNotNull(result, mapping.fun(t));
+    return result;
+  }
+
   @SafeVarargs
   public static <T> T[] ar(T... elements) {
     return elements;

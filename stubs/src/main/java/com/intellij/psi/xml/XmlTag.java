@@ -1,0 +1,8 @@
+// Stand-in for the host program: an XML tag.
+package com.intellij.psi.xml;
+
+public interface XmlTag extends XmlElement {
+  String getLocalName();
+
+  String getNamespace();
+}
