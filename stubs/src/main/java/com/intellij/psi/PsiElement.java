@@ -67,6 +67,26 @@ public interface PsiElement {
     return (PsiFile)e;
   }
 
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode last = node == null ? null : node.getLastChildNode();
+    return last == null ? null : last.getPsi();
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException("cannot replace " + this);
+  }
+
+  default PsiReference getReference() {
+    return null;
+  }
+
   default com.intellij.openapi.util.TextRange getTextRange() {
     return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
   }

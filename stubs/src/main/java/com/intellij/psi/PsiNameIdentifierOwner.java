@@ -1,4 +1,4 @@
-// Stand-in for the host program: an element whose name is written in one of its children.
+// Stand-in for the host program: an element with a name identifier.
 package com.intellij.psi;
 
 public interface PsiNameIdentifierOwner extends PsiElement {

@@ -1,4 +1,4 @@
-// Stand-in for the host program: processes pairs of values one by one; false stops.
+// Stand-in for the host program: handles pairs, false stops.
 package com.intellij.util;
 
 public interface PairProcessor<S, T> {

@@ -1,4 +1,4 @@
-// Stand-in for the host program: processes values one by one; false stops.
+// Stand-in for the host program: DESC.
 package com.intellij.util;
 
 public interface Processor<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the host program: a gutter icon on a range of an element.
+// Stand-in for the host program: a gutter marker on an element.
 package com.intellij.codeInsight.daemon;
 
 import com.intellij.openapi.util.TextRange;
@@ -13,6 +13,10 @@ public class LineMarkerInfo<T extends PsiElement> {
   private final Icon myIcon;
   private final Function<? super T, String> myTooltipProvider;
   private final GutterIconNavigationHandler<T> myNavigationHandler;
+
+  public LineMarkerInfo(T element, Icon icon) {
+    this(element, element.getTextRange(), icon, null, null);
+  }
 
   public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
                         GutterIconNavigationHandler<T> navigationHandler) {

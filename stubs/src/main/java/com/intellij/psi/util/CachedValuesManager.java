@@ -1,9 +1,9 @@
-// Stand-in for the host program: caches values on PSI elements (here: computes them each time).
+// Stand-in for the host program: caches values per element (no caching here: computes each time).
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
 
-public final class CachedValuesManager {
+public class CachedValuesManager {
   public static CachedValuesManager getManager(com.intellij.openapi.project.Project project) {
     return new CachedValuesManager();
   }
@@ -17,6 +17,7 @@ public final class CachedValuesManager {
   }
 
   public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {
-    return provider.compute().getValue();
+    CachedValueProvider.Result<T> result = provider.compute();
+    return result == null ? null : result.getValue();
   }
 }

@@ -1,17 +1,15 @@
 // Stand-in for the host program: collection helpers.
 package com.intellij.util.containers;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
     return new java.util.LinkedHashSet<>();
-  }
-
-  public static <T> java.util.List<T> newSmartList() {
-    return new com.intellij.util.SmartList<>();
   }
 
   public static <K, V> java.util.HashMap<K, V> newHashMap() {
@@ -21,10 +19,6 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> java.util.Set<T> immutableSet(T... elements) {
     return java.util.Set.of(elements);
-  }
-
-  public static <T> void addIfNotNull(java.util.Collection<? super T> result, T element) {
-    if (element != null) result.add(element);
   }
 
   public static <T> T getFirstItem(java.util.List<T> items) {
@@ -41,6 +35,10 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> T[] ar(T... elements) {
     return elements;
+  }
+
+  public static <T> boolean addIfNotNull(java.util.Collection<? super T> result, T element) {
+    return element != null && result.add(element);
   }
 
   /** Values are held weakly: an entry goes once nothing else holds its value. */
@@ -76,5 +74,21 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
+  public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    return map2List(collection, mapper);
+  }
+
+  public static <T> List<T> newSmartList() {
+    return new java.util.ArrayList<>();
+  }
+  @SafeVarargs
+  public static <T> void addAll(Collection<? super T> collection, T... elements) {
+    Collections.addAll(collection, elements);
+  }
+
+  @SafeVarargs
+  public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
   }
 }

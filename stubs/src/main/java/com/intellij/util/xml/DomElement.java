@@ -1,4 +1,4 @@
-// Stand-in for the host program: an element of an XML file's typed model (DOM).
+// Stand-in for the host program: an element of a DOM (XML-backed) model.
 package com.intellij.util.xml;
 
 import com.intellij.psi.xml.XmlElement;

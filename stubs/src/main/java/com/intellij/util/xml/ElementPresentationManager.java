@@ -1,4 +1,4 @@
-// Stand-in for the host program: finds the icon of a model element (none here).
+// Stand-in for the host program: presentation of model elements (no icons ship here: none).
 package com.intellij.util.xml;
 
 import javax.swing.Icon;
