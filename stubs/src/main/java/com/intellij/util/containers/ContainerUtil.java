@@ -12,10 +12,6 @@ public class ContainerUtil extends ContainerUtilRt {
     return new java.util.LinkedHashSet<>();
   }
 
-  public static <K, V> java.util.HashMap<K, V> newHashMap() {
-    return new java.util.HashMap<>();
-  }
-
   @SafeVarargs
   public static <T> java.util.Set<T> immutableSet(T... elements) {
     return java.util.Set.of(elements);
