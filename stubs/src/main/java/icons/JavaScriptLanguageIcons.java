@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: its icon set (empty icons, no images ship here).
 package icons;
 
 import javax.swing.Icon;

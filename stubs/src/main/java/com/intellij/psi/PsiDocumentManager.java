@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: keeps documents and PSI in step (one here: nothing to commit).
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the banners above editors (no editors here: a request to show them again is only noted).
 package com.intellij.ui;
 
 import com.intellij.openapi.fileEditor.FileEditor;

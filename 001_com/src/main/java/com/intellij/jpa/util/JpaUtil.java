@@ -1,5 +1,8 @@
 package com.intellij.jpa.util;
 
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetManager;
+import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
@@ -8,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.uast.UClass;
 import org.jetbrains.uast.UElement;
 import org.jetbrains.uast.UField;
@@ -21,6 +25,14 @@ import org.jetbrains.uast.UastUtils;
  */
 public final class JpaUtil {
   private JpaUtil() {
+  }
+
+  /**
+   * The module's JPA facet, or null when it has none.
+   */
+  @Nullable
+  public static Facet<?> getJpaFacet(@NotNull Module module) {
+    return FacetManager.getInstance(module).findFacet("jpa");
   }
 
   /**

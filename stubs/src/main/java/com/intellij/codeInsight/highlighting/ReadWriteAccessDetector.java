@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: tells whether an expression is read or written.
 package com.intellij.codeInsight.highlighting;
 
 import com.intellij.psi.PsiElement;

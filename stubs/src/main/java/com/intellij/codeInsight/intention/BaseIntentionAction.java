@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the base of intentions, with their text.
 package com.intellij.codeInsight.intention;
 
 public abstract class BaseIntentionAction {

@@ -193,6 +193,7 @@ public final class PluginRegistry {
         return c.newInstance(project);
       }
     }
+<<<<<<< HEAD
     for (Constructor<?> c : cls.getDeclaredConstructors()) {
       // (Project, services...): each further service is the one its class gives for the project
       Class<?>[] types = c.getParameterTypes();
@@ -205,6 +206,22 @@ public final class PluginRegistry {
       }
     }
     Constructor<?> c = cls.getDeclaredConstructor();
+=======
+    Constructor<?> c;
+    try {
+      c = cls.getDeclaredConstructor();
+    }
+    catch (NoSuchMethodException e) {
+      // else a constructor taking one host service, made the same way
+      for (Constructor<?> withService : cls.getDeclaredConstructors()) {
+        if (withService.getParameterCount() == 1 && withService.getParameterTypes()[0] != Project.class) {
+          withService.setAccessible(true);
+          return withService.newInstance(instantiate(withService.getParameterTypes()[0], project));
+        }
+      }
+      throw e;
+    }
+>>>>>>> origin/main
     c.setAccessible(true);
     return c.newInstance();
   }

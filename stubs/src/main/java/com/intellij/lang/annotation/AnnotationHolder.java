@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: receives the problems an annotator finds.
 package com.intellij.lang.annotation;
 
 public interface AnnotationHolder {

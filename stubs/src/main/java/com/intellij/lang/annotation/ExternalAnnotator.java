@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: an annotator that runs an outside tool on a file.
 package com.intellij.lang.annotation;
 
 import com.intellij.psi.PsiFile;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: looks up services.
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.project.Project;

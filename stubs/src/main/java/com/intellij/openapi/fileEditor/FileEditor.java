@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: an editor of a file, keeping user data.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.util.UserDataHolder;

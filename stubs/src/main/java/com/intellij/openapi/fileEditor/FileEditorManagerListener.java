@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: hears editors open and close.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.vfs.VirtualFile;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: null-safe comparisons.
 package com.intellij.openapi.util;
 
 import java.util.Objects;

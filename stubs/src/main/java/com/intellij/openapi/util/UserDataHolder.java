@@ -1,4 +1,8 @@
-// Stand-in for the host program: DESC.
+<<<<<<< HEAD
+// Stand-in for the host program: an object that keeps values under keys.
+=======
+// Stand-in for the host program: an object that holds user data by key.
+>>>>>>> origin/main
 package com.intellij.openapi.util;
 
 public interface UserDataHolder {

@@ -1,11 +1,11 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: holds user data in a map.
 package com.intellij.openapi.util;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class UserDataHolderBase implements UserDataHolder {
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+  private final Map<Key<?>, Object> myUserData = new HashMap<>();
 
   @Override
   @SuppressWarnings("unchecked")
@@ -15,7 +15,6 @@ public class UserDataHolderBase implements UserDataHolder {
 
   @Override
   public <T> void putUserData(Key<T> key, T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
+    myUserData.put(key, value);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: its check box.
 package com.intellij.ui.components;
 
 import javax.swing.JCheckBox;

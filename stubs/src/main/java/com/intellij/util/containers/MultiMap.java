@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a map with several values per key.
 package com.intellij.util.containers;
 
 import java.util.ArrayList;

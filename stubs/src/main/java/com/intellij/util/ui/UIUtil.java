@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: Swing helpers.
 package com.intellij.util.ui;
 
 import java.awt.Component;

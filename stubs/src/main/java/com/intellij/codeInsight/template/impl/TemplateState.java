@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a running live template.
 package com.intellij.codeInsight.template.impl;
 
 public class TemplateState {

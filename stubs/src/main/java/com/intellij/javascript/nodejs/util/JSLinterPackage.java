@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the linter package setting of a project (kept in memory; detected in the project's node_modules).
 package com.intellij.javascript.nodejs.util;
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;

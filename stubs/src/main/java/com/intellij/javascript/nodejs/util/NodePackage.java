@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: an npm package folder.
 package com.intellij.javascript.nodejs.util;
 
 import java.io.File;

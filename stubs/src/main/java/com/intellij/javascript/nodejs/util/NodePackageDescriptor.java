@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the npm packages a settings field offers (found in node_modules folders above the context).
 package com.intellij.javascript.nodejs.util;
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the settings field that picks an npm package.
 package com.intellij.javascript.nodejs.util;
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterField;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: a reference to an npm package, by path or by name.
 package com.intellij.javascript.nodejs.util;
 
 public class NodePackageRef {

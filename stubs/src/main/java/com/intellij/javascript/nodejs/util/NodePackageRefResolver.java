@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: turns a package reference into a package.
 package com.intellij.javascript.nodejs.util;
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the JavaScript code style.
 package com.intellij.lang.javascript.formatter;
 
 import com.intellij.psi.PsiElement;

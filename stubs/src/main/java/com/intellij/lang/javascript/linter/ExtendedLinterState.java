@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: a linter's settings with its on/off switch.
 package com.intellij.lang.javascript.linter;
 
 public class ExtendedLinterState<T extends JSLinterState> {

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the problems of one linter run.
 package com.intellij.lang.javascript.linter;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the base of linter settings pages.
 package com.intellij.lang.javascript.linter;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the fix that opens a linter's settings.
 package com.intellij.lang.javascript.linter;
 
 import javax.swing.Icon;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: one problem a linter reports.
 package com.intellij.lang.javascript.linter;
 
 public class JSLinterError {

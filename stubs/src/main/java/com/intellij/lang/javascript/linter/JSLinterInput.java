@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: what a linter run gets: the file, its text and the settings.
 package com.intellij.lang.javascript.linter;
 
 import com.intellij.openapi.project.Project;

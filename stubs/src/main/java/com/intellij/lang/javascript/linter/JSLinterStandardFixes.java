@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the fixes offered with linter problems.
 package com.intellij.lang.javascript.linter;
 
 public class JSLinterStandardFixes {

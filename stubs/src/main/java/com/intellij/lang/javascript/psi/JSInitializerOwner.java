@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: a node of parsed JavaScript (the parser is not part of this build).
 package com.intellij.lang.javascript.psi;
 
 public interface JSInitializerOwner extends JSElement {

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the class hierarchy search (the JavaScript index is not part of this build).
 package com.intellij.lang.javascript.search;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;

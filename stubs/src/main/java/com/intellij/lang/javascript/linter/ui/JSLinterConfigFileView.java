@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the settings field of a linter config file.
 package com.intellij.lang.javascript.linter.ui;
 
 import javax.swing.JComponent;
