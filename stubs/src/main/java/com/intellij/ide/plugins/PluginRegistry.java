@@ -193,7 +193,6 @@ public final class PluginRegistry {
         return c.newInstance(project);
       }
     }
-<<<<<<< HEAD
     for (Constructor<?> c : cls.getDeclaredConstructors()) {
       // (Project, services...): each further service is the one its class gives for the project
       Class<?>[] types = c.getParameterTypes();
@@ -205,8 +204,6 @@ public final class PluginRegistry {
         return c.newInstance(args);
       }
     }
-    Constructor<?> c = cls.getDeclaredConstructor();
-=======
     Constructor<?> c;
     try {
       c = cls.getDeclaredConstructor();
@@ -221,7 +218,6 @@ public final class PluginRegistry {
       }
       throw e;
     }
->>>>>>> origin/main
     c.setAccessible(true);
     return c.newInstance();
   }

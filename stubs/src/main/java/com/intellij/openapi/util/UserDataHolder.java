@@ -1,8 +1,4 @@
-<<<<<<< HEAD
-// Stand-in for the host program: an object that keeps values under keys.
-=======
 // Stand-in for the host program: an object that holds user data by key.
->>>>>>> origin/main
 package com.intellij.openapi.util;
 
 public interface UserDataHolder {

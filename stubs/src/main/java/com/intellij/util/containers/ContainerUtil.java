@@ -102,12 +102,4 @@ public class ContainerUtil extends ContainerUtilRt {
     }
     return result;
   }
-  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
-    List<V> result = new java.util.ArrayList<>();
-    for (T t : collection) {
-      V v = mapper.fun(t);
-      if (v != null) result.add(v);
-    }
-    return result;
-  }
 }
