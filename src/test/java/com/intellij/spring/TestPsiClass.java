@@ -1,0 +1,74 @@
+package com.intellij.spring;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiRecordHeader;
+
+import java.util.Set;
+
+/** A Java class for tests: its name, super class and modifiers. */
+public class TestPsiClass implements PsiClass {
+  private final Project myProject;
+  private final String myQualifiedName;
+  private final PsiClass mySuperClass;
+  private final Set<String> myModifiers;
+
+  public TestPsiClass(Project project, String qualifiedName, PsiClass superClass, String... modifiers) {
+    myProject = project;
+    myQualifiedName = qualifiedName;
+    mySuperClass = superClass;
+    myModifiers = Set.of(modifiers);
+  }
+
+  @Override
+  public String getQualifiedName() {
+    return myQualifiedName;
+  }
+
+  @Override
+  public String getName() {
+    return myQualifiedName.substring(myQualifiedName.lastIndexOf('.') + 1);
+  }
+
+  @Override
+  public boolean hasModifierProperty(String name) {
+    return myModifiers.contains(name);
+  }
+
+  @Override
+  public PsiClass getSuperClass() {
+    return mySuperClass;
+  }
+
+  @Override
+  public boolean isRecord() {
+    return false;
+  }
+
+  @Override
+  public PsiRecordHeader getRecordHeader() {
+    return null;
+  }
+
+  @Override
+  public PsiField[] getFields() {
+    return new PsiField[0];
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return null;
+  }
+
+  @Override
+  public String getText() {
+    return "class " + getName() + " {}";
+  }
+}

@@ -1,0 +1,58 @@
+package com.intellij.spring.contexts.model;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiModifier;
+import com.intellij.spring.TestPsiClass;
+import com.intellij.spring.model.SpringBeanPointer;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Path;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class LocalAnnotationModelImplTest {
+  private final Project myProject = new Project(Path.of("."));
+  private final Module myModule = new Module() {
+    @Override
+    public Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public String getName() {
+      return "app";
+    }
+  };
+
+  @Test
+  void aConfigurationClassIsItsOwnBean() {
+    TestPsiClass config = new TestPsiClass(myProject, "com.example.AppConfig", null);
+    LocalAnnotationModelImpl model = new LocalAnnotationModelImpl(config, myModule, Set.of());
+
+    List<SpringBeanPointer> beans = List.copyOf(model.getLocalBeans());
+    assertEquals(1, beans.size());
+    assertSame(config, beans.get(0).getBeanClass());
+    assertEquals("appConfig", beans.get(0).getSpringBean().getBeanName());
+  }
+
+  @Test
+  void anAbstractConfigurationClassGivesNoBean() {
+    TestPsiClass config = new TestPsiClass(myProject, "com.example.BaseConfig", null, PsiModifier.ABSTRACT);
+    assertTrue(new LocalAnnotationModelImpl(config, myModule, Set.of()).getLocalBeans().isEmpty());
+  }
+
+  @Test
+  void modelsOfOneClassModuleAndProfilesAreEqual() {
+    TestPsiClass config = new TestPsiClass(myProject, "com.example.AppConfig", null);
+    LocalAnnotationModelImpl a = new LocalAnnotationModelImpl(config, myModule, Set.of("dev", "prod"));
+    LocalAnnotationModelImpl b = new LocalAnnotationModelImpl(config, myModule, new LinkedHashSet<>(List.of("dev", "prod")));
+
+    assertEquals(a, b);
+    assertEquals(a.hashCode(), b.hashCode());
+    assertNotEquals(a, new LocalAnnotationModelImpl(config, myModule, Set.of("dev")));
+  }
+}
