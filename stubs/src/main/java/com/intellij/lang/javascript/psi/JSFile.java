@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in: a parsed JavaScript file (the parser is not part of this build).
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiFile;
+
+public interface JSFile extends PsiFile {
+
+}

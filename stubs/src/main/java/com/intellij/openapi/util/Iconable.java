@@ -1,0 +1,8 @@
+// Stand-in for the host program: an object with an icon.
+package com.intellij.openapi.util;
+
+import javax.swing.Icon;
+
+public interface Iconable {
+  Icon getIcon(int flags);
+}
