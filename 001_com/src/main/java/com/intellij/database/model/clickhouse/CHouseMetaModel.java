@@ -1,9 +1,9 @@
 package com.intellij.database.model.clickhouse;
 
 import com.intellij.database.DatabaseFamilyId;
-import com.intellij.database.model.BasicMetaModel;
-import com.intellij.database.model.BasicMetaObject;
-import com.intellij.database.model.BasicMetaProperty;
+import com.intellij.database.model.meta.BasicMetaModel;
+import com.intellij.database.model.meta.BasicMetaObject;
+import com.intellij.database.model.meta.BasicMetaProperty;
 import com.intellij.database.model.DasArgument;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.ModelConsts;

@@ -1,0 +1,17 @@
+package com.intellij.database.serialization
+
+import org.jetbrains.dekaf.Rdbms
+
+/**
+ * A stored model as read from its file, before any element is built: the database kind and the
+ * nodes in file order, each with its kind, name, parent and properties.
+ */
+class ModelMem(val rdbms: Rdbms?) {
+  val nodes: MutableList<Node> = ArrayList()
+
+  class Node(val kind: String, val name: String?, val parent: Node?) {
+    val properties: MutableList<MutableNameAndValue> = ArrayList()
+  }
+}
+
+data class MutableNameAndValue(var name: String, var value: String)

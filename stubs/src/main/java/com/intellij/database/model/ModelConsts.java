@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: the defaults of an element's name and data type.
+package com.intellij.database.model;
+
+public interface ModelConsts {
+  String NO_NAME = "";
+  DataType NO_DATA_TYPE = new DataType("", "", false);
+}

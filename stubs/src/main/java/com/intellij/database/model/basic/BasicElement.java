@@ -1,0 +1,18 @@
+// Stand-in for the database meta-model: an element of a model (root, schema, table, column...).
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.NameValueConsumer;
+import com.intellij.database.model.ObjectKind;
+
+import java.util.List;
+
+public interface BasicElement {
+  ObjectKind getKind();
+
+  default List<String> getPropertyNames() {
+    return List.of();
+  }
+
+  default void exportProperties(NameValueConsumer<String> consumer) {
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the database meta-model: an element that holds named objects.
+package com.intellij.database.model.basic;
+
+import com.intellij.database.util.Case;
+import com.intellij.database.util.Casing;
+
+public interface BasicNamespace extends BasicElement {
+  Casing EXACT_CASING = Casing.create(Case.EXACT, Case.EXACT);
+}

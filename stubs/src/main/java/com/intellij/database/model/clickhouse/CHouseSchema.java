@@ -1,0 +1,5 @@
+// Stand-in for the database meta-model: a ClickHouse model type.
+package com.intellij.database.model.clickhouse;
+
+public interface CHouseSchema extends com.intellij.database.model.basic.BasicSchema {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: a modifiable family.
+package com.intellij.database.model.families;
+
+import com.intellij.database.model.basic.BasicModElement;
+
+public interface ModFamily<E extends BasicModElement> extends Family<E> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: a family whose children are found by name.
+package com.intellij.database.model.families;
+
+import com.intellij.database.model.basic.BasicElement;
+
+public interface NamingFamily<E extends BasicElement> extends Family<E> {
+}
