@@ -17,6 +17,10 @@ public class GlobalSearchScope extends SearchScope {
     return new GlobalSearchScope();
   }
 
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return new GlobalSearchScope();
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope();
   }
