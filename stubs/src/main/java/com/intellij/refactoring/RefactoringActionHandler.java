@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: what a refactoring action runs.
 package com.intellij.refactoring;
 
 import com.intellij.openapi.actionSystem.DataContext;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the base of intentions that act on the element at the caret.
 package com.intellij.codeInsight.intention;
 
 import com.intellij.openapi.editor.Editor;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: tells the JavaScript dialect of an element (the parser is not part of this build).
 package com.intellij.lang.javascript;
 
 import com.intellij.psi.PsiElement;

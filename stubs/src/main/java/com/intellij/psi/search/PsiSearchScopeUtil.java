@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: search scope helpers.
 package com.intellij.psi.search;
 
 import com.intellij.psi.PsiElement;

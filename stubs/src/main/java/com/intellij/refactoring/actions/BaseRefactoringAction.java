@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the base of the refactoring actions.
 package com.intellij.refactoring.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: makes PSI from text (the JavaScript parser is not part of this build).
 package com.intellij.lang.javascript.psi.impl;
 
 import com.intellij.lang.ASTNode;

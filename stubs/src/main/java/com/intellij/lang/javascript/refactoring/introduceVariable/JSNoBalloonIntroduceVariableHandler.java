@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the introduce-variable refactoring (not part of this build: nothing changes).
 package com.intellij.lang.javascript.refactoring.introduceVariable;
 
 import com.intellij.lang.javascript.psi.JSElement;
