@@ -1,5 +1,6 @@
 package com.intellij.spring;
 
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -8,8 +9,43 @@ import com.intellij.psi.PsiRecordHeader;
 
 import java.util.Set;
 
-/** A Java class for tests: its name, super class and modifiers. */
+/** A Java class for tests: its name, super class and modifiers; and modules and plain elements for tests. */
 public class TestPsiClass implements PsiClass {
+  /** A module named "app" of the project. */
+  public static Module module(Project project) {
+    return new Module() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public String getName() {
+        return "app";
+      }
+    };
+  }
+
+  /** An element with the text and no parent. */
+  public static PsiElement element(Project project, String text) {
+    return new PsiElement() {
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public PsiElement getParent() {
+        return null;
+      }
+
+      @Override
+      public String getText() {
+        return text;
+      }
+    };
+  }
+
   private final Project myProject;
   private final String myQualifiedName;
   private final PsiClass mySuperClass;

@@ -16,17 +16,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class LocalAnnotationModelImplTest {
   private final Project myProject = new Project(Path.of("."));
-  private final Module myModule = new Module() {
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public String getName() {
-      return "app";
-    }
-  };
+  private final Module myModule = TestPsiClass.module(myProject);
 
   @Test
   void aConfigurationClassIsItsOwnBean() {

@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.pointers.VirtualFilePointer;
 import com.intellij.spring.facet.SpringFacet;
 import com.intellij.spring.facet.SpringFileSet;
+import com.intellij.spring.TestPsiClass;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,21 +32,6 @@ class SpringBeansImportTest {
     SpringBeansFileParser parser = new SpringBeansFileParser(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     parser.parse();
     return parser;
-  }
-
-  private static Module module(Path folder) {
-    Project project = new Project(folder);
-    return new Module() {
-      @Override
-      public Project getProject() {
-        return project;
-      }
-
-      @Override
-      public String getName() {
-        return "app";
-      }
-    };
   }
 
   @Test
@@ -79,7 +65,7 @@ class SpringBeansImportTest {
     Files.createDirectories(folder.resolve("src"));
     Files.writeString(folder.resolve("src/app.xml"), "<beans/>");
     Files.writeString(folder.resolve(".springBeans"), SPRING_BEANS);
-    Module module = module(folder);
+    Module module = TestPsiClass.module(new Project(folder));
 
     SpringBeansConfigImporter importer = new SpringBeansConfigImporter(module);
     importer.perform();
@@ -92,11 +78,16 @@ class SpringBeansImportTest {
     assertEquals(Set.of("dev", "prod"), set.getActiveProfiles());
     assertEquals(Set.of("file://" + folder.toRealPath().resolve("src/app.xml").toString().replace('\\', '/')),
                  set.getXmlFiles().stream().map(VirtualFilePointer::getUrl).collect(java.util.stream.Collectors.toSet()));
+
+    // importing the nature again meets the same name; the dialog is cancelled, so the set is kept as it is
+    new EclipseSpringNatureImporter().doImport(module.getProject(), List.of(module));
+    assertEquals(List.of(set), List.copyOf(facet.getFileSets()));
+    assertEquals(1, set.getXmlFiles().size());
   }
 
   @Test
   void importWithoutSpringBeansOrWithBadFileAddsNoFacet(@TempDir Path folder) throws IOException {
-    Module module = module(folder);
+    Module module = TestPsiClass.module(new Project(folder));
     SpringBeansConfigImporter importer = new SpringBeansConfigImporter(module);
     importer.perform();
     assertEquals("Could not find .springBeans", importer.getErrorMessage());

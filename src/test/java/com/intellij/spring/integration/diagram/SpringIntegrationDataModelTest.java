@@ -17,17 +17,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class SpringIntegrationDataModelTest {
   private final Project myProject = new Project(Path.of("."));
-  private final Module myModule = new Module() {
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public String getName() {
-      return "app";
-    }
-  };
+  private final Module myModule = TestPsiClass.module(myProject);
 
   private LocalAnnotationModelImpl model(String className, String superClassName) {
     TestPsiClass superClass = new TestPsiClass(myProject, superClassName, null);
