@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the popup that picks an expression (no screen: the first is taken).
 package com.intellij.refactoring;
 
 import com.intellij.openapi.editor.Editor;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a callback taking two values.
 package com.intellij.util;
 
 public interface PairConsumer<S, T> {

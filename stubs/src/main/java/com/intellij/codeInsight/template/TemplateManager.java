@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: live templates.
 package com.intellij.codeInsight.template;
 
 import com.intellij.util.messages.Topic;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the features of a JavaScript dialect.
 package com.intellij.lang.javascript;
 
 public class DialectOptionHolder {

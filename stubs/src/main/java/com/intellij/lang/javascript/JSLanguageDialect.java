@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: a JavaScript dialect (ECMAScript 6, TypeScript...).
 package com.intellij.lang.javascript;
 
 import com.intellij.lang.Language;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the caret of an editor.
 package com.intellij.openapi.editor;
 
 public interface CaretModel {

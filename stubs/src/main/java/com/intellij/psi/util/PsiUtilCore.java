@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: PSI helpers.
 package com.intellij.psi.util;
 
 import com.intellij.lang.ASTNode;

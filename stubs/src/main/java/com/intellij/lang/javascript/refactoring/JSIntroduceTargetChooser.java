@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: picks the expression to refactor.
 package com.intellij.lang.javascript.refactoring;
 
 import com.intellij.openapi.editor.Editor;
