@@ -16,4 +16,5 @@ public interface PsiReference {
   default boolean isReferenceTo(PsiElement element) {
     return element != null && element == resolve();
   }
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
 }

@@ -102,4 +102,7 @@ public class ContainerUtil extends ContainerUtilRt {
     }
     return result;
   }
+  public static <T> List<T> createMaybeSingletonList(T element) {
+    return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
 }
