@@ -18,6 +18,7 @@ public final class AllIcons {
     public static final Icon PpLib = new ImageIcon();
     public static final Icon Field = new ImageIcon();
   }
+
   public static final class FileTypes {
     public static final Icon JavaScript = new ImageIcon();
   }

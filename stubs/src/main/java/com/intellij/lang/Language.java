@@ -11,6 +11,7 @@ public abstract class Language {
   public String getID() {
     return myId;
   }
+
   public boolean isKindOf(Language another) {
     return this == another;
   }

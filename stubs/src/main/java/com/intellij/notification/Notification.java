@@ -29,4 +29,33 @@ public class Notification {
   public NotificationType getType() {
     return myType;
   }
+
+  private final java.util.List<com.intellij.openapi.actionSystem.AnAction> myActions = new java.util.ArrayList<>();
+  private boolean myExpired;
+
+  public Notification addAction(com.intellij.openapi.actionSystem.AnAction action) {
+    myActions.add(action);
+    return this;
+  }
+
+  public java.util.List<com.intellij.openapi.actionSystem.AnAction> getActions() {
+    return myActions;
+  }
+
+  public void notify(com.intellij.openapi.project.Project project) {
+    Notifications.Bus.notify(this, project);
+  }
+
+  /** The balloon showing the notification (no screen here: none). */
+  public com.intellij.openapi.ui.popup.Balloon getBalloon() {
+    return null;
+  }
+
+  public void expire() {
+    myExpired = true;
+  }
+
+  public boolean isExpired() {
+    return myExpired;
+  }
 }

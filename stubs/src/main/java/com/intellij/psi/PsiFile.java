@@ -7,6 +7,7 @@ public interface PsiFile extends PsiElement {
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return null;
   }
+
   /** The leaf at the offset of the file's text, or null. */
   default PsiElement findElementAt(int offset) {
     PsiElement e = this;

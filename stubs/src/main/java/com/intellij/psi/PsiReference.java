@@ -13,6 +13,7 @@ public interface PsiReference {
   default String getCanonicalText() {
     return getRangeInElement().substring(getElement().getText());
   }
+
   default boolean isReferenceTo(PsiElement element) {
     return element != null && element == resolve();
   }

@@ -14,12 +14,14 @@ public class ArrayUtil extends ArrayUtilRt {
     }
     return false;
   }
+
   @SafeVarargs
   public static <T> T[] mergeArrays(T[] a1, T... a2) {
     T[] result = java.util.Arrays.copyOf(a1, a1.length + a2.length);
     System.arraycopy(a2, 0, result, a1.length, a2.length);
     return result;
   }
+
   public static Object[] toObjectArray(java.util.Collection<?> collection) {
     return collection.toArray();
   }

@@ -9,6 +9,7 @@ public interface Query<T> {
   default Iterable<T> asIterable() {
     return findAll();
   }
+
   default void forEach(java.util.function.Consumer<? super T> consumer) {
     findAll().forEach(consumer);
   }

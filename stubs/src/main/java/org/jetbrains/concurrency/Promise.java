@@ -21,4 +21,9 @@ public class Promise<T> {
       throw new ExecutionException(e);
     }
   }
+
+  public Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
+    myFuture.thenAccept(handler);
+    return this;
+  }
 }

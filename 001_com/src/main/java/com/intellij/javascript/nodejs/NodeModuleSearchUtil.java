@@ -5,6 +5,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Finds node_modules folders the way Node.js resolves packages: in the file's folder and every folder above. */
 public final class NodeModuleSearchUtil {
@@ -19,5 +20,14 @@ public final class NodeModuleSearchUtil {
       VirtualFile nodeModules = dir.findChild(NODE_MODULES);
       if (nodeModules != null && nodeModules.isDirectory() && !processor.process(nodeModules)) return;
     }
+  }
+
+  /** The nearest folder named node_modules that holds the file. */
+  @Nullable
+  public static VirtualFile findAncestorNodeModulesDir(@NotNull VirtualFile file) {
+    for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {
+      if (dir.getName().equals(NODE_MODULES)) return dir;
+    }
+    return null;
   }
 }

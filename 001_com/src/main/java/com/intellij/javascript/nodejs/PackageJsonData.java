@@ -47,4 +47,9 @@ public class PackageJsonData {
   public boolean isDependencyOfAnyType(@NotNull String name) {
     return myDependencies.contains(name);
   }
+
+  @NotNull
+  public Set<String> getAllDependencies() {
+    return myDependencies;
+  }
 }

@@ -30,4 +30,11 @@ public class Application implements ComponentManager {
   public boolean isHeadlessEnvironment() {
     return true;
   }
+
+  public void assertReadAccessAllowed() {
+  }
+
+  public void invokeLater(Runnable action, com.intellij.openapi.util.Condition<?> expired) {
+    if (!expired.value(null)) action.run();
+  }
 }

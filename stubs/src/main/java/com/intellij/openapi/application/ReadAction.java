@@ -37,4 +37,8 @@ public class ReadAction {
       }, executor);
     }
   }
+
+  public static <E extends Throwable> void run(com.intellij.util.ThrowableRunnable<E> action) throws E {
+    action.run();
+  }
 }

@@ -14,6 +14,7 @@ public class WriteCommandAction {
       return action.compute();
     }
   }
+
   public static void runWriteCommandAction(Project project, Runnable runnable) {
     runnable.run();
   }

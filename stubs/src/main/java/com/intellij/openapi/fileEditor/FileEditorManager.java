@@ -12,11 +12,19 @@ public class FileEditorManager {
   public VirtualFile[] getSelectedFiles() {
     return new VirtualFile[0];
   }
+
   public FileEditor[] getAllEditors() {
     return new FileEditor[0];
   }
 
   public FileEditor[] getAllEditors(VirtualFile file) {
     return new FileEditor[0];
+  }
+
+  public VirtualFile[] getOpenFiles() {
+    return new VirtualFile[0];
+  }
+
+  public void openFile(VirtualFile file, boolean focusEditor) {
   }
 }

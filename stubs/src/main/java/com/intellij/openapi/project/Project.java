@@ -39,6 +39,7 @@ public class Project implements ComponentManager {
   public <T> T getService(Class<T> serviceClass) {
     return PluginRegistry.getInstance().getService(serviceClass, this);
   }
+
   private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> myUserData = new java.util.concurrent.ConcurrentHashMap<>();
 
   @SuppressWarnings("unchecked")
@@ -49,5 +50,10 @@ public class Project implements ComponentManager {
   public <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
     if (value == null) myUserData.remove(key);
     else myUserData.put(key, value);
+  }
+
+  /** Tells whether the project is disposed, for tasks that end with it. */
+  public com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
   }
 }

@@ -19,11 +19,13 @@ public class Ref<T> {
   public boolean isNull() {
     return myValue == null;
   }
+
   public static <T> Ref<T> create(T value) {
     Ref<T> ref = new Ref<>();
     ref.set(value);
     return ref;
   }
+
   public Ref() {
   }
 

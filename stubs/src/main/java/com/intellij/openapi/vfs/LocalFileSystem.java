@@ -26,4 +26,8 @@ public class LocalFileSystem {
       }
     };
   }
+
+  public VirtualFile findFileByPath(String path) {
+    return refreshAndFindFileByPath(path);
+  }
 }

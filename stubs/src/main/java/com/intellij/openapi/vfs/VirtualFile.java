@@ -24,6 +24,7 @@ public abstract class VirtualFile {
   public java.io.InputStream getInputStream() throws java.io.IOException {
     return java.nio.file.Files.newInputStream(java.nio.file.Path.of(getPath()));
   }
+
   public VirtualFile getParent() {
     java.nio.file.Path parent = java.nio.file.Path.of(getPath()).getParent();
     return parent == null ? null : LocalFileSystem.getInstance().refreshAndFindFileByPath(parent.toString());

@@ -32,6 +32,7 @@ public class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope everythingScope(Project project) {
     return new GlobalSearchScope();
   }
+
   public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
     return scope;
   }

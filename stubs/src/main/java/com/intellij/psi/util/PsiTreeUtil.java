@@ -34,6 +34,7 @@ public class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
   }
+
   public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<? extends T> aClass) {
     List<T> result = new java.util.ArrayList<>();
     if (element != null) {
@@ -43,12 +44,14 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     for (PsiElement e = strict && element != null ? element.getParent() : element; e != null; e = e.getParent()) {
       if (e == ancestor) return true;
     }
     return false;
   }
+
   @SafeVarargs
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
     for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {

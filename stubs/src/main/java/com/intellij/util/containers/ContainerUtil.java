@@ -67,10 +67,12 @@ public class ContainerUtil extends ContainerUtilRt {
       return copy.entrySet();
     }
   }
+
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
   }
+
   public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
     return map2List(collection, mapper);
   }
@@ -78,6 +80,7 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> List<T> newSmartList() {
     return new java.util.ArrayList<>();
   }
+
   @SafeVarargs
   public static <T> void addAll(Collection<? super T> collection, T... elements) {
     Collections.addAll(collection, elements);
@@ -87,6 +90,7 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
     return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
   }
+
   public static <K, V> Map<K, V> newHashMap() {
     return new java.util.HashMap<>();
   }
@@ -102,7 +106,24 @@ public class ContainerUtil extends ContainerUtilRt {
     }
     return result;
   }
+
   public static <T> List<T> createMaybeSingletonList(T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
+  }
+
+  public static <K, V> Map<K, V> createWeakValueMap() {
+    return createConcurrentWeakValueMap();
+  }
+
+  public static <T> List<T> union(Collection<? extends T> set, Collection<? extends T> set2) {
+    java.util.Set<T> result = new java.util.LinkedHashSet<>(set);
+    result.addAll(set2);
+    return new java.util.ArrayList<>(result);
+  }
+
+  public static <T> java.util.ArrayList<T> newArrayList(Iterable<? extends T> iterable) {
+    java.util.ArrayList<T> result = new java.util.ArrayList<>();
+    iterable.forEach(result::add);
+    return result;
   }
 }

@@ -9,9 +9,11 @@ public class MessageBus {
     return listenerClass.cast(Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class<?>[]{listenerClass},
                                                      (proxy, method, args) -> null));
   }
+
   public MessageBusConnection connect() {
     return new MessageBusConnection();
   }
+
   public MessageBusConnection connect(com.intellij.openapi.Disposable parentDisposable) {
     MessageBusConnection connection = new MessageBusConnection();
     com.intellij.openapi.util.Disposer.register(parentDisposable, connection::disconnect);

@@ -17,6 +17,7 @@ public final class UIUtil {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
   }
+
   /** The text without the "&" or "_" that marks its mnemonic. */
   public static String removeMnemonic(String text) {
     return text.replaceFirst("[&_](?=.)", "");

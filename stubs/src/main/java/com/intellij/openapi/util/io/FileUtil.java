@@ -9,6 +9,7 @@ public class FileUtil {
   public static boolean isAbsolutePlatformIndependent(String path) {
     return path.startsWith("/") || path.startsWith("\\") || path.length() > 2 && path.charAt(1) == ':';
   }
+
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar);
   }

@@ -48,6 +48,7 @@ public class ReferencesSearch {
   public static void searchOptimized(PsiElement element, SearchScope scope, boolean ignoreAccessScope, SearchRequestCollector collector,
                                      boolean inReadAction, PairProcessor<? super PsiReference, ? super SearchRequestCollector> processor) {
   }
+
   /** The references to the element; the text search is not part of this build, so none are found. */
   public static Query<PsiReference> search(PsiElement element) {
     return java.util.List::of;

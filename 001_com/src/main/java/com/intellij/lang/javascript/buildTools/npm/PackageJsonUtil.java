@@ -22,6 +22,10 @@ public final class PackageJsonUtil {
     return FILE_NAME.equals(file.getName());
   }
 
+  public static boolean isPackageJsonFile(@NotNull VirtualFile file) {
+    return FILE_NAME.equals(file.getName());
+  }
+
   public static boolean isInsidePackageJsonFile(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     return file != null && isPackageJsonFile(file);

@@ -22,6 +22,7 @@ public final class JSChangeUtil {
   public static ASTNode createStatementFromText(Project project, String text, JSLanguageDialect dialect, boolean ignoreErrors) {
     return null;
   }
+
   public static ASTNode createExpressionWithContext(String text, PsiElement context) {
     return null;
   }

@@ -104,6 +104,7 @@ public class CompositePsiElement implements PsiElement, ASTNode {
     for (ASTNode child : myChildren) sb.append(child.getText());
     return sb.toString();
   }
+
   /** Puts the new node in the old one's place among this node's children. */
   public void replaceChild(ASTNode oldChild, ASTNode newChild) {
     myChildren.set(myChildren.indexOf(oldChild), newChild);

@@ -74,9 +74,11 @@ public class LeafPsiElement implements PsiElement, ASTNode {
   public ASTNode getNode() {
     return this;
   }
+
   public CharSequence getChars() {
     return myText;
   }
+
   @Override
   public PsiElement replace(PsiElement newElement) {
     ((CompositePsiElement)myParent).replaceChild(this, newElement.getNode());

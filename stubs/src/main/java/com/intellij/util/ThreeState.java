@@ -1,0 +1,6 @@
+// Stand-in for the host program: yes, no or unsure.
+package com.intellij.util;
+
+public enum ThreeState {
+  YES, NO, UNSURE
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host program: the look of the program.
+package com.intellij.util.ui;
+
+import java.awt.Color;
+
+public final class JBUI {
+  public static final class CurrentTheme {
+    public static final class Link {
+      public static Color linkColor() {
+        return new Color(0x589DF6);
+      }
+    }
+  }
+}
