@@ -24,6 +24,8 @@ public final class PluginRegistry {
     public final String id;
     public final String className;
     final String serviceInterface;
+    /** The tag's other attributes (such as the key {@code dbms="MYSQL"} of a keyed extension). */
+    public final Map<String, String> attributes = new HashMap<>();
 
     Registration(String kind, String id, String className, String serviceInterface) {
       this.kind = kind;
@@ -79,7 +81,12 @@ public final class PluginRegistry {
               myRegistrations.add(new Registration(tag, api.isEmpty() ? impl : api, impl, api.isEmpty() ? impl : api));
             }
             else {
-              myRegistrations.add(new Registration("extension", ep, className(ext), null));
+              Registration r = new Registration("extension", ep, className(ext), null);
+              for (int i = 0; i < ext.getAttributes().getLength(); i++) {
+                Node a = ext.getAttributes().item(i);
+                if (!Arrays.asList(CLASS_ATTRIBUTES).contains(a.getNodeName())) r.attributes.put(a.getNodeName(), a.getNodeValue());
+              }
+              myRegistrations.add(r);
             }
           }
         }
@@ -141,6 +148,15 @@ public final class PluginRegistry {
       }
       result = Collections.unmodifiableList(result);
       myExtensions.put(epName, result);
+    }
+    return result;
+  }
+
+  /** The extensions of the point whose tag has an attribute (other than the class) with the value: a keyed extension point's lookup. */
+  public synchronized List<Object> getExtensionsForKey(String epName, String key) {
+    List<Object> result = new ArrayList<>();
+    for (Registration r : myRegistrations) {
+      if (r.kind.equals("extension") && r.id.equals(epName) && r.attributes.containsValue(key)) result.add(create(r, null));
     }
     return result;
   }

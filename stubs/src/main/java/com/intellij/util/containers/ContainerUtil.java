@@ -82,4 +82,11 @@ public class ContainerUtil extends ContainerUtilRt {
     }
     return result;
   }
+
+  public static <T> T find(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : array) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
 }

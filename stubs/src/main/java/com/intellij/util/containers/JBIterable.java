@@ -49,4 +49,11 @@ public class JBIterable<E> implements Iterable<E> {
     Iterator<? extends E> it = myIterable.iterator();
     return it.hasNext() ? it.next() : null;
   }
+
+  public E find(com.intellij.openapi.util.Condition<? super E> condition) {
+    for (E e : myIterable) {
+      if (condition.value(e)) return e;
+    }
+    return null;
+  }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the database tools' data sources dialog: the settings page of a data source, when one is open.
+package com.intellij.database.view.ui;
+
+import com.intellij.database.dataSource.DataSourceConfigurable;
+import com.intellij.database.dataSource.LocalDataSource;
+
+public interface DatabaseConfigEditor {
+  DataSourceConfigurable getConfigurable(LocalDataSource dataSource);
+}

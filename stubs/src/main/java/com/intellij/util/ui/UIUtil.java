@@ -1,0 +1,26 @@
+// Stand-in for the host program: UI helpers.
+package com.intellij.util.ui;
+
+import com.intellij.util.containers.JBIterable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UIUtil {
+  /** The component and all components inside it, depth first. */
+  public static JBIterable<Component> uiTraverser(Component root) {
+    List<Component> result = new ArrayList<>();
+    collect(root, result);
+    return JBIterable.from(result);
+  }
+
+  private static void collect(Component c, List<Component> result) {
+    if (c == null) return;
+    result.add(c);
+    if (c instanceof Container) {
+      for (Component child : ((Container)c).getComponents()) collect(child, result);
+    }
+  }
+}
