@@ -19,6 +19,14 @@ public interface PsiElement {
 
   String getText();
 
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
   default int getTextOffset() {
     return 0;
   }
@@ -58,6 +66,7 @@ public interface PsiElement {
     while (e != null && !(e instanceof PsiFile)) e = e.getParent();
     return (PsiFile)e;
   }
+
   default PsiElement getPrevSibling() {
     ASTNode node = getNode();
     ASTNode prev = node == null ? null : node.getTreePrev();
@@ -77,6 +86,7 @@ public interface PsiElement {
   default PsiReference getReference() {
     return null;
   }
+
   default com.intellij.openapi.util.TextRange getTextRange() {
     return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
   }

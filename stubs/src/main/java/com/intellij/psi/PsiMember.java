@@ -3,7 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.psi.util.PsiTreeUtil;
 
-public interface PsiMember extends PsiElement {
+public interface PsiMember extends PsiModifierListOwner {
   String getName();
 
   default PsiClass getContainingClass() {

@@ -1,3 +1,4 @@
+<<<<<<< HEAD
 // Stand-in for the host program: a typed key for user data.
 package com.intellij.openapi.util;
 
@@ -5,6 +6,15 @@ public class Key<T> {
   private final String myName;
 
   public Key(String name) {
+=======
+// Stand-in for the host program: a typed key of user data.
+package com.intellij.openapi.util;
+
+public final class Key<T> {
+  private final String myName;
+
+  private Key(String name) {
+>>>>>>> origin/main
     myName = name;
   }
 
