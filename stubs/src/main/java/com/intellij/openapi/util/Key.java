@@ -1,12 +1,3 @@
-<<<<<<< HEAD
-// Stand-in for the host program: a typed key for user data.
-package com.intellij.openapi.util;
-
-public class Key<T> {
-  private final String myName;
-
-  public Key(String name) {
-=======
 // Stand-in for the host program: a typed key of user data.
 package com.intellij.openapi.util;
 
@@ -14,7 +5,6 @@ public final class Key<T> {
   private final String myName;
 
   private Key(String name) {
->>>>>>> origin/main
     myName = name;
   }
 
