@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: hears live templates start.
 package com.intellij.codeInsight.template;
 
 import com.intellij.codeInsight.template.impl.TemplateState;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: token types of JavaScript.
 package com.intellij.lang.javascript;
 
 import com.intellij.psi.tree.IElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: UI helpers.
+// Stand-in for the host program: Swing helpers.
 package com.intellij.util.ui;
 
 import com.intellij.util.containers.JBIterable;
@@ -7,8 +7,21 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.SwingUtilities;
 
 public final class UIUtil {
+  public static void setEnabled(Component component, boolean enabled, boolean recursively) {
+    component.setEnabled(enabled);
+    if (recursively && component instanceof Container container) {
+      for (Component child : container.getComponents()) setEnabled(child, enabled, true);
+    }
+  }
+
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) runnable.run();
+    else SwingUtilities.invokeLater(runnable);
+  }
+
   /** The component and all components inside it, depth first. */
   public static JBIterable<Component> uiTraverser(Component root) {
     List<Component> result = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: a feature a JavaScript dialect may have.
 package com.intellij.lang.javascript.dialects;
 
 public enum JSLanguageFeature {

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: tells whether an expression is read or written.
 package com.intellij.lang.javascript.findUsages;
 
 import com.intellij.codeInsight.highlighting.ReadWriteAccessDetector;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: suggests names for new variables.
 package com.intellij.lang.javascript.names;
 
 import com.intellij.psi.PsiElement;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the kind of a literal.
 package com.intellij.lang.javascript.psi;
 
 public enum JSLiteralExpressionKind {

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: resolve helpers.
 package com.intellij.lang.javascript.psi.resolve;
 
 import com.intellij.psi.PsiElement;

@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: PSI helpers.
 package com.intellij.lang.javascript.psi.util;
 
 import com.intellij.psi.PsiElement;

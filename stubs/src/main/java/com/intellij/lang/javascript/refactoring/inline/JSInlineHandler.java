@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: the inline refactoring (not part of this build: nothing changes).
 package com.intellij.lang.javascript.refactoring.inline;
 
 import com.intellij.openapi.editor.Editor;
