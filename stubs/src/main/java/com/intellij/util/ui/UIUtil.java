@@ -36,4 +36,9 @@ public final class UIUtil {
       for (Component child : ((Container)c).getComponents()) collect(child, result);
     }
   }
+
+  /** The text without the "&" or "_" that marks its mnemonic. */
+  public static String removeMnemonic(String text) {
+    return text.replaceFirst("[&_](?=.)", "");
+  }
 }
