@@ -21,8 +21,4 @@ public class Facet<C> {
   public Module getModule() {
     return myModule;
   }
-
-  public String getName() {
-    return myName;
-  }
 }

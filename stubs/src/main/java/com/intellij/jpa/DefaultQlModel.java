@@ -12,8 +12,4 @@ public class DefaultQlModel implements QlModel {
     myNative = isNative;
     myModule = module;
   }
-
-  public Module getModule() {
-    return myModule;
-  }
 }

@@ -36,9 +36,5 @@ public class CommonProcessors {
     public boolean isFound() {
       return myValue != null;
     }
-
-    public T getFoundValue() {
-      return myValue;
-    }
   }
 }

@@ -17,20 +17,8 @@ public abstract class DownloadableLibraryType {
     myVersionsUrls = versionsUrls;
   }
 
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
-  public String getLibraryCategoryName() {
-    return myLibraryCategoryName;
-  }
-
   public String getLibraryTypeId() {
     return myLibraryTypeId;
-  }
-
-  public URL[] getVersionsUrls() {
-    return myVersionsUrls;
   }
 
   public abstract Icon getLibraryTypeIcon();

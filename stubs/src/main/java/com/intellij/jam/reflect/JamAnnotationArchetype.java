@@ -11,8 +11,4 @@ public class JamAnnotationArchetype {
     myAttributes.add(attributeMeta);
     return this;
   }
-
-  public List<JamAttributeMeta<?>> getAttributes() {
-    return myAttributes;
-  }
 }

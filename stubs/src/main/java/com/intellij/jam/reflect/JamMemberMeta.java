@@ -11,21 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JamMemberMeta<Psi extends PsiModifierListOwner, Jam extends JamElement> {
-  private final Class<Jam> myJamClass;
   private final SemKey<Jam> myJamKey;
   private final List<JamAnnotationMeta> myAnnotations = new ArrayList<>();
 
   public JamMemberMeta(JamMemberArchetype<? super Psi, ? super Jam> parent, Class<Jam> jamClass, SemKey<Jam> jamKey) {
-    myJamClass = jamClass;
     myJamKey = jamKey;
   }
 
   public SemKey<Jam> getJamKey() {
     return myJamKey;
-  }
-
-  public List<JamAnnotationMeta> getAnnotations() {
-    return myAnnotations;
   }
 
   public JamMemberMeta<Psi, Jam> addAnnotation(JamAnnotationMeta meta) {

@@ -12,10 +12,6 @@ public abstract class JamStringAttributeMeta<T, JamType> extends JamAttributeMet
     myConverter = converter;
   }
 
-  public JamConverter<T> getConverter() {
-    return myConverter;
-  }
-
   public static class Single<T> extends JamStringAttributeMeta<T, JamStringAttributeElement<T>> {
     public Single(String attrName, JamConverter<T> converter) {
       super(attrName, converter);

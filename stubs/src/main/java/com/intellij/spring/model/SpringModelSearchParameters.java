@@ -20,13 +20,5 @@ public class SpringModelSearchParameters {
       myWithInheritors = true;
       return this;
     }
-
-    public PsiClass getSearchClass() {
-      return myClass;
-    }
-
-    public boolean isWithInheritors() {
-      return myWithInheritors;
-    }
   }
 }

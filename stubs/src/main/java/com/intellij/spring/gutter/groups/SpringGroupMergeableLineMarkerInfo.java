@@ -18,8 +18,4 @@ public class SpringGroupMergeableLineMarkerInfo extends LineMarkerInfo<PsiElemen
     super(element, range, icon, tooltipProvider, navigationHandler);
     myWeight = weight;
   }
-
-  public int getWeight() {
-    return myWeight;
-  }
 }

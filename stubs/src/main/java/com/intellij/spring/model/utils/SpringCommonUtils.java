@@ -2,11 +2,13 @@
 package com.intellij.spring.model.utils;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.spring.facet.SpringFacet;
 
 public class SpringCommonUtils {
   public static PsiClass findLibraryClass(Module module, String className) {
@@ -21,6 +23,9 @@ public class SpringCommonUtils {
   }
 
   public static boolean hasSpringFacets(Project project) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      if (SpringFacet.getInstance(module) != null) return true;
+    }
     return false;
   }
 }

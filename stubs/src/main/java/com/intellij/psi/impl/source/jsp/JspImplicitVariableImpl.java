@@ -34,10 +34,6 @@ public class JspImplicitVariableImpl implements ELImplicitVariable {
     return myType;
   }
 
-  public PsiElement getDeclaration() {
-    return myDeclaration;
-  }
-
   @Override
   public String getLocationString() {
     return null;

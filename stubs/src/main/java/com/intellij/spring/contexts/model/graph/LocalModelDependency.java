@@ -15,12 +15,4 @@ public final class LocalModelDependency {
   public static LocalModelDependency create(LocalModelDependencyType type, PsiElement identifyingElement) {
     return new LocalModelDependency(type, identifyingElement);
   }
-
-  public LocalModelDependencyType getType() {
-    return myType;
-  }
-
-  public PsiElement getIdentifyingElement() {
-    return myIdentifyingElement;
-  }
 }

@@ -42,14 +42,6 @@ public class MessageFlowEdge implements DiagramEdge<SpringElementWrapper> {
     return myTarget;
   }
 
-  public String getLabel() {
-    return myLabel;
-  }
-
-  public boolean isCustom() {
-    return myCustom;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof MessageFlowEdge e && mySource.equals(e.mySource) && myTarget.equals(e.myTarget) && Objects.equals(myLabel, e.myLabel);

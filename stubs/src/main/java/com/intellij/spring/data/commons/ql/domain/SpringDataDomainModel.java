@@ -10,8 +10,4 @@ public class SpringDataDomainModel implements QlModel {
   public SpringDataDomainModel(PsiElement context) {
     myContext = context;
   }
-
-  public PsiElement getContext() {
-    return myContext;
-  }
 }

@@ -20,12 +20,4 @@ public class CustomMessagingGateway implements JamElement {
     myAnnotation = annotation;
     myClass = psiClass;
   }
-
-  public String getAnnotation() {
-    return myAnnotation;
-  }
-
-  public PsiClass getPsiElement() {
-    return myClass;
-  }
 }
