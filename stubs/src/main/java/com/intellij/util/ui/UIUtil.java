@@ -1,8 +1,12 @@
 // Stand-in for the host program: Swing helpers.
 package com.intellij.util.ui;
 
+import com.intellij.util.containers.JBIterable;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.SwingUtilities;
 
 public final class UIUtil {
@@ -16,6 +20,21 @@ public final class UIUtil {
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
+  }
+
+  /** The component and all components inside it, depth first. */
+  public static JBIterable<Component> uiTraverser(Component root) {
+    List<Component> result = new ArrayList<>();
+    collect(root, result);
+    return JBIterable.from(result);
+  }
+
+  private static void collect(Component c, List<Component> result) {
+    if (c == null) return;
+    result.add(c);
+    if (c instanceof Container) {
+      for (Component child : ((Container)c).getComponents()) collect(child, result);
+    }
   }
 
   /** The text without the "&" or "_" that marks its mnemonic. */
