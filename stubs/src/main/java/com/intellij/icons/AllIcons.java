@@ -18,4 +18,9 @@ public final class AllIcons {
     public static final Icon PpLib = new ImageIcon();
     public static final Icon Field = new ImageIcon();
   }
+
+  public static final class Providers {
+    public static final Icon Mysql = new ImageIcon();
+    public static final Icon Mariadb = new ImageIcon();
+  }
 }

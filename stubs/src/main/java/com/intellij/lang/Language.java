@@ -1,14 +1,35 @@
-// Stand-in for the host program: a language of source files.
+// Stand-in for the host program: a language of source files; every language created is known by its id.
 package com.intellij.lang;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public abstract class Language {
+  private static final Map<String, Language> ourRegistered = new ConcurrentHashMap<>();
+  public static final Language ANY = new Language("") {
+  };
+
   private final String myId;
 
   protected Language(String id) {
     myId = id;
+    ourRegistered.putIfAbsent(id, this);
   }
 
   public String getID() {
     return myId;
+  }
+
+  public String getDisplayName() {
+    return myId;
+  }
+
+  public static Language findLanguageByID(String id) {
+    return id == null ? null : ourRegistered.get(id);
+  }
+
+  @Override
+  public String toString() {
+    return "Language: " + myId;
   }
 }

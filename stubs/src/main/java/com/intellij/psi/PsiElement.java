@@ -58,4 +58,13 @@ public interface PsiElement {
     while (e != null && !(e instanceof PsiFile)) e = e.getParent();
     return (PsiFile)e;
   }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
+  }
+
+  default com.intellij.lang.Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getElementType().getLanguage();
+  }
 }

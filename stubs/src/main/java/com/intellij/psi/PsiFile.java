@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiFile extends PsiElement {
   String getName();
+
+  default PsiFile getOriginalFile() {
+    return this;
+  }
 }

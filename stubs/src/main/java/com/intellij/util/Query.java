@@ -9,4 +9,11 @@ public interface Query<T> {
   default Iterable<T> asIterable() {
     return findAll();
   }
+
+  default boolean forEach(Processor<? super T> processor) {
+    for (T t : findAll()) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
 }

@@ -41,4 +41,35 @@ public class ContainerUtil extends ContainerUtilRt {
       return copy.entrySet();
     }
   }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> newTroveSet(T... elements) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(elements));
+  }
+
+  public static <K, V> java.util.HashMap<K, V> newHashMap() {
+    return new java.util.HashMap<>();
+  }
+
+  @SafeVarargs
+  public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
+  }
+
+  public static <K, V> ImmutableMapBuilder<K, V> immutableMapBuilder() {
+    return new ImmutableMapBuilder<>();
+  }
+
+  public static final class ImmutableMapBuilder<K, V> {
+    private final Map<K, V> myMap = new java.util.HashMap<>();
+
+    public ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public Map<K, V> build() {
+      return Collections.unmodifiableMap(myMap);
+    }
+  }
 }

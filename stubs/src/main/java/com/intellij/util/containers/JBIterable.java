@@ -49,4 +49,16 @@ public class JBIterable<E> implements Iterable<E> {
     Iterator<? extends E> it = myIterable.iterator();
     return it.hasNext() ? it.next() : null;
   }
+
+  /** The only element, or null when there are none or more than one. */
+  public E single() {
+    Iterator<? extends E> it = myIterable.iterator();
+    if (!it.hasNext()) return null;
+    E e = it.next();
+    return it.hasNext() ? null : e;
+  }
+
+  public boolean isEmpty() {
+    return !myIterable.iterator().hasNext();
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host program: a syntax tree node that is its own PSI element, holding its children in order.
+// Stand-in for the host program: a composite syntax tree node that is its own PSI element.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
@@ -9,76 +9,20 @@ import com.intellij.psi.tree.IElementType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompositePsiElement implements PsiElement, ASTNode {
-  private final IElementType myType;
-  private final List<ASTNode> myChildren = new ArrayList<>();
-  private ASTNode myParent;
-
+public class CompositePsiElement extends CompositeElement implements PsiElement {
   protected CompositePsiElement(IElementType type) {
-    myType = type;
-  }
-
-  public void rawAddChildren(ASTNode child) {
-    myChildren.add(child);
-    if (child instanceof CompositePsiElement c) c.myParent = this;
-    else if (child instanceof LeafPsiElement l) l.setTreeParent(this);
-  }
-
-  @Override
-  public IElementType getElementType() {
-    return myType;
+    super(type);
   }
 
   @Override
   public Project getProject() {
-    return myParent == null ? null : myParent.getPsi().getProject();
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getProject();
   }
 
   @Override
   public PsiElement getParent() {
-    return myParent == null ? null : myParent.getPsi();
-  }
-
-  @Override
-  public ASTNode getTreeParent() {
-    return myParent;
-  }
-
-  @Override
-  public ASTNode getFirstChildNode() {
-    return myChildren.isEmpty() ? null : myChildren.get(0);
-  }
-
-  @Override
-  public ASTNode getLastChildNode() {
-    return myChildren.isEmpty() ? null : myChildren.get(myChildren.size() - 1);
-  }
-
-  @Override
-  public ASTNode getTreeNext() {
-    return sibling(1);
-  }
-
-  @Override
-  public ASTNode getTreePrev() {
-    return sibling(-1);
-  }
-
-  private ASTNode sibling(int step) {
-    if (!(myParent instanceof CompositePsiElement p)) return null;
-    int i = p.myChildren.indexOf(this) + step;
-    return i >= 0 && i < p.myChildren.size() ? p.myChildren.get(i) : null;
-  }
-
-  public static ASTNode siblingOf(ASTNode node, int step) {
-    if (!(node.getTreeParent() instanceof CompositePsiElement p)) return null;
-    int i = p.myChildren.indexOf(node) + step;
-    return i >= 0 && i < p.myChildren.size() ? p.myChildren.get(i) : null;
-  }
-
-  @Override
-  public PsiElement getPsi() {
-    return this;
+    return getTreeParent() == null ? null : getTreeParent().getPsi();
   }
 
   @Override
@@ -88,20 +32,24 @@ public class CompositePsiElement implements PsiElement, ASTNode {
 
   @Override
   public PsiElement[] getChildren() {
-    return myChildren.stream().map(ASTNode::getPsi).toArray(PsiElement[]::new);
+    List<PsiElement> result = new ArrayList<>();
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (c.getPsi() != null) result.add(c.getPsi());
+    }
+    return result.toArray(new PsiElement[0]);
   }
 
   public <T> T findChildByClass(Class<T> aClass) {
-    for (ASTNode child : myChildren) {
-      if (aClass.isInstance(child.getPsi())) return aClass.cast(child.getPsi());
+    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (aClass.isInstance(c.getPsi())) return aClass.cast(c.getPsi());
     }
     return null;
   }
 
   @Override
-  public String getText() {
-    StringBuilder sb = new StringBuilder();
-    for (ASTNode child : myChildren) sb.append(child.getText());
-    return sb.toString();
+  public int getTextOffset() {
+    int offset = getTreeParent() == null ? 0 : getTreeParent().getPsi().getTextOffset();
+    for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getText().length();
+    return offset;
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host program: a token of a parsed file that is its own PSI element.
+// Stand-in for the host program: a token that is its own PSI element.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
@@ -6,72 +6,31 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-public class LeafPsiElement implements PsiElement, ASTNode {
-  private final IElementType myType;
-  private final CharSequence myText;
-  private ASTNode myParent;
-
+public class LeafPsiElement extends LeafElement implements PsiElement {
   public LeafPsiElement(IElementType type, CharSequence text) {
-    myType = type;
-    myText = text;
-  }
-
-  void setTreeParent(ASTNode parent) {
-    myParent = parent;
-  }
-
-  @Override
-  public IElementType getElementType() {
-    return myType;
-  }
-
-  @Override
-  public String getText() {
-    return myText.toString();
+    super(type, text);
   }
 
   @Override
   public Project getProject() {
-    return myParent == null ? null : myParent.getPsi().getProject();
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getProject();
   }
 
   @Override
   public PsiElement getParent() {
-    return myParent == null ? null : myParent.getPsi();
-  }
-
-  @Override
-  public ASTNode getTreeParent() {
-    return myParent;
-  }
-
-  @Override
-  public ASTNode getFirstChildNode() {
-    return null;
-  }
-
-  @Override
-  public ASTNode getLastChildNode() {
-    return null;
-  }
-
-  @Override
-  public ASTNode getTreeNext() {
-    return CompositePsiElement.siblingOf(this, 1);
-  }
-
-  @Override
-  public ASTNode getTreePrev() {
-    return CompositePsiElement.siblingOf(this, -1);
-  }
-
-  @Override
-  public PsiElement getPsi() {
-    return this;
+    return getTreeParent() == null ? null : getTreeParent().getPsi();
   }
 
   @Override
   public ASTNode getNode() {
     return this;
+  }
+
+  @Override
+  public int getTextOffset() {
+    int offset = getTreeParent() == null ? 0 : getTreeParent().getPsi().getTextOffset();
+    for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getText().length();
+    return offset;
   }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the database dialects: what a database product supports.
+package com.intellij.database.dialects;
+
+import com.intellij.database.Dbms;
+
+public interface DatabaseDialectEx {
+  Dbms getDbms();
+}

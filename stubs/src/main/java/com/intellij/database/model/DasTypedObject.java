@@ -1,0 +1,6 @@
+// Stand-in for the database meta-model: an object with a data type.
+package com.intellij.database.model;
+
+public interface DasTypedObject extends DasObject {
+  DasType getDataType();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the database meta-model: the connection settings of a data source.
+package com.intellij.database.model;
+
+public interface RawConnectionConfig {
+  String getUrl();
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host program: a node of a syntax tree, knowing its parent.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+
+public abstract class TreeElement implements ASTNode {
+  CompositeElement myParent;
+
+  @Override
+  public ASTNode getTreeParent() {
+    return myParent;
+  }
+
+  @Override
+  public ASTNode getTreeNext() {
+    return sibling(1);
+  }
+
+  @Override
+  public ASTNode getTreePrev() {
+    return sibling(-1);
+  }
+
+  private ASTNode sibling(int step) {
+    if (myParent == null) return null;
+    int i = myParent.myChildren.indexOf(this) + step;
+    return i >= 0 && i < myParent.myChildren.size() ? myParent.myChildren.get(i) : null;
+  }
+
+  /** The PSI element of this node: the node itself for the nodes that are their own PSI. */
+  @Override
+  public PsiElement getPsi() {
+    return this instanceof PsiElement p ? p : null;
+  }
+}

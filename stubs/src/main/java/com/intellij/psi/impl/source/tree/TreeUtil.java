@@ -1,0 +1,21 @@
+// Stand-in for the host program: syntax tree helpers.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.tree.IElementType;
+
+public final class TreeUtil {
+  public static ASTNode findSiblingBackward(ASTNode node, IElementType type) {
+    for (ASTNode n = node.getTreePrev(); n != null; n = n.getTreePrev()) {
+      if (n.getElementType() == type) return n;
+    }
+    return null;
+  }
+
+  public static ASTNode findSibling(ASTNode node, IElementType type) {
+    for (ASTNode n = node; n != null; n = n.getTreeNext()) {
+      if (n.getElementType() == type) return n;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host program: PSI helpers.
+package com.intellij.psi.util;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public final class PsiUtilCore {
+  public static IElementType getElementType(ASTNode node) {
+    return node == null ? null : node.getElementType();
+  }
+
+  public static IElementType getElementType(PsiElement element) {
+    return element == null || element.getNode() == null ? null : element.getNode().getElementType();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the PostgreSQL dialect (product subsystem): PostgreSQL tokens.
+package com.intellij.sql.dialects.postgres;
+
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.sql.psi.SqlCompositeElementType;
+import com.intellij.sql.psi.SqlReferenceElementType;
+import com.intellij.sql.psi.impl.SqlKeywordTokenType;
+import com.intellij.sql.psi.impl.SqlTokenType;
+
+public interface PgTypes {
+  SqlCompositeElementType PG_DO = new SqlCompositeElementType("PG_DO");
+}

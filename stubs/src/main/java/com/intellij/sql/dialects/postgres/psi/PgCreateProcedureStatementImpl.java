@@ -1,0 +1,12 @@
+// Stand-in for the SQL PSI (product subsystem): a node class a dialect registers.
+package com.intellij.sql.dialects.postgres.psi;
+
+import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.psi.SqlCreateProcedureStatement;
+import com.intellij.sql.psi.impl.SqlStatementImpl;
+
+public class PgCreateProcedureStatementImpl extends SqlStatementImpl implements SqlCreateProcedureStatement {
+  public PgCreateProcedureStatementImpl(IElementType type) {
+    super(type);
+  }
+}

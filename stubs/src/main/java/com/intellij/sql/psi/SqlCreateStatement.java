@@ -1,0 +1,5 @@
+// Stand-in for the SQL PSI (product subsystem): a CREATE statement.
+package com.intellij.sql.psi;
+
+public interface SqlCreateStatement extends SqlStatement {
+}

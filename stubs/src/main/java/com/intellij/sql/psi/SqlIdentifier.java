@@ -1,0 +1,6 @@
+// Stand-in for the SQL PSI (product subsystem): an identifier, maybe with a prefix such as @.
+package com.intellij.sql.psi;
+
+public interface SqlIdentifier extends SqlElement {
+  String getNamePrefix();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SQL PSI (product subsystem): a name that refers to an object.
+package com.intellij.sql.psi;
+
+public interface SqlReferenceExpression extends SqlExpression {
+  SqlReferenceElementType getReferenceElementType();
+
+  SqlIdentifier getIdentifier();
+
+  String getName();
+
+  SqlExpression getQualifierExpression();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the SQL PSI (product subsystem): the type of an SQL token.
+package com.intellij.sql.psi.impl;
+
+import com.intellij.psi.tree.IElementType;
+
+public class SqlTokenType extends IElementType {
+  public SqlTokenType(String debugName) {
+    super(debugName, null);
+  }
+
+  /** A token that marks where text of another language starts, named by its injection tag. */
+  public static class SqlInjectionMark extends SqlTokenType {
+    private final String myInjection;
+
+    public SqlInjectionMark(String injection) {
+      super("INJECTION_MARK");
+      myInjection = injection;
+    }
+
+    public String getInjection() {
+      return myInjection;
+    }
+  }
+}

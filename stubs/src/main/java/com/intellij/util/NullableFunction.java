@@ -1,0 +1,5 @@
+// Stand-in for the host program: a function that may give null.
+package com.intellij.util;
+
+public interface NullableFunction<P, R> extends Function<P, R> {
+}

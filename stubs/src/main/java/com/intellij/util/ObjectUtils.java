@@ -1,0 +1,27 @@
+// Stand-in for the host program: small object helpers.
+package com.intellij.util;
+
+public final class ObjectUtils {
+  public static <T> T notNull(T value, T defaultValue) {
+    return value == null ? defaultValue : value;
+  }
+
+  public static <T> T notNull(T value) {
+    if (value == null) throw new NullPointerException();
+    return value;
+  }
+
+  public static <T> T assertNotNull(T value) {
+    return notNull(value);
+  }
+
+  @SafeVarargs
+  public static <T> T chooseNotNull(T... values) {
+    for (T v : values) if (v != null) return v;
+    return null;
+  }
+
+  public static <T> T tryCast(Object o, Class<T> aClass) {
+    return aClass.isInstance(o) ? aClass.cast(o) : null;
+  }
+}
