@@ -23,4 +23,8 @@ public final class AllIcons {
     public static final Icon Mysql = new ImageIcon();
     public static final Icon Mariadb = new ImageIcon();
   }
+
+  public static final class FileTypes {
+    public static final Icon JavaScript = new ImageIcon();
+  }
 }

@@ -32,4 +32,8 @@ public abstract class Language {
   public String toString() {
     return "Language: " + myId;
   }
+
+  public boolean isKindOf(Language another) {
+    return this == another;
+  }
 }

@@ -7,4 +7,8 @@ public interface PsiFile extends PsiElement {
   default PsiFile getOriginalFile() {
     return this;
   }
+
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return null;
+  }
 }

@@ -2,6 +2,10 @@
 package com.intellij.util;
 
 public final class ObjectUtils {
+  public static <T> T tryCast(Object obj, Class<T> clazz) {
+    return clazz.isInstance(obj) ? clazz.cast(obj) : null;
+  }
+
   public static <T> T notNull(T value, T defaultValue) {
     return value == null ? defaultValue : value;
   }
@@ -19,9 +23,5 @@ public final class ObjectUtils {
   public static <T> T chooseNotNull(T... values) {
     for (T v : values) if (v != null) return v;
     return null;
-  }
-
-  public static <T> T tryCast(Object o, Class<T> aClass) {
-    return aClass.isInstance(o) ? aClass.cast(o) : null;
   }
 }

@@ -1,51 +1,55 @@
-// Stand-in for the host program: a range of text offsets.
+// Stand-in for the host program: a range of offsets in a text.
 package com.intellij.openapi.util;
 
 public class TextRange {
-  private final int myStart;
-  private final int myEnd;
+  private final int myStartOffset;
+  private final int myEndOffset;
 
-  public TextRange(int start, int end) {
-    myStart = start;
-    myEnd = end;
+  public TextRange(int startOffset, int endOffset) {
+    myStartOffset = startOffset;
+    myEndOffset = endOffset;
   }
 
-  public static TextRange create(int start, int end) {
-    return new TextRange(start, end);
+  public static TextRange create(int startOffset, int endOffset) {
+    return new TextRange(startOffset, endOffset);
   }
 
   public int getStartOffset() {
-    return myStart;
+    return myStartOffset;
   }
 
   public int getEndOffset() {
-    return myEnd;
+    return myEndOffset;
   }
 
   public int getLength() {
-    return myEnd - myStart;
+    return myEndOffset - myStartOffset;
   }
 
-  public boolean contains(int offset) {
-    return myStart <= offset && offset < myEnd;
-  }
-
-  public boolean contains(TextRange range) {
-    return myStart <= range.myStart && range.myEnd <= myEnd;
+  public String substring(String text) {
+    return text.substring(myStartOffset, myEndOffset);
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof TextRange r && r.myStart == myStart && r.myEnd == myEnd;
+    return o instanceof TextRange r && r.myStartOffset == myStartOffset && r.myEndOffset == myEndOffset;
   }
 
   @Override
   public int hashCode() {
-    return 31 * myStart + myEnd;
+    return 31 * myStartOffset + myEndOffset;
   }
 
   @Override
   public String toString() {
-    return "(" + myStart + "," + myEnd + ")";
+    return "(" + myStartOffset + "," + myEndOffset + ")";
+  }
+
+  public boolean contains(int offset) {
+    return myStartOffset <= offset && offset < myEndOffset;
+  }
+
+  public boolean contains(TextRange range) {
+    return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
   }
 }

@@ -72,4 +72,9 @@ public class ContainerUtil extends ContainerUtilRt {
       return Collections.unmodifiableMap(myMap);
     }
   }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> set(T... items) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
 }

@@ -6,7 +6,7 @@ import com.intellij.psi.tree.IElementType;
 
 public class LeafElement extends TreeElement {
   private final IElementType myType;
-  private final CharSequence myText;
+  protected final CharSequence myText;
 
   public LeafElement(IElementType type, CharSequence text) {
     myType = type;

@@ -33,4 +33,8 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
     for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getText().length();
     return offset;
   }
+
+  public CharSequence getChars() {
+    return myText;
+  }
 }
