@@ -15,9 +15,10 @@ public class CompositeElement extends TreeElement {
     myType = type;
   }
 
-  public void rawAddChildren(TreeElement child) {
-    myChildren.add(child);
-    child.myParent = this;
+  public void rawAddChildren(ASTNode child) {
+    TreeElement t = (TreeElement)child;
+    myChildren.add(t);
+    t.myParent = this;
   }
 
   @Override
