@@ -1,7 +1,7 @@
 // Stand-in for the host program: a Java class.
 package com.intellij.psi;
 
-public interface PsiClass extends PsiMember {
+public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
   String getQualifiedName();
 
   boolean isRecord();
@@ -11,4 +11,24 @@ public interface PsiClass extends PsiMember {
   PsiField[] getFields();
 
   PsiClass getSuperClass();
+
+  default PsiElement getNameIdentifier() {
+    return null;
+  }
+
+  default boolean isInterface() {
+    return false;
+  }
+
+  default boolean isAnnotationType() {
+    return false;
+  }
+
+  default PsiClass[] getAllInnerClasses() {
+    return new PsiClass[0];
+  }
+
+  default java.util.Collection<HierarchicalMethodSignature> getVisibleSignatures() {
+    return java.util.Collections.emptyList();
+  }
 }

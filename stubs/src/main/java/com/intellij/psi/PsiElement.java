@@ -19,6 +19,14 @@ public interface PsiElement {
 
   String getText();
 
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
   default int getTextOffset() {
     return 0;
   }
@@ -57,6 +65,26 @@ public interface PsiElement {
     PsiElement e = this;
     while (e != null && !(e instanceof PsiFile)) e = e.getParent();
     return (PsiFile)e;
+  }
+
+  default PsiElement getPrevSibling() {
+    ASTNode node = getNode();
+    ASTNode prev = node == null ? null : node.getTreePrev();
+    return prev == null ? null : prev.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode last = node == null ? null : node.getLastChildNode();
+    return last == null ? null : last.getPsi();
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException("cannot replace " + this);
+  }
+
+  default PsiReference getReference() {
+    return null;
   }
 
   default com.intellij.openapi.util.TextRange getTextRange() {

@@ -9,6 +9,9 @@ public interface Query<T> {
   default Iterable<T> asIterable() {
     return findAll();
   }
+  default void forEach(java.util.function.Consumer<? super T> consumer) {
+    findAll().forEach(consumer);
+  }
 
   default boolean forEach(Processor<? super T> processor) {
     for (T t : findAll()) {

@@ -110,6 +110,9 @@ public final class PluginRegistry {
     for (String attribute : CLASS_ATTRIBUTES) {
       if (e.hasAttribute(attribute)) return e.getAttribute(attribute);
     }
+    for (Element child : children(e)) {
+      if (child.getTagName().equals("className")) return child.getTextContent().trim(); // <intentionAction><className>
+    }
     return "";
   }
 
@@ -190,7 +193,31 @@ public final class PluginRegistry {
         return c.newInstance(project);
       }
     }
-    Constructor<?> c = cls.getDeclaredConstructor();
+    for (Constructor<?> c : cls.getDeclaredConstructors()) {
+      // (Project, services...): each further service is the one its class gives for the project
+      Class<?>[] types = c.getParameterTypes();
+      if (types.length > 1 && types[0] == Project.class && project != null) {
+        Object[] args = new Object[types.length];
+        args[0] = project;
+        for (int i = 1; i < types.length; i++) args[i] = types[i].getMethod("getInstance", Project.class).invoke(null, project);
+        c.setAccessible(true);
+        return c.newInstance(args);
+      }
+    }
+    Constructor<?> c;
+    try {
+      c = cls.getDeclaredConstructor();
+    }
+    catch (NoSuchMethodException e) {
+      // else a constructor taking one host service, made the same way
+      for (Constructor<?> withService : cls.getDeclaredConstructors()) {
+        if (withService.getParameterCount() == 1 && withService.getParameterTypes()[0] != Project.class) {
+          withService.setAccessible(true);
+          return withService.newInstance(instantiate(withService.getParameterTypes()[0], project));
+        }
+      }
+      throw e;
+    }
     c.setAccessible(true);
     return c.newInstance();
   }

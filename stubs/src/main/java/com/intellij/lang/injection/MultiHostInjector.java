@@ -7,4 +7,6 @@ import java.util.List;
 
 public interface MultiHostInjector {
   List<? extends Class<? extends PsiElement>> elementsToInjectIn();
+
+  void getLanguagesToInject(MultiHostRegistrar registrar, PsiElement context);
 }

@@ -14,6 +14,14 @@ public class TextRange {
     return new TextRange(startOffset, endOffset);
   }
 
+  public static TextRange from(int offset, int length) {
+    return new TextRange(offset, offset + length);
+  }
+
+  public boolean contains(int offset) {
+    return myStartOffset <= offset && offset < myEndOffset;
+  }
+
   public int getStartOffset() {
     return myStartOffset;
   }
@@ -43,10 +51,6 @@ public class TextRange {
   @Override
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
-  }
-
-  public boolean contains(int offset) {
-    return myStartOffset <= offset && offset < myEndOffset;
   }
 
   public boolean contains(TextRange range) {

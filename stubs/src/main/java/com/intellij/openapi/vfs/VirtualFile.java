@@ -1,10 +1,17 @@
 // Stand-in for the host program: a file of the virtual file system.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+
 public abstract class VirtualFile {
   public abstract String getPath();
 
   public abstract String getName();
+
+  public FileType getFileType() {
+    return FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
+  }
 
   public VirtualFile findFileByRelativePath(String relativePath) {
     return LocalFileSystem.getInstance().refreshAndFindFileByPath(getPath() + "/" + relativePath);
@@ -16,5 +23,17 @@ public abstract class VirtualFile {
 
   public java.io.InputStream getInputStream() throws java.io.IOException {
     return java.nio.file.Files.newInputStream(java.nio.file.Path.of(getPath()));
+  }
+  public VirtualFile getParent() {
+    java.nio.file.Path parent = java.nio.file.Path.of(getPath()).getParent();
+    return parent == null ? null : LocalFileSystem.getInstance().refreshAndFindFileByPath(parent.toString());
+  }
+
+  public boolean isDirectory() {
+    return java.nio.file.Files.isDirectory(java.nio.file.Path.of(getPath()));
+  }
+
+  public boolean isValid() {
+    return java.nio.file.Files.exists(java.nio.file.Path.of(getPath()));
   }
 }

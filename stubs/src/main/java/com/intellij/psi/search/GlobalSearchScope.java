@@ -4,7 +4,7 @@ package com.intellij.psi.search;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope moduleScope(Module module) {
     return new GlobalSearchScope();
   }
@@ -14,6 +14,10 @@ public class GlobalSearchScope {
   }
 
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
+    return new GlobalSearchScope();
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
     return new GlobalSearchScope();
   }
 
@@ -27,5 +31,8 @@ public class GlobalSearchScope {
 
   public static GlobalSearchScope everythingScope(Project project) {
     return new GlobalSearchScope();
+  }
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    return scope;
   }
 }

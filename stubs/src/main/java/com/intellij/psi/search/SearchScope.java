@@ -1,5 +1,6 @@
-// Stand-in for the host program: where to search.
+// Stand-in for the host program: a set of places to search in.
 package com.intellij.psi.search;
 
 public abstract class SearchScope {
+
 }

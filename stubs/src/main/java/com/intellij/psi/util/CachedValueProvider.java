@@ -1,4 +1,4 @@
-// Stand-in for the host program: computes a value cached on a PSI element.
+// Stand-in for the host program: computes a cached value with what it depends on.
 package com.intellij.psi.util;
 
 public interface CachedValueProvider<T> {

@@ -3,7 +3,15 @@ package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
 
+import java.util.List;
+
 public class PsiTreeUtil {
+  public static PsiElement getDeepestFirst(PsiElement element) {
+    PsiElement e = element;
+    while (e.getFirstChild() != null) e = e.getFirstChild();
+    return e;
+  }
+
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     PsiElement e = element == null || !strict ? element : element.getParent();
     while (e != null && !aClass.isInstance(e)) e = e.getParent();
@@ -26,6 +34,30 @@ public class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
   }
+  public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<? extends T> aClass) {
+    List<T> result = new java.util.ArrayList<>();
+    if (element != null) {
+      for (PsiElement child : element.getChildren()) {
+        if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      }
+    }
+    return result;
+  }
+  public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
+    for (PsiElement e = strict && element != null ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (e == ancestor) return true;
+    }
+    return false;
+  }
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+    }
+    return null;
+  }
 
   public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
@@ -38,9 +70,6 @@ public class PsiTreeUtil {
   }
 
   public static boolean isContextAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
-    for (PsiElement e = strict ? element.getParent() : element; e != null; e = e.getParent()) {
-      if (e == ancestor) return true;
-    }
-    return false;
+    return isAncestor(ancestor, element, strict);
   }
 }

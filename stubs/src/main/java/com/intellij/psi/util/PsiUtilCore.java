@@ -6,11 +6,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
 public final class PsiUtilCore {
-  public static IElementType getElementType(ASTNode node) {
+  public static IElementType getElementType(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
     return node == null ? null : node.getElementType();
   }
 
-  public static IElementType getElementType(PsiElement element) {
-    return element == null || element.getNode() == null ? null : element.getNode().getElementType();
+  public static IElementType getElementType(ASTNode node) {
+    return node == null ? null : node.getElementType();
   }
 }

@@ -1,14 +1,40 @@
 // Stand-in for the host program: collection helpers.
 package com.intellij.util.containers;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ContainerUtil extends ContainerUtilRt {
+  public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
+    return new java.util.LinkedHashSet<>();
+  }
+
+  @SafeVarargs
+  public static <T> java.util.Set<T> immutableSet(T... elements) {
+    return java.util.Set.of(elements);
+  }
+
+  public static <T> T getFirstItem(java.util.List<T> items) {
+    return items == null || items.isEmpty() ? null : items.get(0);
+  }
+
+  public static <T, V> java.util.List<V> mapNotNull(java.util.Collection<? extends T> collection,
+                                                   com.intellij.util.Function<? super T, ? extends V> mapping) {
+    java.util.List<V> result = new java.util.ArrayList<>();
+    for (T t : collection) addIfNotNull(result, mapping.fun(t));
+    return result;
+  }
+
   @SafeVarargs
   public static <T> T[] ar(T... elements) {
     return elements;
+  }
+
+  public static <T> boolean addIfNotNull(java.util.Collection<? super T> result, T element) {
+    return element != null && result.add(element);
   }
 
   /** Values are held weakly: an entry goes once nothing else holds its value. */
@@ -47,15 +73,6 @@ public class ContainerUtil extends ContainerUtilRt {
     return new java.util.HashSet<>(java.util.Arrays.asList(elements));
   }
 
-  public static <K, V> java.util.HashMap<K, V> newHashMap() {
-    return new java.util.HashMap<>();
-  }
-
-  @SafeVarargs
-  public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
-    return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
-  }
-
   public static <K, V> ImmutableMapBuilder<K, V> immutableMapBuilder() {
     return new ImmutableMapBuilder<>();
   }
@@ -76,5 +93,36 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
+  public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    return map2List(collection, mapper);
+  }
+
+  public static <T> List<T> newSmartList() {
+    return new java.util.ArrayList<>();
+  }
+  @SafeVarargs
+  public static <T> void addAll(Collection<? super T> collection, T... elements) {
+    Collections.addAll(collection, elements);
+  }
+
+  @SafeVarargs
+  public static <T> java.util.ArrayList<T> newArrayList(T... elements) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(elements));
+  }
+  public static <K, V> Map<K, V> newHashMap() {
+    return new java.util.HashMap<>();
+  }
+
+  public static <T> T[] toArray(Collection<? extends T> collection, java.util.function.IntFunction<T[]> factory) {
+    return collection.toArray(factory.apply(collection.size()));
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> collection, com.intellij.openapi.util.Condition<? super T> condition) {
+    List<T> result = new java.util.ArrayList<>();
+    for (T t : collection) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
   }
 }

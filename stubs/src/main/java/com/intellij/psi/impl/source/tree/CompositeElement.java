@@ -50,4 +50,11 @@ public class CompositeElement extends TreeElement {
     for (TreeElement child : myChildren) sb.append(child.getText());
     return sb.toString();
   }
+
+  /** Puts the new node in the old one's place among this node's children. */
+  public void replaceChild(ASTNode oldChild, ASTNode newChild) {
+    TreeElement t = (TreeElement)newChild;
+    myChildren.set(myChildren.indexOf(oldChild), t);
+    t.myParent = this;
+  }
 }

@@ -52,4 +52,9 @@ public class CompositePsiElement extends CompositeElement implements PsiElement 
     for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getText().length();
     return offset;
   }
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    myParent.replaceChild(this, newElement.getNode());
+    return newElement;
+  }
 }

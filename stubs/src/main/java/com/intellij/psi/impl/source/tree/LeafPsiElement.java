@@ -37,4 +37,9 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
   public CharSequence getChars() {
     return myText;
   }
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    ((CompositePsiElement)myParent).replaceChild(this, newElement.getNode());
+    return newElement;
+  }
 }

@@ -3,6 +3,9 @@ package com.intellij.sql.dialects.base.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiElement;
 
@@ -18,5 +21,18 @@ public abstract class SqlFunctionBodyInjector implements MultiHostInjector {
   /** The language registered under the spec as its id, if any, with the spec. */
   protected static Pair<Language, String> getLangBySpecInner(String text) {
     return Pair.create(Language.findLanguageByID(text), text);
+  }
+
+  /** Injects the body language into the whole text of a host the injector applies to. */
+  @Override
+  public void getLanguagesToInject(MultiHostRegistrar registrar, PsiElement context) {
+    if (!canApply(context) || !(context instanceof PsiLanguageInjectionHost host)) return;
+    Pair<Language, String> language = calcBodyLanguage(context);
+    if (language == null || language.first == null) return;
+    Pair<String, String> prefixSuffix = getPrefixSuffix(language.first);
+    registrar.startInjecting(language.first)
+      .addPlace(prefixSuffix == null ? null : prefixSuffix.first, prefixSuffix == null ? null : prefixSuffix.second, host,
+                new TextRange(0, context.getText().length()))
+      .doneInjecting();
   }
 }

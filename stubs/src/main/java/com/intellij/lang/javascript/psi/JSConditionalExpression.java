@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in: a node of parsed JavaScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi;
+
+public interface JSConditionalExpression extends JSExpression {
+  JSExpression getCondition();
+
+  JSExpression getThen();
+
+  JSExpression getElse();
+}

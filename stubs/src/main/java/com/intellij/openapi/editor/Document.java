@@ -1,0 +1,6 @@
+// Stand-in for the host program: the text of an editor.
+package com.intellij.openapi.editor;
+
+public interface Document {
+  String getText();
+}
