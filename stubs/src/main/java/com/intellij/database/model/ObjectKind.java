@@ -1,24 +1,17 @@
-// Stand-in for the database meta-model: the kind of a database object.
+// Stand-in for the database meta-model: the kind of a model element (schema, table, column...).
 package com.intellij.database.model;
 
-public class ObjectKind {
-  public static final ObjectKind NONE = new ObjectKind("none");
-  public static final ObjectKind DATABASE = new ObjectKind("database");
-  public static final ObjectKind SCHEMA = new ObjectKind("schema");
-  public static final ObjectKind TABLE = new ObjectKind("table");
-  public static final ObjectKind VIEW = new ObjectKind("view");
-  public static final ObjectKind COLUMN = new ObjectKind("column");
-  public static final ObjectKind ROUTINE = new ObjectKind("routine");
-  public static final ObjectKind TRIGGER = new ObjectKind("trigger");
+import java.util.Locale;
 
-  private final String myName;
+public enum ObjectKind {
+  NONE, ROOT, DATABASE, SCHEMA, EXTERNAL_SCHEMA, TABLE, FOREIGN_TABLE, VIRTUAL_TABLE, VIEW, MAT_VIEW, MAT_LOG, COLUMN,
+  KEY, FOREIGN_KEY, CHECK, INDEX, TRIGGER, RULE, SEQUENCE, SYNONYM, ROUTINE, AGGREGATE, ARGUMENT, PACKAGE, BODY,
+  OBJECT_TYPE, OBJECT_ATTRIBUTE, TABLE_TYPE, ALIAS_TYPE, COLLECTION_TYPE, VARIABLE, ROLE, USER, SCHEDULED_EVENT,
+  OPERATOR, FOREIGN_DATA_WRAPPER, COLLATION,
+  ANY, DATA_SOURCE, ACCESS_METHOD, CURSOR, LABEL, LOCAL_ALIAS, SERVER, TABLESPACE, USER_VARIABLE, OPERATOR_CLASS;
 
-  public ObjectKind(String name) {
-    myName = name;
-  }
-
-  @Override
-  public String toString() {
-    return myName;
+  /** The kind as a script spells it: MAT_VIEW gives "mat view". */
+  public String code() {
+    return name().toLowerCase(Locale.ROOT).replace('_', ' ');
   }
 }

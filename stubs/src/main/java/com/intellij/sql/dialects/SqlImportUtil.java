@@ -9,7 +9,7 @@ import com.intellij.database.psi.DbDataSource;
 import java.util.List;
 
 public final class SqlImportUtil {
-  public static final ObjectKind DATA_SOURCE = new ObjectKind("data source");
+  public static final ObjectKind DATA_SOURCE = ObjectKind.DATA_SOURCE;
 
   public static RawConnectionConfig getConnectionConfig(DbDataSource dataSource) {
     return null;

@@ -22,7 +22,7 @@ public interface MysqlElementTypes extends SqlCompositeElementTypes {
   SqlCompositeElementType MYSQL_USER_DEFINITION = new SqlCompositeElementType("MYSQL_USER_DEFINITION");
 
   interface Extra {
-    ObjectKind USER_VARIABLE = new ObjectKind("user variable");
+    ObjectKind USER_VARIABLE = ObjectKind.USER_VARIABLE;
     SqlReferenceElementType MYSQL_USER_VARIABLE_REFERENCE = new SqlReferenceElementType("MYSQL_USER_VARIABLE_REFERENCE");
   }
 }

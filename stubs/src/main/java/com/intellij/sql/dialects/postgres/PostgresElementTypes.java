@@ -49,7 +49,7 @@ public interface PostgresElementTypes extends SqlCompositeElementTypes {
   SqlCompositeElementType PG_USING_TABLE_LIST_CLAUSE = new SqlCompositeElementType("PG_USING_TABLE_LIST_CLAUSE");
 
   interface Extra {
-    ObjectKind OPERATOR_CLASS = new ObjectKind("operator class");
+    ObjectKind OPERATOR_CLASS = ObjectKind.OPERATOR_CLASS;
     SqlReferenceElementType PG_SAMPLING_METHOD_REFERENCE = new SqlReferenceElementType("PG_SAMPLING_METHOD_REFERENCE");
   }
 }
