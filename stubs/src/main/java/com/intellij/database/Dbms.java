@@ -1,25 +1,10 @@
-// Stand-in for the database core: a database product.
+// Stand-in for the database core's list of database kinds: one constant per kind the callers name.
 package com.intellij.database;
 
-public final class Dbms {
-  public static final Dbms UNKNOWN = new Dbms("UNKNOWN");
-  public static final Dbms MYSQL = new Dbms("MYSQL");
-  public static final Dbms MARIADB = new Dbms("MARIADB");
-  public static final Dbms POSTGRES = new Dbms("POSTGRES");
-  public static final Dbms SYBASE = new Dbms("SYBASE");
-  public static final Dbms MSSQL = new Dbms("MSSQL");
-  public static final Dbms CASSANDRA = new Dbms("CASSANDRA");
-  public static final Dbms ORACLE = new Dbms("ORACLE");
-
-  private final String myName;
-
-  private Dbms(String name) {
-    myName = name;
-  }
-
-  public String getName() {
-    return myName;
-  }
+public enum Dbms {
+  UNKNOWN, AZURE, BIGQUERY, CASSANDRA, CLICKHOUSE, CLOUD_SPANNER, COCKROACH, COUCHBASE_QUERY, DB2, DB2_IS, DB2_LUW, DB2_ZOS,
+  DERBY, EXASOL, GBASE, GREENPLUM, H2, HIVE, HSQLDB, MARIADB, MEMSQL, MONGO, MSSQL, MYSQL, MYSQL_AURORA, ORACLE, POSTGRES,
+  REDSHIFT, SNOWFLAKE, SQLITE, SYBASE, VERTICA;
 
   public boolean isPostgres() {
     return this == POSTGRES;
@@ -27,10 +12,5 @@ public final class Dbms {
 
   public boolean isMysql() {
     return this == MYSQL || this == MARIADB;
-  }
-
-  @Override
-  public String toString() {
-    return myName;
   }
 }

@@ -61,4 +61,11 @@ public class JBIterable<E> implements Iterable<E> {
   public boolean isEmpty() {
     return !myIterable.iterator().hasNext();
   }
+
+  public E find(com.intellij.openapi.util.Condition<? super E> condition) {
+    for (E e : myIterable) {
+      if (condition.value(e)) return e;
+    }
+    return null;
+  }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the host program: Swing helpers.
 package com.intellij.util.ui;
 
+import com.intellij.util.containers.JBIterable;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.SwingUtilities;
 
 public final class UIUtil {
@@ -17,6 +21,22 @@ public final class UIUtil {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
   }
+
+  /** The component and all components inside it, depth first. */
+  public static JBIterable<Component> uiTraverser(Component root) {
+    List<Component> result = new ArrayList<>();
+    collect(root, result);
+    return JBIterable.from(result);
+  }
+
+  private static void collect(Component c, List<Component> result) {
+    if (c == null) return;
+    result.add(c);
+    if (c instanceof Container) {
+      for (Component child : ((Container)c).getComponents()) collect(child, result);
+    }
+  }
+
   /** The text without the "&" or "_" that marks its mnemonic. */
   public static String removeMnemonic(String text) {
     return text.replaceFirst("[&_](?=.)", "");
