@@ -90,4 +90,9 @@ public interface PsiElement {
   default com.intellij.openapi.util.TextRange getTextRange() {
     return new com.intellij.openapi.util.TextRange(getTextOffset(), getTextOffset() + getText().length());
   }
+
+  default com.intellij.lang.Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getElementType().getLanguage();
+  }
 }

@@ -52,4 +52,8 @@ public class TextRange {
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }
+
+  public boolean contains(TextRange range) {
+    return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
+  }
 }

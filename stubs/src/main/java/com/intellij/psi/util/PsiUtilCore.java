@@ -10,4 +10,8 @@ public final class PsiUtilCore {
     ASTNode node = element == null ? null : element.getNode();
     return node == null ? null : node.getElementType();
   }
+
+  public static IElementType getElementType(ASTNode node) {
+    return node == null ? null : node.getElementType();
+  }
 }

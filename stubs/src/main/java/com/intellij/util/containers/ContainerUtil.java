@@ -69,6 +69,28 @@ public class ContainerUtil extends ContainerUtilRt {
   }
 
   @SafeVarargs
+  public static <T> java.util.Set<T> newTroveSet(T... elements) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(elements));
+  }
+
+  public static <K, V> ImmutableMapBuilder<K, V> immutableMapBuilder() {
+    return new ImmutableMapBuilder<>();
+  }
+
+  public static final class ImmutableMapBuilder<K, V> {
+    private final Map<K, V> myMap = new java.util.HashMap<>();
+
+    public ImmutableMapBuilder<K, V> put(K key, V value) {
+      myMap.put(key, value);
+      return this;
+    }
+
+    public Map<K, V> build() {
+      return Collections.unmodifiableMap(myMap);
+    }
+  }
+
+  @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
   }

@@ -53,4 +53,8 @@ public class ReferencesSearch {
   public static Query<PsiReference> search(PsiElement element) {
     return java.util.List::of;
   }
+
+  public static Query<PsiReference> search(PsiElement element, SearchScope scope) {
+    return java.util.List::of;
+  }
 }
