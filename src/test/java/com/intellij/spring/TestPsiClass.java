@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiRecordHeader;
 
 import java.util.Set;
@@ -22,6 +23,31 @@ public class TestPsiClass implements PsiClass {
       @Override
       public String getName() {
         return "app";
+      }
+    };
+  }
+
+  /** A method with the name and no parent. */
+  public static PsiMethod method(Project project, String name) {
+    return new PsiMethod() {
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public PsiElement getParent() {
+        return null;
+      }
+
+      @Override
+      public String getText() {
+        return "void " + name + "() {}";
       }
     };
   }
