@@ -12,4 +12,11 @@ public interface Query<T> {
   default void forEach(java.util.function.Consumer<? super T> consumer) {
     findAll().forEach(consumer);
   }
+
+  default boolean forEach(Processor<? super T> processor) {
+    for (T t : findAll()) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
 }

@@ -58,4 +58,18 @@ public class PsiTreeUtil {
     }
     return null;
   }
+
+  public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  public static <T extends PsiElement> T getTopmostParentOfType(PsiElement element, Class<T> aClass) {
+    T result = null;
+    for (T e = getParentOfType(element, aClass, true); e != null; e = getParentOfType(e, aClass, true)) result = e;
+    return result;
+  }
+
+  public static boolean isContextAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
+    return isAncestor(ancestor, element, strict);
+  }
 }
