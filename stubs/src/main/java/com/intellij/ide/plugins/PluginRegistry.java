@@ -24,12 +24,21 @@ public final class PluginRegistry {
     public final String id;
     public final String className;
     final String serviceInterface;
+    final Map<String, String> attributes = new HashMap<>();
 
     Registration(String kind, String id, String className, String serviceInterface) {
       this.kind = kind;
       this.id = id;
       this.className = className;
       this.serviceInterface = serviceInterface;
+    }
+
+    Registration(String kind, String id, Element e) {
+      this(kind, id, className(e), null);
+      for (int i = 0; i < e.getAttributes().getLength(); i++) {
+        Node a = e.getAttributes().item(i);
+        attributes.put(a.getNodeName(), a.getNodeValue());
+      }
     }
 
     boolean isService() {
@@ -79,7 +88,7 @@ public final class PluginRegistry {
               myRegistrations.add(new Registration(tag, api.isEmpty() ? impl : api, impl, api.isEmpty() ? impl : api));
             }
             else {
-              myRegistrations.add(new Registration("extension", ep, className(ext), null));
+              myRegistrations.add(new Registration("extension", ep, ext));
             }
           }
         }
@@ -141,6 +150,17 @@ public final class PluginRegistry {
       }
       result = Collections.unmodifiableList(result);
       myExtensions.put(epName, result);
+    }
+    return result;
+  }
+
+  /** The extensions of the point whose registration has one of the attributes with the value, in descriptor order. */
+  public synchronized List<Object> getExtensions(String epName, Collection<String> attributes, String value) {
+    List<Object> result = new ArrayList<>();
+    for (Registration r : myRegistrations) {
+      if (r.kind.equals("extension") && r.id.equals(epName) && attributes.stream().anyMatch(a -> value.equals(r.attributes.get(a)))) {
+        result.add(create(r, null));
+      }
     }
     return result;
   }

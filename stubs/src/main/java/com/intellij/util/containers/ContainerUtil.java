@@ -47,6 +47,9 @@ public class ContainerUtil extends ContainerUtilRt {
       return copy.entrySet();
     }
   }
+  public static <K, V> ImmutableMapBuilder<K, V> immutableMapBuilder() {
+    return new ImmutableMapBuilder<>();
+  }
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));

@@ -1,0 +1,19 @@
+// Stand-in for the database meta-model: a data source, the root of its model.
+package com.intellij.database.model;
+
+import com.intellij.database.Dbms;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface DasDataSource extends DasObject {
+  String getUniqueId();
+
+  default @NotNull Dbms getDbms() {
+    return Dbms.UNKNOWN;
+  }
+
+  default @Nullable DasModel getModel() {
+    return null;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the database meta-model: a named object of a database model.
+package com.intellij.database.model;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface DasObject {
+  @NotNull String getName();
+
+  default @Nullable String getComment() {
+    return null;
+  }
+
+  default @NotNull ObjectKind getKind() {
+    return ObjectKind.NONE;
+  }
+}
