@@ -26,6 +26,14 @@ public class FacetManager {
     return null;
   }
 
+  /** The facet of the kind with the id, or null. */
+  public Facet<?> findFacet(String typeId) {
+    for (Facet<?> facet : myFacets) {
+      if (facet.getType().getStringId().equals(typeId)) return facet;
+    }
+    return null;
+  }
+
   public void addFacet(Facet<?> facet) {
     myFacets.add(facet);
   }

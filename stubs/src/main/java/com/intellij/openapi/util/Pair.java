@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a pair of values.
 package com.intellij.openapi.util;
 
 public class Pair<A, B> {
@@ -24,5 +24,15 @@ public class Pair<A, B> {
 
   public B getSecond() {
     return second;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Pair<?, ?> p && java.util.Objects.equals(first, p.first) && java.util.Objects.equals(second, p.second);
+  }
+
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hash(first, second);
   }
 }
