@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a walk over a PSI tree, each node before its children.
 package com.intellij.psi;
 
 import com.intellij.psi.PsiElement;

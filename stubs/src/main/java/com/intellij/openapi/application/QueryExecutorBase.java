@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the base of searchers that feed a query.
 package com.intellij.openapi.application;
 
 import com.intellij.util.Processor;

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a callback that receives a choice.
 package com.intellij.openapi.util;
 
 public abstract class Pass<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: a subscription to message bus topics (messages go nowhere here).
 package com.intellij.util.messages;
 
 import java.util.ArrayList;

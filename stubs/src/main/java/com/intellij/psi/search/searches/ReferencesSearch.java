@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the search of references to an element (the text search is not part of this build).
 package com.intellij.psi.search.searches;
 
 import com.intellij.util.Query;

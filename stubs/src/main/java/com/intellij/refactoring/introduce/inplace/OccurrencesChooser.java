@@ -1,4 +1,4 @@
-// Stand-in for the host program: DESC.
+// Stand-in for the host program: the popup that picks which occurrences to replace (no screen: all are taken).
 package com.intellij.refactoring.introduce.inplace;
 
 import com.intellij.openapi.editor.Editor;

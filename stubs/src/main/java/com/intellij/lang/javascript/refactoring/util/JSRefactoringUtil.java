@@ -1,4 +1,4 @@
-// Stand-in for the JavaScript plug-in: DESC.
+// Stand-in for the JavaScript plug-in: refactoring helpers (JavaScript identifier rules).
 package com.intellij.lang.javascript.refactoring.util;
 
 import com.intellij.openapi.project.Project;
