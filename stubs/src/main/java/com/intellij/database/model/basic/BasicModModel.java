@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: a model that can be modified.
+// Stand-in for the database meta-model: a modifiable model.
 package com.intellij.database.model.basic;
 
 public interface BasicModModel extends BasicModel {
