@@ -5,7 +5,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface DasObject {
-  @NotNull String getName();
+  default @NotNull String getName() {
+    return "";
+  }
 
   default @Nullable String getComment() {
     return null;
