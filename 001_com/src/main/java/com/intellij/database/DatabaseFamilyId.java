@@ -24,7 +24,10 @@ public enum DatabaseFamilyId {
     return UNKNOWN;
   }
 
-  public boolean isPostgres() { return this == POSTGRES; }
+  public boolean isPostgres() { return this == POSTGRES || this == REDSHIFT; }
+  public boolean isDb() { return this == DB2; }
+  public boolean isHsqldb() { return this == HSQLDB; }
+  public boolean isMicrosoft() { return this == MSSQL || this == AZURE; }
   public boolean isSqlite() { return this == SQLITE; }
   public boolean isDerby() { return this == DERBY; }
   public boolean isDb2() { return this == DB2; }

@@ -7,8 +7,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Extension point whose extensions are keyed by the "dbms" attribute; a kind with none falls back
- * to the generic (UNKNOWN) one.
+ * Extension point whose extensions are keyed by database kind, through the "dbms" attribute; a kind
+ * with none falls back to the generic (UNKNOWN) one.
  */
 public class DbmsExtension<T> extends KeyedExtensionCollector<T, Dbms> {
   public DbmsExtension(@NotNull String epName) {
@@ -16,7 +16,8 @@ public class DbmsExtension<T> extends KeyedExtensionCollector<T, Dbms> {
   }
 
   @Override
-  protected @NotNull String keyToString(@NotNull Dbms key) {
+  @NotNull
+  protected String keyToString(@NotNull Dbms key) {
     return key.name();
   }
 
