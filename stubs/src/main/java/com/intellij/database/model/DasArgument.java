@@ -1,7 +1,7 @@
 // Stand-in for the database meta-model: an argument of a routine and its direction.
 package com.intellij.database.model;
 
-public interface DasArgument {
+public interface DasArgument extends DasTypedObject {
   enum Direction {
     IN, OUT, INOUT, RETURN, RESULT;
 

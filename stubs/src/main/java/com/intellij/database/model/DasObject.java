@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: a named object of a database model.
+// Stand-in for the database meta-model: a database object.
 package com.intellij.database.model;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,11 +9,13 @@ public interface DasObject {
     return "";
   }
 
-  default @Nullable String getComment() {
+  ObjectKind getKind();
+
+  default DasObject getDasParent() {
     return null;
   }
 
-  default @NotNull ObjectKind getKind() {
-    return ObjectKind.NONE;
+  default @Nullable String getComment() {
+    return null;
   }
 }
