@@ -7,7 +7,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Extension point whose extensions are keyed by database kind, through the "dbms" attribute.
+ * Extension point whose extensions are keyed by database kind, through the "dbms" attribute; a kind
+ * with none falls back to the generic (UNKNOWN) one.
  */
 public class DbmsExtension<T> extends KeyedExtensionCollector<T, Dbms> {
   public DbmsExtension(@NotNull String epName) {
@@ -22,6 +23,7 @@ public class DbmsExtension<T> extends KeyedExtensionCollector<T, Dbms> {
 
   public T forDbms(@NotNull Dbms dbms) {
     List<T> result = forKey(dbms);
+    if (result.isEmpty() && dbms != Dbms.UNKNOWN) result = forKey(Dbms.UNKNOWN);
     return result.isEmpty() ? null : result.get(0);
   }
 }

@@ -1,10 +1,21 @@
 // Stand-in for the database meta-model: a database object.
 package com.intellij.database.model;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public interface DasObject {
-  String getName();
+  default @NotNull String getName() {
+    return "";
+  }
 
   ObjectKind getKind();
 
-  DasObject getDasParent();
+  default DasObject getDasParent() {
+    return null;
+  }
+
+  default @Nullable String getComment() {
+    return null;
+  }
 }
