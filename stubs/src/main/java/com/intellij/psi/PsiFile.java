@@ -30,4 +30,8 @@ public interface PsiFile extends PsiElement {
     }
     return e == this ? null : e;
   }
+
+  default FileViewProvider getViewProvider() {
+    return null;
+  }
 }

@@ -17,6 +17,10 @@ public class PsiManager {
     myProject = project;
   }
 
+  public Project getProject() {
+    return myProject;
+  }
+
   public static PsiManager getInstance(Project project) {
     return new PsiManager(project);
   }

@@ -16,4 +16,8 @@ public final class Key<T> {
   public String toString() {
     return myName;
   }
+
+  public T get(UserDataHolder holder) {
+    return holder == null ? null : holder.getUserData(this);
+  }
 }

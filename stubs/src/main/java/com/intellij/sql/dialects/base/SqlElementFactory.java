@@ -6,7 +6,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.SqlCompositeElementType;
-import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +31,14 @@ public abstract class SqlElementFactory {
     return new SqlCompositeElementType(name);
   }
 
+  /** The PSI of the node: a new element of the class registered for its type when that class wraps a node, else the node's own. */
   public PsiElement createCompositeElement(ASTNode node) {
+    Class<?> c = getStaticInfo().myClasses.get(node.getElementType());
+    try {
+      if (c != null) return (PsiElement)c.getConstructor(ASTNode.class).newInstance(node);
+    }
+    catch (ReflectiveOperationException ignored) {
+    }
     return node.getPsi();
   }
 
@@ -40,15 +46,14 @@ public abstract class SqlElementFactory {
     return null;
   }
 
-  /** A node of the class registered for the type, or a plain SQL node. */
+  /** A node of the class registered for the type when that class is a node itself, else a plain node. */
   public CompositeElement createElementNode(IElementType type) {
     Class<?> c = getStaticInfo().myClasses.get(type);
-    if (c == null) return new SqlCompositeElementImpl(type);
     try {
-      return (CompositeElement)c.getConstructor(IElementType.class).newInstance(type);
+      if (c != null && CompositeElement.class.isAssignableFrom(c)) return (CompositeElement)c.getConstructor(IElementType.class).newInstance(type);
     }
-    catch (ReflectiveOperationException | ClassCastException e) {
-      return null;
+    catch (ReflectiveOperationException ignored) {
     }
+    return new CompositeElement(type);
   }
 }

@@ -19,6 +19,10 @@ public class SqlFileImpl implements SqlFile {
     myDialect = dialect;
   }
 
+  public SqlFileImpl(com.intellij.psi.FileViewProvider viewProvider) {
+    this(viewProvider.getVirtualFile() == null ? null : viewProvider.getVirtualFile().getName(), null);
+  }
+
   public SqlLanguageDialectEx getSqlLanguage() {
     return myDialect == null ? SqlDialectMappings.getDefaultSqlDialect() : myDialect;
   }

@@ -18,4 +18,11 @@ public final class TreeUtil {
     }
     return null;
   }
+
+  /** The file node at the root of the node's tree, or null when the root is no file node. */
+  public static com.intellij.lang.FileASTNode getFileElement(TreeElement element) {
+    ASTNode e = element;
+    while (e.getTreeParent() != null) e = e.getTreeParent();
+    return e instanceof com.intellij.lang.FileASTNode f ? f : null;
+  }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the host program: knows where injected text lives (no injections here: finds no host).
+package com.intellij.lang.injection;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiLanguageInjectionHost;
+
+public class InjectedLanguageManager {
+  public static InjectedLanguageManager getInstance(Project project) {
+    return new InjectedLanguageManager();
+  }
+
+  public PsiLanguageInjectionHost getInjectionHost(FileViewProvider provider) {
+    return null;
+  }
+}
