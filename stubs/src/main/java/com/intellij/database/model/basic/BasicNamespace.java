@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: an element that holds named objects.
+// Stand-in for the database meta-model: an element that holds named objects (database or schema).
 package com.intellij.database.model.basic;
 
 import com.intellij.database.util.Case;
