@@ -4,6 +4,10 @@ package com.intellij.psi;
 public interface PsiFile extends PsiElement {
   String getName();
 
+  default PsiFile getOriginalFile() {
+    return this;
+  }
+
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return null;
   }
