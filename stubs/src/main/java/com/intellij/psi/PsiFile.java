@@ -31,4 +31,8 @@ public interface PsiFile extends PsiElement {
     }
     return e == this ? null : e;
   }
+
+  default FileViewProvider getViewProvider() {
+    return null;
+  }
 }
