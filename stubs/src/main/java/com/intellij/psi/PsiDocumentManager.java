@@ -15,4 +15,12 @@ public abstract class PsiDocumentManager {
 
   public void commitDocument(Document document) {
   }
+
+  /** Documents and PSI are one here: a file has no separate document. */
+  public Document getDocument(com.intellij.psi.PsiFile file) {
+    return null;
+  }
+
+  public void doPostponedOperationsAndUnblockDocument(Document document) {
+  }
 }

@@ -95,4 +95,8 @@ public interface PsiElement {
     ASTNode node = getNode();
     return node == null ? null : node.getElementType().getLanguage();
   }
+
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
 }

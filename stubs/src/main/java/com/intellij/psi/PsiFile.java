@@ -35,4 +35,8 @@ public interface PsiFile extends PsiElement {
   default FileViewProvider getViewProvider() {
     return null;
   }
+
+  default int getTextLength() {
+    return getText().length();
+  }
 }

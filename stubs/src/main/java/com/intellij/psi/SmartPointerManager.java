@@ -27,4 +27,12 @@ public class SmartPointerManager {
       }
     };
   }
+
+  public static SmartPointerManager getInstance(com.intellij.openapi.project.Project project) {
+    return new SmartPointerManager();
+  }
+
+  public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(E element) {
+    return createPointer(element);
+  }
 }

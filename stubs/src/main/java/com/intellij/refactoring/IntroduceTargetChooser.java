@@ -11,4 +11,8 @@ public final class IntroduceTargetChooser {
   public static <T> void showChooser(Editor editor, List<? extends T> expressions, Pass<? super T> callback, Function<? super T, String> renderer, String title) {
     if (!expressions.isEmpty()) callback.pass(expressions.get(0));
   }
+
+  public static <T> void showChooser(Editor editor, List<T> expressions, Pass<T> callback, Function<T, String> renderer) {
+    showChooser(editor, expressions, callback, renderer, "Expressions");
+  }
 }

@@ -8,5 +8,7 @@ public interface JSTokenTypes {
   IElementType STRING_LITERAL = new IElementType("JS:STRING_LITERAL", JavascriptLanguage.INSTANCE);
   IElementType LBRACE = new IElementType("JS:LBRACE", JavascriptLanguage.INSTANCE);
   IElementType RBRACE = new IElementType("JS:RBRACE", JavascriptLanguage.INSTANCE);
+  IElementType LPAR = new IElementType("JS:LPAR", JavascriptLanguage.INSTANCE);
+  IElementType RPAR = new IElementType("JS:RPAR", JavascriptLanguage.INSTANCE);
   IElementType NEQEQ = new IElementType("JS:NEQEQ", JavascriptLanguage.INSTANCE);
 }

@@ -37,4 +37,8 @@ public class Application implements ComponentManager {
   public void invokeLater(Runnable action, com.intellij.openapi.util.Condition<?> expired) {
     if (!expired.value(null)) action.run();
   }
+
+  public void runWriteAction(Runnable action) {
+    action.run();
+  }
 }

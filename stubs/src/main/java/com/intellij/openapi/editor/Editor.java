@@ -5,4 +5,6 @@ public interface Editor {
   CaretModel getCaretModel();
 
   Document getDocument();
+
+  SelectionModel getSelectionModel();
 }

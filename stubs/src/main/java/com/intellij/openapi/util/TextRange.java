@@ -56,4 +56,12 @@ public class TextRange {
   public boolean contains(TextRange range) {
     return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
   }
+
+  public TextRange shiftRight(int delta) {
+    return new TextRange(getStartOffset() + delta, getEndOffset() + delta);
+  }
+
+  public TextRange shiftLeft(int delta) {
+    return shiftRight(-delta);
+  }
 }

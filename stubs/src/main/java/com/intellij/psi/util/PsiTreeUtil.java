@@ -75,4 +75,46 @@ public class PsiTreeUtil {
   public static boolean isContextAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     return isAncestor(ancestor, element, strict);
   }
+
+  public static PsiElement findFirstParent(PsiElement element, com.intellij.openapi.util.Condition<? super PsiElement> condition) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      if (condition.value(e)) return e;
+    }
+    return null;
+  }
+
+  /** The first leaf after the element in the file, or null. */
+  public static PsiElement nextLeaf(PsiElement element) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      com.intellij.lang.ASTNode node = e.getNode() == null ? null : e.getNode().getTreeNext();
+      if (node != null) {
+        PsiElement leaf = node.getPsi();
+        while (leaf != null && leaf.getFirstChild() != null) leaf = leaf.getFirstChild();
+        return leaf;
+      }
+    }
+    return null;
+  }
+
+  /** The last leaf before the element in the file, or null. */
+  public static PsiElement prevLeaf(PsiElement element) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      PsiElement prev = e.getPrevSibling();
+      if (prev != null) {
+        while (prev.getLastChild() != null) prev = prev.getLastChild();
+        return prev;
+      }
+    }
+    return null;
+  }
+
+  /** Gives the processor the element and all below it, each before its children, until it answers false. */
+  public static boolean processElements(PsiElement element, com.intellij.psi.search.PsiElementProcessor<? super PsiElement> processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child : element.getChildren()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
+  }
 }

@@ -155,4 +155,25 @@ public class ContainerUtil extends ContainerUtilRt {
     }
     return null;
   }
+
+  public static boolean isEmpty(Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
+  @SafeVarargs
+  public static <T> List<T> list(T... items) {
+    return java.util.Arrays.asList(items);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<? super V> aClass, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) result[i++] = mapper.fun(t);
+    return result;
+  }
+
+  public static <T, V> List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    return map2List(java.util.Arrays.asList(array), mapper);
+  }
 }

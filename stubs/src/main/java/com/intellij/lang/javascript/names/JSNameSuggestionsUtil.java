@@ -11,4 +11,9 @@ public final class JSNameSuggestionsUtil {
     for (int i = 1; extraNames.contains(result); i++) result = name + i;
     return result;
   }
+
+  /** Names for a new type declaration of the type; the type engine is not part of this build, so none. */
+  public static java.util.List<String> generateTypeNamesFromType(com.intellij.lang.javascript.psi.JSType type, PsiElement context) {
+    return new java.util.ArrayList<>();
+  }
 }

@@ -7,5 +7,5 @@ import com.intellij.util.Function;
 import java.util.List;
 
 public interface JSIntroduceTargetChooser<T> {
-  void showChooser(Editor editor, List<T> expressions, Pass<T> callback, Function<T, String> renderer);
+  void invoke(Editor editor, List<T> expressions, Pass<T> callback, Function<T, String> renderer);
 }

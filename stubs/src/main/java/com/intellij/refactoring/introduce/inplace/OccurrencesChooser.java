@@ -23,4 +23,18 @@ public abstract class OccurrencesChooser<T> {
     if (occurrencesMap.containsKey(ReplaceChoice.ALL)) callback.pass(ReplaceChoice.ALL);
     else if (!occurrencesMap.isEmpty()) callback.pass(occurrencesMap.keySet().iterator().next());
   }
+
+  public static OccurrencesChooser<com.intellij.psi.PsiElement> simpleChooser(Editor editor) {
+    return new OccurrencesChooser<>(editor) {
+      @Override
+      protected TextRange getOccurrenceRange(com.intellij.psi.PsiElement occurrence) {
+        return occurrence.getTextRange();
+      }
+    };
+  }
+
+  /** Asks whether to replace the main occurrence only or all of them; without a screen all are taken. */
+  public void showChooser(T main, List<? extends T> occurrences, Pass<ReplaceChoice> callback) {
+    callback.pass(occurrences.size() > 1 ? ReplaceChoice.ALL : ReplaceChoice.NO);
+  }
 }

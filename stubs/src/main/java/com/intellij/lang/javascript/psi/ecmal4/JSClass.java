@@ -4,4 +4,6 @@ package com.intellij.lang.javascript.psi.ecmal4;
 import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSClass extends JSElement {
+
+  com.intellij.psi.PsiElement getNameIdentifier();
 }

@@ -30,4 +30,12 @@ public final class JSChangeUtil {
   public static ASTNode createStatementFromTextWithContext(String text, PsiElement context) {
     return null;
   }
+
+  /** Puts white space before the anchor; PSI made from text needs the parser, so nothing is added. */
+  public static void addWs(ASTNode parent, ASTNode anchorBefore, String whiteSpace) {
+  }
+
+  public static PsiElement createTypeScriptType(String text, PsiElement context) {
+    return null;
+  }
 }

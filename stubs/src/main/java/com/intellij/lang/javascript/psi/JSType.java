@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in: a JavaScript type (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi;
+
+public interface JSType {
+  String getTypeText();
+}

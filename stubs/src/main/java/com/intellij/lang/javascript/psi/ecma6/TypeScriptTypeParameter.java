@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript plug-in: a node of parsed TypeScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.psi.PsiElement;
+
+public interface TypeScriptTypeParameter extends TypeScriptGenericOrMappedTypeParameter {
+  PsiElement setName(String name);
+
+  JSTypeDeclaration getDefault();
+
+  JSTypeDeclaration getTypeConstraint();
+
+
+}

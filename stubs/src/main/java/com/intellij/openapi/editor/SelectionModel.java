@@ -1,0 +1,10 @@
+// Stand-in for the host program: the selection of an editor.
+package com.intellij.openapi.editor;
+
+public interface SelectionModel {
+  boolean hasSelection();
+
+  int getSelectionStart();
+
+  int getSelectionEnd();
+}

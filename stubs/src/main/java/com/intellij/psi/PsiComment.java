@@ -1,0 +1,6 @@
+// Stand-in for the host program: a comment of a parsed file.
+package com.intellij.psi;
+
+public interface PsiComment extends PsiElement {
+
+}
