@@ -1,6 +1,14 @@
 // Stand-in for the database meta-model: how a database folds the letter case of identifiers.
 package com.intellij.database.util;
 
+import java.util.Locale;
+
 public enum Case {
-  UPPER, LOWER, MIXED, EXACT
+  UPPER, LOWER, MIXED, EXACT;
+
+  /** The text in this case: upper or lower, or as it is for mixed and exact. */
+  public String apply(String text) {
+    if (text == null) return null;
+    return this == UPPER ? text.toUpperCase(Locale.ENGLISH) : this == LOWER ? text.toLowerCase(Locale.ENGLISH) : text;
+  }
 }
