@@ -37,9 +37,10 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
   public CharSequence getChars() {
     return myText;
   }
+
   @Override
   public PsiElement replace(PsiElement newElement) {
-    ((CompositePsiElement)myParent).replaceChild(this, newElement.getNode());
+    ((CompositeElement)getTreeParent()).replaceChild(this, newElement.getNode());
     return newElement;
   }
 }
