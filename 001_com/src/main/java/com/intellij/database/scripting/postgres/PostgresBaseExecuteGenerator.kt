@@ -38,10 +38,11 @@ class PostgresBaseExecuteGenerator(
       }
     }
     coding {
-      val dt = ret!!.dataType
+      val dt = ret?.dataType
       // Void routines still get a char result variable, and table or setof results are held as a
       // refcursor.
       val returnType = when {
+        dt == null -> "record"
         dt.typeName == "void" -> "char"
         dt.typeName.startsWith("table") -> "refcursor"
         dt.typeName.startsWith("setof") -> "refcursor"

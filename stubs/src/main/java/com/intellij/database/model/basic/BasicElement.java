@@ -3,11 +3,37 @@ package com.intellij.database.model.basic;
 
 import com.intellij.database.model.NameValueConsumer;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.families.Family;
 
 import java.util.List;
 
 public interface BasicElement {
   ObjectKind getKind();
+
+  default String getName() {
+    return "";
+  }
+
+  default BasicElement getParent() {
+    return null;
+  }
+
+  default List<? extends BasicElement> getChildren() {
+    return List.of();
+  }
+
+  /** The family of the element's children of the kind, or null when it holds no such children. */
+  default Family<? extends BasicElement> familyOf(ObjectKind kind) {
+    return null;
+  }
+
+  default boolean isAutoCreated() {
+    return false;
+  }
+
+  default BasicModel getModel() {
+    return null;
+  }
 
   default List<String> getPropertyNames() {
     return List.of();

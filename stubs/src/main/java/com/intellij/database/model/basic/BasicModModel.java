@@ -1,5 +1,5 @@
 // Stand-in for the database meta-model: a modifiable model.
 package com.intellij.database.model.basic;
 
-public interface BasicModModel {
+public interface BasicModModel extends BasicModel {
 }

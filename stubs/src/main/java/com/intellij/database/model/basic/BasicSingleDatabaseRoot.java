@@ -6,11 +6,10 @@ import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.NamingFamily;
 import com.intellij.database.util.Casing;
-import org.jetbrains.dekaf.util.Version;
 
 import java.util.List;
 
-public interface BasicSingleDatabaseRoot extends BasicElement {
+public interface BasicSingleDatabaseRoot extends BasicRoot {
   NamingFamily<? extends BasicSchema> getSchemas();
 
   List<ObjectKind> getFamilyKinds();
@@ -19,7 +18,6 @@ public interface BasicSingleDatabaseRoot extends BasicElement {
 
   Casing getDefaultCasing();
 
-  Version getServerVersion();
 
   DatabaseFamilyId getFamilyId();
 }

@@ -3,5 +3,8 @@ package com.intellij.database.model.families;
 
 import com.intellij.database.model.basic.BasicElement;
 
+import java.util.Collection;
+
 public interface NamingFamily<E extends BasicElement> extends Family<E> {
+  Collection<String> getNames();
 }

@@ -1,0 +1,132 @@
+package com.intellij.database.scripting
+
+/**
+ * The text builder that generators write a script into, line by line: each line starts with the
+ * current indent, appended pieces keep their fragment kind, and a statement ends with the SQL
+ * delimiter unless its text already ends with one.
+ */
+class CompositeTextBuilder(private val indentUnit: String = "  ", private val delimiter: String = ";") {
+  private val fragments = ArrayList<CompositeText.Fragment>()
+  private var indentLevel = 0
+  private var atLineStart = true
+  private var codeInStatement = false
+
+  /**
+   * Appends the text (nothing when it is null), then the comment after "--" and a line end when
+   * eoln is set.
+   */
+  fun append(text: CharSequence?, kind: CompositeText.Kind = CompositeText.Kind.GENERATED_TEXT, eoln: Boolean = true,
+             comment: String? = null, error: String? = null) {
+    if (text != null && text.isNotEmpty()) {
+      var first = true
+      for (line in text.split('\n')) {
+        if (!first) newLine()
+        first = false
+        if (line.isEmpty()) continue
+        if (atLineStart && indentLevel > 0) add(indentUnit.repeat(indentLevel), CompositeText.Kind.GENERATED_TEXT, null)
+        add(line, kind, error)
+        atLineStart = false
+      }
+      if (kind != CompositeText.Kind.COMMENT) codeInStatement = true
+    }
+    if (comment != null) {
+      if (!atLineStart) add(" ", CompositeText.Kind.GENERATED_TEXT, null)
+      append("-- $comment", CompositeText.Kind.COMMENT, eoln = false)
+    }
+    if (eoln) newLine()
+  }
+
+  /** The form of [append] that names the line end endOfLine. */
+  fun append(text: CharSequence?, kind: CompositeText.Kind = CompositeText.Kind.GENERATED_TEXT, endOfLine: Boolean) =
+    append(text, kind, eoln = endOfLine)
+
+  /** Appends the non-empty parts joined by spaces as one line. */
+  fun phrase(vararg parts: String?) = append(com.intellij.database.scripting.phrase(*parts))
+
+  fun appendComment(text: String) {
+    ensureEoln()
+    append("-- $text", CompositeText.Kind.COMMENT)
+  }
+
+  fun appendErrorComment(text: String) {
+    ensureEoln()
+    append("-- $text", CompositeText.Kind.ERROR)
+  }
+
+  /** True at the start of a line or right after a space, where a next word needs no separator. */
+  val atWordStart: Boolean get() = atLineStart || fragments.lastOrNull()?.text?.endsWith(' ') == true
+
+  fun ensureEoln() {
+    if (!atLineStart) newLine()
+  }
+
+  fun indent() {
+    indentLevel++
+  }
+
+  fun unindent() {
+    if (indentLevel > 0) indentLevel--
+  }
+
+  fun indent(block: () -> Unit) {
+    indent()
+    try {
+      block()
+    }
+    finally {
+      unindent()
+    }
+  }
+
+  /** Removes the character from the end of the last line written, if it ends with it. */
+  fun removeSuffixFromTheLastLine(suffix: Char) {
+    for (i in fragments.indices.reversed()) {
+      val text = fragments[i].text
+      val end = text.indexOfLast { it != '\n' && it != ' ' }
+      if (end < 0) {
+        if (text.contains('\n') && i < fragments.size - 1) return
+        continue
+      }
+      if (text[end] == suffix) {
+        fragments[i] = CompositeText.Fragment(text.removeRange(end, end + 1), fragments[i].kind, fragments[i].error)
+      }
+      return
+    }
+  }
+
+  /** Marks the start of a statement: [endStatement] delimits only code written after it. */
+  fun startStatement() {
+    codeInStatement = false
+  }
+
+  /** Ends the statement with the delimiter on its last line, unless it wrote no code or has one. */
+  fun endStatement() {
+    if (codeInStatement) {
+      removeTrailingLineEnd()
+      val last = fragments.lastOrNull { it.kind != CompositeText.Kind.COMMENT }?.text?.trimEnd()
+      if (last == null || !last.endsWith(delimiter)) add(delimiter, CompositeText.Kind.SQL_DELIMITER, null)
+      atLineStart = false
+    }
+    codeInStatement = false
+    ensureEoln()
+  }
+
+  fun build(): CompositeText = CompositeText(ArrayList(fragments))
+
+  private fun removeTrailingLineEnd() {
+    val last = fragments.lastOrNull() ?: return
+    if (last.text == "\n") fragments.removeAt(fragments.size - 1)
+  }
+
+  private fun newLine() {
+    add("\n", CompositeText.Kind.GENERATED_TEXT, null)
+    atLineStart = true
+  }
+
+  private fun add(text: CharSequence, kind: CompositeText.Kind, error: String?) {
+    fragments.add(CompositeText.Fragment(text, kind, error))
+  }
+}
+
+/** Joins the parts that are neither null nor empty with single spaces. */
+fun phrase(vararg parts: String?): String = parts.filter { !it.isNullOrEmpty() }.joinToString(" ")

@@ -1,0 +1,46 @@
+package com.intellij.database.scripting
+
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicModel
+import org.jetbrains.dekaf.util.Version
+
+/** What to script: a category of script, with the server version and options it is made for. */
+open class ScriptingTask(val category: ScriptCategory, val version: Version?, val options: ScriptingOptions)
+
+/** A script over elements of one model. */
+open class ScriptingSingleModelTask(
+  val model: BasicModel,
+  category: ScriptCategory,
+  val elements: List<BasicElement>,
+  version: Version?,
+  options: ScriptingOptions,
+) : ScriptingTask(category, version, options)
+
+/**
+ * A script of the definitions the database itself gives for elements; the retriever asks it for
+ * the statements of each element.
+ */
+class ScriptingNativeDefinitionTask(
+  model: BasicModel,
+  elements: List<BasicElement>,
+  version: Version?,
+  options: ScriptingOptions,
+  val nativeDefinitionsRetriever: ((List<BasicElement>) -> Map<BasicElement, Array<String>>)?,
+) : ScriptingSingleModelTask(model, ScriptCategory.NATIVE_DEFINITION, elements, version, options)
+
+enum class ScriptCategory {
+  CREATE_DEFINITION, EXECUTE, NATIVE_DEFINITION
+}
+
+/** Collects the elements and options of a single-model task; the version is the model's server's. */
+class ScriptingSingleModelTaskBuilder(val model: BasicModel, val category: ScriptCategory) {
+  val elements: MutableList<BasicElement> = ArrayList()
+  val options = ScriptingOptions()
+  var nativeDefinitionsRetriever: ((List<BasicElement>) -> Map<BasicElement, Array<String>>)? = null
+
+  fun build(): ScriptingSingleModelTask {
+    val version = model.root?.serverVersion
+    return if (category == ScriptCategory.NATIVE_DEFINITION) ScriptingNativeDefinitionTask(model, elements.toList(), version, options, nativeDefinitionsRetriever)
+    else ScriptingSingleModelTask(model, category, elements.toList(), version, options)
+  }
+}
