@@ -9,4 +9,19 @@ public final class ObjectUtils {
   public static <T> T notNull(T value, T defaultValue) {
     return value == null ? defaultValue : value;
   }
+
+  public static <T> T notNull(T value) {
+    if (value == null) throw new NullPointerException();
+    return value;
+  }
+
+  public static <T> T assertNotNull(T value) {
+    return notNull(value);
+  }
+
+  @SafeVarargs
+  public static <T> T chooseNotNull(T... values) {
+    for (T v : values) if (v != null) return v;
+    return null;
+  }
 }

@@ -50,6 +50,18 @@ public class JBIterable<E> implements Iterable<E> {
     return it.hasNext() ? it.next() : null;
   }
 
+  /** The only element, or null when there are none or more than one. */
+  public E single() {
+    Iterator<? extends E> it = myIterable.iterator();
+    if (!it.hasNext()) return null;
+    E e = it.next();
+    return it.hasNext() ? null : e;
+  }
+
+  public boolean isEmpty() {
+    return !myIterable.iterator().hasNext();
+  }
+
   public E find(com.intellij.openapi.util.Condition<? super E> condition) {
     for (E e : myIterable) {
       if (condition.value(e)) return e;
