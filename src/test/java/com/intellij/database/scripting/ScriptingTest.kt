@@ -1,5 +1,6 @@
 package com.intellij.database.scripting
 
+import com.intellij.database.Dbms
 import com.intellij.database.model.DasArgument.Direction
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
@@ -50,6 +51,7 @@ private class Arg(private val natural: String?, private val direction: Direction
 }
 
 private class Model(private val rdbms: Rdbms, private val root: Root) : BasicModel {
+  override fun getDbms() = Dbms.UNKNOWN
   override fun getRoot() = root
   override fun getRdbms() = rdbms
 }
