@@ -13,7 +13,9 @@ public interface PsiReference {
   default String getCanonicalText() {
     return getRangeInElement().substring(getElement().getText());
   }
+
   default boolean isReferenceTo(PsiElement element) {
     return element != null && element == resolve();
   }
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
 }
