@@ -20,4 +20,15 @@ public interface ASTNode {
   ASTNode getTreePrev();
 
   PsiElement getPsi();
+
+  default ASTNode findChildByType(IElementType type) {
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (child.getElementType() == type) return child;
+    }
+    return null;
+  }
+
+  default void removeRange(ASTNode first, ASTNode firstWhichStayInTree) {
+    throw new UnsupportedOperationException("cannot change " + this);
+  }
 }

@@ -99,4 +99,8 @@ public interface PsiElement {
   default boolean isEquivalentTo(PsiElement another) {
     return this == another;
   }
+
+  default PsiElement getContext() {
+    return getParent();
+  }
 }

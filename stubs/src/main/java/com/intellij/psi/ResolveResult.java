@@ -3,4 +3,10 @@ package com.intellij.psi;
 
 public interface ResolveResult {
   PsiElement getElement();
+
+  ResolveResult[] EMPTY_ARRAY = new ResolveResult[0];
+
+  default boolean isValidResult() {
+    return getElement() != null;
+  }
 }

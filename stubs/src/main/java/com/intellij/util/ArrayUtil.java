@@ -29,4 +29,12 @@ public class ArrayUtil extends ArrayUtilRt {
   public static String[] toStringArray(java.util.Collection<String> collection) {
     return collection.toArray(new String[0]);
   }
+
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
+
+  public static <T> boolean isEmpty(T[] array) {
+    return array == null || array.length == 0;
+  }
 }

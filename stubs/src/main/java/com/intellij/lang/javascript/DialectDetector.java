@@ -14,4 +14,15 @@ public final class DialectDetector {
   public static boolean hasFeature(PsiElement element, JSLanguageFeature feature) {
     return languageDialectOfElement(element) != null;
   }
+
+  /** The features of the element's dialect; none is known here. */
+  public static com.intellij.lang.javascript.DialectOptionHolder dialectOfElement(PsiElement element) {
+    JSLanguageDialect dialect = languageDialectOfElement(element);
+    return dialect == null ? null : dialect.getOptionHolder();
+  }
+
+  public static boolean isTypeScript(PsiElement element) {
+    com.intellij.lang.javascript.DialectOptionHolder holder = element == null ? null : dialectOfElement(element);
+    return holder != null && holder.isTypeScript;
+  }
 }

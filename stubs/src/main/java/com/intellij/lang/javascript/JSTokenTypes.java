@@ -11,4 +11,6 @@ public interface JSTokenTypes {
   IElementType LPAR = new IElementType("JS:LPAR", JavascriptLanguage.INSTANCE);
   IElementType RPAR = new IElementType("JS:RPAR", JavascriptLanguage.INSTANCE);
   IElementType NEQEQ = new IElementType("JS:NEQEQ", JavascriptLanguage.INSTANCE);
+
+  com.intellij.psi.tree.TokenSet STRING_LITERALS = com.intellij.psi.tree.TokenSet.create(STRING_LITERAL);
 }

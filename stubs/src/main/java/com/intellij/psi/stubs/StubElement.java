@@ -5,4 +5,16 @@ import com.intellij.psi.PsiElement;
 
 public interface StubElement<T extends PsiElement> {
   T getPsi();
+
+  default StubElement<?> getParentStub() {
+    return null;
+  }
+
+  default IStubElementType getStubType() {
+    return null;
+  }
+
+  default StubElement<?> findChildStubByType(IStubElementType type) {
+    return null;
+  }
 }

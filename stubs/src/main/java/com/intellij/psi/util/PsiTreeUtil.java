@@ -117,4 +117,31 @@ public class PsiTreeUtil {
     }
     return true;
   }
+
+  public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  /** The first parent of the element that is of none of the classes. */
+  public static PsiElement skipParentsOfType(PsiElement element, Class<?>... parentClasses) {
+    for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
+      PsiElement parent = e;
+      if (java.util.Arrays.stream(parentClasses).noneMatch(c -> c.isInstance(parent))) return e;
+    }
+    return null;
+  }
+
+  @SafeVarargs
+  public static PsiElement getContextOfType(PsiElement element, Class<? extends PsiElement>... classes) {
+    for (PsiElement e = element == null ? null : element.getContext(); e != null; e = e.getContext()) {
+      for (Class<? extends PsiElement> c : classes) {
+        if (c.isInstance(e)) return e;
+      }
+    }
+    return null;
+  }
 }

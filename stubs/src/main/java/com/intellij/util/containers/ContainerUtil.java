@@ -176,4 +176,16 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T, V> List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapper) {
     return map2List(java.util.Arrays.asList(array), mapper);
   }
+
+  public static <T> boolean and(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : array) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  @SafeVarargs
+  public static <T> java.util.LinkedHashSet<T> newLinkedHashSet(T... elements) {
+    return new java.util.LinkedHashSet<>(java.util.Arrays.asList(elements));
+  }
 }

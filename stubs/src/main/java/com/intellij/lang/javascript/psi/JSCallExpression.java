@@ -3,4 +3,6 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSCallExpression extends JSExpression {
   JSExpression getMethodExpression();
+
+  JSArgumentList getArgumentList();
 }

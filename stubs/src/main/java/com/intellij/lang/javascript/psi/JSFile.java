@@ -5,4 +5,6 @@ import com.intellij.psi.PsiFile;
 
 public interface JSFile extends PsiFile {
 
+
+  boolean isCommonJSModule();
 }

@@ -3,4 +3,8 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSNamedElement extends JSElement {
 
+
+  String getName();
+
+  com.intellij.lang.ASTNode findNameIdentifier();
 }

@@ -3,4 +3,8 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSType {
   String getTypeText();
+
+  enum TypeTextFormat {CODE, PRESENTABLE, SIMPLE}
+
+  String getTypeText(TypeTextFormat format);
 }

@@ -5,4 +5,6 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSTypeDeclaration extends JSElement {
 
+
+  JSTypeDeclaration[] EMPTY_ARRAY = new JSTypeDeclaration[0];
 }

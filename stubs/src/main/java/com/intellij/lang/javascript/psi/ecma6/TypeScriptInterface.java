@@ -5,4 +5,6 @@ import com.intellij.lang.javascript.psi.JSNamedElement;
 
 public interface TypeScriptInterface extends JSNamedElement {
 
+
+  String getQualifiedName();
 }

@@ -5,4 +5,14 @@ import com.intellij.lang.javascript.psi.JSNamedElement;
 
 public interface TypeScriptModule extends JSNamedElement {
 
+
+  com.intellij.psi.PsiElement getNameIdentifier();
+
+  boolean hasImplicitExportForDeclarations();
+
+  boolean isAugmentation();
+
+  boolean isGlobalScopeAugmentation();
+
+  boolean isInternal();
 }

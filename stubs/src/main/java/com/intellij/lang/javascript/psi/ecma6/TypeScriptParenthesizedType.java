@@ -3,4 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 public interface TypeScriptParenthesizedType extends JSTypeDeclaration {
 
+
+  JSTypeDeclaration getInnerType();
 }

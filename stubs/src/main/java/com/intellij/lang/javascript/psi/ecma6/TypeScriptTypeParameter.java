@@ -11,4 +11,6 @@ public interface TypeScriptTypeParameter extends TypeScriptGenericOrMappedTypePa
   JSTypeDeclaration getTypeConstraint();
 
 
+
+  TypeScriptTypeParameter[] EMPTY_ARRAY = new TypeScriptTypeParameter[0];
 }

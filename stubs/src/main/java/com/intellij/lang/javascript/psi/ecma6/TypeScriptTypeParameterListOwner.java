@@ -5,4 +5,6 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface TypeScriptTypeParameterListOwner extends JSElement {
   TypeScriptTypeParameter[] getTypeParameters();
+
+  TypeScriptTypeParameterList getTypeParameterList();
 }

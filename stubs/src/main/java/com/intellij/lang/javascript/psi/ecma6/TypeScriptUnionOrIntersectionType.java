@@ -3,4 +3,6 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 public interface TypeScriptUnionOrIntersectionType extends JSTypeDeclaration {
 
+
+  boolean isUnionType();
 }

@@ -38,4 +38,13 @@ public final class JSChangeUtil {
   public static PsiElement createTypeScriptType(String text, PsiElement context) {
     return null;
   }
+
+  public static PsiElement createParameter(String text, PsiElement context) {
+    return null;
+  }
+
+  /** The keyword a new variable of the context is declared with. */
+  public static String getVariablePrefix(PsiElement context) {
+    return com.intellij.lang.javascript.DialectDetector.hasFeature(context, com.intellij.lang.javascript.dialects.JSLanguageFeature.DESTRUCTURING_ASSIGNMENT) ? "let" : "var";
+  }
 }

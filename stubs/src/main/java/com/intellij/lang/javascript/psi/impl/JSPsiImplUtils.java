@@ -22,4 +22,33 @@ public final class JSPsiImplUtils {
   public static boolean isEmbeddedTypeContext(PsiElement element) {
     return false;
   }
+
+  /** The computed name without its brackets ("[a]" gives "a"), or null. */
+  public static String getComputedPropertyNameWithoutBrackets(com.intellij.lang.javascript.psi.ecma6.JSComputedPropertyNameOwner owner) {
+    com.intellij.lang.javascript.psi.JSExpression name = owner.getComputedPropertyName();
+    return name == null ? null : name.getText();
+  }
+
+  /** The body of the function when it is a block. */
+  public static com.intellij.lang.javascript.psi.JSBlockStatement getFunctionBlockBody(com.intellij.lang.javascript.psi.JSFunction function) {
+    for (PsiElement child : function.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSBlockStatement block) return block;
+    }
+    return null;
+  }
+
+  /** The variable or property a function expression is the value of, else the expression itself. */
+  public static com.intellij.lang.javascript.psi.JSNamedElement getInitializedElement(com.intellij.lang.javascript.psi.JSFunctionExpression function) {
+    PsiElement parent = function.getParent();
+    return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named ? named : function;
+  }
+
+  public static String getValidNameFromComputedName(com.intellij.lang.javascript.psi.JSExpression computedName) {
+    return computedName == null ? null : com.intellij.lang.javascript.JSStringUtil.unquoteAndUnescapeString(computedName.getText());
+  }
+
+  public static boolean hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType modifier) {
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = owner.getAttributeList();
+    return list != null && list.hasModifier(modifier);
+  }
 }

@@ -8,4 +8,9 @@ public final class JSResolveUtil {
   public static boolean isConstructorFunction(PsiElement element) {
     return element instanceof JSFunction function && "constructor".equals(function.getName());
   }
+
+  /** Whether the reference stands where only a type may (as in a TypeScript type annotation). */
+  public static boolean isExprInStrictTypeContext(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(expression, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class, true) != null;
+  }
 }

@@ -1,0 +1,35 @@
+// Stand-in for the JavaScript plug-in: JavaScript string literal helpers.
+package com.intellij.lang.javascript;
+
+public final class JSStringUtil {
+  /** The text without its quotes ('...', "..." or `...`), backslash escapes undone. */
+  public static String unquoteAndUnescapeString(String text) {
+    if (text.length() >= 2 && "'\"`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0)) {
+      text = text.substring(1, text.length() - 1);
+    }
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '\\' && i + 1 < text.length()) {
+        char n = text.charAt(++i);
+        sb.append(switch (n) {
+          case 'n' -> '\n';
+          case 't' -> '\t';
+          case 'r' -> '\r';
+          case 'b' -> '\b';
+          case 'f' -> '\f';
+          case '0' -> '\0';
+          default -> n;
+        });
+      }
+      else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  public static String unquoteAndUnescapeStringLiteralValue(String text) {
+    return unquoteAndUnescapeString(text);
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the JavaScript plug-in: TypeScript helpers.
+package com.intellij.lang.javascript.ecmascript6;
+
+import com.intellij.psi.PsiFile;
+
+public final class TypeScriptUtil {
+  /** A declaration file: its name ends with ".d.ts". */
+  public static boolean isDefinitionFile(PsiFile file) {
+    return file != null && file.getName().endsWith(".d.ts");
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in: a node of parsed JavaScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi;
+
+public interface JSParameterList extends JSElement {
+  JSParameterListElement[] getParameters();
+
+  JSParameter[] getParameterVariables();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plug-in: a node of parsed TypeScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSVariable;
+
+public interface TypeScriptEnumField extends JSVariable {
+
+}

@@ -1,0 +1,15 @@
+// Stand-in for the JavaScript plug-in: a node of parsed TypeScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSFunction;
+import java.util.Collection;
+
+public interface TypeScriptFunction extends JSFunction {
+  boolean isOverloadDeclaration();
+
+  boolean isOverloadImplementation();
+
+  TypeScriptFunction getNextOverloadOrImplementation();
+
+  Collection<TypeScriptFunction> getOverloadDeclarations();
+}

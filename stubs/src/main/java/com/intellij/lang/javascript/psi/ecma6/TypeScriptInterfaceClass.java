@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript plug-in: a node of parsed TypeScript (the parser is not part of this build).
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.JSFunction;
+
+public interface TypeScriptInterfaceClass extends JSClass {
+  TypeScriptFunction[] findFunctionsByNameAndKind(String name, JSFunction.FunctionKind kind);
+}

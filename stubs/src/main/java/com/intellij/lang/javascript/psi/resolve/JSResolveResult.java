@@ -1,0 +1,36 @@
+// Stand-in for the JavaScript plug-in: a resolve result with its import.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
+
+public class JSResolveResult implements ResolveResult {
+  private final PsiElement myElement;
+  private final PsiElement myES6Import;
+  private final String myProblemKey;
+
+  public JSResolveResult(PsiElement element) {
+    this(element, null, null);
+  }
+
+  public JSResolveResult(PsiElement element, PsiElement es6Import, String problemKey) {
+    myElement = element;
+    myES6Import = es6Import;
+    myProblemKey = problemKey;
+  }
+
+  @Override
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  public PsiElement getES6Import() {
+    return myES6Import;
+  }
+
+  /** Valid when it carries no problem. */
+  @Override
+  public boolean isValidResult() {
+    return myProblemKey == null;
+  }
+}
