@@ -2,7 +2,7 @@ package com.intellij.database.dialects.db2.model;
 
 import com.intellij.database.model.basic.BasicModModel;
 import com.intellij.database.model.impl.Db2ImplModel;
-import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.ModelFactory;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,7 +2,7 @@ package com.intellij.database.dialects.h2.model;
 
 import com.intellij.database.model.basic.BasicModModel;
 import com.intellij.database.model.impl.H2ImplModel;
-import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.ModelFactory;
 
 import org.jetbrains.annotations.NotNull;
 

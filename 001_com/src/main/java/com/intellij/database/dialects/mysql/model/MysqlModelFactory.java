@@ -1,7 +1,7 @@
 package com.intellij.database.dialects.mysql.model;
 
 import com.intellij.database.model.basic.BasicModModel;
-import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.ModelFactory;
 import com.intellij.database.model.impl.MysqlImplModel;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,7 +1,7 @@
 package com.intellij.database.dialects.oracle.model;
 
 import com.intellij.database.model.basic.BasicModModel;
-import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.ModelFactory;
 import com.intellij.database.model.impl.OracleImplModel;
 
 import org.jetbrains.annotations.NotNull;
