@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 public final class AllIcons {
   public static final class General {
+    public static final Icon User = new ImageIcon();
     public static final Icon Locate = new ImageIcon();
   }
 
@@ -15,6 +16,12 @@ public final class AllIcons {
   }
 
   public static final class Nodes {
+    public static final Icon DataSchema = new ImageIcon();
+    public static final Icon Type = new ImageIcon();
+    public static final Icon ObjectTypeAttribute = new ImageIcon();
+    public static final Icon Variable = new ImageIcon();
+    public static final Icon ExceptionClass = new ImageIcon();
+    public static final Icon Method = new ImageIcon();
     public static final Icon PpLib = new ImageIcon();
     public static final Icon Field = new ImageIcon();
   }

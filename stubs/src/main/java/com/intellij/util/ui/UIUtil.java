@@ -41,4 +41,8 @@ public final class UIUtil {
   public static String removeMnemonic(String text) {
     return text.replaceFirst("[&_](?=.)", "");
   }
+
+  public static String rightArrow() {
+    return "\u2192";
+  }
 }

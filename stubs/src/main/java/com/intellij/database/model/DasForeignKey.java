@@ -1,0 +1,6 @@
+// Stand-in for the database meta-model: a foreign key and its update/delete rules.
+package com.intellij.database.model;
+
+public interface DasForeignKey extends DasObject {
+  enum RuleAction { CASCADE, NO_ACTION, RESTRICT, SET_DEFAULT, SET_NULL }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the database meta-model: helpers over a modifiable model element.
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.families.Family;
+
+public interface BasicModMixinElement extends BasicModElement {
+  Family<?> familyOf(ObjectKind kind);
+}
