@@ -1,15 +1,19 @@
-// Stand-in for the host program: finds the host file of injected-language fragments; here every file is its own host.
+// Stand-in for the host program: knows where injected text lives (no injections here: finds no host, every file is its own top-level file).
 package com.intellij.lang.injection;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
 
 public class InjectedLanguageManager {
-  private static final InjectedLanguageManager INSTANCE = new InjectedLanguageManager();
-
   public static InjectedLanguageManager getInstance(Project project) {
-    return INSTANCE;
+    return new InjectedLanguageManager();
+  }
+
+  public PsiLanguageInjectionHost getInjectionHost(FileViewProvider provider) {
+    return null;
   }
 
   public PsiFile getTopLevelFile(PsiElement element) {
