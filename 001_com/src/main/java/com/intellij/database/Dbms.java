@@ -1,5 +1,7 @@
 package com.intellij.database;
 
+import com.intellij.database.model.RawConnectionConfig;
+
 import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Set;
@@ -75,6 +77,24 @@ public enum Dbms {
       if (dbms.name().equalsIgnoreCase(name) || dbms.myDisplayName.equalsIgnoreCase(name)) return dbms;
     }
     return UNKNOWN;
+  }
+
+  /**
+   * Guesses the kind from a connection's URL: "jdbc:h2:mem:x" gives H2; anything unknown is UNKNOWN.
+   */
+  public static @NotNull Dbms forConnection(@Nullable RawConnectionConfig config) {
+    String url = config == null ? null : config.getUrl();
+    if (url == null || !url.startsWith("jdbc:")) return UNKNOWN;
+    String sub = url.substring(5, Math.max(5, url.indexOf(':', 5))).toLowerCase(Locale.ROOT);
+    for (Dbms dbms : values()) {
+      if (dbms != UNKNOWN && dbms.name().toLowerCase(Locale.ROOT).equals(sub)) return dbms;
+    }
+    return switch (sub) {
+      case "postgresql" -> POSTGRES;
+      case "sqlserver" -> MSSQL;
+      case "mariadb" -> MARIADB;
+      default -> UNKNOWN;
+    };
   }
 
   public boolean isPostgres() { return this == POSTGRES; }

@@ -30,10 +30,10 @@ class ModelPiecesTest {
 
   @Test
   void clickHouseMetaModelHoldsTheObjectTree() {
-    BasicMetaObject root = CHouseMetaModel.MODEL.getRoot();
+    BasicMetaObject<?> root = CHouseMetaModel.MODEL.getRoot();
     assertEquals(ObjectKind.ROOT, root.kind);
     assertEquals(List.of(ObjectKind.SCHEMA, ObjectKind.ROUTINE), root.getChildren().stream().map(o -> o.kind).toList());
-    BasicMetaObject schema = root.findChild(ObjectKind.SCHEMA);
+    BasicMetaObject<?> schema = root.findChild(ObjectKind.SCHEMA);
     assertEquals(List.of(ObjectKind.TABLE, ObjectKind.VIEW, ObjectKind.MAT_VIEW), schema.getChildren().stream().map(o -> o.kind).toList());
     BasicMetaObject tableColumn = schema.findChild(ObjectKind.TABLE).findChild(ObjectKind.COLUMN);
     assertSame(schema, tableColumn.getParent().getParent());

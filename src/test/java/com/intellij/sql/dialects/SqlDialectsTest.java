@@ -3,7 +3,7 @@ package com.intellij.sql.dialects;
 import com.intellij.database.Dbms;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
-import com.intellij.database.model.DasType;
+import com.intellij.database.model.DataType;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.sql.dialects.mariadb.MariaDialect;
 import com.intellij.sql.dialects.mysql.MysqlDialect;
@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class SqlDialectsTest {
   private static DasColumn column(String type) {
     return new DasColumn() {
-      public DasType getDataType() { return () -> type; }
+      public DataType getDataType() { return new DataType(type, type, false); }
       public String getName() { return "c"; }
       public ObjectKind getKind() { return ObjectKind.COLUMN; }
       public DasObject getDasParent() { return null; }

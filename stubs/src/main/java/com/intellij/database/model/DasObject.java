@@ -15,6 +15,10 @@ public interface DasObject {
     return null;
   }
 
+  default com.intellij.util.containers.JBIterable<? extends DasObject> getDasChildren(ObjectKind kind) {
+    return com.intellij.util.containers.JBIterable.empty();
+  }
+
   default @Nullable String getComment() {
     return null;
   }

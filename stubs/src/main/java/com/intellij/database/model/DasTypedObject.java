@@ -2,5 +2,5 @@
 package com.intellij.database.model;
 
 public interface DasTypedObject extends DasObject {
-  DasType getDataType();
+  DataType getDataType();
 }

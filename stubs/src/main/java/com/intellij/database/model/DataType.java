@@ -2,6 +2,8 @@
 package com.intellij.database.model;
 
 public class DataType implements DasType {
+  public static final DataType UNKNOWN = new DataType("", "", false);
+
   public final String typeName;
   public final String specification;
   public final boolean custom;

@@ -10,7 +10,7 @@ public class ModelFacadeCore {
   private final ModelHelperCore myModelHelper = new ModelHelperCore();
 
   private ModelFacadeCore(Dbms dbms) {
-    myMetaModel = new BasicMetaModel<>(new BasicMetaObject<>(ObjectKind.ROOT, Object.class, Object.class, new com.intellij.database.model.meta.BasicMetaProperty<?>[0], null), Object.class, Object.class, dbms);
+    myMetaModel = new BasicMetaModel<Object>(new BasicMetaObject<Object>(ObjectKind.ROOT, Object.class, Object.class, new com.intellij.database.model.meta.BasicMetaProperty<?>[0], null), Object.class, Object.class, dbms);
   }
 
   public static ModelFacadeCore forDbms(Dbms dbms) {

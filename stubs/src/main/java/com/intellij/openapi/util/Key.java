@@ -20,4 +20,9 @@ public final class Key<T> {
   public T get(UserDataHolder holder) {
     return holder == null ? null : holder.getUserData(this);
   }
+
+  /** The value kept on the holder, or null when the object keeps no user data. */
+  public T get(Object holder) {
+    return holder instanceof UserDataHolder ? ((UserDataHolder)holder).getUserData(this) : null;
+  }
 }

@@ -14,4 +14,9 @@ public final class PsiUtilCore {
   public static IElementType getElementType(ASTNode node) {
     return node == null ? null : node.getElementType();
   }
+
+  public static com.intellij.openapi.vfs.VirtualFile getVirtualFile(PsiElement element) {
+    com.intellij.psi.PsiFile file = element == null ? null : element.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
 }

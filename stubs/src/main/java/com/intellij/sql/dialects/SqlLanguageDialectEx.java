@@ -32,7 +32,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class SqlLanguageDialectEx extends SqlLanguageDialect {
+public abstract class SqlLanguageDialectEx extends SqlLanguageDialect implements com.intellij.database.model.CasingProvider {
+  @Override
+  public com.intellij.database.util.Casing getCasing(ObjectKind kind, DasObject context) {
+    return com.intellij.database.util.Casing.EXACT;
+  }
+
   public final SqlType STRING = () -> SqlType.Category.STRING;
   public final SqlType INTEGER = () -> SqlType.Category.INTEGER;
   public final SqlType BOOLEAN = () -> SqlType.Category.BOOLEAN;

@@ -17,6 +17,15 @@ public class ContainerUtil extends ContainerUtilRt {
     return java.util.Set.of(elements);
   }
 
+  public static <T> T getFirstItem(java.util.Collection<T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <K, V> V getOrElse(Map<K, V> map, K key, V defaultValue) {
+    V v = map.get(key);
+    return v == null ? defaultValue : v;
+  }
+
   public static <T> T getFirstItem(java.util.List<T> items) {
     return items == null || items.isEmpty() ? null : items.get(0);
   }

@@ -68,4 +68,25 @@ public class JBIterable<E> implements Iterable<E> {
     }
     return null;
   }
+
+  public static <E> JBIterable<E> of(E... elements) {
+    return from(java.util.Arrays.asList(elements));
+  }
+
+  public static <E> JBIterable<E> empty() {
+    return from(new ArrayList<E>());
+  }
+
+  /** The first element, then each next one computed from the previous, until null. */
+  public static <E> JBIterable<E> generate(E first, com.intellij.util.Function<? super E, ? extends E> next) {
+    List<E> result = new ArrayList<>();
+    for (E e = first; e != null; e = next.fun(e)) result.add(e);
+    return from(result);
+  }
+
+  public <T> JBIterable<T> transform(com.intellij.util.Function<? super E, ? extends T> fun) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) result.add(fun.fun(e));
+    return new JBIterable<>(result);
+  }
 }

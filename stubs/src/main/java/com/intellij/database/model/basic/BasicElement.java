@@ -11,6 +11,10 @@ public interface BasicElement extends DasObject {
   @Override
   ObjectKind getKind();
 
+  default com.intellij.database.model.meta.BasicMetaObject<?> getMetaObject() {
+    return null;
+  }
+
   default List<String> getPropertyNames() {
     return List.of();
   }

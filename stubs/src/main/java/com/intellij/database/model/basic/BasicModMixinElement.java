@@ -2,8 +2,8 @@
 package com.intellij.database.model.basic;
 
 import com.intellij.database.model.ObjectKind;
-import com.intellij.database.model.families.Family;
+import com.intellij.database.model.families.ModFamily;
 
 public interface BasicModMixinElement extends BasicModElement {
-  Family<?> familyOf(ObjectKind kind);
+  ModFamily<?> familyOf(ObjectKind kind);
 }

@@ -2,4 +2,7 @@
 package com.intellij.database.model.basic;
 
 public interface BasicModModel extends BasicModel {
+  default com.intellij.database.model.TextStorage getTextStorage() {
+    return null;
+  }
 }

@@ -6,4 +6,8 @@ import com.intellij.database.util.Casing;
 
 public interface BasicNamespace extends BasicElement {
   Casing EXACT_CASING = Casing.create(Case.EXACT, Case.EXACT);
+
+  default boolean isSubstituted() {
+    return false;
+  }
 }

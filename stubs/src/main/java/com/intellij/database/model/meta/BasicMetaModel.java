@@ -6,15 +6,39 @@ import com.intellij.database.model.ObjectKind;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BasicMetaModel {
+public final class BasicMetaModel<M> {
   public final BasicMetaObject root;
   public final Class<?> modelClass;
   public final Class<?> modModelClass;
 
+  public final com.intellij.database.Dbms dbms;
+
   public BasicMetaModel(BasicMetaObject root, Class<?> modelClass, Class<?> modModelClass) {
+    this(root, modelClass, modModelClass, com.intellij.database.Dbms.UNKNOWN);
+  }
+
+  public BasicMetaModel(BasicMetaObject root, Class<?> modelClass, Class<?> modModelClass, com.intellij.database.Dbms dbms) {
     this.root = root;
     this.modelClass = modelClass;
     this.modModelClass = modModelClass;
+    this.dbms = dbms;
+    root.setModel(this);
+  }
+
+  /** For each meta object of the kind, the kinds from it up to the root. */
+  public com.intellij.util.containers.JBIterable<List<ObjectKind>> getPathsToRoot(ObjectKind kind) {
+    List<List<ObjectKind>> result = new ArrayList<>();
+    collectPaths(root, kind, result);
+    return com.intellij.util.containers.JBIterable.from(result);
+  }
+
+  private static void collectPaths(BasicMetaObject<?> o, ObjectKind kind, List<List<ObjectKind>> result) {
+    if (o.kind == kind) {
+      List<ObjectKind> path = new ArrayList<>();
+      for (BasicMetaObject<?> p = o; p != null; p = p.getParent()) path.add(p.kind);
+      result.add(path);
+    }
+    for (BasicMetaObject<?> c : o.getChildren()) collectPaths(c, kind, result);
   }
 
   public BasicMetaObject getRoot() {

@@ -7,13 +7,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class BasicMetaObject {
+public final class BasicMetaObject<E> {
   public final ObjectKind kind;
   public final Class<?> clazz;
   public final Class<?> modClazz;
   private final List<BasicMetaProperty<?>> myProperties;
   private final List<BasicMetaObject> myChildren;
   private BasicMetaObject myParent;
+  private BasicMetaModel<?> myModel;
 
   public BasicMetaObject(ObjectKind kind, Class<?> clazz, Class<?> modClazz, BasicMetaProperty<?>[] properties,
                          BasicMetaObject[] children) {
@@ -23,6 +24,15 @@ public final class BasicMetaObject {
     myProperties = Arrays.asList(properties);
     myChildren = children == null ? Collections.emptyList() : Arrays.asList(children);
     for (BasicMetaObject child : myChildren) child.myParent = this;
+  }
+
+  public BasicMetaModel<?> getModel() {
+    return myModel;
+  }
+
+  void setModel(BasicMetaModel<?> model) {
+    myModel = model;
+    for (BasicMetaObject child : myChildren) child.setModel(model);
   }
 
   public BasicMetaObject getParent() {

@@ -1,0 +1,24 @@
+package com.intellij.database.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.util.ObjectUtils;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Helpers joining SQL files to the database code.
+ */
+public class DbSqlUtilCore {
+  protected DbSqlUtilCore() {
+  }
+
+  /**
+   * The SQL dialect of the element's file, or null outside SQL.
+   */
+  public static @Nullable SqlLanguageDialectEx getSqlDialect(@Nullable PsiElement e) {
+    PsiFile file = e == null ? null : e.getContainingFile();
+    return file == null ? null : ObjectUtils.tryCast(file.getLanguage(), SqlLanguageDialectEx.class);
+  }
+}

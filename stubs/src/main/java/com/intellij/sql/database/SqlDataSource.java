@@ -1,0 +1,7 @@
+// Stand-in for the SQL plug-in: a data source made of DDL files.
+package com.intellij.sql.database;
+
+import com.intellij.database.model.DasDataSource;
+
+public interface SqlDataSource extends DasDataSource {
+}
