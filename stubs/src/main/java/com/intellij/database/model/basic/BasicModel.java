@@ -5,9 +5,12 @@ import com.intellij.database.Dbms;
 import com.intellij.database.model.DasModel;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.dekaf.Rdbms;
 
 public interface BasicModel extends DasModel {
   @NotNull Dbms getDbms();
 
-  BasicElement getRoot();
+  BasicRoot getRoot();
+
+  Rdbms getRdbms();
 }
