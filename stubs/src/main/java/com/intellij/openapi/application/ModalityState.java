@@ -4,6 +4,10 @@ package com.intellij.openapi.application;
 public final class ModalityState {
   private static final ModalityState ANY = new ModalityState();
 
+  public static ModalityState defaultModalityState() {
+    return ANY;
+  }
+
   public static ModalityState any() {
     return ANY;
   }
