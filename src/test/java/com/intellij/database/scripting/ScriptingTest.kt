@@ -5,12 +5,16 @@ import com.intellij.database.model.DasArgument.Direction
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicForeignKey
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicTableOrView
 import com.intellij.database.model.postgresbase.PostgresBaseArgument
+import com.intellij.database.model.postgresbase.PostgresBaseConstraint
+import com.intellij.database.model.postgresbase.PostgresBaseTable
+import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
 import com.intellij.database.model.postgresbase.PostgresBaseRoutine
 import com.intellij.openapi.application.ApplicationManager
 import org.jetbrains.dekaf.Mysql
@@ -48,6 +52,17 @@ private class Arg(private val natural: String?, private val direction: Direction
   override fun getNaturalName() = natural
   override fun getArgumentDirection() = direction
   override fun getDataType() = DataType(type, type, false)
+}
+
+private class PgTable(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), PostgresBaseTable
+private class PgColumn(name: String, table: PgTable) : El(ObjectKind.COLUMN, name, table), PostgresBaseTableColumn {
+  override fun getLikeTable() = parent as PgTable
+}
+private class PgForeignKey(name: String, table: PgTable, private val ref: PgTable) : El(ObjectKind.FOREIGN_KEY, name, table),
+                                                                                    PostgresBaseConstraint, BasicForeignKey {
+  override fun getLikeTable() = parent as PgTable
+  override fun getRefTable() = ref
+  override fun getPredecessors() = listOf(ref)
 }
 
 private class Model(private val rdbms: Rdbms, private val root: Root) : BasicModel {
@@ -118,6 +133,37 @@ class ScriptingTest {
       
     """.trimIndent(), text)
     assertEquals("-- The native definitions retriever is not attached :(\n", script(model, ScriptCategory.NATIVE_DEFINITION, t))
+  }
+
+  @Test
+  fun dropScriptOrdersForeignKeysBeforeTheTablesTheyReference() {
+    val s = Schema("s", root)
+    val t1 = PgTable("t1", s)
+    PgColumn("a", t1)
+    val t2 = PgTable("t2", s)
+    PgColumn("id", t2)
+    PgForeignKey("fk1", t1, t2)
+    assertEquals("""
+      alter table s.t1 drop constraint fk1;
+      drop table s.t2;
+      drop table s.t1;
+      
+    """.trimIndent(), script(model, ScriptCategory.DROP, t2, t1))
+    assertEquals("drop table s.t1 cascade;\n", script(model, ScriptCategory.DROP, t1) { options[ScriptingOptionStatic.CASCADE] = true })
+    assertEquals("alter table s.t1 drop column a;\n", script(model, ScriptCategory.DROP, t1.kids[0]))
+  }
+
+  @Test
+  fun dropOfRoutineAndOfUnknownKind() {
+    val s = Schema("s", root)
+    val f = Routine("f", s, listOf(Arg("a", Direction.IN, "int4"), Arg(null, Direction.IN, "text"), Arg(null, Direction.RETURN, "int8")))
+    val sq = El(ObjectKind.SEQUENCE, "sq", s)
+    assertEquals("""
+      drop function if exists s.f(int4, text);
+      -- unknown how to drop SEQUENCE sq
+      
+    """.trimIndent(), script(model, ScriptCategory.DROP, f, sq) { options[ScriptingOptionStatic.IF_EXISTS] = true })
+    assertEquals("-- unknown how to drop ROUTINE f\n", script(Model(Mysql.RDBMS, root), ScriptCategory.DROP, f))
   }
 
   @Test

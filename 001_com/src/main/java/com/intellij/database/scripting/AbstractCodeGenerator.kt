@@ -3,6 +3,8 @@ package com.intellij.database.scripting
 import com.intellij.database.model.DataType
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.util.containers.JBIterable
 
 /**
  * The base of all script generators: it holds the task, the context and the text builder the
@@ -15,7 +17,46 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
   var locus: ScriptLocus = ScriptLocus.OUTSIDE
     private set
 
-  abstract fun generate()
+  private val scenario = Scenario()
+
+  fun getScenario(): Scenario = scenario
+
+  /** The fixers of links between steps that stand under different parents. */
+  open val edgeFixers: List<EdgeFixer> get() = emptyList()
+
+  /** Registers the steps of the task under the scenario's root. */
+  open fun prepareScenario() {}
+
+  /** Registers the step for one more element and links it; null when the generator has none. */
+  open fun makeOperation(element: BasicElement): Operation? = null
+
+  /** Forgets the steps prepared. */
+  open fun clear() {}
+
+  /** Prepares the scenario and writes its steps in order. */
+  open fun generate() {
+    prepareScenario()
+    for (op in scenario.prepare(edgeFixers)) op.producer?.produce()
+  }
+
+  fun invoke(type: EffectType, element: BasicElement): Effect = ScenarioOperations.invoke(type, element)
+
+  fun children(type: EffectType, element: BasicElement): EffectCondition = ScenarioOperations.children(type, element)
+
+  fun matches(type: EffectType, element: BasicElement): EffectCondition = ScenarioOperations.matches(type, element)
+
+  /** "if exists" when the task asks for it. */
+  fun ifExists(): String? = if (task.options[ScriptingOptionStatic.IF_EXISTS]) "if exists" else null
+
+  /** "cascade" when the task asks for it; restrict is what a drop does otherwise. */
+  fun restrictCascade(): String? = if (task.options[ScriptingOptionStatic.CASCADE]) "cascade" else null
+
+  fun nameAction(name: String?): String? = name
+
+  /** Builds a clause of the statement being written. */
+  fun sqlClause(block: NewCodingAdapter.() -> NewCodingAdapter): NewCodingAdapter = NewCodingAdapter().block()
+
+  fun <T> Iterable<T>.jbi(): JBIterable<T> = JBIterable.from(this)
 
   fun makeScript(): ScriptingResult {
     generate()
@@ -71,6 +112,21 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
   /** Produces the script of one element for one kind of operation. */
   open inner class ElementProducer<T : BasicElement>(val type: OperationType, val element: T) {
     open fun produce() {}
+
+    fun dropTableAction(): () -> Unit = { dropAction("table") }
+
+    fun dropViewAction(): () -> Unit = { dropAction("view") }
+
+    fun dropDatabaseAction(): () -> Unit = { dropAction("database") }
+
+    fun dropSchemaAction(): () -> Unit = { dropAction("schema") }
+
+    /** "alter table t drop column c" for the column of its table. */
+    fun dropTableColumnAction(): () -> Unit = {
+      builder.phrase("alter table", element.parent?.currentScopeName(), "drop column", quote(element), restrictCascade())
+    }
+
+    private fun dropAction(keyword: String) = builder.phrase("drop", keyword, element.currentScopeName(), restrictCascade())
   }
 
   /**
@@ -106,6 +162,10 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
       if (!text.isNullOrEmpty()) builder.append(text, eoln = false)
       return this
     }
+
+    /** Starts an "alter table" statement for the table, under the given name or its own. */
+    fun alterTable(table: BasicLikeTable?, name: String?): NewCodingAdapter =
+      +"alter table" + (name ?: table?.currentScopeName())
 
     fun comment(text: String) = builder.appendComment(text)
 

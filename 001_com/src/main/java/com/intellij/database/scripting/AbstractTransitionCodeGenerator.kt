@@ -11,7 +11,7 @@ import java.util.ArrayDeque
 abstract class AbstractTransitionCodeGenerator(context: ScriptingContext, task: ScriptingTask) : AbstractCodeGenerator(context, task) {
   protected val deck = ArrayDeque<BasicElement>((task as? ScriptingSingleModelTask)?.elements ?: emptyList())
 
-  abstract fun prepareScenario()
+  abstract override fun prepareScenario()
 
   abstract fun generateElement(element: BasicElement)
 

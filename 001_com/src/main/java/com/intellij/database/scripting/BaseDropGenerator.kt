@@ -181,7 +181,7 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
 
   open inner class DropTrigger<T : BasicTrigger>(element: T) : DropProducer<T>(element)
 
-  protected open inner class DropLikeColumn<T : BasicLikeColumn>(element: T) : DropProducer<T>(element) {
+  open inner class DropLikeColumn<T : BasicLikeColumn>(element: T) : DropProducer<T>(element) {
     protected fun NewCodingAdapter.alterTable(): NewCodingAdapter = alterTable(element.likeTable, null)
     fun alterTable(): NewCodingAdapter = sqlClause { alterTable() }
   }

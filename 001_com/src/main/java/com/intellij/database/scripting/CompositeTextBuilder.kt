@@ -24,10 +24,11 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
         first = false
         if (line.isEmpty()) continue
         if (atLineStart && indentLevel > 0) add(indentUnit.repeat(indentLevel), CompositeText.Kind.GENERATED_TEXT, null)
-        add(line, kind, error)
+        // A generated line that starts with "--" is a comment, which ends no statement.
+        add(line, if (atLineStart && kind == CompositeText.Kind.GENERATED_TEXT && line.startsWith("--")) CompositeText.Kind.COMMENT else kind, error)
         atLineStart = false
       }
-      if (kind != CompositeText.Kind.COMMENT) codeInStatement = true
+      if (kind != CompositeText.Kind.COMMENT && fragments.last().kind != CompositeText.Kind.COMMENT) codeInStatement = true
     }
     if (comment != null) {
       if (!atLineStart) add(" ", CompositeText.Kind.GENERATED_TEXT, null)
@@ -103,7 +104,7 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
   fun endStatement() {
     if (codeInStatement) {
       removeTrailingLineEnd()
-      val last = fragments.lastOrNull { it.kind != CompositeText.Kind.COMMENT }?.text?.trimEnd()
+      val last = fragments.lastOrNull { it.kind != CompositeText.Kind.COMMENT && it.text.isNotBlank() }?.text?.trimEnd()
       if (last == null || !last.endsWith(delimiter)) add(delimiter, CompositeText.Kind.SQL_DELIMITER, null)
       atLineStart = false
     }

@@ -21,5 +21,11 @@ object ScriptingOptionStatic {
   @JvmField val INCLUDE_NESTED_ELEMENTS = ScriptingOption("INCLUDE_NESTED_ELEMENTS", false)
 
   /** Names the database made up count as the elements' names. */
+  /** Drops do nothing for an object that is not there. */
+  @JvmField val IF_EXISTS = ScriptingOption("IF_EXISTS", false)
+
+  /** Drops take the objects that depend on the dropped one along. */
+  @JvmField val CASCADE = ScriptingOption("CASCADE", false)
+
   @JvmField val CONSIDER_SURROGATE_NAMES = ScriptingOption("CONSIDER_SURROGATE_NAMES", false)
 }

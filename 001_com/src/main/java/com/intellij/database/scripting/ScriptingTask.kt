@@ -29,7 +29,7 @@ class ScriptingNativeDefinitionTask(
 ) : ScriptingSingleModelTask(model, ScriptCategory.NATIVE_DEFINITION, elements, version, options)
 
 enum class ScriptCategory {
-  CREATE_DEFINITION, EXECUTE, NATIVE_DEFINITION
+  CREATE_DEFINITION, DROP, EXECUTE, NATIVE_DEFINITION
 }
 
 /** Collects the elements and options of a single-model task; the version is the model's server's. */

@@ -25,6 +25,26 @@ public interface BasicElement extends DasObject {
     return null;
   }
 
+  /** The elements this one depends on, such as the table a foreign key references. */
+  default List<? extends BasicElement> getPredecessors() {
+    return List.of();
+  }
+
+  default BasicDatabase getDatabase() {
+    for (BasicElement e = getParent(); e != null; e = e.getParent()) if (e instanceof BasicDatabase) return (BasicDatabase)e;
+    return null;
+  }
+
+  default BasicSchema getSchema() {
+    for (BasicElement e = getParent(); e != null; e = e.getParent()) if (e instanceof BasicSchema) return (BasicSchema)e;
+    return null;
+  }
+
+  /** The name as the database holds it, even where getName gives a name made up for the model. */
+  default String getRealName() {
+    return getName();
+  }
+
   default boolean isAutoCreated() {
     return false;
   }

@@ -12,4 +12,13 @@ public interface PostgresBaseArgument extends BasicElement {
   DasArgument.Direction getArgumentDirection();
 
   DataType getDataType();
+
+  default DasArgument.Direction getDirection() {
+    return getArgumentDirection();
+  }
+
+  /** The argument's mode as a routine signature writes it (in, out, inout, variadic), or null. */
+  default String getDirStr() {
+    return null;
+  }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the database meta-model: a column of a table or view.
+package com.intellij.database.model.basic;
+
+public interface BasicLikeColumn extends BasicElement {
+  BasicLikeTable getLikeTable();
+}

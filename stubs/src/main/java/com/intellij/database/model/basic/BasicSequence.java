@@ -1,0 +1,5 @@
+// Stand-in for the database meta-model: a sequence.
+package com.intellij.database.model.basic;
+
+public interface BasicSequence extends BasicMajorObject {
+}
