@@ -12,10 +12,6 @@ public class JBIterable<E> implements Iterable<E> {
     myIterable = iterable;
   }
 
-  public static <E> JBIterable<E> empty() {
-    return new JBIterable<>(new ArrayList<E>());
-  }
-
   public static <E> JBIterable<E> from(Iterable<? extends E> iterable) {
     return new JBIterable<>(iterable == null ? new ArrayList<E>() : iterable);
   }
