@@ -3,13 +3,19 @@ package com.intellij.util;
 
 import java.util.Collection;
 
-public interface Query<T> {
+public interface Query<T> extends Iterable<T> {
   Collection<T> findAll();
+
+  @Override
+  default java.util.Iterator<T> iterator() {
+    return findAll().iterator();
+  }
 
   default Iterable<T> asIterable() {
     return findAll();
   }
 
+  @Override
   default void forEach(java.util.function.Consumer<? super T> consumer) {
     findAll().forEach(consumer);
   }

@@ -9,4 +9,8 @@ public interface SqlReferenceExpression extends SqlExpression {
   String getName();
 
   SqlExpression getQualifierExpression();
+
+  default com.intellij.psi.PsiElement resolve() {
+    return null;
+  }
 }

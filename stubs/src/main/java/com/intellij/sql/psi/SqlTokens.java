@@ -21,6 +21,7 @@ public interface SqlTokens extends SqlCommonTokens, SqlCommonKeywords {
   SqlTokenType SQL_BLOCK_COMMENT = new SqlTokenType("SQL_BLOCK_COMMENT");
   SqlTokenType SQL_CUSTOM_QUOTED_STRING_TOKEN = new SqlTokenType("SQL_CUSTOM_QUOTED_STRING_TOKEN");
   SqlTokenType SQL_FLOAT_TOKEN = new SqlTokenType("SQL_FLOAT_TOKEN");
+  SqlTokenType SQL_IDENT = new SqlTokenType("SQL_IDENT");
   SqlTokenType SQL_INTEGER_TOKEN = new SqlTokenType("SQL_INTEGER_TOKEN");
   SqlTokenType SQL_KEYWORD_TOKEN = new SqlTokenType("SQL_KEYWORD_TOKEN");
   SqlTokenType SQL_LINE_COMMENT = new SqlTokenType("SQL_LINE_COMMENT");

@@ -54,7 +54,17 @@ public class ReferencesSearch {
     return java.util.List::of;
   }
 
+  /** Within a local scope: the references of the scope's elements that resolve to the element; elsewhere none. */
   public static Query<PsiReference> search(PsiElement element, SearchScope scope) {
-    return java.util.List::of;
+    java.util.List<PsiReference> found = new java.util.ArrayList<>();
+    if (scope instanceof com.intellij.psi.search.LocalSearchScope local) {
+      for (PsiElement root : local.getScope()) {
+        for (PsiElement e : com.intellij.psi.SyntaxTraverser.psiTraverser(root).filter(PsiElement.class)) {
+          PsiReference ref = e.getReference();
+          if (ref != null && ref.resolve() == element) found.add(ref);
+        }
+      }
+    }
+    return () -> found;
   }
 }

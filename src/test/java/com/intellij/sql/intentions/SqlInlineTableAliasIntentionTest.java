@@ -1,0 +1,134 @@
+package com.intellij.sql.intentions;
+
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.psi.SqlAsExpression;
+import com.intellij.sql.psi.SqlExpression;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.SqlReferenceElementType;
+import com.intellij.sql.psi.SqlResultSetExpression;
+import com.intellij.sql.psi.SqlTokens;
+import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
+import com.intellij.sql.psi.impl.SqlIdentifierImpl;
+import com.intellij.sql.psi.impl.SqlReferenceExpressionImpl;
+import org.junit.jupiter.api.Test;
+
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The tree of "select a.id, b.id from users a, orders b" as the parser builds it, with references resolved by hand. */
+class SqlInlineTableAliasIntentionTest {
+  private static final SqlReferenceElementType REF = new SqlReferenceElementType("REF");
+  private static final Project PROJECT = new Project(Path.of("."));
+
+  static class File extends SqlCompositeElementImpl implements SqlFile {
+    File() { super(new IElementType("FILE", null)); }
+    public String getName() { return "a.sql"; }
+  }
+
+  static class Query extends SqlCompositeElementImpl implements SqlResultSetExpression {
+    Query() { super(new IElementType("QUERY", null)); }
+  }
+
+  static class Ref extends SqlReferenceExpressionImpl {
+    PsiElement target;
+
+    Ref(String name, Ref qualifier) {
+      super(REF);
+      if (qualifier != null) {
+        rawAddChildren(qualifier);
+        rawAddChildren(new LeafPsiElement(SqlTokens.SQL_PERIOD, "."));
+      }
+      rawAddChildren(new SqlIdentifierImpl(SqlTokens.SQL_IDENT, name));
+    }
+
+    public PsiElement resolve() { return target; }
+  }
+
+  static class As extends SqlCompositeElementImpl implements SqlAsExpression {
+    final Ref table;
+    final SqlIdentifierImpl alias;
+
+    As(String table, String alias) {
+      super(new IElementType("AS", null));
+      rawAddChildren(this.table = new Ref(table, null));
+      rawAddChildren(new LeafPsiElement(SqlTokens.SQL_WHITE_SPACE, " "));
+      rawAddChildren(this.alias = new SqlIdentifierImpl(SqlTokens.SQL_IDENT, alias));
+    }
+
+    public SqlExpression getExpression() { return table; }
+    public PsiElement getNameElement() { return alias; }
+    public String getName() { return alias.getText(); }
+  }
+
+  private static Editor editorAt(int offset) {
+    return new Editor() {
+      public CaretModel getCaretModel() {
+        return new CaretModel() {
+          public int getOffset() { return offset; }
+          public void moveToOffset(int o) { }
+        };
+      }
+
+      public Document getDocument() { return null; }
+    };
+  }
+
+  private static Ref column(String alias, String column, As target) {
+    Ref qualifier = new Ref(alias, null);
+    qualifier.target = target;
+    return new Ref(column, qualifier);
+  }
+
+  static class Text extends LeafPsiElement implements PsiWhiteSpace {
+    Text(String text) { super(SqlTokens.SQL_WHITE_SPACE, text); }
+  }
+
+  private static void add(SqlCompositeElementImpl parent, Object... parts) {
+    for (Object p : parts) {
+      parent.rawAddChildren(p instanceof String s ? new Text(s) : (com.intellij.lang.ASTNode)p);
+    }
+  }
+
+  @Test
+  void inliningAnAliasRenamesItsUsagesAndDropsUnambiguousQualifiers() {
+    File file = new File();
+    Query query = new Query();
+    As users = new As("users", "a");
+    As orders = new As("orders", "b");
+    Ref aId = column("a", "id", users);
+    Ref aName = column("a", "name", users);
+    Ref bId = column("b", "id", orders);
+    add(query, "select ", aId, ", ", aName, ", ", bId, " from ", orders, ", ", users, " ");
+    file.rawAddChildren(query);
+    assertEquals("select a.id, a.name, b.id from orders b, users a ", file.getText());
+
+    SqlInlineTableAliasIntention intention = new SqlInlineTableAliasIntention();
+    int onAlias = file.getText().indexOf("users a") + "users ".length();
+    assertFalse(intention.isAvailable(PROJECT, editorAt(onAlias - 2), file), "not offered on the table name");
+    assertTrue(intention.isAvailable(PROJECT, editorAt(onAlias + 1), file), "offered just past the alias");
+    intention.invoke(PROJECT, editorAt(onAlias), file);
+
+    assertEquals("select users.id, name, b.id from orders b, users ", file.getText());
+  }
+
+  @Test
+  void notOfferedWhenTheTableNameIsUsedElsewhereInTheQuery() {
+    File file = new File();
+    Query query = new Query();
+    As users = new As("users", "a");
+    As again = new As("users", "u");
+    add(query, "select 1 from ", users, ", ", again);
+    file.rawAddChildren(query);
+    int onAlias = file.getText().indexOf("users a") + "users ".length();
+    assertFalse(new SqlInlineTableAliasIntention().isAvailable(PROJECT, editorAt(onAlias), file));
+    assertFalse(new SqlInlineTableAliasIntention().isAvailable(PROJECT, editorAt(0), file), "no alias at the caret");
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host program: a comment.
+package com.intellij.psi;
+
+public interface PsiComment extends PsiElement {
+}
