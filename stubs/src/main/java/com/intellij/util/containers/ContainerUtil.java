@@ -17,6 +17,15 @@ public class ContainerUtil extends ContainerUtilRt {
     return java.util.Set.of(elements);
   }
 
+  public static <T> T getFirstItem(java.util.Collection<T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <K, V> V getOrElse(Map<K, V> map, K key, V defaultValue) {
+    V v = map.get(key);
+    return v == null ? defaultValue : v;
+  }
+
   public static <T> T getFirstItem(java.util.List<T> items) {
     return items == null || items.isEmpty() ? null : items.get(0);
   }
@@ -154,5 +163,26 @@ public class ContainerUtil extends ContainerUtilRt {
       if (condition.value(t)) return t;
     }
     return null;
+  }
+
+  public static boolean isEmpty(Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
+  @SafeVarargs
+  public static <T> List<T> list(T... items) {
+    return java.util.Arrays.asList(items);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<? super V> aClass, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) result[i++] = mapper.fun(t);
+    return result;
+  }
+
+  public static <T, V> List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapper) {
+    return map2List(java.util.Arrays.asList(array), mapper);
   }
 }

@@ -12,6 +12,10 @@ public interface BasicElement extends DasObject {
   @Override
   ObjectKind getKind();
 
+  default com.intellij.database.model.meta.BasicMetaObject<?> getMetaObject() {
+    return null;
+  }
+
   default BasicElement getParent() {
     return null;
   }
