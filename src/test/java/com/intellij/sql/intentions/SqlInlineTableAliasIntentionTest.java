@@ -1,7 +1,6 @@
 package com.intellij.sql.intentions;
 
 import com.intellij.openapi.editor.CaretModel;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
@@ -68,17 +67,12 @@ class SqlInlineTableAliasIntentionTest {
     public String getName() { return alias.getText(); }
   }
 
+  /** An editor whose caret stands at the offset (only the caret is asked for). */
   private static Editor editorAt(int offset) {
-    return new Editor() {
-      public CaretModel getCaretModel() {
-        return new CaretModel() {
-          public int getOffset() { return offset; }
-          public void moveToOffset(int o) { }
-        };
-      }
-
-      public Document getDocument() { return null; }
-    };
+    CaretModel caret = (CaretModel)java.lang.reflect.Proxy.newProxyInstance(
+      CaretModel.class.getClassLoader(), new Class<?>[]{CaretModel.class}, (p, m, args) -> m.getName().equals("getOffset") ? offset : null);
+    return (Editor)java.lang.reflect.Proxy.newProxyInstance(
+      Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (p, m, args) -> m.getName().equals("getCaretModel") ? caret : null);
   }
 
   private static Ref column(String alias, String column, As target) {
