@@ -1,15 +1,16 @@
 package com.intellij.database.scripting
 
-import com.intellij.database.Dbms
 import com.intellij.database.model.DasArgument.Direction
 import com.intellij.database.model.DataType
+import com.intellij.database.model.El
 import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.Root
+import com.intellij.database.model.Schema
+import com.intellij.database.model.TestModel
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicForeignKey
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModel
-import com.intellij.database.model.basic.BasicRoot
-import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicTableOrView
 import com.intellij.database.model.postgresbase.PostgresBaseArgument
 import com.intellij.database.model.postgresbase.PostgresBaseConstraint
@@ -19,28 +20,10 @@ import com.intellij.database.model.postgresbase.PostgresBaseRoutine
 import com.intellij.openapi.application.ApplicationManager
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
-import org.jetbrains.dekaf.Rdbms
-import org.jetbrains.dekaf.util.Version
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** A small model: elements with a kind, a name and a parent that lists them as children. */
-private open class El(private val kind: ObjectKind, private val name: String, private val parent: El?) : BasicElement {
-  val kids = ArrayList<El>()
-  init { parent?.kids?.add(this) }
-  override fun getKind() = kind
-  override fun getName() = name
-  override fun getParent() = parent
-  override fun getChildren() = kids
-  override fun toString() = "${kind.code()} $name"
-}
-
-private class Root : El(ObjectKind.ROOT, "", null), BasicRoot {
-  override fun getServerVersion() = Version.of(15)
-}
-
-private class Schema(name: String, parent: El) : El(ObjectKind.SCHEMA, name, parent), BasicSchema
 private class Table(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicTableOrView, BasicLikeTable
 
 private class Routine(name: String, parent: El, val args: List<Arg>) : El(ObjectKind.ROUTINE, name, parent), PostgresBaseRoutine {
@@ -65,16 +48,10 @@ private class PgForeignKey(name: String, table: PgTable, private val ref: PgTabl
   override fun getPredecessors() = listOf(ref)
 }
 
-private class Model(private val rdbms: Rdbms, private val root: Root) : BasicModel {
-  override fun getDbms() = Dbms.UNKNOWN
-  override fun getRoot() = root
-  override fun getRdbms() = rdbms
-}
-
 class ScriptingTest {
   private val root = Root()
   private val schema = Schema("Sales", root)
-  private val model = Model(Postgres.RDBMS, root)
+  private val model = TestModel(Postgres.RDBMS, root)
 
   private fun script(model: BasicModel, category: ScriptCategory, vararg elements: BasicElement,
                      setup: ScriptingSingleModelTaskBuilder.() -> Unit = {}): String {
@@ -163,13 +140,13 @@ class ScriptingTest {
       -- unknown how to drop SEQUENCE sq
       
     """.trimIndent(), script(model, ScriptCategory.DROP, f, sq) { options[ScriptingOptionStatic.IF_EXISTS] = true })
-    assertEquals("-- unknown how to drop ROUTINE f\n", script(Model(Mysql.RDBMS, root), ScriptCategory.DROP, f))
+    assertEquals("-- unknown how to drop ROUTINE f\n", script(TestModel(Mysql.RDBMS, root), ScriptCategory.DROP, f))
   }
 
   @Test
   fun categoryWithoutGeneratorIsRefused() {
     val f = Routine("f", schema, emptyList())
-    assertThrows<UnsupportedOperationException> { script(Model(Mysql.RDBMS, root), ScriptCategory.EXECUTE, f) }
+    assertThrows<UnsupportedOperationException> { script(TestModel(Mysql.RDBMS, root), ScriptCategory.EXECUTE, f) }
     assertThrows<UnsupportedOperationException> { script(model, ScriptCategory.CREATE_DEFINITION, f) }
   }
 }

@@ -5,7 +5,7 @@ import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.BasicModSourceAware
 import com.intellij.database.model.traverseElementsBreadthFirst
-import com.intellij.database.script.CompositeText
+import com.intellij.database.scripting.CompositeText
 import com.intellij.database.serialization.Converter
 import com.intellij.database.serialization.ModelMem
 

@@ -1,8 +1,17 @@
 // Stand-in for the database meta-model: a modifiable model.
 package com.intellij.database.model.basic;
 
+import com.intellij.database.model.ModelTextStorage;
+
+import java.util.function.Consumer;
+
 public interface BasicModModel extends BasicModel {
-  default com.intellij.database.model.TextStorage getTextStorage() {
+  default ModelTextStorage getTextStorage() {
     return null;
+  }
+
+  /** Runs the change on the model's root, seen as the given root type. */
+  default <R> void modify(Class<R> rootClass, Consumer<? super R> change) {
+    change.accept(rootClass.cast(getRoot()));
   }
 }
