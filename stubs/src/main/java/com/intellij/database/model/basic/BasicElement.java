@@ -20,6 +20,20 @@ public interface BasicElement extends DasObject {
     return null;
   }
 
+  /** The family that holds the element in its parent, or null. */
+  default Family<? extends BasicElement> getParentFamily() {
+    return null;
+  }
+
+  /** The kinds of the element's child families, in the order of getFamilies. */
+  default List<ObjectKind> getFamilyKinds() {
+    return List.of();
+  }
+
+  default List<? extends Family<? extends BasicElement>> getFamilies() {
+    return List.of();
+  }
+
   default List<? extends BasicElement> getChildren() {
     return List.of();
   }

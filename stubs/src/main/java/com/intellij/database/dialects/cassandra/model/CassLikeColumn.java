@@ -1,0 +1,10 @@
+// Stand-in for the database meta-model: a column of a Cassandra table or view, or an attribute of a user type.
+package com.intellij.database.dialects.cassandra.model;
+
+import com.intellij.database.model.DasTypedObject;
+import com.intellij.database.model.basic.BasicArrangedElement;
+import com.intellij.database.model.basic.BasicNamedElement;
+import com.intellij.database.model.basic.BasicSchemaObject;
+
+public interface CassLikeColumn extends BasicArrangedElement, BasicNamedElement, BasicSchemaObject, DasTypedObject {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the database meta-model: an argument of a routine.
+package com.intellij.database.model.basic;
+
+import com.intellij.database.model.DataType;
+
+public interface BasicArgument extends BasicElement {
+  BasicRoutine getRoutine();
+
+  DataType getDataType();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the database meta-model: a primary or unique key.
+package com.intellij.database.model.basic;
+
+import java.util.List;
+
+public interface BasicKey extends BasicElement {
+  List<String> getColNames();
+
+  default boolean isPrimary() {
+    return false;
+  }
+}

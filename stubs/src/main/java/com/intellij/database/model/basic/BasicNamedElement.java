@@ -1,0 +1,10 @@
+// Stand-in for the database meta-model: an element with a name, and how the name was made and is written.
+package com.intellij.database.model.basic;
+
+public interface BasicNamedElement extends BasicElement {
+  boolean isNameSurrogate();
+
+  boolean isNameScripted();
+
+  boolean isNameQuoted();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: a modifiable family of children found by name or by object id.
+package com.intellij.database.model.families;
+
+import com.intellij.database.model.basic.BasicModElement;
+
+public interface ModNamingIdentifyingFamily<E extends BasicModElement> extends NamingIdentifyingFamily<E>, ModNamingFamily<E> {
+}
