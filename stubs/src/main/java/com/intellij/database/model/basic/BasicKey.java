@@ -3,7 +3,7 @@ package com.intellij.database.model.basic;
 
 import java.util.List;
 
-public interface BasicKey extends BasicElement {
+public interface BasicKey extends BasicConstraint {
   List<String> getColNames();
 
   default boolean isPrimary() {
