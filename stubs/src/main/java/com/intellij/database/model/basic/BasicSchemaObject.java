@@ -2,7 +2,11 @@
 package com.intellij.database.model.basic;
 
 public interface BasicSchemaObject extends BasicElement {
-  BasicSchema getSchema();
+  /** The schema the element is in: its parent, when that is a schema. */
+  default BasicSchema getSchema() {
+    BasicElement parent = getParent();
+    return parent instanceof BasicSchema ? (BasicSchema)parent : null;
+  }
 
   default BasicElement getMajorObject() {
     return null;
