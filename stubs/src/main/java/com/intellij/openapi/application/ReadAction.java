@@ -41,4 +41,8 @@ public class ReadAction {
   public static <E extends Throwable> void run(com.intellij.util.ThrowableRunnable<E> action) throws E {
     action.run();
   }
+
+  public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
 }

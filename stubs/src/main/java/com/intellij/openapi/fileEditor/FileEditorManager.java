@@ -27,4 +27,9 @@ public class FileEditorManager {
 
   public void openFile(VirtualFile file, boolean focusEditor) {
   }
+
+  /** The editor that has the focus; none here. */
+  public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
+    return null;
+  }
 }

@@ -56,4 +56,12 @@ public class Project implements ComponentManager {
   public com.intellij.openapi.util.Condition<?> getDisposed() {
     return o -> isDisposed();
   }
+
+  public boolean isInitialized() {
+    return true;
+  }
+
+  public boolean isOpen() {
+    return !isDisposed();
+  }
 }

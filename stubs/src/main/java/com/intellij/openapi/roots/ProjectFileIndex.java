@@ -43,4 +43,9 @@ public class ProjectFileIndex {
       }
     };
   }
+
+  /** Library files are those under a node_modules folder of the project. */
+  public boolean isInLibrary(VirtualFile file) {
+    return file != null && isInContent(file) && file.getPath().replace('\\', '/').contains("/node_modules/");
+  }
 }

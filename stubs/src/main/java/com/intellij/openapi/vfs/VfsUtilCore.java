@@ -9,4 +9,9 @@ public class VfsUtilCore {
   public static java.io.File virtualToIoFile(VirtualFile file) {
     return new java.io.File(file.getPath());
   }
+
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    java.nio.file.Path a = java.nio.file.Path.of(ancestor.getPath()), f = java.nio.file.Path.of(file.getPath());
+    return f.startsWith(a) && !(strict && f.equals(a));
+  }
 }

@@ -37,4 +37,8 @@ public abstract class VirtualFile {
   public boolean isValid() {
     return java.nio.file.Files.exists(java.nio.file.Path.of(getPath()));
   }
+
+  public VirtualFileSystem getFileSystem() {
+    return new VirtualFileSystem();
+  }
 }

@@ -36,4 +36,9 @@ public class GlobalSearchScope extends SearchScope {
   public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
     return scope;
   }
+
+  /** Whether the file is in the scope; scopes here hold every file. */
+  public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
+    return true;
+  }
 }

@@ -6,4 +6,6 @@ import com.intellij.lang.javascript.psi.JSElement;
 public interface JSClass extends JSElement {
 
   com.intellij.psi.PsiElement getNameIdentifier();
+
+  String getName();
 }

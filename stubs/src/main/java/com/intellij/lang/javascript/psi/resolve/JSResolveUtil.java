@@ -13,4 +13,8 @@ public final class JSResolveUtil {
   public static boolean isExprInStrictTypeContext(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
     return com.intellij.psi.util.PsiTreeUtil.getParentOfType(expression, com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration.class, true) != null;
   }
+
+  public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
+    return "Object".equals(jsClass.getName());
+  }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the host program: an editor of a file.
+package com.intellij.openapi.editor.ex;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface EditorEx extends Editor {
+  VirtualFile getVirtualFile();
+}
