@@ -1,5 +1,18 @@
 // Stand-in for the database meta-model: a schema.
 package com.intellij.database.model.basic;
 
-public interface BasicSchema extends BasicElement {
+import java.util.Date;
+
+public interface BasicSchema extends BasicNamespace, BasicNamedElement {
+  default Date getIntrospectionTimestamp() {
+    return null;
+  }
+
+  default boolean isCurrent() {
+    return false;
+  }
+
+  default boolean isOutdated() {
+    return false;
+  }
 }

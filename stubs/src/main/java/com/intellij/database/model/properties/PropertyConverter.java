@@ -59,6 +59,11 @@ public final class PropertyConverter {
     return Long.parseLong(text);
   }
 
+  /** A time is written as milliseconds since the epoch. */
+  public static String export(java.util.Date value) {
+    return String.valueOf(value.getTime());
+  }
+
   public static String export(short value) {
     return String.valueOf(value);
   }

@@ -1,4 +1,12 @@
-package com.intellij.database.dialects.cassandra.model;
+package com.intellij.database.dialects;
+
+import com.intellij.database.dialects.cassandra.model.CassModAggregate;
+import com.intellij.database.dialects.cassandra.model.CassModFunction;
+import com.intellij.database.dialects.cassandra.model.CassModIndex;
+import com.intellij.database.dialects.db2.model.Db2Schema;
+import com.intellij.database.dialects.oracle.model.OraMixinBody;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicSchema;
 
 import com.intellij.database.model.ModelConsts;
 import com.intellij.database.model.ObjectKind;
@@ -13,7 +21,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class CassModelPropertiesTest {
+class ModelPropertiesTest {
   /** An element whose getters and setters read and write a map; the interface's own methods run as written. */
   @SuppressWarnings("unchecked")
   private static <T> T element(Class<T> type) {
@@ -35,7 +43,7 @@ class CassModelPropertiesTest {
     return (T)Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
   }
 
-  private static Map<String, String> export(com.intellij.database.model.basic.BasicElement e) {
+  private static Map<String, String> export(BasicElement e) {
     Map<String, String> result = new LinkedHashMap<>();
     e.exportProperties(result::put);
     return result;
@@ -70,5 +78,31 @@ class CassModelPropertiesTest {
     aggregate.importProperties(Map.of("Name", "average", "StateType", "tuple<int, bigint>", "StateFunc", "avg_state"));
     assertNull(aggregate.getFinalFunc());
     assertEquals(Map.of("Name", "average", "StateType", "tuple<int, bigint>", "StateFunc", "avg_state"), export(aggregate));
+  }
+
+  @Test
+  void db2SchemaWritesItsTimestampAndCurrentFlag() {
+    Db2Schema schema = element(Db2Schema.class);
+    assertEquals(Map.of(), export(schema));
+    Db2Schema current = (Db2Schema)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Db2Schema.class}, (proxy, method, args) ->
+      switch (method.getName()) {
+        case "getName" -> "APP";
+        case "isCurrent" -> true;
+        case "getIntrospectionTimestamp" -> new java.util.Date(1000);
+        case "getComment" -> null;
+        default -> InvocationHandler.invokeDefault(proxy, method, args);
+      });
+    assertEquals(Map.of("Name", "APP", "IntrospectionTimestamp", "1000", "Current", "true"), export(current));
+  }
+
+  @Test
+  void oracleBodyTakesItsNameFromItsPackage() {
+    BasicSchema spec = (BasicSchema)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{BasicSchema.class}, (proxy, method, args) ->
+      method.getName().equals("getName") ? "Pkg" : method.getName().equals("isNameQuoted") ? true : InvocationHandler.invokeDefault(proxy, method, args));
+    OraMixinBody body = (OraMixinBody)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OraMixinBody.class}, (proxy, method, args) ->
+      method.getName().equals("getParent") ? spec : InvocationHandler.invokeDefault(proxy, method, args));
+    assertEquals("Pkg", body.getName());
+    assertTrue(body.isNameQuoted());
+    assertFalse(body.isNameSurrogate());
   }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: a Db2 sequence.
+package com.intellij.database.dialects.db2.model;
+
+import com.intellij.database.model.basic.BasicSchemaObject;
+
+public interface Db2Sequence extends BasicSchemaObject {
+}
