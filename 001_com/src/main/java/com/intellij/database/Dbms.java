@@ -107,6 +107,7 @@ public enum Dbms {
   public boolean isH2() { return this == H2; }
   public boolean isHsqldb() { return this == HSQLDB; }
   public boolean isDerby() { return this == DERBY; }
+  public boolean isDb2() { return this == DB2 || this == DB2_LUW || this == DB2_IS || this == DB2_ZOS; }
   public boolean isClickHouse() { return this == CLICKHOUSE; }
   public boolean isCassandra() { return this == CASSANDRA; }
   public boolean isHive() { return this == HIVE; }

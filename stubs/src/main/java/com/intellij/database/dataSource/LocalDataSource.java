@@ -1,13 +1,73 @@
-// Stand-in for the database tools' data source: its driver properties, held in memory.
+// Stand-in for the database tools' data source: its name, driver, URL, user, driver properties and scopes, held in memory.
 package com.intellij.database.dataSource;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.introspection.IntrospectionScope;
+import com.intellij.database.introspection.IntrospectionScopes;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.RawConnectionConfig;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-public class LocalDataSource {
+public class LocalDataSource extends AbstractDataSource implements LocalDataSourceCore, RawConnectionConfig {
   private final Map<String, String> myDriverProperties = new HashMap<>();
+  private String myDriverClass;
+  private String myUrl;
+  private String myUsername;
+  IntrospectionScope myResolveScope = IntrospectionScopes.scopeOf(List.of());
+  private IntrospectionScope myIntrospectionScope = IntrospectionScopes.scopeOf(List.of());
+  private String myObjectPattern;
+
+  public LocalDataSource() {
+    init();
+  }
+
+  public LocalDataSource(String name, String driverClass, String url, String username, String password) {
+    this();
+    setName(name);
+    myDriverClass = driverClass;
+    myUrl = url;
+    myUsername = username;
+  }
 
   public Map<String, String> getDriverProperties() {
     return myDriverProperties;
+  }
+
+  @Override
+  public String getDriverClass() {
+    return myDriverClass;
+  }
+
+  @Override
+  public String getUrl() {
+    return myUrl;
+  }
+
+  public String getUsername() {
+    return myUsername;
+  }
+
+  /** The kind its URL names. */
+  @Override
+  public Dbms getDbms() {
+    return Dbms.forConnection(this);
+  }
+
+  @Override
+  public ObjectKind getKind() {
+    return ObjectKind.DATA_SOURCE;
+  }
+
+  @Override
+  public String getObjectPattern() {
+    return myObjectPattern;
+  }
+
+  @Override
+  public IntrospectionScope getIntrospectionScope() {
+    return myIntrospectionScope;
   }
 }

@@ -3,4 +3,8 @@ package com.intellij.database.model;
 
 public interface RawConnectionConfig {
   String getUrl();
+
+  default String getDriverClass() {
+    return null;
+  }
 }

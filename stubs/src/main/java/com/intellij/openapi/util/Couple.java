@@ -21,4 +21,19 @@ public class Couple<T> {
   public T getSecond() {
     return second;
   }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Couple && java.util.Objects.equals(first, ((Couple<?>)o).first) && java.util.Objects.equals(second, ((Couple<?>)o).second);
+  }
+
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hash(first, second);
+  }
+
+  @Override
+  public String toString() {
+    return "(" + first + ", " + second + ")";
+  }
 }

@@ -185,4 +185,10 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T, V> List<V> map(T[] array, com.intellij.util.Function<? super T, ? extends V> mapper) {
     return map2List(java.util.Arrays.asList(array), mapper);
   }
+
+  public static <T> List<T> concat(java.util.Collection<? extends T> list1, java.util.Collection<? extends T> list2) {
+    List<T> result = new java.util.ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
 }
