@@ -191,4 +191,16 @@ public class ContainerUtil extends ContainerUtilRt {
     result.addAll(list2);
     return result;
   }
+
+  public static <T> boolean and(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : array) {
+      if (!condition.value(t)) return false;
+    }
+    return true;
+  }
+
+  @SafeVarargs
+  public static <T> java.util.LinkedHashSet<T> newLinkedHashSet(T... elements) {
+    return new java.util.LinkedHashSet<>(java.util.Arrays.asList(elements));
+  }
 }
