@@ -186,6 +186,12 @@ public class ContainerUtil extends ContainerUtilRt {
     return map2List(java.util.Arrays.asList(array), mapper);
   }
 
+  public static <T> List<T> concat(java.util.Collection<? extends T> list1, java.util.Collection<? extends T> list2) {
+    List<T> result = new java.util.ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
+
   public static <T> boolean and(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
     for (T t : array) {
       if (!condition.value(t)) return false;
