@@ -23,4 +23,8 @@ public abstract class PsiDocumentManager {
 
   public void doPostponedOperationsAndUnblockDocument(Document document) {
   }
+
+  public boolean isCommitted(Document document) {
+    return true;
+  }
 }

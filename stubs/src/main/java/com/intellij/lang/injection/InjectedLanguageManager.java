@@ -19,4 +19,8 @@ public class InjectedLanguageManager {
   public PsiFile getTopLevelFile(PsiElement element) {
     return element == null ? null : element.getContainingFile();
   }
+
+  public PsiLanguageInjectionHost getInjectionHost(com.intellij.psi.PsiElement element) {
+    return null;
+  }
 }

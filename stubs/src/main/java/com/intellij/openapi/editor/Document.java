@@ -3,4 +3,12 @@ package com.intellij.openapi.editor;
 
 public interface Document {
   String getText();
+
+  default CharSequence getCharsSequence() {
+    return getText();
+  }
+
+  default int getTextLength() {
+    return getText().length();
+  }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the SQL PSI (product subsystem): a query.
 package com.intellij.sql.psi;
 
-public interface SqlQueryExpression extends SqlExpression {
+public interface SqlQueryExpression extends SqlResultSetExpression {
+  default SqlTableExpression getTableExpression() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlTableExpression.class);
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the SQL PSI (product subsystem): a name that refers to an object.
 package com.intellij.sql.psi;
 
-public interface SqlReferenceExpression extends SqlExpression {
+public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
   SqlReferenceElementType getReferenceElementType();
 
   SqlIdentifier getIdentifier();

@@ -89,4 +89,26 @@ public class JBIterable<E> implements Iterable<E> {
     for (E e : myIterable) result.add(fun.fun(e));
     return new JBIterable<>(result);
   }
+
+  public E last() {
+    E last = null;
+    for (E e : myIterable) last = e;
+    return last;
+  }
+
+  public int size() {
+    int n = 0;
+    for (E ignored : myIterable) n++;
+    return n;
+  }
+
+  /** The elements in the given order; here the elements already come parents first, so leaves are those with no children. */
+  public JBIterable<E> traverse(TreeTraversal traversal) {
+    if (traversal != TreeTraversal.LEAVES_DFS) return this;
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (!(e instanceof com.intellij.psi.PsiElement p) || p.getChildren().length == 0) result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
 }

@@ -84,4 +84,13 @@ public final class SqlImplUtil {
     }
     return null;
   }
+
+  /** The body of a BEGIN ... END block: the element between its first and last tokens, if there is one. */
+  public static PsiElement getBlockContentElement(PsiElement block) {
+    PsiElement[] children = block.getChildren();
+    for (int i = 1; i < children.length - 1; i++) {
+      if (children[i] instanceof com.intellij.sql.psi.SqlElement) return children[i];
+    }
+    return null;
+  }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the SQL PSI (product subsystem): the FROM/WHERE/GROUP BY part of a query.
+package com.intellij.sql.psi;
+
+public interface SqlTableExpression extends SqlExpression {
+}
