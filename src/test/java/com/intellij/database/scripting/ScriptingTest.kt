@@ -7,7 +7,16 @@ import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.Root
 import com.intellij.database.model.Schema
 import com.intellij.database.model.TestModel
+import com.intellij.database.model.ModelTextStorage
+import com.intellij.database.model.SequenceIdentity
+import com.intellij.database.model.basic.BasicCheck
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicIndex
+import com.intellij.database.model.basic.BasicKey
+import com.intellij.database.model.basic.BasicLikeColumn
+import com.intellij.database.model.basic.BasicSequence
+import com.intellij.database.model.basic.BasicTable
+import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.basic.BasicForeignKey
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModel
@@ -22,6 +31,7 @@ import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import java.math.BigInteger
 import org.junit.jupiter.api.assertThrows
 
 private class Table(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicTableOrView, BasicLikeTable
@@ -40,13 +50,51 @@ private class Arg(private val natural: String?, private val direction: Direction
 private class PgTable(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), PostgresBaseTable
 private class PgColumn(name: String, table: PgTable) : El(ObjectKind.COLUMN, name, table), PostgresBaseTableColumn {
   override fun getLikeTable() = parent as PgTable
+  override fun getDataType() = DataType("int4", "int4", false)
 }
 private class PgForeignKey(name: String, table: PgTable, private val ref: PgTable) : El(ObjectKind.FOREIGN_KEY, name, table),
                                                                                     PostgresBaseConstraint, BasicForeignKey {
   override fun getLikeTable() = parent as PgTable
   override fun getRefTable() = ref
   override fun getPredecessors() = listOf(ref)
+  override fun getColNames() = listOf("a")
+  override fun getRefColNames() = listOf("id")
 }
+
+private class Tab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicTable
+private class Col(name: String, table: Tab, private val type: String, private val default: String? = null, private val notNull: Boolean = false) :
+  El(ObjectKind.COLUMN, name, table), BasicLikeColumn {
+  override fun getLikeTable() = parent as Tab
+  override fun getDataType() = DataType(type, type, false)
+  override fun getDefaultExpression() = default
+  override fun isNotNull() = notNull
+}
+private class Key(name: String, table: Tab, private val cols: List<String>) : El(ObjectKind.KEY, name, table), BasicKey {
+  override fun getLikeTable() = parent as Tab
+  override fun getColNames() = cols
+  override fun isPrimary() = true
+}
+private class Fk(name: String, table: Tab, private val ref: Tab) : El(ObjectKind.FOREIGN_KEY, name, table), BasicForeignKey {
+  override fun getLikeTable() = parent as Tab
+  override fun getRefTable() = ref
+  override fun getColNames() = listOf("a")
+  override fun getRefColNames() = listOf("id")
+}
+private class Check(name: String, table: Tab) : El(ObjectKind.CHECK, name, table), BasicCheck {
+  override fun getLikeTable() = parent as Tab
+  override fun getPredicate() = "a > 0"
+}
+private class Idx(name: String, table: Tab) : El(ObjectKind.INDEX, name, table), BasicIndex {
+  override fun getTable() = parent as Tab
+  override fun getLikeTable() = parent as Tab
+  override fun getColNames() = listOf("a")
+  override fun isUnique() = true
+  override fun getCondition() = "a > 1"
+}
+private class Seq(name: String, parent: El) : El(ObjectKind.SEQUENCE, name, parent), BasicSequence {
+  override fun getSequenceIdentity() = SequenceIdentity(BigInteger.ONE, BigInteger.ONE, null, null)
+}
+private class View(name: String, parent: El) : El(ObjectKind.VIEW, name, parent), BasicView
 
 class ScriptingTest {
   private val root = Root()
@@ -144,9 +192,63 @@ class ScriptingTest {
   }
 
   @Test
+  fun createScriptFromModel() {
+    val s = Schema("s", root)
+    val t1 = Tab("t1", s)
+    Col("id", t1, "int4", notNull = true)
+    val a = Col("a", t1, "int4", "0")
+    val t2 = Tab("t2", s)
+    Col("id", t2, "int4", notNull = true)
+    val pk = Key("pk", t2, listOf("id"))
+    Fk("fk1", t1, t2)
+    Check("c", t1)
+    val i = Idx("i", t1)
+    val v = View("v", s)
+    val storage = object : ModelTextStorage {
+      override fun hasExistingSources(element: BasicElement) = element === v
+      override fun load(element: BasicElement) =
+        if (element === v) CompositeText(listOf(CompositeText.Fragment("create view s.v as select 1", CompositeText.Kind.ORIGINAL_TEXT, null))) else null
+    }
+    val model = TestModel(Postgres.RDBMS, root, storage)
+    assertEquals("""
+      create table s.t2
+      (
+        id int4 not null,
+        constraint pk
+          primary key (id)
+      );
+      create table s.t1
+      (
+        id int4 not null,
+        a int4 default 0,
+        constraint fk1
+          foreign key (a) references s.t2 (id),
+        constraint c
+          check (a > 0)
+      );
+      create unique index s.i
+        on s.t1 (a)
+        where a > 1;
+      create sequence s.sq
+        start with 1
+        increment by 1;
+      create view s.v as select 1;
+      -- unknown how to create COLLATION coll
+      
+    """.trimIndent(), script(model, ScriptCategory.CREATE_DEFINITION, t1, t2, i, Seq("sq", s), v, El(ObjectKind.COLLATION, "coll", s)))
+    assertEquals("""
+      alter table s.t2
+        add constraint pk
+          primary key (id);
+      alter table s.t1 add column a int4 default 0;
+      -- missing source code for s.w
+      
+    """.trimIndent(), script(model, ScriptCategory.CREATE_DEFINITION, pk, a, View("w", s)))
+  }
+
+  @Test
   fun categoryWithoutGeneratorIsRefused() {
     val f = Routine("f", schema, emptyList())
     assertThrows<UnsupportedOperationException> { script(TestModel(Mysql.RDBMS, root), ScriptCategory.EXECUTE, f) }
-    assertThrows<UnsupportedOperationException> { script(model, ScriptCategory.CREATE_DEFINITION, f) }
   }
 }

@@ -65,23 +65,29 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
 
   /**
    * Writes one statement in the given locus, indented when asked. Outside any object the statement
-   * is ended with the delimiter; inside a table or column it is a part of its owner's statement.
+   * is ended with the delimiter; inside a table or column, or inside another coding block, it is a
+   * part of its owner's statement. The indent is as before when the block ends.
    */
   fun coding(locus: ScriptLocus? = null, indent: Boolean = false, block: () -> Unit) {
     val outer = this.locus
-    val statement = outer == ScriptLocus.OUTSIDE && (locus == null || locus == ScriptLocus.OUTSIDE)
+    val statement = codingDepth == 0 && outer == ScriptLocus.OUTSIDE && (locus == null || locus == ScriptLocus.OUTSIDE)
+    val indentLevel = builder.indentLevel
     if (locus != null) this.locus = locus
     if (statement) builder.startStatement()
     if (indent) builder.indent()
+    codingDepth++
     try {
       block()
     }
     finally {
-      if (indent) builder.unindent()
+      codingDepth--
+      builder.indentLevel = indentLevel
       this.locus = outer
     }
     if (statement) builder.endStatement()
   }
+
+  private var codingDepth = 0
 
   /** Writes one statement word by word through a [NewCodingAdapter]. */
   fun newCoding(block: NewCodingAdapter.() -> Unit) {

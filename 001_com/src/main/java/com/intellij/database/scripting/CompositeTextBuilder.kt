@@ -7,17 +7,18 @@ package com.intellij.database.scripting
  */
 class CompositeTextBuilder(private val indentUnit: String = "  ", private val delimiter: String = ";") {
   private val fragments = ArrayList<CompositeText.Fragment>()
-  private var indentLevel = 0
+  var indentLevel = 0
   private var atLineStart = true
   private var codeInStatement = false
 
   /**
-   * Appends the text (nothing when it is null), then the comment after "--" and a line end when
-   * eoln is set.
+   * Appends the text, then the comment after "--" and a line end when eoln is set; nothing at all
+   * when the text is null.
    */
   fun append(text: CharSequence?, kind: CompositeText.Kind = CompositeText.Kind.GENERATED_TEXT, eoln: Boolean = true,
              comment: String? = null, error: String? = null) {
-    if (text != null && text.isNotEmpty()) {
+    if (text == null) return
+    if (text.isNotEmpty()) {
       var first = true
       for (line in text.split('\n')) {
         if (!first) newLine()
@@ -28,7 +29,7 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
         add(line, if (atLineStart && kind == CompositeText.Kind.GENERATED_TEXT && line.startsWith("--")) CompositeText.Kind.COMMENT else kind, error)
         atLineStart = false
       }
-      if (kind != CompositeText.Kind.COMMENT && fragments.last().kind != CompositeText.Kind.COMMENT) codeInStatement = true
+      if (!isComment(fragments.last().kind)) codeInStatement = true
     }
     if (comment != null) {
       if (!atLineStart) add(" ", CompositeText.Kind.GENERATED_TEXT, null)
@@ -41,8 +42,11 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
   fun append(text: CharSequence?, kind: CompositeText.Kind = CompositeText.Kind.GENERATED_TEXT, endOfLine: Boolean) =
     append(text, kind, eoln = endOfLine)
 
-  /** Appends the non-empty parts joined by spaces as one line. */
-  fun phrase(vararg parts: String?) = append(com.intellij.database.scripting.phrase(*parts))
+  /** Appends the non-empty parts joined by spaces as one line; nothing when all are empty. */
+  fun phrase(vararg parts: String?) {
+    val text = com.intellij.database.scripting.phrase(*parts)
+    if (text.isNotEmpty()) append(text)
+  }
 
   fun appendComment(text: String) {
     ensureEoln()
@@ -104,7 +108,7 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
   fun endStatement() {
     if (codeInStatement) {
       removeTrailingLineEnd()
-      val last = fragments.lastOrNull { it.kind != CompositeText.Kind.COMMENT && it.text.isNotBlank() }?.text?.trimEnd()
+      val last = fragments.lastOrNull { !isComment(it.kind) && it.text.isNotBlank() }?.text?.trimEnd()
       if (last == null || !last.endsWith(delimiter)) add(delimiter, CompositeText.Kind.SQL_DELIMITER, null)
       atLineStart = false
     }
@@ -118,6 +122,9 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
     val last = fragments.lastOrNull() ?: return
     if (last.text == "\n") fragments.removeAt(fragments.size - 1)
   }
+
+  /** Comments and error notes end no statement. */
+  private fun isComment(kind: CompositeText.Kind) = kind == CompositeText.Kind.COMMENT || kind == CompositeText.Kind.ERROR
 
   private fun newLine() {
     add("\n", CompositeText.Kind.GENERATED_TEXT, null)

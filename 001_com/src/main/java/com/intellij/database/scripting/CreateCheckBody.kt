@@ -6,7 +6,7 @@ import com.intellij.database.model.basic.BasicNamedElement
 import kotlin.jvm.internal.Ref
 
 internal class CreateCheckBody(
-  private val check: BaseCreatingGenerator.CreateCheck,
+  private val check: BaseCreatingGenerator.CreateCheck<*>,
   private val w1: Ref.ObjectRef<String>,
   private val def: String?
 ) : () -> Unit {

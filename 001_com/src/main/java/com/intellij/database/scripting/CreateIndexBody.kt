@@ -5,7 +5,7 @@ import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicNamedElement
 
 internal class CreateIndexBody(
-  private val index: BaseCreatingGenerator.CreateIndex,
+  private val index: BaseCreatingGenerator.CreateIndex<*>,
   private val w: String?,
   private val b: StringBuilder?,
   private val condition: String?

@@ -3,7 +3,7 @@ package com.intellij.database.scripting
 import com.intellij.database.model.ObjectKind
 
 internal class CreateSequenceBody(
-  private val sequence: BaseCreatingGenerator.CreateSequence,
+  private val sequence: BaseCreatingGenerator.CreateSequence<*>,
   private val name: String,
   private val parameters: java.util.ArrayList<String?>
 ) : () -> Unit {

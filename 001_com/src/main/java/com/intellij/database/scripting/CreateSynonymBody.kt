@@ -3,7 +3,7 @@ package com.intellij.database.scripting
 import com.intellij.database.model.ObjectKind
 
 internal class CreateSynonymBody(
-  private val synonym: BaseCreatingGenerator.CreateSynonym,
+  private val synonym: BaseCreatingGenerator.CreateSynonym<*>,
   private val name: String,
   private val targetSpec: String?
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.intellij.database.scripting
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicTable
 
-internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTable) : () -> Unit {
+internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTable<*>) : () -> Unit {
 
   override fun invoke() {
     val (header, footer) = table.makeTableHeaderFooter()

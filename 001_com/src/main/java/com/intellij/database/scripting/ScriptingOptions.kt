@@ -21,7 +21,7 @@ object ScriptingOptionStatic {
   @JvmField val INCLUDE_NESTED_ELEMENTS = ScriptingOption("INCLUDE_NESTED_ELEMENTS", false)
 
   /** Names the database made up count as the elements' names. */
-  /** Drops do nothing for an object that is not there. */
+  /** A drop does nothing for an object that is not there, and a create nothing for one that is. */
   @JvmField val IF_EXISTS = ScriptingOption("IF_EXISTS", false)
 
   /** Drops take the objects that depend on the dropped one along. */

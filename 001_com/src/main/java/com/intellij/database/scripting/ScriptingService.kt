@@ -23,10 +23,10 @@ class ScriptingService(val rdbms: Rdbms?) {
   fun makeScript(task: ScriptingTask): ScriptingResult {
     val context = ScriptingContext(rdbms, task.options, naming())
     val generator = when (task.category) {
+      ScriptCategory.CREATE_DEFINITION -> BaseCreatingGenerator(context, task)
       ScriptCategory.DROP -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseDropGenerator(context, task) else BaseDropGenerator(context, task)
       ScriptCategory.NATIVE_DEFINITION -> BaseNativeDefinitionsGenerator(context, task)
       ScriptCategory.EXECUTE -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseExecuteGenerator(context, task) else null
-      else -> null
     } ?: throw UnsupportedOperationException("No ${task.category} script for ${rdbms ?: "an unknown database"}")
     return generator.makeScript()
   }

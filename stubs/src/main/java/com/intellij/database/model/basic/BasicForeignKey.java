@@ -3,4 +3,8 @@ package com.intellij.database.model.basic;
 
 public interface BasicForeignKey extends BasicConstraint {
   BasicLikeTable getRefTable();
+
+  java.util.List<String> getColNames();
+
+  java.util.List<String> getRefColNames();
 }

@@ -3,8 +3,17 @@ package com.intellij.database.model.basic;
 
 import java.util.List;
 
-public interface BasicIndex extends BasicElement {
+public interface BasicIndex extends BasicNamedElement {
   BasicTableOrView getTable();
 
+  BasicLikeTable getLikeTable();
+
   List<String> getColNames();
+
+  boolean isUnique();
+
+  /** The condition of a partial index, or null. */
+  default String getCondition() {
+    return null;
+  }
 }

@@ -3,4 +3,14 @@ package com.intellij.database.model.basic;
 
 public interface BasicLikeColumn extends BasicElement {
   BasicLikeTable getLikeTable();
+
+  com.intellij.database.model.DataType getDataType();
+
+  default String getDefaultExpression() {
+    return null;
+  }
+
+  default boolean isNotNull() {
+    return false;
+  }
 }

@@ -2,9 +2,15 @@
 package com.intellij.database.model.basic;
 
 public interface BasicNamedElement extends BasicElement {
-  boolean isNameSurrogate();
+  default boolean isNameSurrogate() {
+    return false;
+  }
 
-  boolean isNameScripted();
+  default boolean isNameScripted() {
+    return false;
+  }
 
-  boolean isNameQuoted();
+  default boolean isNameQuoted() {
+    return false;
+  }
 }

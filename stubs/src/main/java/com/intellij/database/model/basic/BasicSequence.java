@@ -2,4 +2,7 @@
 package com.intellij.database.model.basic;
 
 public interface BasicSequence extends BasicMajorObject {
+  default com.intellij.database.model.SequenceIdentity getSequenceIdentity() {
+    return null;
+  }
 }
