@@ -2,16 +2,19 @@ package com.intellij.database.scripting.postgres
 
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.postgresbase.PostgresBaseAggregate
+import com.intellij.database.model.postgresbase.PostgresBaseArgument
 import com.intellij.database.model.postgresbase.PostgresBaseDatabase
 import com.intellij.database.model.postgresbase.PostgresBaseForeignKey
 import com.intellij.database.model.postgresbase.PostgresBaseKey
 import com.intellij.database.model.postgresbase.PostgresBaseRoutine
 import com.intellij.database.model.postgresbase.PostgresBaseSchema
 import com.intellij.database.model.postgresbase.PostgresBaseView
+import com.intellij.database.scripting.AbstractCodeGenerator
 import com.intellij.database.scripting.BaseCreatingGenerator
 import com.intellij.database.scripting.CompositeText
 import com.intellij.database.scripting.ScriptingContext
 import com.intellij.database.scripting.ScriptingTask
+import com.intellij.database.scripting.phrase
 import com.intellij.database.scripting.removeHeadingEmptyLines
 import com.intellij.openapi.util.text.StringUtil
 
@@ -171,3 +174,28 @@ abstract class PostgresBaseCreatingGenerator : BaseCreatingGenerator {
 
   protected abstract fun getVolatilityKind(f: PostgresBaseRoutine): String?
 }
+
+/**
+ * Uses the stored definition text when present; otherwise rebuilds it from the input arguments,
+ * with names and defaults, separated by commas.
+ */
+fun AbstractCodeGenerator.argumentsDefinitionSafe(foo: PostgresBaseRoutine): String =
+  foo.argumentsDefinition ?: mapToDefinitions(foo.arguments, true, true).joinToString()
+
+fun <T : PostgresBaseArgument> AbstractCodeGenerator.mapToDefinitions(
+  args: Iterable<T>,
+  withName: Boolean,
+  withDefault: Boolean,
+) = args.asSequence().filter(mapToDefinitionsFilter).map {
+  phrase(
+    it.dirStr,
+    if (withName) quote(it) else null,
+    script(it.dataType),
+    if (withDefault) it.defaultExpression?.let { "default $it" } else null
+  )
+}
+
+/**
+ * Only input arguments belong in a definition, so output arguments are dropped.
+ */
+private val mapToDefinitionsFilter = { arg: PostgresBaseArgument -> arg.direction.isInput }
