@@ -6,4 +6,13 @@ import com.intellij.database.dataSource.LocalDataSource;
 
 public interface DatabaseConfigEditor {
   DataSourceConfigurable getConfigurable(LocalDataSource dataSource);
+
+  default com.intellij.database.access.DatabaseCredentials getSecretService() {
+    return null;
+  }
+
+  /** A name for a new object, made from the wished one. */
+  default String generateObjectName(Object target, String name) {
+    return name;
+  }
 }
