@@ -24,4 +24,12 @@ public final class ObjectUtils {
     for (T v : values) if (v != null) return v;
     return null;
   }
+
+  @SafeVarargs
+  public static <T> T coalesce(T... values) {
+    for (T value : values) {
+      if (value != null) return value;
+    }
+    return null;
+  }
 }

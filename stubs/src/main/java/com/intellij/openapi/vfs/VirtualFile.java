@@ -41,4 +41,6 @@ public abstract class VirtualFile {
   public VirtualFileSystem getFileSystem() {
     return new VirtualFileSystem();
   }
+
+  public static final String PROP_NAME = "name";
 }

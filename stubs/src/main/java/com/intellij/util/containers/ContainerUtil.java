@@ -203,4 +203,8 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.LinkedHashSet<T> newLinkedHashSet(T... elements) {
     return new java.util.LinkedHashSet<>(java.util.Arrays.asList(elements));
   }
+
+  public static <T> java.util.Set<T> newConcurrentSet() {
+    return java.util.concurrent.ConcurrentHashMap.newKeySet();
+  }
 }

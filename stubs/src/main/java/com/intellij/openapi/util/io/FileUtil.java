@@ -13,4 +13,10 @@ public class FileUtil {
   public static String toSystemDependentName(String path) {
     return path.replace('/', java.io.File.separatorChar);
   }
+
+  /** Whether the path lies under the ancestor path (or is it, when not strict). */
+  public static boolean isAncestor(String ancestor, String path, boolean strict) {
+    java.nio.file.Path a = java.nio.file.Path.of(ancestor).normalize(), p = java.nio.file.Path.of(path).normalize();
+    return p.startsWith(a) && !(strict && p.equals(a));
+  }
 }

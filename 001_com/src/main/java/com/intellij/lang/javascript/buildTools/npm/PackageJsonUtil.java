@@ -49,4 +49,14 @@ public final class PackageJsonUtil {
   public static PackageJsonData getOrCreateData(@NotNull VirtualFile packageJson) {
     return PackageJsonData.getOrCreate(packageJson);
   }
+
+  /** The nearest package.json in the file's folder or a folder above it. */
+  @Nullable
+  public static VirtualFile findUpPackageJson(@NotNull VirtualFile file) {
+    for (VirtualFile dir = file.isDirectory() ? file : file.getParent(); dir != null; dir = dir.getParent()) {
+      VirtualFile packageJson = findChildPackageJsonFile(dir);
+      if (packageJson != null) return packageJson;
+    }
+    return null;
+  }
 }
