@@ -5,6 +5,6 @@ import com.intellij.psi.tree.IElementType;
 
 public class SqlCompositeElementType extends IElementType {
   public SqlCompositeElementType(String debugName) {
-    super(debugName, null);
+    super(debugName, com.intellij.sql.psi.SqlLanguage.INSTANCE);
   }
 }

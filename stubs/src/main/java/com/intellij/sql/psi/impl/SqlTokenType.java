@@ -5,7 +5,7 @@ import com.intellij.psi.tree.IElementType;
 
 public class SqlTokenType extends IElementType {
   public SqlTokenType(String debugName) {
-    super(debugName, null);
+    super(debugName, com.intellij.sql.psi.SqlLanguage.INSTANCE);
   }
 
   /** A token that marks where text of another language starts, named by its injection tag. */

@@ -1,0 +1,10 @@
+// Stand-in for the database core: the database settings of the application.
+package com.intellij.database.settings;
+
+public class DatabaseSettings {
+  private static final DatabaseSettings ourSettings = new DatabaseSettings();
+
+  public static DatabaseSettings getSettings() {
+    return ourSettings;
+  }
+}
