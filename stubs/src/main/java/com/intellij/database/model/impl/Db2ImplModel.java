@@ -2,23 +2,9 @@
 package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
-import com.intellij.database.model.basic.BasicModModel;
-import com.intellij.database.model.basic.BasicRoot;
-import org.jetbrains.dekaf.Rdbms;
 
-public class Db2ImplModel implements BasicModModel {
-  @Override
-  public Dbms getDbms() {
-    return Dbms.DB2;
-  }
-
-  @Override
-  public BasicRoot getRoot() {
-    return null;
-  }
-
-  @Override
-  public Rdbms getRdbms() {
-    return null;
+public class Db2ImplModel extends EmptyImplModel {
+  public Db2ImplModel() {
+    super(Dbms.DB2);
   }
 }
