@@ -5,6 +5,7 @@ import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.util.Condition;
 import com.intellij.util.Function;
 import com.intellij.util.containers.JBIterable;
 
@@ -21,6 +22,13 @@ public final class DasUtil {
   public static final Function<DasObject, String> TO_NAME = o -> o == null ? null : o.getName();
 
   private DasUtil() {
+  }
+
+  /**
+   * Accepts the objects that are instances of the class.
+   */
+  public static @NotNull Condition<DasObject> byClass(@NotNull Class<?> clazz) {
+    return clazz::isInstance;
   }
 
   /**

@@ -27,4 +27,18 @@ public class DataSourceConfigurable {
   public JComponent selectAdvancedPanel() {
     return myAdvancedPanel;
   }
+
+  private String myNameValue = "";
+
+  public String getNameValue() {
+    return myNameValue;
+  }
+
+  public void setGeneratedName(String name) {
+    myNameValue = name;
+  }
+
+  public String createUniqueName(String name) {
+    return com.intellij.database.util.DbUtil.createNewDataSourceName(myProject, name);
+  }
 }

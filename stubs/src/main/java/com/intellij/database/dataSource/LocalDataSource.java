@@ -70,4 +70,38 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
   public IntrospectionScope getIntrospectionScope() {
     return myIntrospectionScope;
   }
+
+  private com.intellij.database.model.DasModel myModel = new com.intellij.database.model.DasModel() {};
+  private boolean myAutoCommit = true;
+  private boolean myAutoSynchronize;
+  private boolean myReadOnly;
+
+  @Override
+  public com.intellij.database.model.DasModel getModel() {
+    return myModel;
+  }
+
+  public boolean isAutoCommit() {
+    return myAutoCommit;
+  }
+
+  public void setAutoCommit(boolean autoCommit) {
+    myAutoCommit = autoCommit;
+  }
+
+  public boolean isAutoSynchronize() {
+    return myAutoSynchronize;
+  }
+
+  public void setAutoSynchronize(boolean autoSynchronize) {
+    myAutoSynchronize = autoSynchronize;
+  }
+
+  public boolean isReadOnly() {
+    return myReadOnly;
+  }
+
+  public void setReadOnly(boolean readOnly) {
+    myReadOnly = readOnly;
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.database.model;
 
 public interface DasModel {
+  /** The model's objects from its roots down. */
+  default com.intellij.util.containers.JBTreeTraverser<DasObject> traverser() {
+    return new com.intellij.util.containers.JBTreeTraverser<>(o -> o.getDasChildren(null), java.util.List.of(), null);
+  }
 }

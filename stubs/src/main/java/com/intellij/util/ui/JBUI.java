@@ -4,6 +4,12 @@ package com.intellij.util.ui;
 import java.awt.Color;
 
 public final class JBUI {
+  public static final class Borders {
+    public static javax.swing.border.Border emptyBottom(int offset) {
+      return javax.swing.BorderFactory.createEmptyBorder(0, 0, offset, 0);
+    }
+  }
+
   public static final class CurrentTheme {
     public static final class Link {
       public static Color linkColor() {
