@@ -1,0 +1,5 @@
+package com.intellij.lang.javascript.service.protocol;
+
+/** The data of a command as it is sent to a language service. */
+public interface JSLanguageServiceObject {
+}
