@@ -18,6 +18,8 @@ internal open class El(private val kind: ObjectKind, private val name: String, p
   override fun getParent() = parent
   override fun getChildren() = kids
   override fun getModel(): TestModel? = parent?.model
+  var note: String? = null
+  override fun getComment() = note
   override fun toString() = "${kind.code()} $name"
 }
 

@@ -17,6 +17,14 @@ import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicSequence
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicView
+import com.intellij.database.model.families.Family
+import com.intellij.database.model.mssql.MsDatabase
+import com.intellij.database.model.mssql.MsDefaultConstraint
+import com.intellij.database.model.mssql.MsIndex
+import com.intellij.database.model.mssql.MsKey
+import com.intellij.database.model.mssql.MsSchema
+import com.intellij.database.model.mssql.MsStoredColumn
+import com.intellij.database.model.mssql.MsTable
 import com.intellij.database.model.basic.BasicForeignKey
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicModel
@@ -27,6 +35,7 @@ import com.intellij.database.model.postgresbase.PostgresBaseTable
 import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
 import com.intellij.database.model.postgresbase.PostgresBaseRoutine
 import com.intellij.openapi.application.ApplicationManager
+import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -95,6 +104,41 @@ private class Seq(name: String, parent: El) : El(ObjectKind.SEQUENCE, name, pare
   override fun getSequenceIdentity() = SequenceIdentity(BigInteger.ONE, BigInteger.ONE, null, null)
 }
 private class View(name: String, parent: El) : El(ObjectKind.VIEW, name, parent), BasicView
+
+private class MsDb(name: String, parent: El) : El(ObjectKind.DATABASE, name, parent), MsDatabase {
+  override fun getCollation() = "Latin1_General_CI_AS"
+}
+private class MsSch(name: String, parent: El) : El(ObjectKind.SCHEMA, name, parent), MsSchema
+private class MsTab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), MsTable {
+  override fun getKeys() = object : Family<MsKey> {
+    override fun iterator() = kids.filterIsInstance<MsKey>().toMutableList().iterator()
+  }
+}
+private class MsCol(name: String, table: MsTab, private val type: String, private val identity: SequenceIdentity? = null,
+                    private val default: String? = null, private val notNull: Boolean = false) : El(ObjectKind.COLUMN, name, table), MsStoredColumn {
+  override fun getLikeTable() = parent as MsTab
+  override fun getDataType() = DataType(type, type, false)
+  override fun getDefaultExpression() = default
+  override fun isNotNull() = notNull
+  override fun getSequenceIdentity() = identity
+}
+private class MsDf(name: String, table: MsTab, private val column: MsCol) : El(ObjectKind.KEY, name, table), MsDefaultConstraint {
+  override fun getLikeTable() = parent as MsTab
+  override fun getColumn() = column
+}
+private class MsPk(name: String, table: MsTab) : El(ObjectKind.KEY, name, table), MsKey {
+  override fun getLikeTable() = parent as MsTab
+  override fun getColNames() = listOf("id")
+  override fun isPrimary() = true
+  override fun isClustering() = true
+}
+private class MsIx(name: String, table: MsTab) : El(ObjectKind.INDEX, name, table), MsIndex {
+  override fun getTable() = parent as MsTab
+  override fun getLikeTable() = parent as MsTab
+  override fun getColNames() = listOf("id")
+  override fun isUnique() = true
+  override fun isClustering() = false
+}
 
 class ScriptingTest {
   private val root = Root()
@@ -244,6 +288,36 @@ class ScriptingTest {
       -- missing source code for s.w
       
     """.trimIndent(), script(model, ScriptCategory.CREATE_DEFINITION, pk, a, View("w", s)))
+  }
+
+  @Test
+  fun sqlServerCreateScriptWithIdentityDefaultsAndComments() {
+    val d = MsDb("d", root)
+    val t = MsTab("t", MsSch("dbo", d))
+    t.note = "people's list"
+    MsCol("id", t, "int", SequenceIdentity(null, BigInteger.ONE, BigInteger.ONE, null), notNull = true)
+    val v = MsCol("v", t, "int", default = "0")
+    MsCol("timestamp", t, "timestamp")
+    MsCol("n", t, "bigint", SequenceIdentity(null, BigInteger.TEN, BigInteger.TWO, null))
+    MsDf("df_v", t, v)
+    MsPk("pk", t)
+    val ix = MsIx("ix", t)
+    assertEquals("""
+      create database d collate Latin1_General_CI_AS;
+      create table dbo.t
+      (
+        id int not null identity,
+        v int constraint df_v default 0,
+        timestamp null,
+        n bigint identity(2, 10),
+        constraint pk
+          primary key (id)
+      );
+      exec sp_addextendedproperty 'MS_Description', 'people''s list', 'SCHEMA', 'dbo', 'TABLE', 't';
+      create unique nonclustered index ix
+        on dbo.t (id);
+      
+    """.trimIndent(), script(TestModel(Mssql.RDBMS, root), ScriptCategory.CREATE_DEFINITION, d, t, ix))
   }
 
   @Test

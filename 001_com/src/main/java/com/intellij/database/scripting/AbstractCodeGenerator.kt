@@ -102,6 +102,9 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
 
   fun script(dataType: DataType): String = dataType.specification
 
+  /** The text as an SQL string literal: 'it''s'. */
+  fun getSqlString(text: String): String = "'" + text.replace("'", "''") + "'"
+
   /**
    * The element's name qualified by its schema, when it has one above it: "s.t" for table t of
    * schema s. The name, when given, stands for the element's own scripted name.
@@ -140,6 +143,7 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
    * on), a plus adds a word after a space, a minus adds text right after the last word.
    */
   inner class NewCodingAdapter {
+    val generator: AbstractCodeGenerator get() = this@AbstractCodeGenerator
     var startWithNewLine = false
     private var newLines = false
 
@@ -163,6 +167,9 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
     }
 
     operator fun plus(word: () -> String?): NewCodingAdapter = plus(word())
+
+    /** Starts an item with text that follows the last word without a space. */
+    operator fun String?.unaryMinus(): NewCodingAdapter = this@NewCodingAdapter - this
 
     operator fun minus(text: String?): NewCodingAdapter {
       if (!text.isNullOrEmpty()) builder.append(text, eoln = false)

@@ -170,6 +170,9 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
 
     fun nameScr(): String = quote(element)
 
+    /** The element's name as the database holds it. */
+    fun name(): String = element.name
+
     fun fqName(): String = element.currentScopeName()
   }
 

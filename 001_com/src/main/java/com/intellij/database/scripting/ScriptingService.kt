@@ -1,5 +1,6 @@
 package com.intellij.database.scripting
 
+import com.intellij.database.scripting.mssql.MsCreatingGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseDropGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseExecuteGenerator
 import com.intellij.database.util.Case
@@ -23,7 +24,7 @@ class ScriptingService(val rdbms: Rdbms?) {
   fun makeScript(task: ScriptingTask): ScriptingResult {
     val context = ScriptingContext(rdbms, task.options, naming())
     val generator = when (task.category) {
-      ScriptCategory.CREATE_DEFINITION -> BaseCreatingGenerator(context, task)
+      ScriptCategory.CREATE_DEFINITION -> if (rdbms == Mssql.RDBMS) MsCreatingGenerator(context, task) else BaseCreatingGenerator(context, task)
       ScriptCategory.DROP -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseDropGenerator(context, task) else BaseDropGenerator(context, task)
       ScriptCategory.NATIVE_DEFINITION -> BaseNativeDefinitionsGenerator(context, task)
       ScriptCategory.EXECUTE -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseExecuteGenerator(context, task) else null

@@ -2,4 +2,5 @@
 package com.intellij.database.model.basic;
 
 public interface BasicTrigger extends BasicElement {
+  BasicLikeTable getLikeTable();
 }
