@@ -1,4 +1,4 @@
-package com.intellij.database.dialects.generic.introspector.jdbcMetadataWrappers;
+package com.intellij.database.dialects.base.introspector.jdbc.wrappers;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DatabaseConnection;
