@@ -31,4 +31,8 @@ public interface ASTNode {
   default void removeRange(ASTNode first, ASTNode firstWhichStayInTree) {
     throw new UnsupportedOperationException("cannot change " + this);
   }
+
+  default int getTextLength() {
+    return getText().length();
+  }
 }

@@ -111,4 +111,12 @@ public class JBIterable<E> implements Iterable<E> {
     }
     return new JBIterable<>(result);
   }
+
+  public <T> JBIterable<T> flatten(com.intellij.util.Function<? super E, ? extends Iterable<? extends T>> fun) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) {
+      for (T t : fun.fun(e)) result.add(t);
+    }
+    return new JBIterable<>(result);
+  }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the SQL PSI (product subsystem): a node class a dialect registers.
+package com.intellij.sql.psi.impl;
+
+import com.intellij.psi.tree.IElementType;
+
+public class SqlBatchBlockImpl extends SqlCompositeElementImpl {
+  public SqlBatchBlockImpl(IElementType type) {
+    super(type);
+  }
+}
