@@ -33,4 +33,9 @@ public abstract class TreeElement implements ASTNode {
   public PsiElement getPsi() {
     return this instanceof PsiElement p ? p : null;
   }
+
+  @Override
+  public int getTextLength() {
+    return getText().length();
+  }
 }
