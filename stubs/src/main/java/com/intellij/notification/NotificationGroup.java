@@ -13,4 +13,13 @@ public class NotificationGroup {
   public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {
     return new Notification(myDisplayId, title, content, type);
   }
+
+  /** A group whose notifications go to the log only. */
+  public static NotificationGroup logOnlyGroup(String displayId) {
+    return new NotificationGroup(displayId, NotificationDisplayType.NONE, true, null);
+  }
+
+  public Notification createNotification(String content, NotificationType type) {
+    return new Notification(myDisplayId, "", content, type);
+  }
 }

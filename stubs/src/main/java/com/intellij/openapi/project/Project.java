@@ -64,4 +64,8 @@ public class Project implements ComponentManager {
   public boolean isOpen() {
     return !isDisposed();
   }
+
+  public com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    return com.intellij.openapi.vfs.LocalFileSystem.getInstance().refreshAndFindFileByPath(getBasePath());
+  }
 }

@@ -14,4 +14,10 @@ public class VfsUtilCore {
     java.nio.file.Path a = java.nio.file.Path.of(ancestor.getPath()), f = java.nio.file.Path.of(file.getPath());
     return f.startsWith(a) && !(strict && f.equals(a));
   }
+
+  /** The file's path below the ancestor with the separator, or null when it is not below it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    java.nio.file.Path a = java.nio.file.Path.of(ancestor.getPath()), f = java.nio.file.Path.of(file.getPath());
+    return f.startsWith(a) ? a.relativize(f).toString().replace(java.io.File.separatorChar, separator) : null;
+  }
 }

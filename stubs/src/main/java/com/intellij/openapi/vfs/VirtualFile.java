@@ -43,4 +43,8 @@ public abstract class VirtualFile {
   }
 
   public static final String PROP_NAME = "name";
+
+  public String getPresentableUrl() {
+    return getPath();
+  }
 }

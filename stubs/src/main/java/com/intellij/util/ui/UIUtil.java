@@ -45,4 +45,27 @@ public final class UIUtil {
   public static String rightArrow() {
     return "\u2192";
   }
+
+  public static java.awt.Color getLabelDisabledForeground() {
+    java.awt.Color color = javax.swing.UIManager.getColor("Label.disabledForeground");
+    return color != null ? color : java.awt.Color.GRAY;
+  }
+
+  public static java.awt.Font getLabelFont() {
+    java.awt.Font font = javax.swing.UIManager.getFont("Label.font");
+    return font != null ? font : new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+  }
+
+  public static java.awt.Color getLabelForeground() {
+    java.awt.Color color = javax.swing.UIManager.getColor("Label.foreground");
+    return color != null ? color : java.awt.Color.BLACK;
+  }
+
+  /** A CSS rule for the body text of an HTML view in the font and colours. */
+  public static String getCssFontDeclaration(java.awt.Font font, java.awt.Color foreground, java.awt.Color linkForeground, String liImg) {
+    StringBuilder css = new StringBuilder("<style> body, div, td, p {");
+    if (font != null) css.append("font-family: ").append(font.getFamily()).append("; font-size: ").append(font.getSize()).append("pt;");
+    if (foreground != null) css.append("color: #").append(String.format("%06x", foreground.getRGB() & 0xFFFFFF)).append(";");
+    return css.append("} </style>").toString();
+  }
 }

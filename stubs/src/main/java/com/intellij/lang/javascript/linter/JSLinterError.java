@@ -35,4 +35,17 @@ public class JSLinterError {
   public boolean isWarning() {
     return myWarning;
   }
+
+  /** Orders by line, then column. */
+  public int compareLogicalPositionTo(JSLinterError other) {
+    return myLine != other.myLine ? Integer.compare(myLine, other.myLine) : Integer.compare(myColumn, other.myColumn);
+  }
+
+  /** Orders by position, then errors before warnings, then description. */
+  public int compareFully(JSLinterError other) {
+    int position = compareLogicalPositionTo(other);
+    if (position != 0) return position;
+    if (myWarning != other.myWarning) return myWarning ? 1 : -1;
+    return String.valueOf(myDescription).compareTo(String.valueOf(other.myDescription));
+  }
 }

@@ -8,4 +8,15 @@ public class JSLinterStandardFixes {
     myEditSettingsAction = action;
     return this;
   }
+
+  private java.util.List<? extends com.intellij.codeInsight.intention.IntentionAction> myOtherFixes = java.util.List.of();
+
+  public JSLinterStandardFixes setOtherFixes(java.util.List<? extends com.intellij.codeInsight.intention.IntentionAction> fixes) {
+    myOtherFixes = fixes;
+    return this;
+  }
+
+  public java.util.List<? extends com.intellij.codeInsight.intention.IntentionAction> getOtherFixes() {
+    return myOtherFixes;
+  }
 }

@@ -19,4 +19,13 @@ public class FileUtil {
     java.nio.file.Path a = java.nio.file.Path.of(ancestor).normalize(), p = java.nio.file.Path.of(path).normalize();
     return p.startsWith(a) && !(strict && p.equals(a));
   }
+
+  public static String getLocationRelativeToUserHome(String path) {
+    String home = System.getProperty("user.home");
+    return home != null && path.startsWith(home + "/") ? "~" + path.substring(home.length()) : path;
+  }
+
+  public static boolean isAncestor(java.io.File ancestor, java.io.File file, boolean strict) {
+    return isAncestor(ancestor.getPath(), file.getPath(), strict);
+  }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host program: a colour scheme.
+package com.intellij.openapi.editor.colors;
+
+import com.intellij.openapi.editor.markup.TextAttributes;
+
+public interface EditorColorsScheme {
+  TextAttributes getAttributes(TextAttributesKey key);
+}
