@@ -10,10 +10,14 @@ import com.intellij.sql.dialects.mariadb.MariaParserDefinition;
 import com.intellij.sql.dialects.mysql.MysqlElementTypes;
 import com.intellij.sql.dialects.mysql.psi.MysqlShowStatementImpl;
 import com.intellij.sql.dialects.mysql.psi.MysqlVariableDefinitionImpl;
+import com.intellij.sql.dialects.postgres.PostgresElementTypes;
+import com.intellij.sql.dialects.postgres.psi.PgPsiUtil;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlConstraintDefinition;
 import com.intellij.sql.psi.SqlDeclareStatement;
 import com.intellij.sql.psi.SqlExpression;
+import com.intellij.sql.psi.SqlNameElement;
+import com.intellij.sql.psi.SqlRoutineDefinition;
 import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
 import com.intellij.sql.psi.impl.SqlCreateTableLikeStatementImpl;
@@ -95,5 +99,26 @@ class SqlParserDefinitionsTest {
     SqlParserDefinitionBase base = new SqlParserDefinitionBase();
     assertThrows(UnsupportedOperationException.class, () -> base.createLexer(null));
     assertThrows(UnsupportedOperationException.class, () -> base.createParser(null));
+  }
+
+  static class Routine extends SqlCompositeElementImpl implements SqlRoutineDefinition {
+    Routine() { super(new IElementType("ROUTINE", null)); }
+    public SqlNameElement getNameElement() { return null; }
+  }
+
+  @Test
+  void aPostgresRoutineBodyIsTheFirstStatementOfItsCodeBlock() {
+    Routine routine = new Routine();
+    assertNull(PgPsiUtil.getPgBody(routine), "no code block");
+    SqlCompositeElementImpl parent = new SqlCompositeElementImpl(PostgresElementTypes.PG_LAZY_CODE_BLOCK_PARENT);
+    routine.rawAddChildren(parent);
+    assertNull(PgPsiUtil.getPgBody(routine), "a code block holder with no block");
+    SqlCompositeElementImpl block = new SqlCompositeElementImpl(PostgresElementTypes.PG_LAZY_CODE_BLOCK);
+    parent.rawAddChildren(block);
+    block.rawAddChildren(new Expr());
+    SqlStatementImpl first = new SqlStatementImpl(new IElementType("BEGIN", null));
+    block.rawAddChildren(first);
+    block.rawAddChildren(new SqlStatementImpl(new IElementType("END", null)));
+    assertSame(first, PgPsiUtil.getPgBody(routine));
   }
 }
