@@ -18,6 +18,10 @@ import com.intellij.database.model.basic.BasicSequence
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.families.Family
+import com.intellij.database.model.postgres.PostgresAggregate
+import com.intellij.database.model.properties.PostgresAggregateKind
+import com.intellij.database.scripting.postgres.aggregateArgumentsDefinition
+import com.intellij.database.util.Case
 import com.intellij.database.model.mssql.MsDatabase
 import com.intellij.database.model.mssql.MsDefaultConstraint
 import com.intellij.database.model.mssql.MsIndex
@@ -138,6 +142,12 @@ private class MsIx(name: String, table: MsTab) : El(ObjectKind.INDEX, name, tabl
   override fun getColNames() = listOf("id")
   override fun isUnique() = true
   override fun isClustering() = false
+}
+
+private class Agg(private val kind: PostgresAggregateKind, private val args: List<Arg>) : El(ObjectKind.AGGREGATE, "agg", null), PostgresAggregate {
+  override fun getArguments() = args
+  override fun getAggregateKind() = kind
+  override fun getDirectArgs() = 1
 }
 
 class ScriptingTest {
@@ -318,6 +328,15 @@ class ScriptingTest {
         on dbo.t (id);
       
     """.trimIndent(), script(TestModel(Mssql.RDBMS, root), ScriptCategory.CREATE_DEFINITION, d, t, ix))
+  }
+
+  @Test
+  fun aggregateArgumentsOfOrderedSetAggregateFollowOrderBy() {
+    val generator = BaseCreatingGenerator(ScriptingContext(Postgres.RDBMS, ScriptingOptions(), ScriptingNaming(Case.LOWER)),
+                                          ScriptingTask(ScriptCategory.CREATE_DEFINITION, null, ScriptingOptions()))
+    val args = listOf(Arg("f", Direction.IN, "float8"), Arg("v", Direction.IN, "int4"), Arg("w", Direction.IN, "text"), Arg("r", Direction.OUT, "int4"))
+    assertEquals("f float8 order by v int4, w text", generator.aggregateArgumentsDefinition(Agg(PostgresAggregateKind.ORDERED_SET, args)))
+    assertEquals("f float8, v int4, w text", generator.aggregateArgumentsDefinition(Agg(PostgresAggregateKind.NORMAL, args)))
   }
 
   @Test

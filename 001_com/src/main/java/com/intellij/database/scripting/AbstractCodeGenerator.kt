@@ -105,6 +105,8 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
   /** The text as an SQL string literal: 'it''s'. */
   fun getSqlString(text: String): String = "'" + text.replace("'", "''") + "'"
 
+  val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
+
   /**
    * The element's name qualified by its schema, when it has one above it: "s.t" for table t of
    * schema s. The name, when given, stands for the element's own scripted name.
@@ -179,6 +181,9 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
     /** Starts an "alter table" statement for the table, under the given name or its own. */
     fun alterTable(table: BasicLikeTable?, name: String?): NewCodingAdapter =
       +"alter table" + (name ?: table?.currentScopeName())
+
+    /** A name for the statement, or nothing when there is none. */
+    fun name(name: String?): String? = name
 
     fun comment(text: String) = builder.appendComment(text)
 

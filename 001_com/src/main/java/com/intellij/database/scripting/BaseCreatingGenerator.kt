@@ -121,6 +121,14 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
     }
   }
 
+  /** The comment as an SQL string, or "null" for none. */
+  open fun commentStr(comment: String?): String = comment?.let { getSqlString(it) } ?: "null"
+
+  /** "comment on <type> <name> is '...'" for the element. */
+  fun CreateProducer<*>.commentStatement(type: String, comment: String?) {
+    newCoding { +"comment on" + type + fqName() + "is" + commentStr(comment) }
+  }
+
   protected fun unknownHowToCreate(element: BasicElement) {
     newCoding { builder.phrase("-- unknown how to create", element.kind.name, quote(element)) }
   }

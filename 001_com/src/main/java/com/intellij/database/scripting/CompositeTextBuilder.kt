@@ -138,3 +138,13 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
 
 /** Joins the parts that are neither null nor empty with single spaces. */
 fun phrase(vararg parts: String?): String = parts.filter { !it.isNullOrEmpty() }.joinToString(" ")
+
+/** The text without the empty (or blank) lines it starts with. */
+fun CharSequence.removeHeadingEmptyLines(): CharSequence {
+  var start = 0
+  while (true) {
+    val eol = indexOf('\n', start)
+    if (eol < 0 || subSequence(start, eol).isNotBlank()) return subSequence(start, length)
+    start = eol + 1
+  }
+}

@@ -7,6 +7,8 @@ public interface DasArgument extends DasTypedObject {
 
     public boolean isIn() { return this == IN || this == INOUT; }
     public boolean isOut() { return this == OUT || this == INOUT; }
+    /** Whether the argument is passed in by a caller, so that it belongs in a routine's signature. */
+    public boolean isInput() { return isIn(); }
     public boolean isReturnOrResult() { return this == RETURN || this == RESULT; }
   }
 }

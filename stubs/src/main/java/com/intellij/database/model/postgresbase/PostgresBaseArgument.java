@@ -17,6 +17,10 @@ public interface PostgresBaseArgument extends BasicElement {
     return getArgumentDirection();
   }
 
+  default String getDefaultExpression() {
+    return null;
+  }
+
   /** The argument's mode as a routine signature writes it (in, out, inout, variadic), or null. */
   default String getDirStr() {
     return null;
