@@ -26,6 +26,9 @@ class MysqlErrorHandlerTest {
     SQLException e = new SQLException("The server time zone value 'CEST' is unrecognized or represents more than one time zone.");
     assertEquals("error.message.mysql.invalid.timezone", handler.getErrorMessage(ds, e, e, fixes::add));
     assertEquals(1, fixes.size());
+    // without the data sources dialog the fix changes nothing
+    fixes.get(0).apply(null);
+    assertFalse(ds.getDriverProperties().containsKey(MysqlErrorHandler.SERVER_TIMEZONE));
     apply(fixes.get(0), ds);
     assertEquals("UTC", ds.getDriverProperties().get(MysqlErrorHandler.SERVER_TIMEZONE));
   }
