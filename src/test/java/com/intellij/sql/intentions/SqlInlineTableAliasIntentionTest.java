@@ -85,23 +85,23 @@ class SqlInlineTableAliasIntentionTest {
     Text(String text) { super(SqlTokens.SQL_WHITE_SPACE, text); }
   }
 
-  private static void add(SqlCompositeElementImpl parent, Object... parts) {
+  /** A file holding one query made of the parts (strings are white space and punctuation). */
+  private static File file(Object... parts) {
+    Query query = new Query();
     for (Object p : parts) {
-      parent.rawAddChildren(p instanceof String s ? new Text(s) : (com.intellij.lang.ASTNode)p);
+      query.rawAddChildren(p instanceof String s ? new Text(s) : (com.intellij.lang.ASTNode)p);
     }
+    File file = new File();
+    file.rawAddChildren(query);
+    return file;
   }
 
   @Test
   void inliningAnAliasRenamesItsUsagesAndDropsUnambiguousQualifiers() {
-    File file = new File();
-    Query query = new Query();
     As users = new As("users", "a");
     As orders = new As("orders", "b");
-    Ref aId = column("a", "id", users);
-    Ref aName = column("a", "name", users);
-    Ref bId = column("b", "id", orders);
-    add(query, "select ", aId, ", ", aName, ", ", bId, " from ", orders, ", ", users, " ");
-    file.rawAddChildren(query);
+    File file = file("select ", column("a", "id", users), ", ", column("a", "name", users), ", ", column("b", "id", orders), " from ", orders,
+                     ", ", users, " ");
     assertEquals("select a.id, a.name, b.id from orders b, users a ", file.getText());
 
     SqlInlineTableAliasIntention intention = new SqlInlineTableAliasIntention();
@@ -115,12 +115,7 @@ class SqlInlineTableAliasIntentionTest {
 
   @Test
   void notOfferedWhenTheTableNameIsUsedElsewhereInTheQuery() {
-    File file = new File();
-    Query query = new Query();
-    As users = new As("users", "a");
-    As again = new As("users", "u");
-    add(query, "select 1 from ", users, ", ", again);
-    file.rawAddChildren(query);
+    File file = file("select 1 from ", new As("users", "a"), ", ", new As("users", "u"));
     int onAlias = file.getText().indexOf("users a") + "users ".length();
     assertFalse(new SqlInlineTableAliasIntention().isAvailable(PROJECT, editorAt(onAlias), file));
     assertFalse(new SqlInlineTableAliasIntention().isAvailable(PROJECT, editorAt(0), file), "no alias at the caret");

@@ -48,9 +48,7 @@ public class CompositePsiElement extends CompositeElement implements PsiElement 
 
   @Override
   public int getTextOffset() {
-    int offset = getTreeParent() == null ? 0 : getTreeParent().getPsi().getTextOffset();
-    for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getText().length();
-    return offset;
+    return getStartOffset();
   }
 
   @Override

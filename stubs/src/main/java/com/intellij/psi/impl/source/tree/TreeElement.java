@@ -38,4 +38,11 @@ public abstract class TreeElement implements ASTNode {
   public int getTextLength() {
     return getText().length();
   }
+
+  /** The offset of this node in the text of its tree's root. */
+  public int getStartOffset() {
+    int offset = myParent == null ? 0 : myParent.getStartOffset();
+    for (ASTNode c = getTreePrev(); c != null; c = c.getTreePrev()) offset += c.getTextLength();
+    return offset;
+  }
 }
