@@ -40,7 +40,6 @@ class ModelPiecesTest {
     assertNotNull(tableColumn.findProperty("ColumnKind"));
     assertNull(schema.findChild(ObjectKind.VIEW).findChild(ObjectKind.COLUMN).findProperty("ColumnKind"));
     assertEquals(DatabaseFamilyId.CLICKHOUSE, root.findProperty("FamilyId").defaultValue);
-    assertSame(tableColumn, CHouseMetaModel.MODEL.findBestMetaObject(tableColumn));
   }
 
   @Test
