@@ -8,6 +8,7 @@ import org.jetbrains.dekaf.Rdbms;
 import org.jetbrains.dekaf.core.Layouts;
 import org.junit.jupiter.api.Test;
 
+import java.lang.ref.Reference;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
@@ -41,6 +42,8 @@ class JdbaFacadeTest {
       assertEquals(1, update.getAffectedRowsCount());
       facade.disconnect();
       assertTrue(connection.isClosed());
+      // The connection holds what it exported: in one process no client lease keeps the facade alive.
+      Reference.reachabilityFence(remote);
     }
   }
 
@@ -48,13 +51,15 @@ class JdbaFacadeTest {
   void unknownCodeKeepsItsKindAndTheWorkaroundLeavesTheConnectionOpen() throws Exception {
     System.setProperty("dekaf.workaround", "true");
     try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:jdba2")) {
-      RemoteFacade facade = JdbcNativeUtil.detect(connection).wrap(connection).jpdaFacade("SOMEDB");
+      RemoteConnection remote = JdbcNativeUtil.detect(connection).wrap(connection);
+      RemoteFacade facade = remote.jpdaFacade("SOMEDB");
       assertSame(Rdbms.of("SOMEDB"), facade.rdbms());
       facade.connect();
       assertTrue(facade.isConnected());
       facade.disconnect();
       assertFalse(facade.isConnected());
       assertFalse(connection.isClosed());
+      Reference.reachabilityFence(remote);
     }
     finally {
       System.clearProperty("dekaf.workaround");
