@@ -28,6 +28,9 @@ class DefaultsInstallerTest {
 
       @Override
       public DatabaseMetaData getMetaData() throws java.sql.SQLException { return c.getMetaData(); }
+
+      @Override
+      public DatabaseConnectionPoint getConnectionPoint() { throw new UnsupportedOperationException(); }
     };
   }
 

@@ -1,6 +1,8 @@
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl;
 import com.intellij.database.util.Version;
 
 import java.sql.Connection;
@@ -21,4 +23,15 @@ public interface DatabaseConnection {
   @NotNull Connection getJdbcConnection();
 
   @Nullable DatabaseMetaData getMetaData() throws SQLException;
+
+  @NotNull DatabaseConnectionPoint getConnectionPoint();
+
+  /** The connection as the remote JDBC layer sees it. */
+  default @NotNull RemoteConnection getRemoteConnection() {
+    return RemoteConnectionImpl.wrap(getJdbcConnection(), null);
+  }
+
+  default void setReadOnly(boolean readOnly) throws SQLException {
+    getJdbcConnection().setReadOnly(readOnly);
+  }
 }

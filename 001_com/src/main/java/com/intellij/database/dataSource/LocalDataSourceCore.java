@@ -12,4 +12,6 @@ public interface LocalDataSourceCore extends DasDataSource {
   @Nullable String getObjectPattern();
 
   @Nullable TreePattern getIntrospectionScope();
+
+  SchemaControl getSchemaControl();
 }

@@ -7,11 +7,13 @@ import com.intellij.database.introspection.IntrospectionScopes;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.RawConnectionConfig;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocalDataSource extends AbstractDataSource implements LocalDataSourceCore, RawConnectionConfig {
+public class LocalDataSource extends AbstractDataSource implements LocalDataSourceCore, RawConnectionConfig, DatabaseConnectionPoint {
   private final Map<String, String> myDriverProperties = new HashMap<>();
   private String myDriverClass;
   private String myUrl;
@@ -103,5 +105,19 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
 
   public void setReadOnly(boolean readOnly) {
     myReadOnly = readOnly;
+  }
+
+  @Override
+  public @NotNull LocalDataSource getDataSource() {
+    return this;
+  }
+
+  @Override
+  public SchemaControl getSchemaControl() {
+    return SchemaControl.AUTOMATIC;
+  }
+
+  public List<String> getClasspathElements() {
+    return List.of();
   }
 }
