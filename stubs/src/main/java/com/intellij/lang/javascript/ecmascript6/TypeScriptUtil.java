@@ -8,4 +8,7 @@ public final class TypeScriptUtil {
   public static boolean isDefinitionFile(PsiFile file) {
     return file != null && file.getName().endsWith(".d.ts");
   }
+
+  /** The TypeScript file types (TypeScript support is not part of this build: none are registered). */
+  public static final com.intellij.openapi.fileTypes.FileType[] TYPESCRIPT_FILE_TYPES_ARRAY = new com.intellij.openapi.fileTypes.FileType[0];
 }

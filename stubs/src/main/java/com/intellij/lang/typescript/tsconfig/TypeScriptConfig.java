@@ -18,4 +18,8 @@ public interface TypeScriptConfig {
   Collection<String> getExcludePatterns();
 
   TypeScriptFileImportsResolver getImportResolver();
+
+  VirtualFile getBaseUrl();
+
+  Collection<com.intellij.lang.javascript.frameworks.modules.JSModulePathSubstitution> getPaths();
 }

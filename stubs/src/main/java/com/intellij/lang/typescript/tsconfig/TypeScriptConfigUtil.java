@@ -29,4 +29,19 @@ public final class TypeScriptConfigUtil {
     }
     return sb.toString();
   }
+
+  /** The tsconfig that includes the file; the tsconfig model is not part of this build, so none. */
+  public static TypeScriptConfig getConfigForPsiFile(com.intellij.psi.PsiFile file) {
+    return null;
+  }
+
+  /** The config whose folder is the nearest one above the file. */
+  public static TypeScriptConfig getNearestParentConfig(VirtualFile file, Collection<TypeScriptConfig> configs) {
+    TypeScriptConfig best = null;
+    for (TypeScriptConfig config : configs) {
+      String dir = config.getConfigDirectory().getPath();
+      if (file != null && file.getPath().startsWith(dir + "/") && (best == null || dir.length() > best.getConfigDirectory().getPath().length())) best = config;
+    }
+    return best;
+  }
 }

@@ -48,4 +48,8 @@ public class FileReferenceSet {
       }
     };
   }
+
+  public PsiElement getElement() {
+    return myElement;
+  }
 }
