@@ -1,5 +1,6 @@
 package com.intellij.lang.typescript.tsconfig.checkers;
 
+import com.intellij.lang.javascript.frameworks.modules.JSModulePathSubstitution;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.lang.typescript.tsconfig.TypeScriptFileImportsResolver;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -38,6 +39,8 @@ class TypeScriptConfigIncludeBaseTest {
       public Collection<String> getTypes() { return types == null ? List.of() : types; }
       public Collection<VirtualFile> getTypeRoots() { return List.of(typeRoot); }
       public Collection<String> getExcludePatterns() { return exclude; }
+      public VirtualFile getBaseUrl() { return dir; }
+      public Collection<JSModulePathSubstitution> getPaths() { return List.of(); }
       public TypeScriptFileImportsResolver getImportResolver() {
         return new TypeScriptFileImportsResolver() {
           public String[] getExtensionsWithDot() { return new String[]{".ts"}; }
