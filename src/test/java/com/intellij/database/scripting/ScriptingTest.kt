@@ -40,6 +40,19 @@ import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
 import com.intellij.database.model.postgresbase.PostgresBaseRoutine
 import com.intellij.openapi.application.ApplicationManager
 import org.jetbrains.dekaf.Mssql
+import org.jetbrains.dekaf.Oracle
+import org.jetbrains.dekaf.Rdbms
+import org.jetbrains.dekaf.Sybase
+import com.intellij.database.model.ElementDelta
+import com.intellij.database.model.SourceText
+import com.intellij.database.model.oracle.OraIndex
+import com.intellij.database.model.oracle.OraSynonym
+import com.intellij.database.model.oracle.OraTable
+import com.intellij.database.model.oracle.OraTableColumn
+import com.intellij.database.model.postgresbase.PostgresBaseView
+import com.intellij.database.model.sybase.SybaseDatabase
+import com.intellij.database.model.sybase.SybaseTable
+import com.intellij.database.model.sybase.SybaseTableColumn
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Postgres
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -150,6 +163,44 @@ private class Agg(private val kind: PostgresAggregateKind, private val args: Lis
   override fun getDirectArgs() = 1
 }
 
+private class PgCol(name: String, table: PgTable, private val type: String, private val default: String? = null,
+                    private val notNull: Boolean = false) : El(ObjectKind.COLUMN, name, table), PostgresBaseTableColumn {
+  override fun getLikeTable() = parent as PgTable
+  override fun getDataType() = DataType(type, type, false)
+  override fun getDefaultExpression() = default
+  override fun isNotNull() = notNull
+}
+private class PgView(name: String, parent: El, private val query: String) : El(ObjectKind.VIEW, name, parent), PostgresBaseView {
+  override fun getSourceText() = SourceText { CompositeText.Fragment(query, CompositeText.Kind.ORIGINAL_TEXT, null) }
+}
+private class OraTab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), OraTable
+private class OraCol(name: String, table: OraTab, private val type: String) : El(ObjectKind.COLUMN, name, table), OraTableColumn {
+  override fun getLikeTable() = parent as OraTab
+  override fun getDataType() = DataType(type, type, false)
+}
+private class OraIdx(name: String, table: OraTab) : El(ObjectKind.INDEX, name, table), OraIndex {
+  override fun getTable() = parent as OraTab
+  override fun getLikeTable() = parent as OraTab
+  override fun getColNames() = listOf("A")
+  override fun isUnique() = false
+}
+private class OraSyn(name: String, parent: El, private val public: Boolean) : El(ObjectKind.SYNONYM, name, parent), OraSynonym {
+  override fun isPublicSynonym() = public
+  override fun getTargetDbLinkName() = null
+  override fun getTargetDatabaseName() = null
+  override fun getTargetSchemaName() = null
+  override fun getTargetObjectName() = "T"
+  override fun getTargetObjectKind() = ObjectKind.TABLE
+}
+private class SybDb(name: String, parent: El) : El(ObjectKind.DATABASE, name, parent), SybaseDatabase
+private class SybTab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), SybaseTable
+private class SybCol(name: String, table: SybTab, private val type: String, private val notNull: Boolean = false) :
+  El(ObjectKind.COLUMN, name, table), SybaseTableColumn {
+  override fun getLikeTable() = parent as SybTab
+  override fun getDataType() = DataType(type, type, false)
+  override fun isNotNull() = notNull
+}
+
 class ScriptingTest {
   private val root = Root()
   private val schema = Schema("Sales", root)
@@ -162,6 +213,81 @@ class ScriptingTest {
     task.setup()
     val factory = ApplicationManager.getApplication().getService(ScriptingFactory::class.java)
     return factory.getScriptingService(model.rdbms).makeScript(task.build()).scriptText
+  }
+
+  private fun alter(rdbms: Rdbms, vararg deltas: Pair<BasicElement?, BasicElement?>): String {
+    val task = ScriptingAlterTaskBuilder(TestModel(rdbms, root), TestModel(rdbms, Root()))
+    for ((source, target) in deltas) task.correspondence.add(ElementDelta.create(source, target))
+    val factory = ApplicationManager.getApplication().getService(ScriptingFactory::class.java)
+    return factory.getScriptingService(rdbms).makeScript(task.build()).scriptText
+  }
+
+  @Test
+  fun postgresAlterScriptOfRenamedRetypedColumnDroppedAndCreatedOnes() {
+    val s1 = Schema("s", root)
+    val t1 = PgTable("t", s1)
+    val a = PgCol("a", t1, "int4")
+    val old = PgCol("old", t1, "text")
+    val v1 = PgView("v", s1, "select 1")
+    val s2 = Schema("s", Root())
+    val t2 = PgTable("t2", s2)
+    t2.note = "it's new"
+    val b = PgCol("b", t2, "int8", "0", notNull = true)
+    val c = PgCol("c", t2, "text")
+    val v2 = PgView("v", s2, "select 2")
+    assertEquals("""
+      alter table s.t drop column old;
+      alter table s.t rename to t2;
+      comment on table s.t2 is 'it''s new';
+      alter table s.t rename column a to b;
+      alter table s.t alter column b type int8;
+      alter table s.t alter column b set default 0;
+      alter table s.t alter column b set not null;
+      create or replace view s.v as
+      select 2;
+      alter table s.t2 add column c text;
+      
+    """.trimIndent(), alter(Postgres.RDBMS, t1 to t2, a to b, old to null, v1 to v2, null to c))
+    // a column whose default goes and that may hold nulls again
+    assertEquals("alter table s.t alter column a drop default;\nalter table s.t alter column a drop not null;\n",
+                 alter(Postgres.RDBMS, PgCol("a", t1, "int4", "1", true) to a))
+  }
+
+  @Test
+  fun oracleAndSybaseAlterScripts() {
+    val s = Schema("S", root)
+    val t = OraTab("T", s)
+    val i1 = OraIdx("I1", t)
+    assertEquals("""
+      alter table S.T rename column A to B;
+      alter table S.T modify B NUMBER(10);
+      alter index S.I1 rename to I2;
+      rename S.P to Q;
+      -- unknown how to rename SYNONYM PUB
+      
+    """.trimIndent(), alter(Oracle.RDBMS, OraCol("A", t, "NUMBER") to OraCol("B", t, "NUMBER(10)"), i1 to OraIdx("I2", t),
+                              OraSyn("P", s, false) to OraSyn("Q", s, false), OraSyn("PUB", s, true) to OraSyn("PUB2", s, true)))
+    val d = SybDb("d", root)
+    val st = SybTab("t", Schema("dbo", d))
+    val st2 = SybTab("t", Schema("dbo", d)).also { it.note = "x" }
+    assertEquals("""
+      use master
+      exec sp_dboption d, single, true
+      use d
+      exec sp_renamedb d, e
+      use master
+      exec sp_dboption e, single, false
+      use e;
+      exec sp_rename 'dbo.t.a', b, 'column';
+      alter table dbo.t modify b int not null;
+      -- unknown how to comment TABLE t
+      
+    """.trimIndent(), alter(Sybase.RDBMS, d to SybDb("e", Root()), SybCol("a", st, "int") to SybCol("b", st, "int", true), st to st2))
+  }
+
+  @Test
+  fun alterScriptOfDatabaseWithoutAlterGeneratorIsRefused() {
+    assertThrows<UnsupportedOperationException> { alter(Mysql.RDBMS, Schema("a", root) to Schema("b", root)) }
   }
 
   @Test

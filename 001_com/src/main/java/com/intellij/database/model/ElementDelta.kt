@@ -8,4 +8,16 @@ import com.intellij.database.model.basic.BasicElement
  */
 abstract class ElementDelta<T : BasicElement>(open val targetElement: T?) {
   abstract val sourceElement: T?
+
+  companion object {
+    /** The alteration when both sides exist, the removal when only the source does, else the creation of the target. */
+    @JvmStatic
+    fun <T : BasicElement> create(source: T?, target: T?): ElementDelta<T> = when {
+      source != null && target != null -> com.intellij.database.model.delta.ElementAlteration(source, target)
+      source != null -> ElementRemotion(source)
+      else -> object : ElementDelta<T>(target) {
+        override val sourceElement: T? = null
+      }
+    }
+  }
 }

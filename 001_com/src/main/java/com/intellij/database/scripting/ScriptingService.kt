@@ -1,7 +1,15 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.scripting.mssql.MsCreatingGenerator
+import com.intellij.database.scripting.oracle.OraAlterGenerator
+import com.intellij.database.scripting.oracle.OraCreatingGenerator
+import com.intellij.database.scripting.oracle.OraDropGenerator
+import com.intellij.database.scripting.postgres.PostgresBaseAlterGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseDropGenerator
+import com.intellij.database.scripting.postgres.PostgresCreatingGenerator
+import com.intellij.database.scripting.sybase.SybaseAlterGenerator
+import com.intellij.database.scripting.sybase.SybaseCreatingGenerator
+import com.intellij.database.scripting.sybase.SybaseDropGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseExecuteGenerator
 import com.intellij.database.util.Case
 import org.jetbrains.dekaf.Mssql
@@ -10,6 +18,7 @@ import org.jetbrains.dekaf.Oracle
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Rdbms
 import org.jetbrains.dekaf.Redshift
+import org.jetbrains.dekaf.Sybase
 
 /** The application service that hands out the scripting service of a database kind. */
 class ScriptingFactory {
@@ -24,12 +33,30 @@ class ScriptingService(val rdbms: Rdbms?) {
   fun makeScript(task: ScriptingTask): ScriptingResult {
     val context = ScriptingContext(rdbms, task.options, naming())
     val generator = when (task.category) {
-      ScriptCategory.CREATE_DEFINITION -> if (rdbms == Mssql.RDBMS) MsCreatingGenerator(context, task) else BaseCreatingGenerator(context, task)
+      ScriptCategory.CREATE_DEFINITION -> when (rdbms) {
+        Mssql.RDBMS -> MsCreatingGenerator(context, task)
+        Postgres.RDBMS, Redshift.RDBMS -> PostgresCreatingGenerator(context, task)
+        else -> BaseCreatingGenerator(context, task)
+      }
       ScriptCategory.DROP -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseDropGenerator(context, task) else BaseDropGenerator(context, task)
       ScriptCategory.NATIVE_DEFINITION -> BaseNativeDefinitionsGenerator(context, task)
+      ScriptCategory.ALTER -> alterGenerator(context, task as ScriptingAlterTask)
       ScriptCategory.EXECUTE -> if (rdbms == Postgres.RDBMS || rdbms == Redshift.RDBMS) PostgresBaseExecuteGenerator(context, task) else null
     } ?: throw UnsupportedOperationException("No ${task.category} script for ${rdbms ?: "an unknown database"}")
     return generator.makeScript()
+  }
+
+  /** The alter generator of the kind, with the creator and dropper of the elements only one side has. */
+  private fun alterGenerator(context: ScriptingContext, task: ScriptingAlterTask): BaseAlterGenerator? {
+    val create = task.subtask(ScriptCategory.CREATE_DEFINITION)
+    val drop = task.subtask(ScriptCategory.DROP)
+    return when (rdbms) {
+      Postgres.RDBMS, Redshift.RDBMS ->
+        PostgresBaseAlterGenerator(context, task, PostgresCreatingGenerator(context, create), PostgresBaseDropGenerator(context, drop))
+      Oracle.RDBMS -> OraAlterGenerator(context, task, OraCreatingGenerator(context, create), OraDropGenerator(context, drop))
+      Sybase.RDBMS -> SybaseAlterGenerator(context, task, SybaseCreatingGenerator(context, create), SybaseDropGenerator(context, drop))
+      else -> null
+    }
   }
 
   private fun naming(): ScriptingNaming = when (rdbms) {

@@ -1,5 +1,6 @@
 package com.intellij.database.scripting
 
+import com.intellij.database.model.ElementDelta
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
 import org.jetbrains.dekaf.util.Version
@@ -28,8 +29,33 @@ class ScriptingNativeDefinitionTask(
   val nativeDefinitionsRetriever: ((List<BasicElement>) -> Map<BasicElement, Array<String>>)?,
 ) : ScriptingSingleModelTask(model, ScriptCategory.NATIVE_DEFINITION, elements, version, options)
 
+/**
+ * A script that turns the source model's elements into the target model's: each delta of the
+ * correspondence alters, drops or creates one element.
+ */
+class ScriptingAlterTask(
+  val sourceModel: BasicModel,
+  val targetModel: BasicModel,
+  val correspondence: List<ElementDelta<*>>,
+  version: Version?,
+  options: ScriptingOptions,
+) : ScriptingTask(ScriptCategory.ALTER, version, options) {
+  /** The task that drops the removed elements of the source model, or creates the new ones of the target model. */
+  fun subtask(category: ScriptCategory): ScriptingSingleModelTask =
+    if (category == ScriptCategory.DROP) ScriptingSingleModelTask(sourceModel, category, correspondence.filter { it.targetElement == null }.mapNotNull { it.sourceElement }, version, options)
+    else ScriptingSingleModelTask(targetModel, category, correspondence.filter { it.sourceElement == null }.mapNotNull { it.targetElement }, version, options)
+}
+
 enum class ScriptCategory {
-  CREATE_DEFINITION, DROP, EXECUTE, NATIVE_DEFINITION
+  CREATE_DEFINITION, DROP, EXECUTE, NATIVE_DEFINITION, ALTER
+}
+
+/** Collects the deltas and options of an alter task; the version is the source model's server's. */
+class ScriptingAlterTaskBuilder(val sourceModel: BasicModel, val targetModel: BasicModel) {
+  val correspondence: MutableList<ElementDelta<*>> = ArrayList()
+  val options = ScriptingOptions()
+
+  fun build() = ScriptingAlterTask(sourceModel, targetModel, correspondence.toList(), sourceModel.root?.serverVersion, options)
 }
 
 /** Collects the elements and options of a single-model task; the version is the model's server's. */

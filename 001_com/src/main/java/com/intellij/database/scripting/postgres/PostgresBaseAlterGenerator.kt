@@ -179,7 +179,7 @@ open class PostgresBaseAlterGenerator(
 
     override fun produceAlterType() {
       newCoding {
-        alterColumn() + "type" + script(element.dataType)
+        alterColumn() + "type" + script(to.dataType)
       }
     }
   }

@@ -1,5 +1,5 @@
 // Stand-in for the database meta-model: a view.
 package com.intellij.database.model.basic;
 
-public interface BasicView extends BasicLikeTable, BasicTableOrView, BasicMajorObject {
+public interface BasicView extends BasicLikeTable, BasicTableOrView, BasicMajorObject, BasicSourceAware {
 }

@@ -1,0 +1,7 @@
+// Stand-in for the database meta-model: a Sybase table column.
+package com.intellij.database.model.sybase;
+
+import com.intellij.database.model.basic.BasicTableColumn;
+
+public interface SybaseTableColumn extends BasicTableColumn {
+}
