@@ -64,6 +64,10 @@ public enum Dbms {
     return myDisplayName;
   }
 
+  public boolean is(@NotNull Dbms dbms) {
+    return this == dbms;
+  }
+
   public boolean in(@NotNull Set<Dbms> set) {
     return set.contains(this);
   }

@@ -28,6 +28,12 @@ public class SyntaxTraverser<T> {
     for (PsiElement child : e.getChildren()) collect(child, nodes);
   }
 
+  public final ApiEx<PsiElement> api = new ApiEx<>();
+
+  public JBIterable<T> traverse() {
+    return JBIterable.from(myNodes);
+  }
+
   public <U> JBIterable<U> filter(Class<U> type) {
     return JBIterable.from(myNodes).filter(type);
   }
@@ -38,6 +44,10 @@ public class SyntaxTraverser<T> {
 
   public static class ApiEx<T extends PsiElement> {
     public final Function<PsiElement, IElementType> TO_TYPE = e -> e.getNode() == null ? null : e.getNode().getElementType();
+
+    public com.intellij.openapi.util.TextRange rangeOf(PsiElement element) {
+      return element.getTextRange();
+    }
 
     public JBIterable<PsiElement> parents(PsiElement element) {
       List<PsiElement> result = new ArrayList<>();

@@ -38,6 +38,15 @@ public final class ObjectPath {
     return null;
   }
 
+  public String getName() {
+    return name;
+  }
+
+  /** The names from the root down, joined by dots. */
+  public String getDisplayName() {
+    return parent == null ? name : parent.getDisplayName() + "." + name;
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof ObjectPath && Objects.equals(name, ((ObjectPath)o).name) && kind == ((ObjectPath)o).kind &&
@@ -51,6 +60,6 @@ public final class ObjectPath {
 
   @Override
   public String toString() {
-    return parent == null ? name : parent + "." + name;
+    return getDisplayName();
   }
 }

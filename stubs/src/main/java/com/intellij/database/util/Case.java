@@ -6,6 +6,16 @@ import java.util.Locale;
 public enum Case {
   UPPER, LOWER, MIXED, EXACT;
 
+  /** The case the letters of the text are in; null when it has none. */
+  public static Case forString(String text) {
+    boolean upper = false, lower = false;
+    for (int i = 0; i < text.length(); i++) {
+      upper |= Character.isUpperCase(text.charAt(i));
+      lower |= Character.isLowerCase(text.charAt(i));
+    }
+    return upper && lower ? MIXED : upper ? UPPER : lower ? LOWER : null;
+  }
+
   /** The text in this case: upper or lower, or as it is for mixed and exact. */
   public String apply(String text) {
     if (text == null) return null;

@@ -32,4 +32,12 @@ public final class Conditions {
   public static <T> Condition<T> not(Condition<? super T> c) {
     return t -> !c.value(t);
   }
+
+  public static <T> Condition<T> equalTo(Object value) {
+    return t -> java.util.Objects.equals(t, value);
+  }
+
+  public static <T> Condition<T> notInstanceOf(Class<?> type) {
+    return t -> !type.isInstance(t);
+  }
 }

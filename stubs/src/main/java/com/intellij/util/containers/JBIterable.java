@@ -119,4 +119,30 @@ public class JBIterable<E> implements Iterable<E> {
     }
     return new JBIterable<>(result);
   }
+
+  public java.util.Set<E> toSet() {
+    return new java.util.LinkedHashSet<>(toList());
+  }
+
+  public boolean isNotEmpty() {
+    return !isEmpty();
+  }
+
+  public JBIterable<E> append(Iterable<? extends E> other) {
+    List<E> result = toList();
+    for (E e : other) result.add(e);
+    return new JBIterable<>(result);
+  }
+
+  public JBIterable<E> skipWhile(com.intellij.openapi.util.Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (!result.isEmpty() || !condition.value(e)) result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
+
+  /** A condition that may keep state between the elements it is asked about. */
+  public abstract static class SCond<T> implements com.intellij.openapi.util.Condition<T> {
+  }
 }

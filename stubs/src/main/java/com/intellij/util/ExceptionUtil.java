@@ -1,0 +1,20 @@
+// Stand-in for the host's exception helpers: cause lookup and rethrow.
+package com.intellij.util;
+
+public final class ExceptionUtil {
+  private ExceptionUtil() {
+  }
+
+  public static <T> T findCause(Throwable e, Class<T> klass) {
+    for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
+      if (klass.isInstance(t)) return klass.cast(t);
+    }
+    return null;
+  }
+
+  public static void rethrow(Throwable t) {
+    if (t instanceof Error) throw (Error)t;
+    if (t instanceof RuntimeException) throw (RuntimeException)t;
+    throw new RuntimeException(t);
+  }
+}
