@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.psi.types;
 
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSReferenceType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSRequireCallExpressionType;
@@ -8,6 +10,7 @@ import com.intellij.lang.javascript.psi.types.guard.operations.JSCacheableTypeOp
 import com.intellij.lang.javascript.psi.types.guard.operations.JSDeclaredTypeOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSEmptyOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSTypeOperation;
+import com.intellij.lang.javascript.psi.types.guard.operations.TypeScriptNarrowTypeByInKeywordOperation;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -37,6 +40,7 @@ class JSTypeOperationsTest {
     Map<List<Object>, JSType> cache = new HashMap<>();
     JSApplyTypeOperationContext context = new JSApplyTypeOperationContext() {
       public JSType getDeclaredType() { return declared; }
+      public JSExpression getContextReference() { return null; }
       public JSType getCachedResult(JSTypeOperation operation, JSType type) { return cache.get(List.of(operation, type)); }
       public void putCacheResult(JSTypeOperation operation, JSType type, JSType result) { cache.put(List.of(operation, type), result); }
     };
@@ -53,5 +57,51 @@ class JSTypeOperationsTest {
     assertEquals(1, computed[0]);
     assertSame(given, JSEmptyOperation.START.apply(context, given));
     assertSame(declared, JSDeclaredTypeOperation.DECLARED_TYPE.apply(context, given));
+  }
+
+  @Test
+  void inKeywordKeepsTheUnionMembersThatCanHoldTheProperty() {
+    JSType a = record("A", false, Map.of("x", false));
+    JSType b = record("B", false, Map.of("y", false));
+    JSUnionType union = new JSUnionType() {
+      public List<JSType> getTypes() { return List.of(a, b); }
+      public String getTypeText() { return "A|B"; }
+      public String getTypeText(TypeTextFormat format) { return "A|B"; }
+    };
+    JSApplyTypeOperationContext context = new JSApplyTypeOperationContext() {
+      public JSType getDeclaredType() { return union; }
+      public JSExpression getContextReference() { return null; }
+      public JSType getCachedResult(JSTypeOperation operation, JSType type) { return null; }
+      public void putCacheResult(JSTypeOperation operation, JSType type, JSType result) { }
+    };
+    assertSame(a, new TypeScriptNarrowTypeByInKeywordOperation(JSEmptyOperation.START, null, "x", true).apply(context, union));
+    assertSame(b, new TypeScriptNarrowTypeByInKeywordOperation(JSEmptyOperation.START, null, "x", false).apply(context, union));
+  }
+
+  @Test
+  void inKeywordBranchRules() {
+    assertTrue(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Dict", true, Map.of()), "x", true));
+    assertTrue(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Dict", true, Map.of()), "x", false));
+    assertTrue(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Opt", false, Map.of("x", true)), "x", false));
+    assertFalse(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Req", false, Map.of("x", false)), "x", false));
+    assertFalse(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("None", false, Map.of()), "x", true));
+  }
+
+  /** An object type with the given properties (name to optional) and, if asked, a string indexer. */
+  private static JSRecordType record(String name, boolean stringIndexer, Map<String, Boolean> properties) {
+    return new JSRecordType() {
+      public String getTypeText() { return name; }
+      public String getTypeText(TypeTextFormat format) { return name; }
+      public IndexSignature findIndexer(IndexSignatureKind kind) {
+        return stringIndexer && kind == IndexSignatureKind.STRING ? () -> null : null;
+      }
+      public PropertySignature findPropertySignature(String property) {
+        Boolean optional = properties.get(property);
+        return optional == null ? null : new PropertySignature() {
+          public boolean isOptional() { return optional; }
+          public MemberSource getMemberSource() { return null; }
+        };
+      }
+    };
   }
 }

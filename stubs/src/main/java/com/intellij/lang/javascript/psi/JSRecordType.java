@@ -18,4 +18,19 @@ public interface JSRecordType extends JSType {
   interface IndexSignature extends TypeMember {
   }
 
+  interface PropertySignature extends TypeMember {
+    boolean isOptional();
+  }
+
+  enum IndexSignatureKind {STRING, NUMBER}
+
+  IndexSignature findIndexer(IndexSignatureKind kind);
+
+  PropertySignature findPropertySignature(String name);
+
+  @Override
+  default JSRecordType asRecordType() {
+    return this;
+  }
+
 }

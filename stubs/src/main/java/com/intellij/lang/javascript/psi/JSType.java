@@ -7,4 +7,9 @@ public interface JSType {
   enum TypeTextFormat {CODE, PRESENTABLE, SIMPLE}
 
   String getTypeText(TypeTextFormat format);
+
+  /** The object type of this type; a type with no members gives null. */
+  default JSRecordType asRecordType() {
+    return null;
+  }
 }

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.psi.types.guard.operations;
 
+import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSType;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +10,9 @@ import org.jetbrains.annotations.Nullable;
 public interface JSApplyTypeOperationContext {
   @NotNull
   JSType getDeclaredType();
+
+  @NotNull
+  JSExpression getContextReference();
 
   @Nullable
   JSType getCachedResult(@NotNull JSTypeOperation operation, @NotNull JSType type);
