@@ -21,6 +21,10 @@ public final class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
+  public void set(UserDataHolder holder, T value) {
+    if (holder != null) holder.putUserData(this, value);
+  }
+
   /** The value kept on the holder, or null when the object keeps no user data. */
   public T get(Object holder) {
     return holder instanceof UserDataHolder ? ((UserDataHolder)holder).getUserData(this) : null;
