@@ -35,4 +35,12 @@ public interface ASTNode {
   default int getTextLength() {
     return getText().length();
   }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return com.intellij.openapi.util.TextRange.from(0, getTextLength());
+  }
+
+  default boolean textContains(char c) {
+    return getText().indexOf(c) >= 0;
+  }
 }

@@ -73,6 +73,12 @@ public interface PsiElement {
     return prev == null ? null : prev.getPsi();
   }
 
+  default PsiElement getNextSibling() {
+    ASTNode node = getNode();
+    ASTNode next = node == null ? null : node.getTreeNext();
+    return next == null ? null : next.getPsi();
+  }
+
   default PsiElement getLastChild() {
     ASTNode node = getNode();
     ASTNode last = node == null ? null : node.getLastChildNode();

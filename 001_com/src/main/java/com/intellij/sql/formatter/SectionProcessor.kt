@@ -137,7 +137,7 @@ open class SectionProcessor {
                 // m counts keywords and n sums their lengths joined by single spaces; "GROUP BY"
                 // gives m = 2, n = 8. Whitespace is skipped. The scan stops at the first other
                 // child, and the check is made on the parent node.
-                isKeyWord(c) && checkIsClauseKeyword(node) -> { m++; n = if (n == 0) c.textLength else n + 1 + c.textLength }
+                c.isKeyWord() && checkIsClauseKeyword(node) -> { m++; n = if (n == 0) c.textLength else n + 1 + c.textLength }
                 else                                      -> break
             }
             c = c.treeNext
@@ -180,7 +180,7 @@ open class SectionProcessor {
     open fun checkIsSuffixEntity(node: ASTNode, type: IElementType): Boolean = false
 
     open fun determineEntityKind(node: ASTNode, element: PsiElement, type: IElementType): SectionEntityKind {
-        val kw = isKeyWord(node)
+        val kw = node.isKeyWord()
         return when {
             type == SqlTokens.SQL_LINE_COMMENT
             || type == SqlTokens.MYSQL_LINE_COMMENT                          -> ENT_LINE_COMMENT

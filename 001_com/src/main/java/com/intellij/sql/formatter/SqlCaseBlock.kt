@@ -7,7 +7,7 @@ import com.intellij.formatting.Wrap
 import com.intellij.formatting.WrapType
 import com.intellij.lang.ASTNode
 import com.intellij.psi.tree.IElementType
-import com.intellij.sql.com.intellij.sql.formatter.SqlFormatting
+import com.intellij.sql.com.intellij.sql.formatter.*
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettings
 import com.intellij.sql.psi.SqlCommonKeywords
 import com.intellij.sql.psi.SqlElementTypes
@@ -85,7 +85,7 @@ class SqlCaseBlock(
                 }
                 SqlWord(node, context, wrap, align, null, 0)
             }
-            else -> SqlFormatting.createDefaultBlock(node, context, null, null, null)
+            else -> createDefaultBlock(node, context, null, null, null)
         }
     }
 
@@ -99,8 +99,8 @@ class SqlCaseBlock(
         val s: SqlCodeStyleSettings = myContext.customSettings
         return when {
             block1 is SqlWord -> when (block1.elementType) {
-                SqlElementTypes.SQL_THEN, SqlElementTypes.SQL_ELSE -> SqlFormatting.makeSpacingPreserveNL(s.EXPR_CASE_KEEP_NL_AFTER_THEN)
-                else -> SqlFormatting.makeSpacingPreserveNL(s.EXPR_CASE_KEEP_NL_AFTER_OTHER_WORDS)
+                SqlElementTypes.SQL_THEN, SqlElementTypes.SQL_ELSE -> makeSpacingPreserveNL(s.EXPR_CASE_KEEP_NL_AFTER_THEN)
+                else -> makeSpacingPreserveNL(s.EXPR_CASE_KEEP_NL_AFTER_OTHER_WORDS)
             }
             // Reached only when the left block is not a SqlWord. Exactly one space is used, and
             // existing line breaks are kept only when EXPR_CASE_END is 0.

@@ -7,7 +7,7 @@ import com.intellij.formatting.Wrap
 import com.intellij.lang.ASTNode
 import com.intellij.psi.PsiElement
 import com.intellij.psi.tree.IElementType
-import com.intellij.sql.com.intellij.sql.formatter.SqlFormatting
+import com.intellij.sql.com.intellij.sql.formatter.*
 import com.intellij.sql.psi.IsExternal
 import com.intellij.sql.psi.SqlElementTypes
 
@@ -34,7 +34,7 @@ sealed class SqlExpressionBlock(
                 SqlElementTypes.SQL_PARENTHESIZED_EXPRESSION -> {
                     // A comma at this child position selects SqlCortegeBlock; anything else,
                     // including a missing child, gives SqlParenExpressionBlock.
-                    val secondChild: ASTNode? = SqlFormatting.child(node, 3)
+                    val secondChild: ASTNode? = node.child(3)
                     when (secondChild?.elementType) {
                         SqlElementTypes.SQL_COMMA -> SqlCortegeBlock(node, context, wrap, alignment, indent)
                         else -> SqlParenExpressionBlock(node, context, wrap, alignment, indent)
@@ -51,7 +51,7 @@ sealed class SqlExpressionBlock(
      * are added to the same list as siblings.
      */
     override fun buildBlocks(blockNode: ASTNode, builtBlocks: ArrayList<Block>) {
-        if (isLeaf) return
+        if (isLeaf()) return
 
         var childNode: ASTNode? = blockNode.firstChildNode
 
@@ -82,13 +82,12 @@ sealed class SqlExpressionBlock(
     }
 
     open fun makeBlock(node: ASTNode): SqlBlock {
-        return SqlFormatting.createDefaultBlock(node, myContext, null, null, null)
+        return createDefaultBlock(node, myContext, null, null, null)
     }
 
-    open val isLeaf: Boolean
-        get() {
-            return false
-        }
+    override fun isLeaf(): Boolean {
+        return false
+    }
 
 
 }

@@ -13,6 +13,10 @@ public abstract class SqlLanguageDialect extends Language {
     return Dbms.UNKNOWN;
   }
 
+  public com.intellij.database.DatabaseFamilyId getFamilyId() {
+    return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
+  }
+
   public boolean isVariablePrefix(String prefix) {
     return false;
   }

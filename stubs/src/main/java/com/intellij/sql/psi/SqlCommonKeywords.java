@@ -35,7 +35,7 @@ public interface SqlCommonKeywords {
   SqlKeywordTokenType SQL_PRESERVE = new SqlKeywordTokenType("PRESERVE");
   SqlKeywordTokenType SQL_REPEAT = new SqlKeywordTokenType("REPEAT");
   SqlKeywordTokenType SQL_ROWS = new SqlKeywordTokenType("ROWS");
-  TokenSet SQL_SET = TokenSet.create();
+  SqlKeywordTokenType SQL_SET = new SqlKeywordTokenType("SET");
   SqlKeywordTokenType SQL_TABLESPACE = new SqlKeywordTokenType("TABLESPACE");
   SqlKeywordTokenType SQL_THEN = new SqlKeywordTokenType("THEN");
   SqlKeywordTokenType SQL_UNTIL = new SqlKeywordTokenType("UNTIL");

@@ -68,6 +68,11 @@ public final class SqlImplUtil {
     return new SqlTableTypeBase(names);
   }
 
+  public static com.intellij.psi.tree.IElementType getElementType(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node == null ? null : node.getElementType();
+  }
+
   public static SqlLanguageDialectEx getSqlDialectSafe(PsiElement element) {
     PsiFile file = element == null ? null : element.getContainingFile();
     if (file instanceof SqlFileImpl f) return f.getSqlLanguage();

@@ -39,6 +39,11 @@ public abstract class TreeElement implements ASTNode {
     return getText().length();
   }
 
+  @Override
+  public com.intellij.openapi.util.TextRange getTextRange() {
+    return com.intellij.openapi.util.TextRange.from(getStartOffset(), getTextLength());
+  }
+
   /** The offset of this node in the text of its tree's root. */
   public int getStartOffset() {
     int offset = myParent == null ? 0 : myParent.getStartOffset();
