@@ -12,4 +12,12 @@ public interface DbElement extends PsiElement, DasObject {
 
   /** The model object this element stands for. */
   Object getDelegate();
+
+  default boolean isWritable() {
+    return false;
+  }
+
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return null;
+  }
 }

@@ -18,6 +18,25 @@ public class JBTreeTraverser<T> {
     myExpand = expand;
   }
 
+  public JBTreeTraverser<T> withRoot(T root) {
+    return new JBTreeTraverser<>(myChildren, root == null ? List.of() : List.of(root), myExpand);
+  }
+
+  public JBTreeTraverser<T> withRoots(Iterable<? extends T> roots) {
+    return new JBTreeTraverser<>(myChildren, JBIterable.<T>from(roots).toList(), myExpand);
+  }
+
+  /** Only the accepted nodes are walked into and given. */
+  public JBTreeTraverser<T> expandAndFilter(Condition<? super T> condition) {
+    JBTreeTraverser<T> expanding = expand(condition);
+    return new JBTreeTraverser<T>(myChildren, myRoots, condition) {
+      @Override
+      public JBIterable<T> traverse() {
+        return expanding.traverse().filter(condition);
+      }
+    };
+  }
+
   public JBTreeTraverser<T> expand(Condition<? super T> condition) {
     return new JBTreeTraverser<>(myChildren, myRoots, condition);
   }

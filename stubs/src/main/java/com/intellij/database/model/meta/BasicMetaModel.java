@@ -6,7 +6,7 @@ import com.intellij.database.model.ObjectKind;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BasicMetaModel<M> {
+public final class BasicMetaModel<M> implements com.intellij.database.model.MetaModel {
   public final BasicMetaObject root;
   public final Class<?> modelClass;
   public final Class<?> modModelClass;

@@ -1,0 +1,112 @@
+package com.intellij.database.util;
+
+import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.model.DasObject;
+import com.intellij.database.model.ObjectKind;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Builds the text of a SQL statement piece by piece: keywords, identifiers, symbols, placeholders.
+ * Identifiers are quoted when asked to, references are qualified with their parents when asked to.
+ */
+public class DdlBuilder {
+  private final StringBuilder myText = new StringBuilder();
+  private @Nullable DatabaseDialectEx myDialect;
+  private boolean myQualifyReferences;
+  private boolean myQuoteIdentifiers;
+
+  public @NotNull DdlBuilder withDialect(@Nullable DatabaseDialectEx dialect) {
+    myDialect = dialect;
+    return this;
+  }
+
+  public @NotNull DdlBuilder qualifyReferences(boolean qualify) {
+    myQualifyReferences = qualify;
+    return this;
+  }
+
+  public @NotNull DdlBuilder quoteIdentifiers(boolean quote) {
+    myQuoteIdentifiers = quote;
+    return this;
+  }
+
+  /** Identifiers are written as given, so the object's data source changes nothing here. */
+  public @NotNull DdlBuilder withCasingFor(@Nullable DasObject object) {
+    return this;
+  }
+
+  public @NotNull DdlBuilder keyword(@NotNull String keyword) {
+    myText.append(keyword);
+    return this;
+  }
+
+  /** The keywords separated by single spaces. */
+  public @NotNull DdlBuilder keywords(@NotNull String... keywords) {
+    myText.append(String.join(" ", keywords));
+    return this;
+  }
+
+  public @NotNull DdlBuilder space() {
+    myText.append(' ');
+    return this;
+  }
+
+  public @NotNull DdlBuilder newLine() {
+    myText.append('\n');
+    return this;
+  }
+
+  public @NotNull DdlBuilder symbol(@NotNull String symbol) {
+    myText.append(symbol);
+    return this;
+  }
+
+  public @NotNull DdlBuilder plain(@NotNull String text) {
+    myText.append(text);
+    return this;
+  }
+
+  public @NotNull DdlBuilder alias(@NotNull String alias) {
+    return identifier(alias);
+  }
+
+  public @NotNull DdlBuilder placeholder() {
+    myText.append('?');
+    return this;
+  }
+
+  /** The name, quoted when the builder quotes identifiers. */
+  public @NotNull DdlBuilder identifier(@NotNull String name) {
+    myText.append(myQuoteIdentifiers ? quote(name) : name);
+    return this;
+  }
+
+  /** The object's name, after the names of its namespaces when the builder qualifies references. */
+  public @NotNull DdlBuilder qualifiedRef(@NotNull DasObject object) {
+    DasObject parent = object.getDasParent();
+    if (myQualifyReferences && parent != null && parent.getKind() != ObjectKind.ROOT && parent.getKind() != ObjectKind.DATABASE) {
+      qualifiedRef(parent).symbol(".");
+    }
+    return identifier(object.getName());
+  }
+
+  public @NotNull DdlBuilder clear() {
+    myText.setLength(0);
+    return this;
+  }
+
+  public @NotNull String getStatement() {
+    return myText.toString();
+  }
+
+  @Override
+  public String toString() {
+    return getStatement();
+  }
+
+  private @NotNull String quote(@NotNull String name) {
+    String q = myDialect != null && myDialect.getDbms().isMysql() ? "`" : "\"";
+    return q + name.replace(q, q + q) + q;
+  }
+}
