@@ -5,4 +5,8 @@ public final class EnvironmentUtil {
   public static String getValue(String name) {
     return System.getenv(name);
   }
+
+  public static java.util.Map<String, String> getEnvironmentMap() {
+    return System.getenv();
+  }
 }

@@ -1,5 +1,37 @@
 // Stand-in for the database tools' driver settings: a JDBC driver a data source uses.
 package com.intellij.database.dataSource;
 
+import com.intellij.database.model.ObjectKind;
+import com.intellij.util.ui.classpath.SimpleClasspathElement;
+
+import java.util.List;
+
 public interface DatabaseDriver {
+  default List<SimpleClasspathElement> getNativeLibraryPaths() {
+    return List.of();
+  }
+
+  default List<ArtifactRef> getArtifacts() {
+    return List.of();
+  }
+
+  /** What a connection of this driver is bound to (a database), or null when it may reach any. */
+  default Bounds getConnectionBounds() {
+    return null;
+  }
+
+  /** A downloadable artifact (driver files) the driver uses, by id and version. */
+  interface ArtifactRef {
+    String getId();
+
+    String getArtifactVersion();
+  }
+
+  final class Bounds {
+    public final ObjectKind boundTo;
+
+    public Bounds(ObjectKind boundTo) {
+      this.boundTo = boundTo;
+    }
+  }
 }

@@ -117,7 +117,11 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     return SchemaControl.AUTOMATIC;
   }
 
-  public List<String> getClasspathElements() {
+  public List<com.intellij.util.ui.classpath.SimpleClasspathElement> getClasspathElements() {
     return List.of();
+  }
+
+  public DatabaseDriver getDatabaseDriver() {
+    return null;
   }
 }

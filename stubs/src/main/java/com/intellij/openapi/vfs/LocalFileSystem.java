@@ -27,6 +27,10 @@ public class LocalFileSystem {
     };
   }
 
+  public boolean isCaseSensitive() {
+    return !com.intellij.openapi.util.SystemInfo.isWindows && !com.intellij.openapi.util.SystemInfo.isMac;
+  }
+
   public VirtualFile findFileByPath(String path) {
     return refreshAndFindFileByPath(path);
   }

@@ -45,6 +45,12 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  public <T> JBIterable<T> map(com.intellij.util.Function<? super E, ? extends T> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) result.add(function.fun(e));
+    return new JBIterable<>(result);
+  }
+
   public E first() {
     Iterator<? extends E> it = myIterable.iterator();
     return it.hasNext() ? it.next() : null;

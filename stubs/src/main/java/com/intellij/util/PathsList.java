@@ -1,0 +1,17 @@
+// Stand-in for the host program: an ordered list of class path entries without repeats.
+package com.intellij.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PathsList {
+  private final List<String> myPaths = new ArrayList<>();
+
+  public void add(String path) {
+    if (path != null && !path.isEmpty() && !myPaths.contains(path)) myPaths.add(path);
+  }
+
+  public List<String> getPathList() {
+    return myPaths;
+  }
+}
