@@ -5,6 +5,7 @@ import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSReferenceType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSRequireCallExpressionType;
+import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSApplyTypeOperationContext;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSCacheableTypeOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSDeclaredTypeOperation;
@@ -85,6 +86,22 @@ class JSTypeOperationsTest {
     assertTrue(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Opt", false, Map.of("x", true)), "x", false));
     assertFalse(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("Req", false, Map.of("x", false)), "x", false));
     assertFalse(TypeScriptNarrowTypeByInKeywordOperation.isTypePresencePossible(record("None", false, Map.of()), "x", true));
+  }
+
+  @Test
+  void genericFunctionTypeTextListsItsTypeParametersFirst() {
+    TypeScriptGenericDeclarationTypeImpl t = generic("T");
+    TypeScriptGenericDeclarationTypeImpl u = generic("U");
+    TypeScriptJSFunctionTypeImpl function = new TypeScriptJSFunctionTypeImpl(SOURCE, List.of(t, u), List.of(() -> t), null, u);
+    assertEquals("<T, U>(T) => U", function.getTypeText(JSType.TypeTextFormat.CODE));
+    assertTrue(function.hasGenericArguments());
+    TypeScriptJSFunctionTypeImpl plain = new TypeScriptJSFunctionTypeImpl(SOURCE, List.of(), List.of(() -> t), null, u);
+    assertEquals("(T) => U", plain.getTypeText(JSType.TypeTextFormat.CODE));
+    assertFalse(plain.hasGenericArguments());
+  }
+
+  private static TypeScriptGenericDeclarationTypeImpl generic(String name) {
+    return new TypeScriptGenericDeclarationTypeImpl(new JSTypeSubstitutor.JSTypeGenericId(name), null, null, SOURCE);
   }
 
   /** An object type with the given properties (name to optional) and, if asked, a string indexer. */

@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in: a parameter's place in a function type (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi;
+
+public interface JSParameterTypeDecorator {
+  JSType getSimpleType();
+}
