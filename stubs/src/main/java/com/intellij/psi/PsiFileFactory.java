@@ -15,6 +15,10 @@ public class PsiFileFactory {
     return new PsiFileFactory(project);
   }
 
+  public PsiFile createFileFromText(String name, Language language, CharSequence text, boolean eventSystemEnabled, boolean markAsCopy) {
+    return createFileFromText(name, language, text);
+  }
+
   public PsiFile createFileFromText(String name, Language language, CharSequence text) {
     return new PsiFile() {
       @Override

@@ -7,4 +7,8 @@ public class DatabaseSettings {
   public static DatabaseSettings getSettings() {
     return ourSettings;
   }
+
+  /** Tells the listeners of the database settings that they changed; none listen here. */
+  public static void fireSettingsChanged() {
+  }
 }

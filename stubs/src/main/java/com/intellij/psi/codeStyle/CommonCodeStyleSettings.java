@@ -5,6 +5,7 @@ import com.intellij.lang.Language;
 
 public class CommonCodeStyleSettings {
   public boolean KEEP_LINE_BREAKS = true;
+  public boolean KEEP_FIRST_COLUMN_COMMENT = true;
   public int KEEP_BLANK_LINES_IN_CODE = 2;
   public boolean SPACE_WITHIN_PARENTHESES = false;
   public boolean SPACE_AFTER_COMMA = true;

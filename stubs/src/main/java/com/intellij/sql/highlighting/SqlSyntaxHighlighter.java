@@ -15,6 +15,10 @@ public class SqlSyntaxHighlighter implements SyntaxHighlighter {
   private final SqlLanguageDialect myDialect;
   private final Project myProject;
 
+  public SqlSyntaxHighlighter(SqlLanguageDialect dialect, Project project) {
+    this(dialect, project, null);
+  }
+
   public SqlSyntaxHighlighter(SqlLanguageDialect dialect, Project project, VirtualFile file) {
     myDialect = dialect;
     myProject = project;

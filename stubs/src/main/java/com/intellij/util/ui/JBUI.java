@@ -8,6 +8,10 @@ public final class JBUI {
     public static javax.swing.border.Border emptyBottom(int offset) {
       return javax.swing.BorderFactory.createEmptyBorder(0, 0, offset, 0);
     }
+
+    public static javax.swing.border.Border emptyTop(int offset) {
+      return javax.swing.BorderFactory.createEmptyBorder(offset, 0, 0, 0);
+    }
   }
 
   public static final class CurrentTheme {

@@ -43,7 +43,6 @@ public class SqlCodeStyleSettings extends CustomCodeStyleSettings {
   public int VALUES_MULTI_ROW_LOOK = 1;
   public int VALUES_SINGLE_ROW_LOOK = 4;
   public boolean VALUES_SINGLE_ROW_COLLAPSE = true;
-  public boolean VALUES_AS_IS_ADD_REMOVE = false;
 
   public int SET_LOOK = 1;
   public boolean SET_ALIGN_EQUAL_SIGN = true;
