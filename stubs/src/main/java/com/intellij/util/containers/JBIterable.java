@@ -45,6 +45,12 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  public <T> JBIterable<T> map(com.intellij.util.Function<? super E, ? extends T> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) result.add(function.fun(e));
+    return new JBIterable<>(result);
+  }
+
   public E first() {
     Iterator<? extends E> it = myIterable.iterator();
     return it.hasNext() ? it.next() : null;
@@ -118,5 +124,31 @@ public class JBIterable<E> implements Iterable<E> {
       for (T t : fun.fun(e)) result.add(t);
     }
     return new JBIterable<>(result);
+  }
+
+  public java.util.Set<E> toSet() {
+    return new java.util.LinkedHashSet<>(toList());
+  }
+
+  public boolean isNotEmpty() {
+    return !isEmpty();
+  }
+
+  public JBIterable<E> append(Iterable<? extends E> other) {
+    List<E> result = toList();
+    for (E e : other) result.add(e);
+    return new JBIterable<>(result);
+  }
+
+  public JBIterable<E> skipWhile(com.intellij.openapi.util.Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (!result.isEmpty() || !condition.value(e)) result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
+
+  /** A condition that may keep state between the elements it is asked about. */
+  public abstract static class SCond<T> implements com.intellij.openapi.util.Condition<T> {
   }
 }
