@@ -32,9 +32,10 @@ internal class Root : El(ObjectKind.ROOT, "", null), BasicModRoot {
 internal class Db(name: String, parent: El) : El(ObjectKind.DATABASE, name, parent), BasicDatabase
 internal class Schema(name: String, parent: El) : El(ObjectKind.SCHEMA, name, parent), BasicSchema
 
-internal class TestModel(private val rdbms: Rdbms, private val root: Root, private val storage: ModelTextStorage? = null) : BasicModModel {
+internal class TestModel(private val rdbms: Rdbms, private val root: Root, private val storage: ModelTextStorage? = null,
+                         private val dbms: Dbms = Dbms.UNKNOWN) : BasicModModel {
   init { root.testModel = this }
-  override fun getDbms() = Dbms.UNKNOWN
+  override fun getDbms() = dbms
   override fun getRoot() = root
   override fun getRdbms() = rdbms
   override fun getTextStorage() = storage

@@ -4,7 +4,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.basic.BasicView
 
-internal open class AlterView<T : BasicView>(context: ScriptingContext, elements: ElementAlteration<out T>) : AlterProducer<T>(context, elements) {
+open class AlterView<T : BasicView>(context: ScriptingContext, elements: ElementAlteration<out T>) : AlterProducer<T>(context, elements) {
   val isAlterQuery = Flag(checkQuery())
 
   protected open fun checkQuery(): Boolean = !equalOrMissing(element.sourceText, to.sourceText)

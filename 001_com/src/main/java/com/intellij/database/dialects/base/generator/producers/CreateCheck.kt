@@ -2,9 +2,9 @@ package com.intellij.database.dialects.base.generator.producers
 
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.basic.BasicCheck
-import com.intellij.database.script.generator.ScriptLocus
+import com.intellij.database.scripting.ScriptLocus
 
-internal open class CreateCheck<T : BasicCheck>(context: ScriptingContext, element: T) : CreateProducer<T>(context, element) {
+open class CreateCheck<T : BasicCheck>(context: ScriptingContext, element: T) : CreateProducer<T>(context, element) {
   override fun produceCreate() {
     val def = "check (${element.predicate})"
     newCoding {

@@ -6,4 +6,4 @@ import com.intellij.database.model.basic.BasicDatabase
 /**
  * Adds nothing of its own; dropping uses DropProducer's default behaviour.
  */
-internal open class DropDatabase<T : BasicDatabase>(context: ScriptingContext, element: T) : DropProducer<T>(context, element)
+open class DropDatabase<T : BasicDatabase>(context: ScriptingContext, element: T) : DropProducer<T>(context, element)

@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.AlterSchema
 import com.intellij.database.dialects.cassandra.model.CassSchema
 import com.intellij.database.model.ElementAlteration
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassAlterSchema(
   context: ScriptingContext, elements: ElementAlteration<out CassSchema>

@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.AlterTable
 import com.intellij.database.dialects.cassandra.model.CassTable
 import com.intellij.database.model.ElementAlteration
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassAlterTable(
   context: ScriptingContext, elements: ElementAlteration<out CassTable>

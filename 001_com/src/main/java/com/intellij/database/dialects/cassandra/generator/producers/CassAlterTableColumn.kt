@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.AlterTableColumn
 import com.intellij.database.dialects.cassandra.model.CassTableColumn
 import com.intellij.database.model.ElementAlteration
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassAlterTableColumn(context: ScriptingContext, elements: ElementAlteration<out CassTableColumn>) :
   AlterTableColumn<CassTableColumn>(context, elements) {

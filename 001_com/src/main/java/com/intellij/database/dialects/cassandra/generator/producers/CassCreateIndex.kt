@@ -8,7 +8,7 @@ import com.intellij.database.dialects.base.generator.producers.scriptResolved
 import com.intellij.database.dialects.cassandra.model.CassIndex
 import com.intellij.database.model.basic.BasicIndex
 import com.intellij.database.model.basic.BasicLikeColumn
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassCreateIndex(context: ScriptingContext, element: CassIndex) : CreateIndex<CassIndex>(context, element) {
   override fun canComment(): ScriptingCapabilities.VersionedCapability<Boolean> = UNSUPPORTED

@@ -5,8 +5,8 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateKey
 import com.intellij.database.dialects.cassandra.model.CassKey
-import com.intellij.database.script.generator.ScriptLocus
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptLocus
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassCreateKey(
   context: ScriptingContext, element: CassKey

@@ -3,7 +3,7 @@ package com.intellij.database.dialects.cassandra.generator.producers
 import com.intellij.database.dialects.base.generator.ScenarioOperations
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ObjectKind
-import com.intellij.database.script.generator.ScriptLocus
+import com.intellij.database.scripting.ScriptLocus
 
 internal class CassCreateMatViewProduceCreate internal constructor(private val view: CassCreateMatView) :
     Function1<ScriptingContext.NewCodingAdapter, Unit> {

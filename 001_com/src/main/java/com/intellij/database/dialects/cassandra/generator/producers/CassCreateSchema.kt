@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateSchema
 import com.intellij.database.dialects.base.generator.producers.ifNotExists
 import com.intellij.database.dialects.cassandra.model.CassSchema
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class CassCreateSchema(
   context: ScriptingContext, element: CassSchema

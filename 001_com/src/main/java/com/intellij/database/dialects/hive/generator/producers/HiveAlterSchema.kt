@@ -7,7 +7,7 @@ import com.intellij.database.dialects.base.generator.producers.AlterSchema
 import com.intellij.database.dialects.base.generator.producers.Flag
 import com.intellij.database.dialects.hivebase.model.HiveBaseSchema
 import com.intellij.database.model.ElementAlteration
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class HiveAlterSchema(context: ScriptingContext, elements: ElementAlteration<out HiveBaseSchema>) :
   AlterSchema<HiveBaseSchema>(context, elements) {

@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.producers.CreateSchema
 import com.intellij.database.dialects.base.generator.producers.ifNotExists
 import com.intellij.database.dialects.hivebase.model.HiveBaseSchema
-import com.intellij.database.script.generator.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingCapabilities
 
 class HiveCreateSchema(context: ScriptingContext, element: HiveBaseSchema) : CreateSchema<HiveBaseSchema>(context, element) {
   /**

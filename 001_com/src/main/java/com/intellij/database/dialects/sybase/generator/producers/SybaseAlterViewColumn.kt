@@ -5,7 +5,7 @@ import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.AlterProducer
 import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.model.sybase.SybaseViewColumn
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 /**
  * View columns can't be renamed or have their comments changed here; both capabilities are

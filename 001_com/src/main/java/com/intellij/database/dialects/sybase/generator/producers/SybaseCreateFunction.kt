@@ -4,7 +4,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateRoutine
 import com.intellij.database.model.sybase.SybaseFunction
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 /**
  * Functions use the routine creation logic, but comment support is reported unsupported.

@@ -4,7 +4,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateIndex
 import com.intellij.database.model.sybase.SybaseIndex
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 class SybaseCreateIndex(context: ScriptingContext, element: SybaseIndex) : CreateIndex<SybaseIndex>(context, element) {
   /**

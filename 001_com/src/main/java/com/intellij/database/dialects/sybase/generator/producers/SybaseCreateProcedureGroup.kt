@@ -6,7 +6,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateProducer
 import com.intellij.database.model.sybase.SybaseProcedureGroup
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 class SybaseCreateProcedureGroup(context: ScriptingContext, element: SybaseProcedureGroup) : CreateProducer<SybaseProcedureGroup>(context, element) {
   /**

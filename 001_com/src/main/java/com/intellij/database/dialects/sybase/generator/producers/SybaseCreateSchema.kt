@@ -4,7 +4,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.producers.CreateSchema
 import com.intellij.database.model.sybase.SybaseSchema
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 /**
  * Schema creation and schema comments are both reported unsupported, so this producer supplies

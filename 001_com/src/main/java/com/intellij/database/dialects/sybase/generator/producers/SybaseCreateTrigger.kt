@@ -4,7 +4,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.postgres.generator.producers.CreateTrigger
 import com.intellij.database.model.sybase.SybaseTrigger
-import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 
 /**
  * Triggers use CreateTrigger's creation logic, but comment support is reported unsupported.

@@ -1,0 +1,117 @@
+package com.intellij.database.dialects.base.generator
+
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.database.scripting.CompositeTextBuilder
+import com.intellij.database.scripting.ScriptLocus
+import com.intellij.database.scripting.ScriptingCapabilities
+import com.intellij.database.scripting.ScriptingNaming
+import com.intellij.database.scripting.ScriptingTask
+import com.intellij.lang.Language
+
+val SUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = com.intellij.database.scripting.SUPPORTED
+val UNSUPPORTED: ScriptingCapabilities.VersionedCapability<Boolean> = com.intellij.database.scripting.UNSUPPORTED
+
+/** The text as an SQL string literal: 'it''s'. */
+fun getSqlString(text: String): String = "'" + text.replace("'", "''") + "'"
+
+val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
+
+/**
+ * What the producers of one script share: the helper of the database kind, the task, how names
+ * are written, the text builder the script is written into and where the text being written
+ * stands. The SQL language, when known, lets producers compare source texts.
+ */
+class ScriptingContext(
+  val helper: ScriptGeneratorHelper,
+  val task: ScriptingTask,
+  val naming: ScriptingNaming,
+  val sqlLang: Language? = null,
+) {
+  val builder = CompositeTextBuilder()
+  var locus: ScriptLocus = ScriptLocus.OUTSIDE
+  private var codingDepth = 0
+
+  /** The name as the script writes it. */
+  fun quote(element: BasicElement): String = naming.nameToScript(element.name, null)
+
+  /**
+   * Writes one statement in the given locus, indented when asked: outside any object it ends with
+   * the delimiter, inside a table or column, or inside another coding block, it is a part of its
+   * owner's statement.
+   */
+  fun coding(locus: ScriptLocus? = null, indent: Boolean = false, block: () -> Unit) {
+    val outer = this.locus
+    val statement = codingDepth == 0 && outer == ScriptLocus.OUTSIDE && (locus == null || locus == ScriptLocus.OUTSIDE)
+    val indentLevel = builder.indentLevel
+    if (locus != null) this.locus = locus
+    if (statement) builder.startStatement()
+    if (indent) builder.indent()
+    codingDepth++
+    try {
+      block()
+    }
+    finally {
+      codingDepth--
+      builder.indentLevel = indentLevel
+      this.locus = outer
+    }
+    if (statement) builder.endStatement()
+  }
+
+  fun newCoding(block: NewCodingAdapter.() -> Unit) = coding { NewCodingAdapter().block() }
+
+  /** The element's name qualified by the schema above it, when there is one. */
+  fun BasicElement.currentScopeName(name: String? = null): String {
+    val own = name ?: quote(this)
+    var p = parent
+    while (p != null && p.kind != ObjectKind.SCHEMA) p = p.parent
+    return if (p == null) own else quote(p) + "." + own
+  }
+
+  /** Marks a line end in a statement built by a [NewCodingAdapter]. */
+  object Eoln
+
+  /**
+   * Builds a statement from words: a unary plus starts an item (on a new line when asked), a plus
+   * adds a word after a space, a minus adds text right after the last word, [eoln] ends the line.
+   */
+  inner class NewCodingAdapter {
+    var startWithNewLine = false
+    val eoln = Eoln
+
+    operator fun String?.unaryPlus(): NewCodingAdapter {
+      if (startWithNewLine) builder.ensureEoln()
+      return this@NewCodingAdapter + this
+    }
+
+    operator fun plus(word: String?): NewCodingAdapter {
+      if (!word.isNullOrEmpty()) {
+        if (!builder.atWordStart) builder.append(" ", eoln = false)
+        builder.append(word, eoln = false)
+      }
+      return this
+    }
+
+    operator fun plus(word: () -> String?): NewCodingAdapter = plus(word())
+
+    operator fun plus(eoln: Eoln): NewCodingAdapter {
+      builder.ensureEoln()
+      return this
+    }
+
+    operator fun minus(text: String?): NewCodingAdapter {
+      if (!text.isNullOrEmpty()) builder.append(text, eoln = false)
+      return this
+    }
+
+    fun indent() = builder.indent()
+
+    fun name(name: String?): String? = name
+
+    fun alterTable(table: BasicLikeTable?, name: String?): NewCodingAdapter = +"alter table" + (name ?: table?.currentScopeName())
+
+    fun error(message: String) = builder.appendErrorComment(message)
+  }
+}
