@@ -4,7 +4,10 @@ package com.intellij.openapi.util;
 import java.util.Locale;
 
 public final class SystemInfo {
-  public static final boolean isWindows = System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("windows");
+  private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+  public static final boolean isWindows = OS_NAME.startsWith("windows");
+  public static final boolean isMac = OS_NAME.startsWith("mac");
+  public static final boolean isUnix = !isWindows;
 
   private SystemInfo() {
   }
