@@ -17,4 +17,16 @@ public final class ExceptionUtil {
     if (t instanceof RuntimeException) throw (RuntimeException)t;
     throw new RuntimeException(t);
   }
+
+  public static Throwable getRootCause(Throwable e) {
+    while (e.getCause() != null && e.getCause() != e) e = e.getCause();
+    return e;
+  }
+
+  /** The stack trace as text (the host also logs it with the given logger). */
+  public static String getUserStackTrace(Throwable e, com.intellij.openapi.diagnostic.Logger logger) {
+    java.io.StringWriter writer = new java.io.StringWriter();
+    e.printStackTrace(new java.io.PrintWriter(writer));
+    return writer.toString();
+  }
 }

@@ -32,4 +32,8 @@ public final class ObjectUtils {
     }
     return null;
   }
+
+  public static <T> void consumeIfCast(Object obj, Class<T> clazz, com.intellij.util.Consumer<? super T> consumer) {
+    if (clazz.isInstance(obj)) consumer.consume(clazz.cast(obj));
+  }
 }

@@ -7,4 +7,17 @@ public class DatabaseSettings {
   public static DatabaseSettings getSettings() {
     return ourSettings;
   }
+
+  private int myPrefetchSize;
+  private int myMaxLobLength;
+
+  /** Rows fetched per round trip; 0 or less leaves the choice to the engine. */
+  public int getPrefetchSize() {
+    return myPrefetchSize;
+  }
+
+  /** Bytes or characters of a LOB read with its row. */
+  public int getMaxLobLength() {
+    return myMaxLobLength;
+  }
 }

@@ -41,4 +41,8 @@ public class Application implements ComponentManager {
   public void runWriteAction(Runnable action) {
     action.run();
   }
+
+  public java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
+    return com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(action);
+  }
 }

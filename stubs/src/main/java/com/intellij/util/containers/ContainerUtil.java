@@ -207,4 +207,21 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.Set<T> newConcurrentSet() {
     return java.util.concurrent.ConcurrentHashMap.newKeySet();
   }
+
+  public static <T> gnu.trove.TObjectHashingStrategy<T> identityStrategy() {
+    return new gnu.trove.TObjectIdentityHashingStrategy<>();
+  }
+
+  public static <T> java.util.ArrayList<T> newArrayListWithCapacity(int size) {
+    return new java.util.ArrayList<>(size);
+  }
+
+  public static <T> java.util.ArrayList<T> newArrayList(T[] elements, int start, int end) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(elements).subList(start, end));
+  }
+
+  @SafeVarargs
+  public static <T> List<T> immutableList(T... elements) {
+    return Collections.unmodifiableList(java.util.Arrays.asList(elements));
+  }
 }
