@@ -20,4 +20,8 @@ public class DatabaseSettings {
   public int getMaxLobLength() {
     return myMaxLobLength;
   }
+
+  /** Tells the listeners of the database settings that they changed; none listen here. */
+  public static void fireSettingsChanged() {
+  }
 }
