@@ -24,6 +24,10 @@ public abstract class Language {
     return myId;
   }
 
+  public static java.util.Collection<Language> getRegisteredLanguages() {
+    return ourRegistered.values();
+  }
+
   public static Language findLanguageByID(String id) {
     return id == null ? null : ourRegistered.get(id);
   }

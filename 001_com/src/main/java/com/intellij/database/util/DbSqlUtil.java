@@ -1,8 +1,20 @@
 package com.intellij.database.util;
 
+import com.intellij.database.Dbms;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
 import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.SyntaxTraverser;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.SqlPsiFacade;
+import com.intellij.sql.psi.SqlResultSetExpression;
+import com.intellij.util.containers.ContainerUtil;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** SQL helpers of the database tools. */
@@ -15,5 +27,34 @@ public final class DbSqlUtil {
   public static SqlLanguageDialect findDialectById(@Nullable String id) {
     Language language = Language.findLanguageByID(id);
     return language instanceof SqlLanguageDialect ? (SqlLanguageDialect)language : null;
+  }
+
+  /** The loaded SQL dialect of the database, or null. */
+  @Nullable
+  public static SqlLanguageDialect getLanguage(@NotNull Dbms dbms) {
+    return ContainerUtil.find(SqlDialects.getTopLevelSqlDialects(), d -> d.getDbms() == dbms);
+  }
+
+  /** The first query of the text parsed in the dialect, or null when it holds none. */
+  @Nullable
+  public static SqlResultSetExpression parseSqlQuery(@NotNull Project project, @Nullable SqlLanguageDialect dialect, @NotNull String query,
+                                                     @Nullable PsiElement context) {
+    SqlFile file = SqlPsiFacade.getInstance(project).createROFile(dialect, query);
+    return file == null ? null : SyntaxTraverser.psiTraverser(file).filter(SqlResultSetExpression.class).first();
+  }
+
+  public static @NotNull Condition<VirtualFile> SQL_FILE_FILTER(@NotNull Project project) {
+    return file -> file != null && "sql".equalsIgnoreCase(file.getExtension());
+  }
+
+  /**
+   * The text as an SQL string literal: quotes doubled, LIKE wildcards escaped when asked to, between
+   * the prefix and the suffix. Example: ("it's", prefix "%", suffix "%") gives '%it''s%'.
+   */
+  @NotNull
+  public static String toStringLiteral(@NotNull String text, @NotNull Dbms dbms, boolean escapeSqlRegexSymbols,
+                                       @NotNull String prefix, @NotNull String suffix, @Nullable JdbcHelper helper) {
+    String body = escapeSqlRegexSymbols && helper != null ? helper.escapeSqlRegex(text, false) : text;
+    return "'" + prefix + body.replace("'", "''") + suffix + "'";
   }
 }

@@ -1,10 +1,14 @@
 package com.intellij.database.util;
 
+import com.intellij.database.Dbms;
+import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.util.ObjectUtils;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -20,5 +24,14 @@ public class DbSqlUtilCore {
   public static @Nullable SqlLanguageDialectEx getSqlDialect(@Nullable PsiElement e) {
     PsiFile file = e == null ? null : e.getContainingFile();
     return file == null ? null : ObjectUtils.tryCast(file.getLanguage(), SqlLanguageDialectEx.class);
+  }
+
+  /** The loaded SQL dialect of the database, or null. */
+  public static @Nullable SqlLanguageDialectEx getSqlDialect(@NotNull Dbms dbms) {
+    return ObjectUtils.tryCast(DbSqlUtil.getLanguage(dbms), SqlLanguageDialectEx.class);
+  }
+
+  public static @NotNull Dbms getDbms(@Nullable Language language) {
+    return language instanceof SqlLanguageDialect ? ((SqlLanguageDialect)language).getDbms() : Dbms.UNKNOWN;
   }
 }

@@ -7,6 +7,14 @@ import com.intellij.util.ui.classpath.SimpleClasspathElement;
 import java.util.List;
 
 public interface DatabaseDriver {
+  default String getId() { return ""; }
+  default String getName() { return getId(); }
+  default String getDriverClass() { return null; }
+  default String getSqlDialect() { return null; }
+  default com.intellij.database.Dbms getForcedDbms() { return null; }
+  default boolean isPredefined() { return false; }
+  default boolean matchesUrl(String url) { return false; }
+
   default List<SimpleClasspathElement> getNativeLibraryPaths() {
     return List.of();
   }

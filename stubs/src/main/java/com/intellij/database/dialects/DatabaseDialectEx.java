@@ -2,10 +2,59 @@
 package com.intellij.database.dialects;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.psi.DbElement;
+import com.intellij.database.psi.DbTable;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
+import com.intellij.database.util.DbImplUtilCore.ConcatenationProps;
+import com.intellij.database.util.DdlBuilder;
+import com.intellij.database.util.SearchPath;
+import com.intellij.database.util.Version;
+import com.intellij.openapi.util.Pair;
 
-public interface DatabaseDialectEx {
+public interface DatabaseDialectEx extends DatabaseDialect {
+  @Override
   Dbms getDbms();
+
+  default boolean supportsViewDefinition() { return false; }
+  default boolean supportsProcedureDefinition() { return false; }
+  default boolean supportsPackageDefinition() { return false; }
+  default boolean supportsSequenceDefinition() { return false; }
+  default boolean supportsTableDefinition() { return false; }
+  default boolean supportsTableInfo() { return false; }
+
+  /** The query reading an object's definition from the server, with how to join its rows; null when there is none. */
+  default Pair<String, ConcatenationProps> sqlViewDefinition(DbTable view) { return null; }
+  default Pair<String, ConcatenationProps> sqlProcedureDefinition(DbElement routine) { return null; }
+  default Pair<String, ConcatenationProps> sqlPackageDefinition(DbElement pkg) { return null; }
+  default Pair<String, ConcatenationProps> sqlPackageBodyDefinition(DbElement pkg) { return null; }
+  default Pair<String, ConcatenationProps> sqlSequenceDefinition(DbTable sequence) { return null; }
+
+  default DdlBuilder sqlCreateView(DdlBuilder builder, DbTable view, String query) {
+    return builder.keywords("create", "view").space().qualifiedRef(view).space().keyword("as").space().plain(query);
+  }
+
+  default DdlBuilder sqlDropView(DdlBuilder builder, DbTable view, boolean ifExists) {
+    return builder.keywords("drop", "view").space().qualifiedRef(view);
+  }
+
+  default DdlBuilder sqlDropProcedure(DdlBuilder builder, DbElement routine) {
+    return builder.keywords("drop", "procedure").space().qualifiedRef(routine);
+  }
+
+  default DdlBuilder sqlDropSequence(DdlBuilder builder, DbTable sequence, boolean ifExists) {
+    return builder.keywords("drop", "sequence").space().qualifiedRef(sequence);
+  }
+
+  default DdlBuilder qualifiedIdentifier(DdlBuilder builder, String name, DasObject object, DasObject context) {
+    return builder.qualifiedRef(object);
+  }
+
+  /** The statement that makes the path current; null when the database has none. */
+  default String sqlSetSearchPath(SearchPath path) { return null; }
+
+  default JdbcHelper.LikeSupport getLikeSupport(Version version) { return JdbcHelper.LikeSupport.FULL; }
 
   /** The kind of namespace a search path names (schema, database), or null when the database has none. */
   default ObjectKind getSearchPathObjectKind() {

@@ -21,6 +21,18 @@ public class DatabaseSettings {
     return myMaxLobLength;
   }
 
+  public int getBytesLimitPerValue() {
+    return myMaxLobLength;
+  }
+
+  public boolean isLimitPageSize() {
+    return false;
+  }
+
+  public int getPageSize() {
+    return 0;
+  }
+
   /** Tells the listeners of the database settings that they changed; none listen here. */
   public static void fireSettingsChanged() {
   }

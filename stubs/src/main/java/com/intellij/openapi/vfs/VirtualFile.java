@@ -47,4 +47,11 @@ public abstract class VirtualFile {
   public String getPresentableUrl() {
     return getPath();
   }
+
+  /** The part of the name after the last dot, or null when there is none. */
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
 }

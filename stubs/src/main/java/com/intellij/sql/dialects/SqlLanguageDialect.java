@@ -17,6 +17,10 @@ public abstract class SqlLanguageDialect extends Language {
     return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
   }
 
+  public com.intellij.database.dialects.DatabaseDialect getDatabaseDialect() {
+    return null;
+  }
+
   public boolean isVariablePrefix(String prefix) {
     return false;
   }

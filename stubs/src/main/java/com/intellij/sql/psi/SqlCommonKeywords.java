@@ -8,6 +8,7 @@ import com.intellij.sql.psi.impl.SqlKeywordTokenType;
 import com.intellij.sql.psi.impl.SqlTokenType;
 
 public interface SqlCommonKeywords {
+  SqlKeywordTokenType SQL_ALTER = new SqlKeywordTokenType("ALTER");
   SqlKeywordTokenType SQL_AND = new SqlKeywordTokenType("AND");
   SqlKeywordTokenType SQL_AS = new SqlKeywordTokenType("AS");
   SqlKeywordTokenType SQL_BEGIN = new SqlKeywordTokenType("BEGIN");

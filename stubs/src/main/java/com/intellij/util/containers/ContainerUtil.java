@@ -158,6 +158,13 @@ public class ContainerUtil extends ContainerUtilRt {
     return result;
   }
 
+  public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
   public static <T> T find(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
     for (T t : array) {
       if (condition.value(t)) return t;

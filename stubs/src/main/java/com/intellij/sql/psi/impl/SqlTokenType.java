@@ -3,7 +3,7 @@ package com.intellij.sql.psi.impl;
 
 import com.intellij.psi.tree.IElementType;
 
-public class SqlTokenType extends IElementType {
+public class SqlTokenType extends IElementType implements com.intellij.sql.psi.SqlTokenType {
   public SqlTokenType(String debugName) {
     super(debugName, com.intellij.sql.psi.SqlLanguage.INSTANCE);
   }

@@ -1,0 +1,17 @@
+// Stand-in for the database driver manager: no drivers are configured here.
+package com.intellij.database.dataSource;
+
+import java.util.Collection;
+import java.util.List;
+
+public class DatabaseDriverManager {
+  private static final DatabaseDriverManager INSTANCE = new DatabaseDriverManager();
+
+  public static DatabaseDriverManager getInstance() {
+    return INSTANCE;
+  }
+
+  public Collection<DatabaseDriver> getDrivers() {
+    return List.of();
+  }
+}
