@@ -32,4 +32,7 @@ public enum DatabaseFamilyId {
   public boolean isDerby() { return this == DERBY; }
   public boolean isDb2() { return this == DB2; }
   public boolean isTransactSql() { return this == MSSQL || this == AZURE || this == SYBASE; }
+  public boolean isMysql() { return this == MYSQL || this == MARIADB || this == MEMSQL; }
+  public boolean isSybase() { return this == SYBASE; }
+  public boolean isRedshift() { return this == REDSHIFT; }
 }

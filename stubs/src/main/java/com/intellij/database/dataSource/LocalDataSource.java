@@ -58,6 +58,10 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     return Dbms.forConnection(this);
   }
 
+  public com.intellij.database.DatabaseFamilyId getFamilyId() {
+    return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
+  }
+
   @Override
   public ObjectKind getKind() {
     return ObjectKind.DATA_SOURCE;

@@ -33,6 +33,12 @@ public interface RemoteResultSet extends RemoteCastable {
    */
   List<Object[]> getObjects(DataRetrievingOptions options) throws RemoteException, SQLException;
 
+  /**
+   * Moves the cursor from the given row to the target row (both counted from 0, the position
+   * before the first row) and returns the number of the next row to read, counted from 1.
+   */
+  int scrollToPosition(int current, int target) throws RemoteException, SQLException;
+
   SQLWarning getWarnings() throws RemoteException, SQLException;
 
   List<SQLWarning> getAllWarnings() throws RemoteException, SQLException;

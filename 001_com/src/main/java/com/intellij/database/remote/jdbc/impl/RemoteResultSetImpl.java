@@ -90,6 +90,16 @@ public class RemoteResultSetImpl extends JdbcRemoteObjectWithHelper<ResultSet> i
   }
 
   @Override
+  public int scrollToPosition(int current, int target) throws RemoteException, SQLException {
+    return call(d -> {
+      // A result set ends early when it has fewer rows than the target.
+      int position = current;
+      while (position < target && d.next()) position++;
+      return position + 1;
+    });
+  }
+
+  @Override
   public SQLWarning getWarnings() throws RemoteException, SQLException {
     return call(d -> wrapSqlWarning(d.getWarnings()));
   }
