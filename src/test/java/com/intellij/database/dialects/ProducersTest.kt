@@ -26,6 +26,13 @@ import com.intellij.database.scripting.ScriptingSingleModelTaskBuilder
 import org.jetbrains.dekaf.Oracle
 import org.jetbrains.dekaf.Postgres
 import org.jetbrains.dekaf.Redshift
+import org.jetbrains.dekaf.Sybase
+import com.intellij.database.dialects.sybase.model.AseTableColumn
+import com.intellij.database.model.SequenceIdentity
+import com.intellij.database.model.sybase.SybaseDatabase
+import com.intellij.database.model.sybase.SybaseKey
+import com.intellij.database.model.sybase.SybaseTable
+import java.math.BigInteger
 import org.jetbrains.dekaf.Rdbms
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -53,6 +60,22 @@ private class Chk(name: String, table: El) : El(ObjectKind.CHECK, name, table), 
 }
 private class DataFile(name: String, tablespace: El) : El(ObjectKind.DATA_FILE, name, tablespace), OraDataFile
 private class MatLog(table: El) : El(ObjectKind.MAT_LOG, "", table), OraMatLog
+
+private class SybDatabase(name: String, parent: El) : El(ObjectKind.DATABASE, name, parent), SybaseDatabase
+private class SybTable(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), SybaseTable
+private class AseColumn(name: String, table: El, private val type: String, private val identity: SequenceIdentity? = null) :
+  El(ObjectKind.COLUMN, name, table), AseTableColumn {
+  override fun getLikeTable() = parent as BasicLikeTable
+  override fun getDataType() = DataType(type, type, false)
+  override fun isNotNull() = identity != null
+  override fun isAutoInc() = identity != null
+  override fun getSequenceIdentity() = identity
+}
+private class SybKey(name: String, table: El) : El(ObjectKind.KEY, name, table), SybaseKey {
+  override fun getLikeTable() = parent as BasicLikeTable
+  override fun getColNames() = listOf("id")
+  override fun isPrimary() = true
+}
 
 class ProducersTest {
   private val root = Root()
@@ -128,6 +151,27 @@ class ProducersTest {
       drop table S.T;
       
     """.trimIndent(), script(Oracle.RDBMS, Dbms.ORACLE, ScriptCategory.DROP, DataFile("/u01/it's.dbf", tablespace), MatLog(table), table))
+  }
+
+  @Test
+  fun sybaseCreateDropAndAlterOfAseColumn() {
+    val d = SybDatabase("d", root)
+    val t = SybTable("t", Schema("dbo", d))
+    t.note = "not written: Sybase keeps no comments"
+    val id = AseColumn("id", t, "int", SequenceIdentity(null, BigInteger.ONE, BigInteger.ONE, null))
+    val pk = SybKey("pk", t)
+    assertEquals("create table dbo.t\n(\n  id int not null identity,\n  constraint pk\n    primary key (id)\n);\n",
+                 script(Sybase.RDBMS, Dbms.SYBASE, ScriptCategory.CREATE_DEFINITION, t))
+    assertEquals("alter table dbo.t drop constraint pk;\ndrop database d;\n", script(Sybase.RDBMS, Dbms.SYBASE, ScriptCategory.DROP, pk, d))
+    val model = TestModel(Sybase.RDBMS, root, dbms = Dbms.SYBASE)
+    val task = ScriptingAlterTaskBuilder(model, model)
+    task.correspondence.add(ElementDelta.create(AseColumn("a", t, "int"), AseColumn("b", t, "bigint", id.sequenceIdentity)))
+    assertEquals("""
+      exec sp_rename 'dbo.t.a', b, 'column';
+      alter table dbo.t modify b bigint not null;
+      -- Ase doesn't support adding auto increment constraints dbo.t.b
+      
+    """.trimIndent(), ScriptGenerators.byModel(model).makeScript(task.build()).scriptText)
   }
 
   @Test

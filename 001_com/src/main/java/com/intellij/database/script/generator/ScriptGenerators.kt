@@ -7,6 +7,7 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.oracle.generator.OracleScriptGeneratorHelper
 import com.intellij.database.dialects.postgres.generator.PostgresScriptGeneratorHelper
 import com.intellij.database.dialects.redshift.generator.RedshiftScriptGeneratorHelper
+import com.intellij.database.dialects.sybase.generator.SybaseScriptGeneratorHelper
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.scripting.ScriptCategory
@@ -19,7 +20,7 @@ import com.intellij.database.util.Case
 
 /** Hands out the script generator of a model's database kind, made of the kind's producers. */
 object ScriptGenerators {
-  private val helpers = listOf(OracleScriptGeneratorHelper, PostgresScriptGeneratorHelper, RedshiftScriptGeneratorHelper)
+  private val helpers = listOf(OracleScriptGeneratorHelper, PostgresScriptGeneratorHelper, RedshiftScriptGeneratorHelper, SybaseScriptGeneratorHelper)
 
   fun byModel(model: BasicModel): ScriptGenerator = ScriptGenerator(helpers.firstOrNull { it.dbms == model.dbms } ?: ScriptGeneratorHelper(model.dbms))
 }

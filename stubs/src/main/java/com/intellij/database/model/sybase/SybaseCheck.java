@@ -3,5 +3,5 @@ package com.intellij.database.model.sybase;
 
 import com.intellij.database.model.basic.BasicCheck;
 
-public interface SybaseCheck extends BasicCheck {
+public interface SybaseCheck extends SybaseConstraint, BasicCheck {
 }

@@ -3,5 +3,5 @@ package com.intellij.database.model.sybase;
 
 import com.intellij.database.model.basic.BasicForeignKey;
 
-public interface SybaseForeignKey extends BasicForeignKey {
+public interface SybaseForeignKey extends SybaseConstraint, BasicForeignKey {
 }

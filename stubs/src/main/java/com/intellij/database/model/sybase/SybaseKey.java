@@ -3,5 +3,5 @@ package com.intellij.database.model.sybase;
 
 import com.intellij.database.model.basic.BasicKey;
 
-public interface SybaseKey extends BasicKey {
+public interface SybaseKey extends SybaseConstraint, BasicKey {
 }

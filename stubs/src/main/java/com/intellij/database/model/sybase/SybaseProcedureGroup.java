@@ -4,4 +4,5 @@ package com.intellij.database.model.sybase;
 import com.intellij.database.model.basic.BasicElement;
 
 public interface SybaseProcedureGroup extends BasicElement {
+  java.util.List<? extends SybaseProcedure> getProcedures();
 }

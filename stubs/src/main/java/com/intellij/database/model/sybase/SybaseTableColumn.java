@@ -4,4 +4,7 @@ package com.intellij.database.model.sybase;
 import com.intellij.database.model.basic.BasicTableColumn;
 
 public interface SybaseTableColumn extends BasicTableColumn {
+  default boolean isAutoInc() {
+    return false;
+  }
 }

@@ -5,6 +5,7 @@ import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.SourceText
+import com.intellij.database.model.basic.BasicArrangedElement
 import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeColumn
@@ -93,6 +94,11 @@ open class AlterTableColumn<T : BasicTableColumn>(context: ScriptingContext, ele
 
   fun isAlterDefault() = Flag(element.defaultExpression != to.defaultExpression)
 
+  /** An identity column counts its values itself; a change of that is an auto-increment change. */
+  fun isAlterAutoInc() = Flag((element.sequenceIdentity != null) != (to.sequenceIdentity != null))
+
+  fun isAlterOrder() = Flag((element as? BasicArrangedElement)?.position != (to as? BasicArrangedElement)?.position)
+
   override fun <R> foldFlags(f: R, acc: (R, Flag) -> R): R = acc(acc(acc(super.foldFlags(f, acc), isAlterType()), isAlterNullable()), isAlterDefault())
 
   override fun produceAlter() {
@@ -107,4 +113,8 @@ open class AlterTableColumn<T : BasicTableColumn>(context: ScriptingContext, ele
   open fun produceAlterNullable() = unknownHowTo("change the nullability of")
 
   open fun produceAlterDefault() = unknownHowTo("change the default of")
+
+  open fun produceAlterAutoInc() = unknownHowTo("change the auto-increment of")
+
+  open fun produceAlterOrder() = unknownHowTo("move")
 }

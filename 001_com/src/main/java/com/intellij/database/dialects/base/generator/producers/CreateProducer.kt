@@ -136,7 +136,7 @@ open class CreateRoutine<T : BasicRoutine>(context: ScriptingContext, element: T
 }
 
 /** The element's source as the model keeps it, or an error comment when it keeps none. */
-private fun produceSource(producer: CreateProducer<*>) {
+fun produceSource(producer: CreateProducer<*>) {
   val source = (producer.element as? BasicSourceAware)?.sourceText?.content
   if (source == null) producer.builder.appendErrorComment("missing source code for " + producer.fqName())
   else producer.builder.append(source.text, source.kind, eoln = false, error = source.error)
