@@ -20,6 +20,10 @@ public abstract class Language {
     return myId;
   }
 
+  public com.intellij.openapi.fileTypes.FileType getAssociatedFileType() {
+    return null;
+  }
+
   public String getDisplayName() {
     return myId;
   }

@@ -1,12 +1,12 @@
 // Stand-in for the host's list renderer that customizes a label per item.
 package com.intellij.ui;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 import java.awt.Component;
 
-public abstract class SimpleListCellRenderer<T> extends DefaultListCellRenderer {
+public abstract class SimpleListCellRenderer<T> extends JLabel implements ListCellRenderer<T> {
   public interface Customizer<T> {
     void customize(JLabel label, T value, int index);
   }
@@ -23,10 +23,8 @@ public abstract class SimpleListCellRenderer<T> extends DefaultListCellRenderer 
   }
 
   @Override
-  @SuppressWarnings("unchecked")
-  public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean hasFocus) {
-    super.getListCellRendererComponent(list, value, index, selected, hasFocus);
-    customize((JList<? extends T>)list, (T)value, index, selected, hasFocus);
+  public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+    customize(list, value, index, selected, hasFocus);
     return this;
   }
 }

@@ -2,6 +2,7 @@ package com.intellij.database.util;
 
 import com.intellij.database.model.CasingProvider;
 import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasNamespace;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
 import com.intellij.database.model.DasTableKey;
@@ -50,7 +51,18 @@ public final class DasUtil {
 
   /** Walks model objects down through their children of every kind. */
   public static <T extends DasObject> @NotNull JBTreeTraverser<T> dasTraverser() {
-    return new JBTreeTraverser<T>(o -> (Iterable<T>)(Iterable<?>)JBIterable.of(ObjectKind.values()).flatten(o::getDasChildren), List.of(), null);
+    return new JBTreeTraverser<T>(o -> (Iterable<T>)o.getDasChildren(null), List.of(), null);
+  }
+
+  /** The nearest schema or database the object is in, not the object itself. */
+  public static @Nullable DasNamespace getNamespace(@Nullable DasObject o) {
+    return o == null ? null : dasParents(o.getDasParent()).filter(DasNamespace.class).first();
+  }
+
+  /** The name of the database the object is in or is, or null. */
+  public static @Nullable String getCatalog(@Nullable DasObject o) {
+    DasObject database = dasParents(o).find(p -> p.getKind() == ObjectKind.DATABASE);
+    return database == null ? null : database.getName();
   }
 
   public static @Nullable DasTableKey getPrimaryKey(@NotNull DasTable table) {

@@ -13,6 +13,10 @@ public interface DasDataSource extends DasObject {
     return Dbms.UNKNOWN;
   }
 
+  default @Nullable com.intellij.database.util.Version getVersion() {
+    return null;
+  }
+
   default @Nullable DasModel getModel() {
     return null;
   }

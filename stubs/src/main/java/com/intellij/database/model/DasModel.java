@@ -2,6 +2,10 @@
 package com.intellij.database.model;
 
 public interface DasModel {
+  default Iterable<? extends DasObject> getModelRoots() {
+    return java.util.List.of();
+  }
+
   /** The model's objects from its roots down. */
   default com.intellij.util.containers.JBTreeTraverser<DasObject> traverser() {
     return new com.intellij.util.containers.JBTreeTraverser<>(o -> o.getDasChildren(null), java.util.List.of(), null);

@@ -11,6 +11,11 @@ public interface DasObject {
 
   ObjectKind getKind();
 
+  /** Whether the name must be quoted to keep its case or characters. */
+  default boolean isQuoted() {
+    return false;
+  }
+
   default DasObject getDasParent() {
     return null;
   }

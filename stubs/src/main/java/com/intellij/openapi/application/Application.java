@@ -34,6 +34,10 @@ public class Application implements ComponentManager {
   public void assertReadAccessAllowed() {
   }
 
+  public void invokeLater(Runnable action, ModalityState state) {
+    action.run();
+  }
+
   public void invokeLater(Runnable action, com.intellij.openapi.util.Condition<?> expired) {
     if (!expired.value(null)) action.run();
   }

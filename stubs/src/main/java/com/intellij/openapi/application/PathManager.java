@@ -6,6 +6,11 @@ import java.net.URL;
 import java.nio.file.Path;
 
 public final class PathManager {
+  /** The path made absolute against the working folder. */
+  public static String getAbsolutePath(String path) {
+    return new File(path).getAbsolutePath();
+  }
+
   public static String getConfigPath() {
     return System.getProperty("idea.config.path", Path.of(System.getProperty("user.home"), ".config", "idea").toString());
   }

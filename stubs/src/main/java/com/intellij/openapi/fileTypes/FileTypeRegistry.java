@@ -22,4 +22,8 @@ public class FileTypeRegistry {
     }
     return extension.equalsIgnoreCase(StdFileTypes.JAVA.getDefaultExtension()) ? StdFileTypes.JAVA : null;
   }
+
+  public FileType getFileTypeByFile(com.intellij.openapi.vfs.VirtualFile file) {
+    return getFileTypeByFileName(file.getName());
+  }
 }

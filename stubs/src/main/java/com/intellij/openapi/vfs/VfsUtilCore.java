@@ -2,6 +2,12 @@
 package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    try (java.io.InputStream in = file.getInputStream()) {
+      return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+  }
+
   public static String pathToUrl(String path) {
     return "file://" + path.replace('\\', '/');
   }

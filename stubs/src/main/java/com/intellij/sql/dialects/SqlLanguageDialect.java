@@ -21,6 +21,10 @@ public abstract class SqlLanguageDialect extends Language {
     return null;
   }
 
+  public javax.swing.Icon getIcon() {
+    return null;
+  }
+
   public boolean isVariablePrefix(String prefix) {
     return false;
   }

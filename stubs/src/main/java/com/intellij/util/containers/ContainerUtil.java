@@ -231,4 +231,8 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> List<T> immutableList(T... elements) {
     return Collections.unmodifiableList(java.util.Arrays.asList(elements));
   }
+
+  public static <T> void addAll(java.util.Collection<? super T> collection, Iterable<? extends T> elements) {
+    for (T t : elements) collection.add(t);
+  }
 }

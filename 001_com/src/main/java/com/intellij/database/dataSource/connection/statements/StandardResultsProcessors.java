@@ -38,6 +38,12 @@ public final class StandardResultsProcessors {
     };
   }
 
+  /** Turns the first result set into the result; the default when the statement gave none. */
+  public static <R, T, E extends Exception> ResultsProcessor<T> throwableResultsTransformer(ThrowableConvertor<R, T, E> convertor, T defaultValue) {
+    ResultsProcessor<T> processor = throwableResultsTransformer(convertor);
+    return (statement, first) -> first == null ? defaultValue : processor.process(statement, first);
+  }
+
   /** Turns the first result set into the result. */
   @SuppressWarnings("unchecked")
   public static <R, T, E extends Exception> ResultsProcessor<T> throwableResultsTransformer(ThrowableConvertor<R, T, E> convertor) {

@@ -29,6 +29,16 @@ public class BitString implements Serializable {
     return new BitString(sb.toString());
   }
 
+  /** The bits packed big-endian into bytes, the last byte holding the last bit. */
+  public byte @NotNull [] getBytes() {
+    int n = myBits.length();
+    byte[] bytes = new byte[(n + 7) / 8];
+    for (int i = 0; i < n; i++) {
+      if (myBits.charAt(n - 1 - i) == '1') bytes[bytes.length - 1 - i / 8] |= (byte)(1 << (i % 8));
+    }
+    return bytes;
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof BitString && myBits.equals(((BitString)o).myBits);

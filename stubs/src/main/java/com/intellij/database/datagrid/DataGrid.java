@@ -1,0 +1,8 @@
+// Stand-in for the data grid UI: a grid of query results.
+package com.intellij.database.datagrid;
+
+import com.intellij.database.run.ui.DataAccessType;
+
+public interface DataGrid {
+  GridModel<DataConsumer.Row, DataConsumer.Column> getDataModel(DataAccessType type);
+}
