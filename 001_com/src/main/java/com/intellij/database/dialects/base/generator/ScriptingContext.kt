@@ -1,8 +1,8 @@
 package com.intellij.database.dialects.base.generator
 
-import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.database.scripting.AbstractCodeGenerator
 import com.intellij.database.scripting.CompositeTextBuilder
 import com.intellij.database.scripting.ScriptLocus
 import com.intellij.database.scripting.ScriptingCapabilities
@@ -29,9 +29,10 @@ class ScriptingContext(
   val naming: ScriptingNaming,
   val sqlLang: Language? = null,
 ) {
-  val builder = CompositeTextBuilder()
-  var locus: ScriptLocus = ScriptLocus.OUTSIDE
-  private var codingDepth = 0
+  /** The scripting base that keeps the builder and the locus, and writes statements. */
+  private val generator = object : AbstractCodeGenerator(com.intellij.database.scripting.ScriptingContext(null, task.options, naming), task) {}
+  val builder: CompositeTextBuilder get() = generator.builder
+  val locus: ScriptLocus get() = generator.locus
 
   /** The name as the script writes it. */
   fun quote(element: BasicElement): String = naming.nameToScript(element.name, null)
@@ -41,34 +42,12 @@ class ScriptingContext(
    * the delimiter, inside a table or column, or inside another coding block, it is a part of its
    * owner's statement.
    */
-  fun coding(locus: ScriptLocus? = null, indent: Boolean = false, block: () -> Unit) {
-    val outer = this.locus
-    val statement = codingDepth == 0 && outer == ScriptLocus.OUTSIDE && (locus == null || locus == ScriptLocus.OUTSIDE)
-    val indentLevel = builder.indentLevel
-    if (locus != null) this.locus = locus
-    if (statement) builder.startStatement()
-    if (indent) builder.indent()
-    codingDepth++
-    try {
-      block()
-    }
-    finally {
-      codingDepth--
-      builder.indentLevel = indentLevel
-      this.locus = outer
-    }
-    if (statement) builder.endStatement()
-  }
+  fun coding(locus: ScriptLocus? = null, indent: Boolean = false, block: () -> Unit) = generator.coding(locus, indent, block)
 
   fun newCoding(block: NewCodingAdapter.() -> Unit) = coding { NewCodingAdapter().block() }
 
   /** The element's name qualified by the schema above it, when there is one. */
-  fun BasicElement.currentScopeName(name: String? = null): String {
-    val own = name ?: quote(this)
-    var p = parent
-    while (p != null && p.kind != ObjectKind.SCHEMA) p = p.parent
-    return if (p == null) own else quote(p) + "." + own
-  }
+  fun BasicElement.currentScopeName(name: String? = null): String = with(generator) { currentScopeName(name) }
 
   /** Marks a line end in a statement built by a [NewCodingAdapter]. */
   object Eoln
