@@ -43,4 +43,17 @@ public interface ASTNode {
   default boolean textContains(char c) {
     return getText().indexOf(c) >= 0;
   }
+
+  default ASTNode[] getChildren(com.intellij.psi.tree.TokenSet filter) {
+    java.util.List<ASTNode> result = new java.util.ArrayList<>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
+
+  default ASTNode findChildByType(com.intellij.psi.tree.TokenSet types) {
+    ASTNode[] children = getChildren(types);
+    return children.length == 0 ? null : children[0];
+  }
 }

@@ -59,4 +59,13 @@ public class SyntaxTraverser<T> {
       return JBIterable.from(java.util.Arrays.asList(element.getChildren()));
     }
   }
+
+  public static SyntaxTraverser<PsiElement> psiTraverser() {
+    return new SyntaxTraverser<>(new ArrayList<>());
+  }
+
+  /** The element's direct children. */
+  public JBIterable<PsiElement> children(PsiElement element) {
+    return JBIterable.from(java.util.Arrays.asList(element.getChildren()));
+  }
 }

@@ -29,4 +29,9 @@ public abstract class StubBasedPsiElementBase<T> implements PsiElement {
     }
     return null;
   }
+
+  /** The element's index stub; elements are parsed here, so none. */
+  public com.intellij.psi.stubs.StubElement<?> getStub() {
+    return null;
+  }
 }

@@ -8,4 +8,7 @@ public interface JSElementTypes {
   IElementType REFERENCE_EXPRESSION = new IElementType("JS:REFERENCE_EXPRESSION", JavascriptLanguage.INSTANCE);
   IElementType VAR_STATEMENT = new IElementType("JS:VAR_STATEMENT", JavascriptLanguage.INSTANCE);
   TokenSet VAR_STATEMENTS = TokenSet.create(VAR_STATEMENT);
+
+  TokenSet FUNCTION_DECLARATIONS = TokenSet.create();
+  TokenSet FUNCTION_EXPRESSIONS = TokenSet.create();
 }

@@ -9,4 +9,7 @@ public interface TypeScriptElementTypes {
   IStubElementType EXPORT_ASSIGNMENT = new IStubElementType("TYPESCRIPT_EXPORT_ASSIGNMENT", JavascriptLanguage.INSTANCE);
   IStubElementType SINGLE_TYPE = new IStubElementType("TYPESCRIPT_SINGLE_TYPE", JavascriptLanguage.INSTANCE);
   TokenSet TYPESCRIPT_TYPES = TokenSet.create(SINGLE_TYPE);
+
+  TokenSet TYPE_MEMBERS = TokenSet.create();
+  IStubElementType IMPORT_STATEMENT = new IStubElementType("TYPESCRIPT_IMPORT_STATEMENT", JavascriptLanguage.INSTANCE);
 }

@@ -41,4 +41,8 @@ public class GlobalSearchScope extends SearchScope {
   public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
     return true;
   }
+
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile file) {
+    return new GlobalSearchScope();
+  }
 }

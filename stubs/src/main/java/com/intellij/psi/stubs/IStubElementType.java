@@ -4,7 +4,7 @@ package com.intellij.psi.stubs;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.lang.Language;
 
-public class IStubElementType extends IElementType {
+public class IStubElementType<StubT, PsiT> extends IElementType {
   public IStubElementType(String debugName, Language language) {
     super(debugName, language);
   }

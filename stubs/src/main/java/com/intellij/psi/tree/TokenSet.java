@@ -12,6 +12,8 @@ public final class TokenSet {
     myTypes = types;
   }
 
+  public static final TokenSet EMPTY = new TokenSet(new HashSet<>());
+
   public static TokenSet create(IElementType... types) {
     return new TokenSet(new HashSet<>(Arrays.asList(types)));
   }

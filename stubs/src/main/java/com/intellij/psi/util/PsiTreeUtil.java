@@ -152,4 +152,11 @@ public class PsiTreeUtil {
     }
     return null;
   }
+
+  public static boolean instanceOf(Object object, Class<?>... classes) {
+    for (Class<?> c : classes) {
+      if (c.isInstance(object)) return true;
+    }
+    return false;
+  }
 }

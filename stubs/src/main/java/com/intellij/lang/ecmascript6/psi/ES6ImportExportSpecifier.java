@@ -6,4 +6,12 @@ import com.intellij.psi.ResolveResult;
 
 public interface ES6ImportExportSpecifier extends JSElement {
   ResolveResult[] resolveOverAliases();
+
+  default com.intellij.lang.ecmascript6.psi.ES6ImportExportSpecifierAlias getAlias() {
+    return null;
+  }
+
+  default String getDeclaredName() {
+    return getText();
+  }
 }

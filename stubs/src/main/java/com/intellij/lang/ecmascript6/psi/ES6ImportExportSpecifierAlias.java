@@ -5,4 +5,7 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface ES6ImportExportSpecifierAlias extends JSElement {
 
+  default com.intellij.psi.PsiElement findAliasedElement() {
+    return null;
+  }
 }

@@ -5,4 +5,11 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSExportAssignment extends JSElement {
 
+  default String getInitializerReference() {
+    return null;
+  }
+
+  default com.intellij.psi.PsiElement getStubSafeElement() {
+    return null;
+  }
 }

@@ -10,4 +10,16 @@ public final class JSDocumentationUtils {
     int dash = name.indexOf('-');
     return dash > 0 ? name.substring(0, dash) : name;
   }
+
+  public static com.intellij.psi.PsiComment findDocComment(com.intellij.psi.PsiElement element) {
+    return null;
+  }
+
+  public static boolean mayRelateTo(com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment, com.intellij.psi.PsiElement element) {
+    return false;
+  }
+
+  public static com.intellij.lang.javascript.psi.jsdoc.JSDocComment findOwnDocComment(com.intellij.psi.PsiElement element) {
+    return null;
+  }
 }

@@ -11,4 +11,9 @@ public final class TypeScriptUtil {
 
   /** The TypeScript file types (TypeScript support is not part of this build: none are registered). */
   public static final com.intellij.openapi.fileTypes.FileType[] TYPESCRIPT_FILE_TYPES_ARRAY = new com.intellij.openapi.fileTypes.FileType[0];
+
+  public static java.util.Collection<com.intellij.javascript.JSFunctionWithSubstitutor> resolveConstructorFunctions(
+    com.intellij.lang.javascript.psi.ecma6.TypeScriptClass typeScriptClass, com.intellij.psi.PsiElement methodExpression) {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -5,4 +5,12 @@ public interface JSCallExpression extends JSExpression {
   JSExpression getMethodExpression();
 
   JSArgumentList getArgumentList();
+
+  default boolean isRequireCall() {
+    return false;
+  }
+
+  default JSExpression getStubSafeMethodExpression() {
+    return getMethodExpression();
+  }
 }

@@ -3,4 +3,20 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSDefinitionExpression extends JSExpression {
   JSExpression getInitializer();
+
+  default com.intellij.lang.javascript.psi.JSExpression getNamespace() {
+    return null;
+  }
+
+  default String getName() {
+    return null;
+  }
+
+  default String getInitializerReference() {
+    return null;
+  }
+
+  default JSExpression getInitializerOrStub() {
+    return getInitializer();
+  }
 }

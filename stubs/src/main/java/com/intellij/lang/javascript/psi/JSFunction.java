@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript plug-in: a node of parsed JavaScript (the parser is not part of this build).
 package com.intellij.lang.javascript.psi;
 
-public interface JSFunction extends com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSFunctionItem {
+public interface JSFunction extends com.intellij.psi.StubBasedPsiElement<com.intellij.psi.stubs.StubElement>, com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSFunctionItem {
   enum FunctionKind {SIMPLE, GETTER, SETTER, CONSTRUCTOR}
 
   String getName();
@@ -11,4 +11,20 @@ public interface JSFunction extends com.intellij.lang.javascript.psi.ecmal4.JSQu
   boolean isConstructor();
 
   JSParameterList getParameterList();
+
+  @Override
+  default com.intellij.psi.stubs.StubElement getStub() {
+    return null;
+  }
+
+  default boolean isShorthandArrowFunction() {
+    return false;
+  }
+
+  default JSType getReturnType() {
+    return null;
+  }
+
+  default void acceptChildren(com.intellij.psi.PsiElementVisitor visitor) {
+  }
 }

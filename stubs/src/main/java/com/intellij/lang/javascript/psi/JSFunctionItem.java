@@ -3,4 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSFunctionItem extends JSElement {
 
+  default boolean isGetProperty() {
+    return false;
+  }
 }

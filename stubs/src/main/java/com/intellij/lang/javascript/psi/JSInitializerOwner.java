@@ -4,4 +4,8 @@ package com.intellij.lang.javascript.psi;
 public interface JSInitializerOwner extends JSElement {
   JSExpression getInitializer();
   String getName();
+
+  default JSExpression getInitializerOrStub() {
+    return getInitializer();
+  }
 }

@@ -6,4 +6,8 @@ public interface JSLiteralExpression extends JSExpression {
 
   JSLiteralExpressionKind getExpressionKind(boolean computeExactNumericKind);
   boolean isNumericLiteral();
+
+  default String getSignificantValue() {
+    return getText();
+  }
 }

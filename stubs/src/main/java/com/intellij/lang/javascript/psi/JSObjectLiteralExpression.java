@@ -3,4 +3,11 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSObjectLiteralExpression extends JSExpression {
   JSProperty[] getProperties();
+
+  default JSProperty findProperty(String name) {
+    for (JSProperty property : getProperties()) {
+      if (name.equals(property.getName())) return property;
+    }
+    return null;
+  }
 }

@@ -3,4 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSParenthesizedExpression extends JSExpression {
 
+  default JSExpression getInnerExpression() {
+    return null;
+  }
 }

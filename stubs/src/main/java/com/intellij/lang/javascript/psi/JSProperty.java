@@ -13,4 +13,12 @@ public interface JSProperty extends JSElement {
   boolean isGetProperty();
 
   boolean isSetProperty();
+
+  default String getInitializerReference() {
+    return null;
+  }
+
+  default JSFunction tryGetFunctionInitializer() {
+    return getValue() instanceof JSFunction ? (JSFunction)getValue() : null;
+  }
 }

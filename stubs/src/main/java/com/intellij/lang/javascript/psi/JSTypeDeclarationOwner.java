@@ -3,4 +3,8 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSTypeDeclarationOwner extends JSElement {
   JSType getType();
+
+  default com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration getTypeElement() {
+    return null;
+  }
 }

@@ -7,4 +7,8 @@ public interface JSVarStatement extends JSStatement {
   VarKeyword getVarKeyword();
 
   JSVariable[] getVariables();
+
+  default JSVariable[] getStubSafeVariables() {
+    return getVariables();
+  }
 }

@@ -5,4 +5,16 @@ public interface JSVariable extends JSInitializerOwner {
   String getName();
 
   JSVarStatement getStatement();
+
+  default JSExpression getInitializerOrStub() {
+    return getInitializer();
+  }
+
+  default String getLiteralOrReferenceInitializerText() {
+    return null;
+  }
+
+  default com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration getTypeElement() {
+    return null;
+  }
 }

@@ -17,4 +17,12 @@ public abstract class PsiFileImpl implements PsiFile {
     }
     return null;
   }
+
+  public Object getStubTree() {
+    return null;
+  }
+
+  public StubElement<?> getGreenStub() {
+    return getStub();
+  }
 }

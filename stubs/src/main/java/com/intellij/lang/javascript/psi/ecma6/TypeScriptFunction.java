@@ -11,5 +11,5 @@ public interface TypeScriptFunction extends JSFunction {
 
   TypeScriptFunction getNextOverloadOrImplementation();
 
-  Collection<TypeScriptFunction> getOverloadDeclarations();
+  java.util.List<TypeScriptFunction> getOverloadDeclarations();
 }

@@ -5,4 +5,7 @@ import com.intellij.lang.javascript.psi.JSStatement;
 
 public interface TypeScriptImportStatement extends JSStatement {
 
+  default java.util.Collection<? extends com.intellij.psi.PsiElement> findReferencedElements() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -7,4 +7,8 @@ public interface TypeScriptInterface extends JSNamedElement {
 
 
   String getQualifiedName();
+
+  default com.intellij.psi.PsiElement getBody() {
+    return null;
+  }
 }

@@ -51,4 +51,31 @@ public final class JSPsiImplUtils {
     com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = owner.getAttributeList();
     return list != null && list.hasModifier(modifier);
   }
+
+  public static final com.intellij.util.Function<com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction, com.intellij.javascript.JSFunctionWithSubstitutor>
+    TO_FUNCTION_WITH_SUBSTITUTOR = function -> null;
+
+  public static final java.util.function.Function<com.intellij.lang.javascript.psi.JSFunctionItem, java.util.Collection<com.intellij.javascript.JSFunctionWithSubstitutor>>
+    TO_FUNCTIONS_COLLECTION_WITH_SUBSTITUTOR = function -> java.util.Collections.emptyList();
+
+  /** The body of an arrow function written without braces, else null. */
+  public static com.intellij.lang.javascript.psi.JSExpression tryGetArrowFunctionReturnExpression(com.intellij.lang.javascript.psi.JSFunction function) {
+    for (PsiElement child : function.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSExpression expression) return expression;
+    }
+    return null;
+  }
+
+  /** The initializer at the end of a chain of assignments (a = b = c gives c). */
+  public static com.intellij.lang.javascript.psi.JSExpression getRightmostInitializer(com.intellij.lang.javascript.psi.JSVariable variable) {
+    com.intellij.lang.javascript.psi.JSExpression initializer = variable.getInitializer();
+    while (initializer instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment) {
+      initializer = assignment.getROperand();
+    }
+    return initializer;
+  }
+
+  public static com.intellij.lang.javascript.psi.JSFunctionExpression findConstructsFunction(PsiElement element) {
+    return null;
+  }
 }

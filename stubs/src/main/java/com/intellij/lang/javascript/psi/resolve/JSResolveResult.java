@@ -33,4 +33,15 @@ public class JSResolveResult implements ResolveResult {
   public boolean isValidResult() {
     return myProblemKey == null;
   }
+
+  /** The valid targets the reference resolves to. */
+  public static java.util.Collection<PsiElement> resolveReference(com.intellij.psi.PsiReference reference) {
+    PsiElement target = reference.resolve();
+    return target == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(target);
+  }
+
+  public static java.util.Collection<PsiElement> resolveReference(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    PsiElement target = expression.resolve();
+    return target == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(target);
+  }
 }

@@ -17,4 +17,8 @@ public final class JSResolveUtil {
   public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
     return "Object".equals(jsClass.getName());
   }
+
+  public static java.util.Collection<PsiElement> getExportedElements(com.intellij.lang.javascript.psi.JSFile file) {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -9,4 +9,12 @@ public final class JSUtils {
   public static JSClass getMemberContainingClass(PsiElement member) {
     return PsiTreeUtil.getParentOfType(member, JSClass.class, true);
   }
+
+  /** The expression inside any parentheses. */
+  public static com.intellij.lang.javascript.psi.JSExpression unparenthesize(com.intellij.lang.javascript.psi.JSExpression expression) {
+    while (expression instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression) {
+      expression = ((com.intellij.lang.javascript.psi.JSParenthesizedExpression)expression).getInnerExpression();
+    }
+    return expression;
+  }
 }

@@ -25,4 +25,12 @@ public final class TreeUtil {
     while (e.getTreeParent() != null) e = e.getTreeParent();
     return e instanceof com.intellij.lang.FileASTNode f ? f : null;
   }
+
+  /** The nearest ancestor of one of the types, or null. */
+  public static ASTNode findParent(ASTNode node, com.intellij.psi.tree.TokenSet types) {
+    for (ASTNode n = node.getTreeParent(); n != null; n = n.getTreeParent()) {
+      if (types.contains(n.getElementType())) return n;
+    }
+    return null;
+  }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in: a reference to a Closure Library module (the parser is not part of this build).
+package com.intellij.lang.javascript.frameworks.gcl;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSGclModuleReference {
+  PsiElement resolve();
+
+  com.intellij.psi.ResolveResult[] multiResolve(boolean incompleteCode);
+}
