@@ -3,4 +3,8 @@ package com.intellij.sql.psi;
 
 public interface SqlIdentifier extends SqlElement {
   String getNamePrefix();
+
+  default String getName() {
+    return getText();
+  }
 }

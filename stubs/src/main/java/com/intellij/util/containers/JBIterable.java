@@ -151,4 +151,10 @@ public class JBIterable<E> implements Iterable<E> {
   /** A condition that may keep state between the elements it is asked about. */
   public abstract static class SCond<T> implements com.intellij.openapi.util.Condition<T> {
   }
+
+  public JBIterable<E> sort(java.util.Comparator<? super E> comparator) {
+    List<E> result = toList();
+    result.sort(comparator);
+    return new JBIterable<>(result);
+  }
 }

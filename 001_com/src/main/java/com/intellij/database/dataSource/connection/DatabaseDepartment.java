@@ -1,0 +1,7 @@
+package com.intellij.database.dataSource.connection;
+
+/**
+ * The part of the program a connection is opened for (introspection, refactoring, a console).
+ */
+public interface DatabaseDepartment {
+}
