@@ -11,10 +11,31 @@ import org.jetbrains.annotations.Nullable;
  * Identifiers are quoted when asked to, references are qualified with their parents when asked to.
  */
 public class DdlBuilder {
-  private final StringBuilder myText = new StringBuilder();
+  private final StringBuilder myText;
   private @Nullable DatabaseDialectEx myDialect;
   private boolean myQualifyReferences;
   private boolean myQuoteIdentifiers;
+
+  public DdlBuilder() {
+    this(new StringBuilder());
+  }
+
+  /** Writes after the text already in the buffer. */
+  public DdlBuilder(@NotNull StringBuilder text) {
+    myText = text;
+  }
+
+  /** Takes the other builder's dialect, qualifying and quoting. */
+  public @NotNull DdlBuilder configureFrom(@NotNull DdlBuilder other) {
+    myDialect = other.myDialect;
+    myQualifyReferences = other.myQualifyReferences;
+    myQuoteIdentifiers = other.myQuoteIdentifiers;
+    return this;
+  }
+
+  public int length() {
+    return myText.length();
+  }
 
   public @NotNull DdlBuilder withDialect(@Nullable DatabaseDialectEx dialect) {
     myDialect = dialect;
