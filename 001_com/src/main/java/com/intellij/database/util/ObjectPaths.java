@@ -20,4 +20,20 @@ public final class ObjectPaths {
     ObjectPath parent = of(object.getDasParent());
     return parent == null ? ObjectPath.create(object.getName(), object.getKind()) : parent.append(object.getName(), object.getKind());
   }
+
+  /**
+   * The number of a Sybase procedure within its group: the number after the last ';' of its name,
+   * as in p;2. A name without one is the group's first procedure, 1.
+   */
+  public static short getSybaseNumber(@Nullable DasObject object) {
+    String name = object == null ? "" : object.getName();
+    int semicolon = name.lastIndexOf(';');
+    if (semicolon < 0) return 1;
+    try {
+      return Short.parseShort(name.substring(semicolon + 1).trim());
+    }
+    catch (NumberFormatException e) {
+      return 1;
+    }
+  }
 }

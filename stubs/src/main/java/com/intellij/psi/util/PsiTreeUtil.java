@@ -31,6 +31,11 @@ public class PsiTreeUtil {
     return null;
   }
 
+  /** The first descendant of the class, in document order; the element itself does not count. */
+  public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {
+    return findChildOfAnyType(element, aClass);
+  }
+
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
   }

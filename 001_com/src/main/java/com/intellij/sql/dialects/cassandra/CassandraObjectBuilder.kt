@@ -116,7 +116,7 @@ class CassandraObjectBuilder : SqlObjectBuilderImpl() {
   /**
    * Case is ignored, so TRUE and True both count; any other text gives null.
    */
-  private fun findBoolean(source: PsiElement) = findChild(source, SQL_BOOLEAN_LITERAL)?.text?.toLowerCase()?.run {
+  private fun findBoolean(source: PsiElement) = findChild(source, SQL_BOOLEAN_LITERAL)?.text?.lowercase()?.run {
     when {
       this == "true" -> true
       this == "false" -> false

@@ -10,6 +10,11 @@ public interface BasicModModel extends BasicModel {
     return null;
   }
 
+  /** Runs a change of source texts (views, routines, triggers) on the model. */
+  default void writeSources(Runnable action) {
+    action.run();
+  }
+
   /** Runs the change on the model's root, seen as the given root type. */
   default <R> void modify(Class<R> rootClass, Consumer<? super R> change) {
     change.accept(rootClass.cast(getRoot()));

@@ -1,0 +1,12 @@
+// Stand-in for the database meta-model: a modifiable Cassandra materialized view.
+package com.intellij.database.dialects.cassandra.model;
+
+public interface CassModMatView extends CassModLikeTable {
+  String getBaseTableName();
+
+  void setBaseTableName(String baseTableName);
+
+  String getWhereClause();
+
+  void setWhereClause(String whereClause);
+}
