@@ -8,6 +8,31 @@ public class DatabaseSettings {
     return ourSettings;
   }
 
+  private int myPrefetchSize;
+  private int myMaxLobLength;
+
+  /** Rows fetched per round trip; 0 or less leaves the choice to the engine. */
+  public int getPrefetchSize() {
+    return myPrefetchSize;
+  }
+
+  /** Bytes or characters of a LOB read with its row. */
+  public int getMaxLobLength() {
+    return myMaxLobLength;
+  }
+
+  public int getBytesLimitPerValue() {
+    return myMaxLobLength;
+  }
+
+  public boolean isLimitPageSize() {
+    return false;
+  }
+
+  public int getPageSize() {
+    return 0;
+  }
+
   /** Tells the listeners of the database settings that they changed; none listen here. */
   public static void fireSettingsChanged() {
   }
