@@ -12,6 +12,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettings;
 import com.intellij.sql.psi.SqlCommonKeywords;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
+import com.intellij.sql.psi.SqlExpression;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
@@ -30,6 +31,10 @@ class SqlFormattingModelBuilderTest {
 
   static class Space extends LeafPsiElement implements PsiWhiteSpace {
     Space() { super(SqlTokens.SQL_WHITE_SPACE, " "); }
+  }
+
+  static class Expression extends SqlCompositeElementImpl implements SqlExpression {
+    Expression(IElementType type) { super(type); }
   }
 
   private static SqlCompositeElementImpl node(IElementType type, ASTNode... children) {
@@ -93,6 +98,34 @@ class SqlFormattingModelBuilderTest {
     assertEquals(0, spacing.getMinLineFeeds());
     assertEquals(1, spacing.getMinSpaces());
     assertFalse(spacing.shouldKeepLineFeeds());
+  }
+
+  @Test
+  void caseKeywordsBreakTogetherAndEndLinesUpWithCase() {
+    Expression caseExpression = new Expression(SqlCompositeElementTypes.SQL_CASE_EXPRESSION);
+    for (ASTNode c : new ASTNode[]{leaf(SqlCommonKeywords.SQL_CASE, "case"), new Space(), leaf(SqlCommonKeywords.SQL_WHEN, "when"), new Space(),
+      node(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, leaf(SqlTokens.SQL_IDENT, "a")), new Space(), leaf(SqlCommonKeywords.SQL_THEN, "then"),
+      new Space(), leaf(SqlTokens.SQL_INTEGER_TOKEN, "1"), new Space(), leaf(SqlCommonKeywords.SQL_ELSE, "else"), new Space(),
+      leaf(SqlTokens.SQL_INTEGER_TOKEN, "2"), new Space(), leaf(SqlCommonKeywords.SQL_END, "end")}) {
+      caseExpression.rawAddChildren(c);
+    }
+    File file = new File();
+    file.rawAddChildren(node(SqlCompositeElementTypes.SQL_SELECT_STATEMENT,
+      node(SqlCompositeElementTypes.SQL_SELECT_CLAUSE, leaf(new SqlKeywordTokenType("SELECT"), "select"), new Space(), caseExpression)));
+
+    Block caseBlock = query(file, new CodeStyleSettings()).getSubBlocks().get(0).getSubBlocks().get(1);
+    assertInstanceOf(SqlCaseBlock.class, caseBlock);
+    List<Block> words = caseBlock.getSubBlocks();
+    Block caseWord = words.get(0), when = words.get(1), then = words.get(3), elseWord = words.get(5), end = words.get(7);
+    assertEquals(WrapType.CHOP_DOWN_IF_LONG, caseWord.getWrap().getType(), "a short CASE may stay on one line");
+    assertSame(caseWord.getWrap(), when.getWrap());
+    assertSame(caseWord.getWrap(), elseWord.getWrap());
+    assertSame(caseWord.getWrap(), end.getWrap());
+    assertSame(caseWord.getWrap(), then.getWrap().getParent(), "a wrapped THEN breaks the whole CASE");
+    assertSame(caseWord.getAlignment(), end.getAlignment(), "END under CASE");
+    assertSame(when.getAlignment(), elseWord.getAlignment(), "ELSE under WHEN");
+    assertNotSame(caseWord.getAlignment(), when.getAlignment(), "WHEN is indented");
+    assertEquals(Indent.Type.NORMAL, when.getIndent().getType());
   }
 
   @Test
