@@ -1,12 +1,9 @@
 package com.intellij.sql.formatter;
 
 import com.intellij.formatting.Alignment;
-import com.intellij.formatting.Block;
 import com.intellij.formatting.Indent;
 import com.intellij.formatting.Wrap;
 import com.intellij.lang.ASTNode;
-
-import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,18 +11,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A punctuation symbol (comma, parenthesis, operator), formatted as one unit.
  */
-public class SqlSymbol extends AbstractSqlBlock {
-
+public class SqlSymbol extends SqlTerminal {
   public SqlSymbol(@NotNull ASTNode node, @NotNull SqlFormattingContext context,
                    @Nullable Wrap wrap, @Nullable Alignment alignment, @Nullable Indent indent) {
     super(node, context, wrap, alignment, indent);
-  }
-
-  @Override
-  protected void buildBlocks(@NotNull ASTNode node, @NotNull ArrayList<Block> result) {
-  }
-
-  public boolean isLeaf() {
-    return true;
   }
 }

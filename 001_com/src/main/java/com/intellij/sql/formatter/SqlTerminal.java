@@ -12,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A literal, formatted as one unit.
+ * A terminal of the block tree: a node formatted as one unit, with no blocks inside. Literals get
+ * this block as they are; keywords, symbols, identifiers and line comments are its kinds.
  */
 public class SqlTerminal extends AbstractSqlBlock {
-
   public SqlTerminal(@NotNull ASTNode node, @NotNull SqlFormattingContext context,
                      @Nullable Wrap wrap, @Nullable Alignment alignment, @Nullable Indent indent) {
     super(node, context, wrap, alignment, indent);
