@@ -189,6 +189,7 @@ import java.rmi.ConnectException;
 import java.rmi.RemoteException;
 import java.rmi.UnmarshalException;
 import java.sql.Clob;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -423,6 +424,16 @@ public final class DbImplUtil extends DbImplUtilCore {
   public static DbElement findElement(@Nullable DbDataSource dataSource, @Nullable DasObject object) {
     if (dataSource == null || object == null) return null;
     return (DbElement)((DbDataSourceImpl)dataSource).findElement(object);
+  }
+
+  public static @NotNull Casing getCasing(@NotNull Dbms dbms, @NotNull DatabaseMetaData meta) throws SQLException {
+    // How the driver says plain and quoted identifiers are stored: folded up or down, kept as
+    // written (MIXED), or compared exactly (EXACT).
+    Case plain = meta.storesUpperCaseIdentifiers() ? Case.UPPER : meta.storesLowerCaseIdentifiers() ? Case.LOWER :
+                 meta.supportsMixedCaseIdentifiers() ? Case.EXACT : Case.MIXED;
+    Case quoted = meta.storesUpperCaseQuotedIdentifiers() ? Case.UPPER : meta.storesLowerCaseQuotedIdentifiers() ? Case.LOWER :
+                  meta.supportsMixedCaseQuotedIdentifiers() ? Case.EXACT : Case.MIXED;
+    return Casing.create(plain, quoted);
   }
 
   public static DdlBuilder createBuilderForExec(@NotNull DatabaseDialectEx dialect) {
