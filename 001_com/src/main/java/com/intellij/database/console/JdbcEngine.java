@@ -44,11 +44,13 @@ import com.intellij.database.datagrid.mutating.RowQueryData;
 import com.intellij.database.datagrid.mutating.RowUpdateData;
 import com.intellij.database.dialects.DatabaseDialect;
 import com.intellij.database.dialects.DatabaseDialectEx;
-import com.intellij.database.dialects.GenericDialect;
+import com.intellij.database.dialects.DatabaseDialects;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
 import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
 import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.database.remote.jdbc.RemoteResultSet;
 import com.intellij.database.remote.jdbc.RemoteResultSet.DataRetrievingOptions;
 import com.intellij.database.remote.jdbc.RemoteStatement;
@@ -110,7 +112,6 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -120,7 +121,6 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.jetbrains.dekaf.Rdbms;
 
 import static com.intellij.database.DatabaseMessages.message;
 import static com.intellij.database.dataSource.url.JdbcUrlParserUtil.isDatabaseBounded;
@@ -331,7 +331,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
         freshConnection = true;
       }
       myFamilyId = myDataSource.getFamilyId();
-      myDialect = ObjectUtils.notNull(DbImplUtil.guessDatabaseDialect(myFamilyId), GenericDialect.INSTANCE);
+      myDialect = ObjectUtils.notNull(DbImplUtil.getDatabaseDialect(myFamilyId.getDbms()), DatabaseDialects.getGenericDialect());
     }
     if (!isConnectionReady(connection)) {
       releaseConnection();
@@ -775,8 +775,8 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
     }
     setTxIsolation(connection);
     try {
-      if ((autoCommit || DbImplUtil.supportsReadOnlyChangeDuringTx(myFamilyId)) &&
-          DbImplUtil.supportsReadOnlyChangeOnTheFly(myFamilyId)) {
+      if ((autoCommit || DbImplUtil.supportsReadOnlyChangeDuringTx(myFamilyId.getDbms())) &&
+          DbImplUtil.supportsReadOnlyChangeOnTheFly(myFamilyId.getDbms())) {
         connection.setReadOnly(myDataSource.isReadOnly());
       }
     }
@@ -909,7 +909,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
   private @Nullable RowQueryData buildDataForSelect(@NotNull ConditionQueryRequest r) {
     RowQueryData data = r.rowQueryData;
     String sql = data.getSql();
-    String alias = r.table == null ? findFreeAlias(getProject(), myDialect, sql, "a") : "t";
+    String alias = r.table == null ? findFreeAlias(getProject(), myDialect.getDbms(), sql, "a") : "t";
     DdlBuilder builder = getConditionRequestQuery(r, alias);
     if (builder == null) {
       return null;
@@ -970,7 +970,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
     return mergedQueryData(r.context.getMutations(), mutation -> {
       String alias = myFamilyId.isDb2() ? "t" : null;
       OffsetSavingBuilder builder = new OffsetSavingBuilder(DbImplUtil.createBuilderForExec(myDialect));
-      List<ColumnQueryData> filtered = getWhereClauseColumns(r.context.getTable(), mutation.getData(), myDialect);
+      List<ColumnQueryData> filtered = getWhereClauseColumns(r.context.getTable(), mutation.getData(), myDialect.getDbms());
       builder.keyword("DELETE").space().keyword("FROM").space().qualifiedRef(r.context.getTable()).space();
       if (alias != null) {
         builder.alias(alias).space();
@@ -994,7 +994,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
     return mergedQueryData(r.context.getMutations(), mutation -> {
       Row row = mutation.getRow();
       List<Column> keyColumns =
-        getWhereClauseColumns(r.context.getTable(), assertNotNull(r.context.getColumns()), myDialect);
+        getWhereClauseColumns(r.context.getTable(), assertNotNull(r.context.getColumns()), myDialect.getDbms());
       OffsetSavingBuilder builder = new OffsetSavingBuilder(DbImplUtil.createBuilderForExec(myDialect));
       builder.keyword("UPDATE").space().qualifiedRef(r.context.getTable()).space();
       if (alias != null) {
@@ -1043,7 +1043,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
   }
 
   public @NotNull QueryData buildDataForInsert(@NotNull InsertRequest r) {
-    DatabaseDialectEx dialect = notNull(guessDatabaseDialect(myDataSource), GenericDialect.INSTANCE);
+    DatabaseDialectEx dialect = notNull(guessDatabaseDialect(myDataSource), DatabaseDialects.getGenericDialect());
     List<RowUpdateData> params = newArrayList();
     List<RowMutation> mutations = r.context.getMutations();
     OffsetSavingBuilder builder = new OffsetSavingBuilder(DbImplUtil.createBuilderForExec(dialect));
@@ -1116,7 +1116,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
     int idx = 0;
     for (ColumnQueryData updateData : rowInfo) {
       Object object = updateData.getObject();
-      DbImplUtil.setStatementParameter(statement, updateData, object, myDialect, idx++ >= escapeIdx, idx);
+      DbImplUtil.setStatementParameter(castToRemoteNotNull(statement, RemotePreparedStatement.class), updateData, object, myDialect.getDbms(), idx++ >= escapeIdx, idx);
     }
   }
 
@@ -1362,8 +1362,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
                                                    int rowsToLoad,
                                                    boolean raw) throws Exception {
     RemoteResultSet remoteResultSet = castToRemoteNotNull(resultSet, RemoteResultSet.class);
-    Rdbms rdbms = DbImplUtil.getRdbms(dialect);
-    DataRetrievingOptions options = new DataRetrievingOptions(rdbms, Calendar.getInstance(), rowsToLoad, maxLobLength, raw);
+    DataRetrievingOptions options = new DataRetrievingOptions(rowsToLoad, maxLobLength, raw);
     return handleRemoteResult(remoteResultSet.getObjects(options), List.class, requestor);
   }
 
@@ -1442,7 +1441,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
       catch (Exception ignored) {
       }
 
-      type = JdbcNativeUtil.fixJdbcType(DbImplUtil.getRdbms(dialect), typeName, clazz, type);
+      type = ((JdbcHelperImpl)DbImplUtil.getJdbcHelper(dialect.getDbms())).fixJdbcType(typeName, clazz, type);
       if (dialect.getFamilyId().isSqlite()) {
         catalog = "";
       }
