@@ -73,6 +73,11 @@ public interface PsiElement {
     return prev == null ? null : prev.getPsi();
   }
 
+  /** Hands the declarations this element makes visible at the place to the processor; false stops the walk. */
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
   default PsiElement getNextSibling() {
     ASTNode node = getNode();
     ASTNode next = node == null ? null : node.getTreeNext();

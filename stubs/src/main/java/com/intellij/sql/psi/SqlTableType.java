@@ -5,4 +5,8 @@ public interface SqlTableType extends SqlType {
   int getColumnCount();
 
   String getColumnName(int i);
+
+  default SqlType getColumnType(int i) {
+    return UNKNOWN;
+  }
 }

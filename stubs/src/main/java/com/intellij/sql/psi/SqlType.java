@@ -6,6 +6,10 @@ public interface SqlType {
 
   Category getCategory();
 
+  default com.intellij.database.model.DataType getDataType() {
+    return null;
+  }
+
   enum Category {
     UNKNOWN, INTEGER, REAL, STRING, BOOLEAN, DATE_TIME, DATE, TIME, TIMESTAMP, INTERVAL, BYTES, ARRAY, RECORD, SETOF, TABLE, REFERENCE;
 

@@ -73,6 +73,12 @@ public final class SqlImplUtil {
     return node == null ? null : node.getElementType();
   }
 
+  /** Hands the type's columns to the processor; the columns of a type have no PSI here, so there is none to hand. */
+  public static boolean processDeclarationsInType(SqlTableType type, com.intellij.psi.scope.PsiScopeProcessor processor,
+                                                  com.intellij.psi.ResolveState state, PsiElement place) {
+    return true;
+  }
+
   public static SqlLanguageDialectEx getSqlDialectSafe(PsiElement element) {
     PsiFile file = element == null ? null : element.getContainingFile();
     if (file instanceof SqlFileImpl f) return f.getSqlLanguage();
