@@ -5,4 +5,8 @@ import com.intellij.database.Dbms;
 
 public interface DatabaseDialect {
   Dbms getDbms();
+
+  default com.intellij.database.DatabaseFamilyId getFamilyId() {
+    return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
+  }
 }

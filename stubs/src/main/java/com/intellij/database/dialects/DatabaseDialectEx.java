@@ -60,4 +60,31 @@ public interface DatabaseDialectEx extends DatabaseDialect {
   default ObjectKind getSearchPathObjectKind() {
     return null;
   }
+
+  /** The search path the server reports for the connection; none is read here. */
+  default SearchPath tryToLoadSearchPath(com.intellij.database.dataSource.LocalDataSource dataSource,
+                                         com.intellij.database.dataSource.DatabaseConnection connection) throws Exception {
+    return null;
+  }
+
+  /** The statement that returns to the connection's own search path; null when the database has none. */
+  default String sqlResetSearchPath() { return null; }
+
+  default boolean supportsInsertDefaultIntoAutoVal() { return false; }
+
+  /** INSERT INTO the table (the columns) VALUES (each value as its writer puts it). */
+  default DdlBuilder sqlInsertInto(DdlBuilder builder, com.intellij.database.model.DasTable table, java.util.List<String> columns,
+                                   java.util.List<? extends com.intellij.util.Consumer<DdlBuilder>> values) {
+    builder.keywords("INSERT", "INTO").space().qualifiedRef(table).space().symbol("(");
+    for (int i = 0; i < columns.size(); i++) {
+      if (i > 0) builder.symbol(",").space();
+      builder.identifier(columns.get(i));
+    }
+    builder.symbol(")").space().keyword("VALUES").space().symbol("(");
+    for (int i = 0; i < values.size(); i++) {
+      if (i > 0) builder.symbol(",").space();
+      values.get(i).consume(builder);
+    }
+    return builder.symbol(")");
+  }
 }

@@ -3,6 +3,7 @@ package com.intellij.database.dataSource.url;
 import com.intellij.database.dataSource.DatabaseConnectionPoint;
 import com.intellij.database.dataSource.DatabaseDriver;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dataSource.LocalDataSourceCore;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.util.ObjectPath;
 import org.jetbrains.annotations.NotNull;
@@ -14,6 +15,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class JdbcUrlParserUtil {
   private JdbcUrlParserUtil() {
+  }
+
+  /** The data source's URL parsed by its driver's URL templates; no templates ship here, so null. */
+  public static @Nullable JdbcUrlParser parsed(@NotNull LocalDataSourceCore dataSource) {
+    return null;
   }
 
   public static boolean isDatabaseBounded(@NotNull DatabaseConnectionPoint point) {
