@@ -6,5 +6,9 @@ public interface DasRoutine extends DasObject {
 
   Kind getRoutineKind();
 
+  default Iterable<? extends DasArgument> getArguments() {
+    return java.util.List.of();
+  }
+
   DasArgument getReturnArgument();
 }

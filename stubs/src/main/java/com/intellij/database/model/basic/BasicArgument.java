@@ -3,7 +3,7 @@ package com.intellij.database.model.basic;
 
 import com.intellij.database.model.DataType;
 
-public interface BasicArgument extends BasicElement {
+public interface BasicArgument extends BasicElement, com.intellij.database.model.DasArgument {
   BasicRoutine getRoutine();
 
   DataType getDataType();
