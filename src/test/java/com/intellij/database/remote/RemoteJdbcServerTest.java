@@ -111,6 +111,23 @@ class RemoteJdbcServerTest {
   }
 
   @Test
+  void pagingScrollsToTheFirstRowOfThePage() throws Exception {
+    RemoteConnection connection = connect("paging");
+    RemoteStatement statement = connection.createStatement();
+    statement.execute("create table page(id int)");
+    statement.execute("insert into page select x from system_range(1, 5)");
+    // the console's page from row 3: skip 2 rows, the next row read is number 3
+    RemoteResultSet rs = statement.executeQuery("select id from page order by id");
+    assertEquals(3, rs.scrollToPosition(0, 2));
+    assertEquals(List.of(3, 4), rs.getObjects(new RemoteResultSet.DataRetrievingOptions(2, 0, true)).stream().map(r -> r[0]).toList());
+    // a page past the end stops after the last row
+    rs = statement.executeQuery("select id from page order by id");
+    assertEquals(6, rs.scrollToPosition(0, 10));
+    assertTrue(rs.getObjects(new RemoteResultSet.DataRetrievingOptions(-1, 0, true)).isEmpty());
+    connection.close();
+  }
+
+  @Test
   void bulkImportReturnsFailingRowsAsErrorRecords() throws Exception {
     RemoteConnection connection = connect("import");
     connection.createStatement().execute("create table imported(id int primary key, name varchar(5))");
