@@ -7,7 +7,10 @@ import com.intellij.database.util.Version;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,5 +36,49 @@ public interface DatabaseConnection {
 
   default void setReadOnly(boolean readOnly) throws SQLException {
     getJdbcConnection().setReadOnly(readOnly);
+  }
+
+  default boolean isReadOnly() throws SQLException {
+    return getJdbcConnection().isReadOnly();
+  }
+
+  default boolean getAutoCommit() throws SQLException {
+    return getJdbcConnection().getAutoCommit();
+  }
+
+  default void setAutoCommit(boolean autoCommit) throws SQLException {
+    getJdbcConnection().setAutoCommit(autoCommit);
+  }
+
+  default void commit() throws SQLException {
+    getJdbcConnection().commit();
+  }
+
+  default void rollback() throws SQLException {
+    getJdbcConnection().rollback();
+  }
+
+  default void rollback(@NotNull Savepoint savepoint) throws SQLException {
+    getJdbcConnection().rollback(savepoint);
+  }
+
+  default @NotNull Savepoint setSavepoint() throws SQLException {
+    return getJdbcConnection().setSavepoint();
+  }
+
+  default void releaseSavepoint(@NotNull Savepoint savepoint) throws SQLException {
+    getJdbcConnection().releaseSavepoint(savepoint);
+  }
+
+  default @NotNull Statement createStatement() throws SQLException {
+    return getJdbcConnection().createStatement();
+  }
+
+  default @NotNull Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+    return getJdbcConnection().createStatement(resultSetType, resultSetConcurrency);
+  }
+
+  default @NotNull PreparedStatement prepareStatement(@NotNull String sql) throws SQLException {
+    return getJdbcConnection().prepareStatement(sql);
   }
 }
