@@ -35,7 +35,7 @@ import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.DbSqlUtil;
 import com.intellij.database.util.QNameUtil;
-import com.intellij.database.vfs.ObjectPath;
+import com.intellij.database.util.ObjectPath;
 import com.intellij.lang.Language;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
