@@ -521,6 +521,11 @@ public class DatabaseEditorHelper implements DumbAware {
     }
   }
 
+  /** A database object's file that shows its data, not its source. */
+  public static boolean isDataFile(@Nullable VirtualFile file) {
+    return file instanceof DatabaseElementVirtualFileImpl && !((DatabaseElementVirtualFileImpl)file).isSource();
+  }
+
   public static boolean isTableDataAvailable(@Nullable DbElement element) {
     return element != null && DbImplUtil.isDataTable(element.getKind()) && DbImplUtil.isInLocalDataSource(element);
   }

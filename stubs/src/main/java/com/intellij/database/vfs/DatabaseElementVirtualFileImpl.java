@@ -17,4 +17,7 @@ public abstract class DatabaseElementVirtualFileImpl extends VirtualFile {
   public abstract DbDataSource findDataSource(Project project);
 
   public abstract ObjectKind getObjectKind();
+
+  /** Whether the file shows the object's source rather than its data. */
+  public abstract boolean isSource();
 }
