@@ -1,5 +1,0 @@
-// Stand-in for the data types subsystem: the kind of values a column type holds.
-package com.intellij.database.data.types.domain;
-
-public interface Domain {
-}
