@@ -11,6 +11,12 @@ public final class Layouts {
     return new RowLayout<>(columns, componentClass);
   }
 
+  /** A row packed into a new instance of the struct class, its public fields taking the columns of their names. */
+  @NotNull
+  public static <T> RowLayout<T> structOf(@NotNull Class<T> structClass) {
+    return new RowLayout<>(0, structClass, true);
+  }
+
   @NotNull
   public static <T> ResultLayout<T> rowOf(@NotNull RowLayout<T> row) {
     return new ResultLayout<>(false, row);

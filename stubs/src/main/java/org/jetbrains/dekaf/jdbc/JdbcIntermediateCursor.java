@@ -87,11 +87,14 @@ public class JdbcIntermediateCursor<R> implements PrimeIntermediateCursor<R>, Im
 
   private Object readRow() {
     try {
-      Object[] values = new Object[myResultSet.getMetaData().getColumnCount()];
+      ResultSetMetaData metaData = myResultSet.getMetaData();
+      Object[] values = new Object[metaData.getColumnCount()];
+      String[] names = new String[values.length];
       for (int i = 0; i < values.length; i++) {
         values[i] = myResultSet.getObject(i + 1);
+        names[i] = metaData.getColumnLabel(i + 1);
       }
-      Object row = myLayout.row.make(values);
+      Object row = myLayout.row.make(names, values);
       myHasRows = next();
       return row;
     }
