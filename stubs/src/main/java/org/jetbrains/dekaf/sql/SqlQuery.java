@@ -18,6 +18,12 @@ public class SqlQuery<S> {
     return mySourceText;
   }
 
+  /** The same query over the text the operator makes of this one's. */
+  @NotNull
+  public SqlQuery<S> rewrite(@NotNull org.jetbrains.dekaf.util.StringOperator operator) {
+    return new SqlQuery<>(operator.apply(mySourceText), myLayout);
+  }
+
   @NotNull
   public ResultLayout<S> getLayout() {
     return myLayout;

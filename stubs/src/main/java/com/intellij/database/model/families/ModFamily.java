@@ -4,4 +4,9 @@ package com.intellij.database.model.families;
 import com.intellij.database.model.basic.BasicModElement;
 
 public interface ModFamily<E extends BasicModElement> extends Family<E> {
+  /** Marks every child; a child that is made or renewed again loses its mark. */
+  void markChildrenAsSyncPending();
+
+  /** Removes the children still marked. */
+  void removeSyncPendingChildren();
 }

@@ -57,6 +57,9 @@ class CassandraIntroQueries {
   val retrieveRoles: SqlQuery<List<OneRole>> = myScriptum.query("RetrieveRoles", Layouts.listOf(
     Layouts.structOf(
       OneRole::class.java)))
+  // the users of servers before 2.2, and the roles from 2.2 on, as Roles21Modifier and Roles22Modifier read them
+  val retrieveRoles21: SqlQuery<List<OneRole>> = myScriptum.query("RetrieveRoles21", Layouts.listOf(Layouts.structOf(OneRole::class.java)))
+  val retrieveRoles22: SqlQuery<List<OneRole>> = myScriptum.query("RetrieveRoles22", Layouts.listOf(Layouts.structOf(OneRole::class.java)))
 
   /**
    * Common view over both keyspace layouts. Name stays null if the row never fills keyspace_name.

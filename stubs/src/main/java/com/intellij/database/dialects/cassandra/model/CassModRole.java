@@ -1,0 +1,14 @@
+// Stand-in for the database meta-model: a modifiable Cassandra role (a user before 2.2).
+package com.intellij.database.dialects.cassandra.model;
+
+import com.intellij.database.model.basic.BasicModElement;
+
+public interface CassModRole extends BasicModElement {
+  boolean getSuperRole();
+
+  void setSuperRole(boolean superRole);
+
+  boolean getCanLogin();
+
+  void setCanLogin(boolean canLogin);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the database meta-model: a change applied to a model's root.
+package com.intellij.database.model;
+
+public interface ModelModifier<R> {
+  void perform(R root);
+}
