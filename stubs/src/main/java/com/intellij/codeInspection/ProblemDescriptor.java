@@ -22,10 +22,6 @@ public class ProblemDescriptor {
     return myElement;
   }
 
-  public String getDescriptionTemplate() {
-    return myDescriptionTemplate;
-  }
-
   public LocalQuickFix[] getFixes() {
     return myFixes;
   }

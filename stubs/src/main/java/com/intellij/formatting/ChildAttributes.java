@@ -10,10 +10,6 @@ public class ChildAttributes {
     myAlignment = alignment;
   }
 
-  public Indent getChildIndent() {
-    return myIndent;
-  }
-
   public Alignment getAlignment() {
     return myAlignment;
   }

@@ -53,8 +53,4 @@ public class Indent {
   public int getSpaces() {
     return mySpaces;
   }
-
-  public boolean isRelativeToDirectParent() {
-    return myRelativeToDirectParent;
-  }
 }

@@ -43,10 +43,6 @@ public class Spacing {
     return myKeepLineBreaks;
   }
 
-  public int getKeepBlankLines() {
-    return myKeepBlankLines;
-  }
-
   public boolean isSafe() {
     return mySafe;
   }

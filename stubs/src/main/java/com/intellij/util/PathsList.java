@@ -10,8 +10,4 @@ public class PathsList {
   public void add(String path) {
     if (path != null && !path.isEmpty() && !myPaths.contains(path)) myPaths.add(path);
   }
-
-  public List<String> getPathList() {
-    return myPaths;
-  }
 }

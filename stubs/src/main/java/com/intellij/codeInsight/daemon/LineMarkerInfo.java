@@ -38,12 +38,4 @@ public class LineMarkerInfo<T extends PsiElement> {
   public Icon getIcon() {
     return myIcon;
   }
-
-  public String getLineMarkerTooltip() {
-    return myTooltipProvider == null ? null : myTooltipProvider.fun(myElement);
-  }
-
-  public GutterIconNavigationHandler<T> getNavigationHandler() {
-    return myNavigationHandler;
-  }
 }

@@ -7,8 +7,4 @@ public abstract class Template {
   public void setToReformat(boolean toReformat) {
     myToReformat = toReformat;
   }
-
-  public boolean isToReformat() {
-    return myToReformat;
-  }
 }

@@ -7,12 +7,4 @@ public final class ModelIndex<T> {
   private ModelIndex(int value) {
     this.value = value;
   }
-
-  public static <T> ModelIndex<T> forColumn(int value) {
-    return new ModelIndex<>(value);
-  }
-
-  public int asInteger() {
-    return value;
-  }
 }

@@ -10,8 +10,4 @@ public class GeneralCommandLine {
   public GeneralCommandLine(String... command) {
     myCommand.addAll(List.of(command));
   }
-
-  public String getCommandLineString() {
-    return String.join(" ", myCommand);
-  }
 }

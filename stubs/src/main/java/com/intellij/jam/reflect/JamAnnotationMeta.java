@@ -21,10 +21,6 @@ public class JamAnnotationMeta extends JamAnnotationArchetype {
     myMetaKey = metaKey;
   }
 
-  public String getAnnoName() {
-    return myAnnoName;
-  }
-
   @Override
   public JamAnnotationMeta addAttribute(JamAttributeMeta<?> attributeMeta) {
     super.addAttribute(attributeMeta);

@@ -27,10 +27,6 @@ public class Application implements ComponentManager {
     return false;
   }
 
-  public boolean isHeadlessEnvironment() {
-    return true;
-  }
-
   public void assertReadAccessAllowed() {
   }
 

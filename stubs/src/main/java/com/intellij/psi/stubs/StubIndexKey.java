@@ -8,10 +8,6 @@ public final class StubIndexKey<K, Psi> {
     myName = name;
   }
 
-  public static <K, Psi> StubIndexKey<K, Psi> createIndexKey(String name) {
-    return new StubIndexKey<>(name);
-  }
-
   @Override
   public String toString() {
     return myName;

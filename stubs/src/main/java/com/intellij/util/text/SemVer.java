@@ -40,8 +40,4 @@ public final class SemVer {
   public int getMinor() {
     return myMinor;
   }
-
-  public int getPatch() {
-    return myPatch;
-  }
 }

@@ -8,8 +8,4 @@ import com.intellij.psi.PsiElementVisitor;
 
 public abstract class JSInspection extends LocalInspectionTool {
   protected abstract PsiElementVisitor createVisitor(ProblemsHolder holder, LocalInspectionToolSession session);
-
-  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly, LocalInspectionToolSession session) {
-    return createVisitor(holder, session);
-  }
 }

@@ -15,8 +15,4 @@ public class JSLinterStandardFixes {
     myOtherFixes = fixes;
     return this;
   }
-
-  public java.util.List<? extends com.intellij.codeInsight.intention.IntentionAction> getOtherFixes() {
-    return myOtherFixes;
-  }
 }

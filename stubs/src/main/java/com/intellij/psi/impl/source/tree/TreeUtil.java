@@ -12,13 +12,6 @@ public final class TreeUtil {
     return null;
   }
 
-  public static ASTNode findSibling(ASTNode node, IElementType type) {
-    for (ASTNode n = node; n != null; n = n.getTreeNext()) {
-      if (n.getElementType() == type) return n;
-    }
-    return null;
-  }
-
   /** The file node at the root of the node's tree, or null when the root is no file node. */
   public static com.intellij.lang.FileASTNode getFileElement(TreeElement element) {
     ASTNode e = element;
