@@ -2,6 +2,7 @@
 package org.jetbrains.dekaf.core;
 
 import java.util.List;
+import java.util.SortedMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,6 +16,30 @@ public final class Layouts {
   @NotNull
   public static <T> RowLayout<T> structOf(@NotNull Class<T> structClass) {
     return new RowLayout<>(0, structClass, true);
+  }
+
+  /** The row's first value, as the class asks. */
+  @NotNull
+  public static <T> RowLayout<T> oneOf(@NotNull Class<T> valueClass) {
+    return new RowLayout<>(1, valueClass, false, true);
+  }
+
+  /** All the row's values as ints. */
+  @NotNull
+  public static RowLayout<int[]> arrayOfInts() {
+    return new RowLayout<>(-1, int.class);
+  }
+
+  /** The first value of the first row. */
+  @NotNull
+  public static <T> ResultLayout<T> singleOf(@NotNull Class<T> valueClass) {
+    return rowOf(oneOf(valueClass));
+  }
+
+  /** The rows as a map from each row's first value to its second, sorted by key. */
+  @NotNull
+  public static <K, V> ResultLayout<SortedMap<K, V>> sortedMapOf(@NotNull Class<K> keyClass, @NotNull Class<V> valueClass) {
+    return new ResultLayout<>(true, new RowLayout<>(2, Object.class), true);
   }
 
   @NotNull

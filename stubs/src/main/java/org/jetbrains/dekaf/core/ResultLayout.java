@@ -8,9 +8,16 @@ import org.jetbrains.annotations.NotNull;
 public final class ResultLayout<R> implements Serializable {
   public final boolean manyRows;
   @NotNull public final RowLayout<?> row;
+  /** The rows, each a key and a value, go into a sorted map. */
+  public final boolean sortedMap;
 
   ResultLayout(boolean manyRows, @NotNull RowLayout<?> row) {
+    this(manyRows, row, false);
+  }
+
+  ResultLayout(boolean manyRows, @NotNull RowLayout<?> row, boolean sortedMap) {
     this.manyRows = manyRows;
     this.row = row;
+    this.sortedMap = sortedMap;
   }
 }

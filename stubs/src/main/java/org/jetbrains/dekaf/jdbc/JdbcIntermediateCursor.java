@@ -57,7 +57,7 @@ public class JdbcIntermediateCursor<R> implements PrimeIntermediateCursor<R>, Im
     myCollectLimit = collectLimit;
   }
 
-  /** A list layout gives the next rows up to the collect limit; a row layout the next row, or null past the end. */
+  /** A list layout gives the next rows up to the collect limit (a map layout, those rows as keys and values); a row layout the next row, or null past the end. */
   @SuppressWarnings("unchecked")
   @Override
   public R fetch() {
@@ -65,6 +65,11 @@ public class JdbcIntermediateCursor<R> implements PrimeIntermediateCursor<R>, Im
     List<Object> rows = new ArrayList<>();
     while (myHasRows && (myCollectLimit <= 0 || rows.size() < myCollectLimit)) {
       rows.add(readRow());
+    }
+    if (myLayout.sortedMap) {
+      java.util.SortedMap<Object, Object> map = new java.util.TreeMap<>();
+      for (Object row : rows) map.put(((Object[])row)[0], ((Object[])row)[1]);
+      return (R)map;
     }
     return (R)rows;
   }
