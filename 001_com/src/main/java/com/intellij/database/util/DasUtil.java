@@ -91,6 +91,24 @@ public final class DasUtil {
     return dasParents(o).find(p -> p.getKind() == ObjectKind.SCHEMA);
   }
 
+  /**
+   * The nearest catalog (database) the object is in, or the object itself when it is one.
+   */
+  public static @Nullable DasObject getCatalogObject(@Nullable DasObject o) {
+    return dasParents(o).find(p -> p.getKind() == ObjectKind.DATABASE);
+  }
+
+  /**
+   * The name of the nearest schema the object is in; empty when it is in none.
+   */
+  public static @NotNull String getSchema(@Nullable DasObject o) {
+    return getName(getSchemaObject(o));
+  }
+
+  public static @NotNull String getName(@Nullable DasObject o) {
+    return o == null ? NO_NAME : o.getName();
+  }
+
   public static @NotNull JBIterable<? extends DasColumn> getColumns(@Nullable DasTable table) {
     return table == null ? JBIterable.empty() : JBIterable.from(table.getDasChildren(ObjectKind.COLUMN)).filter(DasColumn.class);
   }

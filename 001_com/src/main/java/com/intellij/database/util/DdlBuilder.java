@@ -103,6 +103,36 @@ public class DdlBuilder {
     return this;
   }
 
+  /** The object's name, quoted when the builder quotes identifiers. */
+  public @NotNull DdlBuilder identifier(@NotNull DasObject object) {
+    return identifier(object.getName());
+  }
+
+  public @NotNull DdlBuilder columnRef(@NotNull DasObject column) {
+    return identifier(column);
+  }
+
+  /** A data type's text, as given. */
+  public @NotNull DdlBuilder type(@NotNull String type) {
+    return plain(type);
+  }
+
+  /**
+   * The name after the given namespaces (catalog, schema, package, each where it has a name) when the
+   * builder qualifies references.
+   */
+  public @NotNull DdlBuilder qualifiedRef(@Nullable DasObject object, @NotNull String name,
+                                          @Nullable DasObject schema, @Nullable String schemaName,
+                                          @Nullable DasObject catalog, @Nullable String catalogName,
+                                          @Nullable DasObject pkg, @Nullable String packageName) {
+    if (myQualifyReferences) {
+      for (String qualifier : new String[]{catalogName, schemaName, packageName}) {
+        if (qualifier != null && !qualifier.isEmpty()) identifier(qualifier).symbol(".");
+      }
+    }
+    return identifier(name);
+  }
+
   /** The object's name, after the names of its namespaces when the builder qualifies references. */
   public @NotNull DdlBuilder qualifiedRef(@NotNull DasObject object) {
     DasObject parent = object.getDasParent();

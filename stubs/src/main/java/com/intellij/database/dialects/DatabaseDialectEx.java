@@ -17,6 +17,8 @@ public interface DatabaseDialectEx extends DatabaseDialect {
   @Override
   Dbms getDbms();
 
+  default String getDisplayName() { return getDbms().getDisplayName(); }
+
   default boolean supportsViewDefinition() { return false; }
   default boolean supportsProcedureDefinition() { return false; }
   default boolean supportsPackageDefinition() { return false; }
@@ -24,9 +26,15 @@ public interface DatabaseDialectEx extends DatabaseDialect {
   default boolean supportsTableDefinition() { return false; }
   default boolean supportsTableInfo() { return false; }
 
+  /** Facts of the table read from the server, by name; none here. */
+  default java.util.Map<String, Object> tryToLoadTableInfo(DbTable table, com.intellij.database.dataSource.DatabaseConnection connection)
+    throws Exception {
+    return null;
+  }
+
   /** The query reading an object's definition from the server, with how to join its rows; null when there is none. */
-  default Pair<String, ConcatenationProps> sqlViewDefinition(DbTable view) { return null; }
-  default Pair<String, ConcatenationProps> sqlProcedureDefinition(DbElement routine) { return null; }
+  default Pair<String, ConcatenationProps> sqlViewDefinition(DasObject view) { return null; }
+  default Pair<String, ConcatenationProps> sqlProcedureDefinition(com.intellij.database.model.DasRoutine routine) { return null; }
   default Pair<String, ConcatenationProps> sqlPackageDefinition(DbElement pkg) { return null; }
   default Pair<String, ConcatenationProps> sqlPackageBodyDefinition(DbElement pkg) { return null; }
   default Pair<String, ConcatenationProps> sqlSequenceDefinition(DbTable sequence) { return null; }
@@ -43,7 +51,7 @@ public interface DatabaseDialectEx extends DatabaseDialect {
     return builder.keywords("drop", "procedure").space().qualifiedRef(routine);
   }
 
-  default DdlBuilder sqlDropSequence(DdlBuilder builder, DbTable sequence, boolean ifExists) {
+  default DdlBuilder sqlDropSequence(DdlBuilder builder, DasObject sequence, boolean ifExists) {
     return builder.keywords("drop", "sequence").space().qualifiedRef(sequence);
   }
 
@@ -62,7 +70,7 @@ public interface DatabaseDialectEx extends DatabaseDialect {
   }
 
   /** The search path the server reports for the connection; none is read here. */
-  default SearchPath tryToLoadSearchPath(com.intellij.database.dataSource.LocalDataSource dataSource,
+  default SearchPath tryToLoadSearchPath(com.intellij.database.model.DasDataSource dataSource,
                                          com.intellij.database.dataSource.DatabaseConnection connection) throws Exception {
     return null;
   }

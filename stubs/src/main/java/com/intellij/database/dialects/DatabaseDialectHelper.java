@@ -1,4 +1,4 @@
-// Stand-in for the database dialects: per-dialect loading of definitions straight from the server; none here.
+// Stand-in for the database dialects: per-dialect loading of definitions straight from the server; only the dialect's own table facts here.
 package com.intellij.database.dialects;
 
 import com.intellij.database.dataSource.DatabaseConnection;
@@ -7,10 +7,14 @@ import com.intellij.database.psi.DbElement;
 import java.util.Map;
 
 public class DatabaseDialectHelper {
-  private static final DatabaseDialectHelper INSTANCE = new DatabaseDialectHelper();
+  private final DatabaseDialectEx myDialect;
+
+  private DatabaseDialectHelper(DatabaseDialectEx dialect) {
+    myDialect = dialect;
+  }
 
   public static DatabaseDialectHelper geInstance(DatabaseDialectEx dialect) {
-    return INSTANCE;
+    return new DatabaseDialectHelper(dialect);
   }
 
   public String tryToLoadProcedureDefinition(DbElement element, DatabaseConnection connection) throws Exception {
@@ -22,7 +26,7 @@ public class DatabaseDialectHelper {
   }
 
   public Map<String, Object> tryToLoadTableInfo(DbElement element, DatabaseConnection connection) throws Exception {
-    return null;
+    return element instanceof com.intellij.database.psi.DbTable ? myDialect.tryToLoadTableInfo((com.intellij.database.psi.DbTable)element, connection) : null;
   }
 
   public String tryToLoadSynonymDefinition(DbElement element, DatabaseConnection connection) throws Exception {

@@ -11,4 +11,9 @@ public interface DasRoutine extends DasObject {
   }
 
   DasArgument getReturnArgument();
+
+  /** The package the routine belongs to; null for a stand-alone routine. */
+  default String getPackageName() {
+    return null;
+  }
 }

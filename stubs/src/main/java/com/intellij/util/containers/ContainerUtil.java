@@ -104,6 +104,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
   }
 
+  public static <T> List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
   public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {
     return map2List(collection, mapper);
   }
