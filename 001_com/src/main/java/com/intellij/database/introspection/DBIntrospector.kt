@@ -8,6 +8,7 @@ import com.intellij.database.model.basic.BasicDatabase
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicNamespace
+import com.intellij.database.util.Version
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.util.PairConsumer
 
@@ -76,5 +77,9 @@ interface DBIntrospector {
 
     // Reported as the current source introspection version for the given object kind.
     fun getVersion(kind: ObjectKind): Int
+
+    fun isSupported(version: Version): Boolean
+
+    fun isOutdatedCheckSupported(e: BasicElement): Boolean
   }
 }

@@ -17,6 +17,15 @@ public class ModelFactory {
     myTextStorage = textStorage;
   }
 
+  /** An empty model of the kind: a Cassandra model whose elements keep what is set on them, else the registered factory's. */
+  public @NotNull BasicModModel createModel(@NotNull com.intellij.database.Dbms dbms) {
+    if (dbms == com.intellij.database.Dbms.CASSANDRA) {
+      return com.intellij.database.model.impl.ProxyModel.create(dbms, com.intellij.database.dialects.cassandra.model.CassModModel.class,
+                                                               com.intellij.database.dialects.cassandra.model.CassModRoot.class);
+    }
+    return new com.intellij.database.DbmsExtension<Factory>("com.intellij.database.modelFactory").forDbms(dbms).createModelFactory();
+  }
+
   public @NotNull TextStorage getTextStorage() {
     return myTextStorage;
   }

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.Nullable;
 public final class ConnectionInfo implements Serializable {
   @Nullable public final String rdbmsName;
   @Nullable public final String databaseName;
-  @Nullable public final String schemaName;
+  public final String schemaName;
   @Nullable public final String userName;
   @Nullable public final String serverVersion;
   @Nullable public final String driverVersion;
 
-  public ConnectionInfo(@Nullable String rdbmsName, @Nullable String databaseName, @Nullable String schemaName,
+  public ConnectionInfo(@Nullable String rdbmsName, @Nullable String databaseName, String schemaName,
                         @Nullable String userName, @Nullable String serverVersion, @Nullable String driverVersion) {
     this.rdbmsName = rdbmsName;
     this.databaseName = databaseName;

@@ -7,4 +7,9 @@ public interface BasicArgument extends BasicElement, com.intellij.database.model
   BasicRoutine getRoutine();
 
   DataType getDataType();
+
+  /** IN unless set otherwise. */
+  default Direction getArgumentDirection() {
+    return Direction.IN;
+  }
 }

@@ -5,4 +5,6 @@ import com.intellij.database.model.DataType;
 
 public interface BasicModArgument extends BasicArgument, BasicModElement {
   void setDataType(DataType dataType);
+
+  void setArgumentDirection(Direction direction);
 }

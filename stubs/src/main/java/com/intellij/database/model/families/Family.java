@@ -4,6 +4,10 @@ package com.intellij.database.model.families;
 import com.intellij.database.model.basic.BasicElement;
 
 public interface Family<E extends BasicElement> extends Iterable<E> {
+  default boolean isEmpty() {
+    return !iterator().hasNext();
+  }
+
   default boolean has(com.intellij.openapi.util.Condition<? super E> condition) {
     for (E e : this) if (condition.value(e)) return true;
     return false;

@@ -9,4 +9,7 @@ public interface ModFamily<E extends BasicModElement> extends Family<E> {
 
   /** Removes the children still marked. */
   void removeSyncPendingChildren();
+
+  /** Puts the children in their order. */
+  void sort();
 }

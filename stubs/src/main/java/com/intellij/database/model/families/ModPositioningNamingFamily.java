@@ -4,4 +4,6 @@ package com.intellij.database.model.families;
 import com.intellij.database.model.basic.BasicModElement;
 
 public interface ModPositioningNamingFamily<E extends BasicModElement> extends PositioningNamingFamily<E>, ModNamingFamily<E> {
+  /** The child of this name, made when there is none yet, put at the position. */
+  E renewAt(short position, String name);
 }

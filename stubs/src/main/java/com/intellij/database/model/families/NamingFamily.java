@@ -7,4 +7,7 @@ import java.util.Collection;
 
 public interface NamingFamily<E extends BasicElement> extends Family<E> {
   Collection<String> getNames();
+
+  /** The child of this name, or null. */
+  E get(String name);
 }

@@ -44,6 +44,9 @@ class CassandraIntroQueries {
   val retrieveIndices: SqlQuery<List<OneIndex>> = myScriptum.query("RetrieveIndices", Layouts.listOf(
     Layouts.structOf(
       OneIndex::class.java)))
+  // the indices of servers before 3.0 (named "table.index") and from 3.0 on, as CassandraIntrospector reads them
+  val retrieveIndices2: SqlQuery<List<OneIndex>> = myScriptum.query("RetrieveIndices2", Layouts.listOf(Layouts.structOf(OneIndex::class.java)))
+  val retrieveIndices3: SqlQuery<List<OneIndex>> = myScriptum.query("RetrieveIndices3", Layouts.listOf(Layouts.structOf(OneIndex::class.java)))
   val retrieveTriggers: SqlQuery<List<OneTrigger>> = myScriptum.query("RetrieveTriggers", Layouts.listOf(
     Layouts.structOf(
       OneTrigger::class.java)))
@@ -52,8 +55,8 @@ class CassandraIntroQueries {
       OneFunction::class.java)))
   val retrieveAggregate: SqlQuery<List<OneAggregate>> = myScriptum.query("RetrieveAggregates", Layouts.listOf(
     Layouts.structOf(OneAggregate::class.java)))
-  val retrieveObjectTypes: SqlQuery<List<OneObjectType>> = myScriptum.query("RetrieveObjectTypes", Layouts.listOf(
-    Layouts.structOf(OneObjectType::class.java)))
+  val retrieveDefTypes: SqlQuery<List<OneDefType>> = myScriptum.query("RetrieveObjectTypes", Layouts.listOf(
+    Layouts.structOf(OneDefType::class.java)))
   val retrieveRoles: SqlQuery<List<OneRole>> = myScriptum.query("RetrieveRoles", Layouts.listOf(
     Layouts.structOf(
       OneRole::class.java)))
@@ -404,6 +407,15 @@ class CassandraIntroQueries {
 
     @JvmField
     var type: String? = null
+
+    @JvmField
+    var index_name: String? = null
+
+    @JvmField
+    var index_type: String? = null
+
+    @JvmField
+    var index_options: String? = null
   }
 
   /**
@@ -421,6 +433,9 @@ class CassandraIntroQueries {
 
     @JvmField
     var kind: String? = null
+
+    @JvmField
+    var clustering_order: String? = null
   }
 
   class OneIndex {
@@ -429,6 +444,12 @@ class CassandraIntroQueries {
 
     @JvmField
     var table_name: String? = null
+
+    @JvmField
+    var kind: String? = null
+
+    @JvmField
+    var options: String? = null
   }
 
   class OneTrigger {
@@ -437,6 +458,9 @@ class CassandraIntroQueries {
 
     @JvmField
     var table_name: String? = null
+
+    @JvmField
+    var options: String? = null
   }
 
   class OneFunction {
@@ -480,9 +504,12 @@ class CassandraIntroQueries {
 
     @JvmField
     var state_type: String? = null
+
+    @JvmField
+    var initcond: String? = null
   }
 
-  class OneObjectType {
+  class OneDefType {
     @JvmField
     var name: String? = null
 

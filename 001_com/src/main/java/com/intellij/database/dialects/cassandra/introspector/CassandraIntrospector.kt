@@ -236,9 +236,9 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
      * are stored as Cassandra map literals. An empty comment becomes null.
      */
     private fun processLikeTable(table: CassModLikeTable, t: CassandraIntroQueries.OneLikeTable) {
-      table.caching = t.cachingValue?.let { CassandraIntrospectorHelper.jsonToCassandraMapLiteral(it) }
+      table.caching = t.cachingValue?.let { CassandraIntrospectorHelper.jsonMapToCassandraMapLiteral(it) }
       table.comment = t.comm?.takeIf { it.isNotEmpty() }
-      table.compression = t.compressionValue?.let { CassandraIntrospectorHelper.jsonToCassandraMapLiteral(it) }
+      table.compression = t.compressionValue?.let { CassandraIntrospectorHelper.jsonMapToCassandraMapLiteral(it) }
 
       table.bloomFilterFpChance = t.bloomFilterFpChance
       table.defaultTimeToLive = t.defaultTimeToLive
@@ -259,7 +259,7 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
     private fun processLikeTable3(table: CassModLikeTable, t: CassandraIntroQueries.OneLikeTable3) {
       processLikeTable(table, t as CassandraIntroQueries.OneLikeTable)
       table.cdc = t.cdcValue
-      table.compaction = t.compactionValue?.let { CassandraIntrospectorHelper.jsonToCassandraMapLiteral(it) }
+      table.compaction = t.compactionValue?.let { CassandraIntrospectorHelper.jsonMapToCassandraMapLiteral(it) }
       table.crcCheckChance = t.crcCheckChance
       table.dclocalReadRepairChance = t.dclocalReadRepairChance
     }
@@ -378,7 +378,7 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
       // This second pass attaches columns to the indices created above. Groups whose table or
       // index was not created are dropped in processIndex.
       performQuery(CassandraIntroQueries.QUERIES.retrieveColumns2)
-              .groupBy { Pair(it.table_name!!, it.index_name!!) }
+              .filter { it.index_name != null }.groupBy { Pair(it.table_name!!, it.index_name!!) }
               .forEach { u, columns ->
                 val (tableName, indexName) = u
                 processIndex(schema, tableName, indexName, columns)
@@ -425,9 +425,9 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
             val colName = if (modificator != null) target.substring(parenth + 1, target.length - 1) else target
             index.columns = listOf(CassIndexColumn(colName, StringUtil.toLowerCase(modificator)))
           }
-          CassandraIntrospectorHelper.getValue(options, "class_name")?.let { index.className = it }
+          CassandraIntrospectorHelper.getValue(options, "class_name")?.let { index.javaClassName = it }
           // All options except target and class_name go into index.options.
-          index.options = CassandraIntrospectorHelper.jsonToCassandraMapLiteral(options) { key -> if (key != "target" && key != "class_name") key else null }
+          index.options = CassandraIntrospectorHelper.jsonMapToCassandraMapLiteral(options) { key -> if (key != "target" && key != "class_name") key else null }
         }
       }
     }
@@ -472,8 +472,8 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
           getDataType(f.argument_types!![index], true)?.let { dataType = it }
         }
       }
-      function.model.writeSources { function.sourceText = f.body }
-      function.calledOnNullInput = f.called_on_null_input
+      function.model.writeSources { function.body = f.body }
+      function.isCalledOnNullInput = f.called_on_null_input
       function.language = f.language
     }
 

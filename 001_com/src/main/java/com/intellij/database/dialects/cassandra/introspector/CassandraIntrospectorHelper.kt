@@ -110,11 +110,16 @@ object CassandraIntrospectorHelper {
   //  }
   // example out
   //  {'a': '12', 'b': '34', 'c': {'a': '2'}}
-  fun jsonMapToCassandraMapLiteral(map: String): String {
+  // keyFilter gives the key an entry is written under, or null to leave the entry out.
+  fun jsonMapToCassandraMapLiteral(map: String, keyFilter: (String) -> String? = { it }): String {
     val reader = JsonReaderEx(map)
     val mapObject = JsonUtil.nextObject(reader)
-    return mapToCassandraMap(mapObject)
+    return mapToCassandraMap(mapObject.entries.mapNotNull { e -> keyFilter(e.key)?.let { it to e.value } }.toMap())
   }
+
+  fun hasKey(map: String, key: String): Boolean = JsonUtil.nextObject(JsonReaderEx(map)).containsKey(key)
+
+  fun getValue(map: String, key: String): String? = JsonUtil.nextObject(JsonReaderEx(map))[key]?.toString()
 
   private fun mapToCassandraMap(map: Map<String, Any?>): String {
     return (map.entries.joinToString(prefix = "{",

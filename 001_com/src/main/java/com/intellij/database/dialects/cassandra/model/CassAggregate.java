@@ -71,6 +71,10 @@ public interface CassAggregate extends CassRoutine, BasicIdentifiedElement {
     return ModelConsts.NO_DATA_TYPE;
   }
 
+  default @Nullable String getInitCond() {
+    return null;
+  }
+
   default @Nullable String getStateFunc() {
     return null;
   }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  * Read-only view of a Cassandra user-defined type, a schema-level object whose only children are
  * attributes.
  */
-public interface CassObjectType extends BasicMajorObject, BasicUserDefinedType, BasicIdentifiedElement, BasicNamedElement {
+public interface CassDefType extends BasicMajorObject, BasicUserDefinedType, BasicIdentifiedElement, BasicNamedElement {
   @Override
   default @NotNull ObjectKind getKind() { return ObjectKind.OBJECT_TYPE; }
 
@@ -38,7 +38,7 @@ public interface CassObjectType extends BasicMajorObject, BasicUserDefinedType, 
    * This view reports no parent family; the editable form overrides it.
    */
   @Override
-  default @Nullable NamingIdentifyingFamily<@NotNull ? extends CassObjectType> getParentFamily() { return null; }
+  default @Nullable NamingIdentifyingFamily<@NotNull ? extends CassDefType> getParentFamily() { return null; }
 
   @NotNull PositioningNamingFamily<@NotNull ? extends CassObjectTypeAttribute> getAttributes();
 

@@ -10,6 +10,7 @@ import com.intellij.database.model.basic.BasicNamedElement;
 import com.intellij.database.model.basic.BasicSchemaObject;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.NamingFamily;
+import com.intellij.database.model.properties.CassIndexColumn;
 import com.intellij.database.model.properties.PropertyConverter;
 
 import java.util.Arrays;
@@ -78,6 +79,18 @@ public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObj
   }
 
   default @Nullable String getJavaClassName() {
+    return null;
+  }
+
+  default boolean getCustom() {
+    return false;
+  }
+
+  default @NotNull List<CassIndexColumn> getColumns() {
+    return Collections.emptyList();
+  }
+
+  default @Nullable String getOptions() {
     return null;
   }
 

@@ -56,6 +56,8 @@ public interface CassModAggregate extends CassAggregate, CassModRoutine, BasicMo
 
   void setStateFunc(@Nullable String stateFunc);
 
+  void setInitCond(@Nullable String initCond);
+
   void setStateType(@NotNull DataType stateType);
 
   /**

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Editable form of an object type; it narrows the schema and parent to their editable forms and
  * adds the setters used by import.
  */
-public interface CassModObjectType extends CassObjectType, BasicModIdentifiedElement, BasicModNamedElement {
+public interface CassModDefType extends CassDefType, BasicModIdentifiedElement, BasicModNamedElement {
   @Override
   @NotNull CassModSchema getSchema();
 
@@ -29,7 +29,7 @@ public interface CassModObjectType extends CassObjectType, BasicModIdentifiedEle
   CassModSchema getParent() { return getSchema(); }
 
   @Override
-  @NotNull ModNamingIdentifyingFamily<? extends CassModObjectType> getParentFamily();
+  @NotNull ModNamingIdentifyingFamily<? extends CassModDefType> getParentFamily();
 
   @Override
   @NotNull ModPositioningNamingFamily<? extends CassModObjectTypeAttribute> getAttributes();

@@ -6,6 +6,7 @@ import com.intellij.database.model.basic.BasicModIndex;
 import com.intellij.database.model.basic.BasicModNamedElement;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
+import com.intellij.database.model.properties.CassIndexColumn;
 import com.intellij.database.model.properties.PropertyConverter;
 
 import java.util.Arrays;
@@ -60,6 +61,12 @@ public interface CassModIndex extends CassIndex, BasicModNamedElement, BasicModI
   }
 
   void setJavaClassName(@Nullable String javaClassName);
+
+  void setCustom(boolean custom);
+
+  void setColumns(@NotNull List<CassIndexColumn> columns);
+
+  void setOptions(@Nullable String options);
 
   @NotNull
   @Override

@@ -6,6 +6,7 @@ import com.intellij.database.model.basic.BasicModKey;
 import com.intellij.database.model.basic.BasicModNamedElement;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
+import com.intellij.database.model.properties.CassKeyColumn;
 import com.intellij.database.model.properties.PropertyConverter;
 
 import java.util.Arrays;
@@ -48,6 +49,8 @@ public interface CassModKey extends CassKey, BasicModKey, BasicModNamedElement, 
   }
 
   void setClusterColNames(@NotNull List<String> clusterColNames);
+
+  void setColumns(@NotNull List<CassKeyColumn> columns);
 
   /**
    * Arrays.asList gives a fixed-size view backed by the passed array, and this method does not

@@ -19,11 +19,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CassModObjectTypeAttribute extends CassObjectTypeAttribute, CassModLikeColumn {
   @Override
-  @NotNull CassModObjectType getObjectType();
+  @NotNull CassModDefType getObjectType();
 
   @Override
   default @NotNull
-  CassModObjectType getParent() { return getObjectType(); }
+  CassModDefType getParent() { return getObjectType(); }
 
   @Override
   @NotNull ModPositioningNamingFamily<? extends CassModObjectTypeAttribute> getParentFamily();

@@ -25,20 +25,20 @@ public interface CassObjectTypeAttribute extends CassLikeColumn, BasicLeaf {
   @Override
   default @NotNull ObjectKind getKind() { return ObjectKind.OBJECT_ATTRIBUTE; }
 
-  @Nullable CassObjectType getObjectType();
+  @Nullable CassDefType getObjectType();
 
   @Override
-  default @Nullable CassObjectType getParent() { return getObjectType(); }
+  default @Nullable CassDefType getParent() { return getObjectType(); }
 
   @Override
-  default @Nullable CassObjectType getMajorObject() { return getObjectType(); }
+  default @Nullable CassDefType getMajorObject() { return getObjectType(); }
 
   @Override
   default @Nullable PositioningNamingFamily<@NotNull ? extends CassObjectTypeAttribute> getParentFamily() { return null; }
 
   @Override
   default @Nullable CassSchema getSchema() {
-    CassObjectType objectType = getObjectType();
+    CassDefType objectType = getObjectType();
     return objectType != null ? objectType.getSchema() : null;
   }
 

@@ -7,4 +7,8 @@ import com.intellij.database.model.basic.BasicNamedElement;
 import com.intellij.database.model.basic.BasicSchemaObject;
 
 public interface CassLikeColumn extends BasicArrangedElement, BasicNamedElement, BasicSchemaObject, DasTypedObject {
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.COLUMN;
+  }
 }

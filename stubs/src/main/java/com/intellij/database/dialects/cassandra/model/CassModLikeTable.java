@@ -61,4 +61,6 @@ public interface CassModLikeTable extends CassLikeTable, BasicModNamedElement {
   void setReadRepairChance(double readRepairChance);
 
   ModNamingFamily<? extends CassModKey> getKeys();
+
+  com.intellij.database.model.families.ModPositioningNamingFamily<? extends CassModLikeColumn> getColumns();
 }

@@ -2,6 +2,11 @@
 package com.intellij.database.dialects.cassandra.model;
 
 public interface CassModMatView extends CassModLikeTable {
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.MAT_VIEW;
+  }
+
   String getBaseTableName();
 
   void setBaseTableName(String baseTableName);

@@ -4,6 +4,11 @@ package com.intellij.database.dialects.cassandra.model;
 import com.intellij.database.model.basic.BasicModElement;
 
 public interface CassModRole extends BasicModElement {
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.ROLE;
+  }
+
   boolean getSuperRole();
 
   void setSuperRole(boolean superRole);

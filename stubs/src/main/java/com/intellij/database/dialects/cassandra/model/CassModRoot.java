@@ -4,6 +4,8 @@ package com.intellij.database.dialects.cassandra.model;
 import com.intellij.database.model.basic.BasicModRoot;
 import com.intellij.database.model.families.ModNamingFamily;
 
-public interface CassModRoot extends BasicModRoot {
+public interface CassModRoot extends CassRoot, BasicModRoot {
   ModNamingFamily<? extends CassModRole> getRoles();
+
+  ModNamingFamily<? extends CassModSchema> getSchemas();
 }

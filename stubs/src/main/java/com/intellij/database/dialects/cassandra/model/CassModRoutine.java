@@ -6,4 +6,10 @@ import com.intellij.database.model.basic.BasicModNamedElement;
 public interface CassModRoutine extends CassRoutine, BasicModNamedElement {
   @Override
   CassModSchema getSchema();
+
+  @Override
+  com.intellij.database.model.basic.BasicModModel getModel();
+
+  @Override
+  com.intellij.database.model.families.ModPositioningNamingFamily<? extends CassModArgument> getArguments();
 }

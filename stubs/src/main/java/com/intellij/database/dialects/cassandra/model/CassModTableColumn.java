@@ -3,4 +3,8 @@ package com.intellij.database.dialects.cassandra.model;
 
 public interface CassModTableColumn extends CassModLikeColumn {
   CassModTable getTable();
+
+  boolean getStaticColumn();
+
+  void setStaticColumn(boolean staticColumn);
 }

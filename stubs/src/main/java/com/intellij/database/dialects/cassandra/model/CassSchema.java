@@ -4,4 +4,8 @@ package com.intellij.database.dialects.cassandra.model;
 import com.intellij.database.model.basic.BasicSchema;
 
 public interface CassSchema extends BasicSchema {
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.SCHEMA;
+  }
 }

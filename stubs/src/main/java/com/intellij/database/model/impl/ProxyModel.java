@@ -1,0 +1,274 @@
+// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it and a family of children for each family getter.
+package com.intellij.database.model.impl;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicModElement;
+import com.intellij.database.model.basic.BasicModModel;
+import com.intellij.database.model.families.Family;
+import com.intellij.database.model.families.ModNamingIdentifyingFamily;
+import com.intellij.database.model.families.ModPositioningNamingFamily;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ProxyModel implements InvocationHandler {
+  private final Dbms myDbms;
+  private final Object myRoot;
+  private final Object myModel;
+
+  private ProxyModel(Dbms dbms, Class<? extends BasicModModel> modelClass, Class<? extends BasicModElement> rootClass) {
+    myDbms = dbms;
+    myModel = Proxy.newProxyInstance(modelClass.getClassLoader(), new Class[]{modelClass}, this);
+    myRoot = new Element(rootClass, null, null).proxy;
+  }
+
+  /** An empty model of the kind, its root an element of the root interface. */
+  public static <M extends BasicModModel> M create(Dbms dbms, Class<M> modelClass, Class<? extends BasicModElement> rootClass) {
+    return modelClass.cast(new ProxyModel(dbms, modelClass, rootClass).myModel);
+  }
+
+  @Override
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+    switch (method.getName()) {
+      case "getDbms": return myDbms;
+      case "getRoot": return myRoot;
+      case "toString": return "model " + myDbms;
+      case "hashCode": return System.identityHashCode(proxy);
+      case "equals": return proxy == args[0];
+    }
+    return method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : zero(method.getReturnType());
+  }
+
+  private static Object zero(Class<?> type) {
+    if (type == boolean.class) return false;
+    if (type == short.class) return (short)0;
+    if (type == int.class) return 0;
+    if (type == long.class) return Long.MIN_VALUE; // an id never given
+    if (type == double.class) return 0.0;
+    if (type == List.class) return List.of();
+    return null;
+  }
+
+  private static String propertyOf(String methodName) {
+    int prefix = methodName.startsWith("is") ? 2 : methodName.startsWith("get") || methodName.startsWith("set") ? 3 : 0;
+    return methodName.substring(prefix);
+  }
+
+  private final class Element implements InvocationHandler {
+    final Class<?> iface;
+    final Object proxy;
+    final Object parent;
+    final ElementFamily<?> family;
+    final Map<String, Object> properties = new HashMap<>();
+    final Map<String, ElementFamily<?>> families = new LinkedHashMap<>();
+    boolean syncPending;
+
+    Element(Class<?> iface, Object parent, ElementFamily<?> family) {
+      this.iface = iface;
+      this.parent = parent;
+      this.family = family;
+      proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class[]{iface}, this);
+    }
+
+    @Override
+    public Object invoke(Object self, Method method, Object[] args) throws Throwable {
+      String name = method.getName();
+      int count = args == null ? 0 : args.length;
+      switch (name) {
+        case "toString": return iface.getSimpleName() + " " + properties.get("Name");
+        case "hashCode": return System.identityHashCode(self);
+        case "equals": return self == args[0];
+        case "getModel": return myModel;
+        case "getParentFamily": return family;
+        case "getChildren": return children();
+        case "familyOf": return familyOf((ObjectKind)args[0]);
+      }
+      Method most = mostSpecific(method);
+      if (count == 1 && name.startsWith("set") && !most.isDefault()) {
+        properties.put(propertyOf(name), args[0]);
+        return null;
+      }
+      if (count == 0 && (name.startsWith("get") || name.startsWith("is"))) {
+        String property = propertyOf(name);
+        if (properties.containsKey(property)) return properties.get(property);
+        if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
+        if (Family.class.isAssignableFrom(most.getReturnType())) return family(property, most);
+        if (name.equals("getParent")) return parent;
+        if (name.equals("getName")) return "";
+        if (BasicElement.class.isAssignableFrom(most.getReturnType())) return ancestor(most.getReturnType());
+        return zero(most.getReturnType());
+      }
+      if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
+      return zero(most.getReturnType());
+    }
+
+    /** The element interface's own form of the method: the one of the most derived interface, a default one among equals. */
+    private Method mostSpecific(Method method) {
+      Method best = method;
+      for (Method m : iface.getMethods()) {
+        if (!m.getName().equals(method.getName()) || !java.util.Arrays.equals(m.getParameterTypes(), method.getParameterTypes())) continue;
+        Class<?> b = best.getDeclaringClass(), c = m.getDeclaringClass();
+        if (b != c && b.isAssignableFrom(c) || !c.isAssignableFrom(b) && m.isDefault() && !best.isDefault()) best = m;
+      }
+      return best;
+    }
+
+    private Object ancestor(Class<?> type) {
+      for (Object p = parent; p != null; p = ((BasicElement)p).getParent()) if (type.isInstance(p)) return p;
+      return null;
+    }
+
+    private ElementFamily<?> family(String property, Method getter) {
+      return families.computeIfAbsent(property, p -> new ElementFamily<>(this, elementClass(getter.getGenericReturnType())));
+    }
+
+    private List<Object> children() {
+      List<Object> result = new ArrayList<>();
+      for (ElementFamily<?> f : allFamilies()) f.forEach(result::add);
+      return result;
+    }
+
+    private Collection<ElementFamily<?>> allFamilies() {
+      for (Method m : iface.getMethods()) {
+        if (m.getParameterCount() == 0 && !m.isDefault() && Family.class.isAssignableFrom(m.getReturnType()) &&
+            !m.getName().equals("getParentFamily")) {
+          family(propertyOf(m.getName()), mostSpecific(m));
+        }
+      }
+      return families.values();
+    }
+
+    private ElementFamily<?> familyOf(ObjectKind kind) {
+      for (ElementFamily<?> f : allFamilies()) if (f.kind() == kind) return f;
+      return null;
+    }
+  }
+
+  private static Class<?> elementClass(Type familyType) {
+    if (familyType instanceof ParameterizedType p) {
+      Type arg = p.getActualTypeArguments()[0];
+      if (arg instanceof WildcardType w) arg = w.getUpperBounds()[0];
+      if (arg instanceof ParameterizedType pa) arg = pa.getRawType();
+      if (arg instanceof Class<?> c) return c;
+    }
+    return BasicModElement.class;
+  }
+
+  /** The children of one kind of an element, in the order they were made or by position after a sort. */
+  private final class ElementFamily<E extends BasicModElement> implements ModNamingIdentifyingFamily<E>, ModPositioningNamingFamily<E> {
+    private final Element myOwner;
+    private final Class<?> myElementClass;
+    private final List<Element> myElements = new ArrayList<>();
+
+    ElementFamily(Element owner, Class<?> elementClass) {
+      myOwner = owner;
+      myElementClass = elementClass;
+    }
+
+    ObjectKind kind() {
+      return ((BasicElement)new Element(myElementClass, myOwner.proxy, this).proxy).getKind();
+    }
+
+    @SuppressWarnings("unchecked")
+    private E make(String name) {
+      Element e = new Element(myElementClass, myOwner.proxy, this);
+      e.properties.put("Name", name);
+      myElements.add(e);
+      return (E)e.proxy;
+    }
+
+    private Element find(String name) {
+      for (Element e : myElements) if (name.equals(e.properties.get("Name"))) return e;
+      return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public E get(String name) {
+      Element e = find(name);
+      return e == null ? null : (E)e.proxy;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public E createOrGet(String name) {
+      Element e = find(name);
+      if (e == null) return make(name);
+      e.syncPending = false;
+      return (E)e.proxy;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public E renew(long id, String name) {
+      Element e = null;
+      for (Element each : myElements) if (Long.valueOf(id).equals(each.properties.get("ObjectId"))) e = each;
+      if (e == null) e = find(name);
+      if (e == null) {
+        make(name);
+        e = myElements.get(myElements.size() - 1);
+      }
+      e.syncPending = false;
+      e.properties.put("ObjectId", id);
+      e.properties.put("Name", name);
+      return (E)e.proxy;
+    }
+
+    @Override
+    public E renewAt(short position, String name) {
+      E e = createOrGet(name);
+      find(name).properties.put("Position", position);
+      return e;
+    }
+
+    @Override
+    public void markChildrenAsSyncPending() {
+      for (Element e : myElements) e.syncPending = true;
+    }
+
+    @Override
+    public void removeSyncPendingChildren() {
+      myElements.removeIf(e -> e.syncPending);
+    }
+
+    /** Children with a position come in position order. */
+    @Override
+    public void sort() {
+      myElements.sort(Comparator.comparingInt(e -> e.properties.get("Position") instanceof Short p ? p : Short.MAX_VALUE));
+    }
+
+    @Override
+    public boolean isEmpty() {
+      return myElements.isEmpty();
+    }
+
+    @Override
+    public Collection<String> getNames() {
+      List<String> names = new ArrayList<>();
+      for (Element e : myElements) names.add((String)e.properties.get("Name"));
+      return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Iterator<E> iterator() {
+      List<E> list = new ArrayList<>();
+      for (Element e : myElements) list.add((E)e.proxy);
+      return list.iterator();
+    }
+  }
+}
