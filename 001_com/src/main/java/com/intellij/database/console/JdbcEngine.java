@@ -620,7 +620,7 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
       }
       LocalDataSource dataSource = getDataSource();
       return DbSqlUtil.parseQueryType(getProject(), getSqlDialect(dataSource),
-                                      DbSqlUtil.getDbDataSource(getProject(), dataSource),
+                                      DbImplUtil.getDbDataSource(getProject(), dataSource),
                                       getSearchPath(), queryText, null);
     }
     catch (Exception e) {

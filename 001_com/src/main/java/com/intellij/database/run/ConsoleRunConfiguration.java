@@ -11,6 +11,16 @@ import org.jetbrains.annotations.Nullable;
  * The settings a console's server process is started with.
  */
 public class ConsoleRunConfiguration {
+  private final RunContext myRunContext;
+
+  public ConsoleRunConfiguration(@NotNull RunContext runContext) {
+    myRunContext = runContext;
+  }
+
+  public @NotNull RunContext getRunContext() {
+    return myRunContext;
+  }
+
   /** What the server process runs: its main class, class path, JDK and parameters. */
   public interface RunContext {
     String getMainClassName();

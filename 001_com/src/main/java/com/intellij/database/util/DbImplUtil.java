@@ -51,6 +51,8 @@ import com.intellij.database.datagrid.DataGridUtil;
 import com.intellij.database.datagrid.GridModel;
 import com.intellij.database.datagrid.ModelIndex;
 import com.intellij.database.datagrid.mutating.ColumnDescriptor;
+import com.intellij.database.datagrid.mutating.ColumnQueryData;
+import com.intellij.database.datagrid.mutating.RowQueryData;
 import com.intellij.database.dbimport.DataImporter;
 import com.intellij.database.dialects.DatabaseDialect;
 import com.intellij.database.dialects.DatabaseDialectEx;
@@ -190,6 +192,7 @@ import java.rmi.RemoteException;
 import java.rmi.UnmarshalException;
 import java.sql.Clob;
 import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -502,7 +505,7 @@ public final class DbImplUtil extends DbImplUtilCore {
     // at all is written for an empty result, not even the title. title is a format string that
     // receives the row count, so "%d rows" becomes "3 rows". Row numbers given to the extractor
     // start at 1.
-    DataConsumer.Column[] columns = JdbcEngine.getColumnDescriptors(resultSet, dbms);
+    DataConsumer.Column[] columns = JdbcEngine.getColumnDescriptors(RemoteUtil.castToLocal(resultSet, ResultSet.class), getDatabaseDialect(dbms));
     final int maxLobLength = DatabaseSettings.getSettings().getBytesLimitPerValue();
     final RemoteResultSet.DataRetrievingOptions options = new RemoteResultSet.DataRetrievingOptions(size, maxLobLength, false);
     List<Object[]> data = resultSet.getObjects(options);
@@ -602,7 +605,7 @@ public final class DbImplUtil extends DbImplUtilCore {
     Project project = element.getProject();
     LocalDataSource localDataSource = (LocalDataSource)ds;
     GuardedRef<DatabaseConnection> connection =
-      DatabaseSessionManager.facade(project, localDataSource, null, path, false, null, department).connect();
+      DatabaseSessionManager.facade(project, localDataSource, path, null, department).connect();
     // After connecting, the catalog is set to the element's catalog inside
     // JdbcNativeUtil.performSafe. The GuardedRef is then handed to the caller.
     JdbcNativeUtil.performSafe(() -> connection.get().getRemoteConnection().setCatalog(DasUtil.getCatalog(element)));
@@ -1605,7 +1608,7 @@ public final class DbImplUtil extends DbImplUtilCore {
     // Joins all rows of one result set into sb. forcedColumn > 0 reads only that column, otherwise
     // columns 1 through the column count are read. Example: rows ("a","b") and ("c",null) with
     // colSep "," and rowSep "\n" give "a,b\nc".
-    DataConsumer.Column[] columns = JdbcEngine.getColumnDescriptors(rs, dbms);
+    DataConsumer.Column[] columns = JdbcEngine.getColumnDescriptors(RemoteUtil.castToLocal(rs, ResultSet.class), getDatabaseDialect(dbms));
 
     int columnCount = columns.length;
 
@@ -1797,6 +1800,57 @@ public final class DbImplUtil extends DbImplUtilCore {
       builder.space().keyword("ESCAPE").space().plain("'" + ESCAPE_CHAR + "'");
     }
     return 1;
+  }
+
+  /**
+   * The WHERE condition of a re-read row: one item per column, joined with AND. Returns the column
+   * data whose values the placeholders take, in order (IS NULL items take none).
+   */
+  public static @NotNull List<ColumnQueryData> composeWhereConditionWithParameters(@NotNull DdlBuilder builder,
+                                                                                 @NotNull RowQueryData data,
+                                                                                 @Nullable String alias,
+                                                                                 @NotNull DatabaseDialectEx dialect) {
+    return composeWhereCondition(builder, data.getColumnsData(), alias, dialect.getDbms(), false);
+  }
+
+  /** The WHERE condition of an UPDATE or DELETE, as above. */
+  public static @NotNull List<ColumnQueryData> composeWhereConditionWithParameters(@NotNull DdlBuilder builder,
+                                                                                 @NotNull List<ColumnQueryData> data,
+                                                                                 @Nullable String alias,
+                                                                                 @NotNull DatabaseDialectEx dialect) {
+    return composeWhereCondition(builder, data, alias, dialect.getDbms(), true);
+  }
+
+  private static @NotNull List<ColumnQueryData> composeWhereCondition(@NotNull DdlBuilder builder, @NotNull List<ColumnQueryData> data,
+                                                                      @Nullable String alias, @NotNull Dbms dbms, boolean inUpdate) {
+    List<ColumnQueryData> result = new ArrayList<>(data.size());
+    for (int i = 0; i < data.size(); i++) {
+      ColumnQueryData item = data.get(i);
+      if (i > 0) builder.space().keyword("AND").space();
+      if (composeWhereItemWithParameters(builder, item.getColumn(), item.getObject() == null, alias, dbms, inUpdate) > 0) {
+        result.add(item);
+      }
+    }
+    return result;
+  }
+
+  /** SELECT t.* FROM table t: every row of the table under the alias t. */
+  public static @NotNull DdlBuilder createSelectAllQuery(@NotNull DasTable table, @NotNull DatabaseDialectEx dialect,
+                                                         @NotNull LocalDataSource dataSource) {
+    DdlBuilder builder = createBuilderForExec(dialect);
+    return builder.keyword("SELECT").space().alias("t").symbol(".*").space().keyword("FROM").space().qualifiedRef(table).space().alias("t");
+  }
+
+  /**
+   * SELECT * FROM (query) alias, so that conditions can be added to any query; null when the text
+   * holds no query (only blanks and semicolons).
+   */
+  public static @Nullable DdlBuilder wrapSelectQuery(@NotNull Project project, @NotNull DatabaseDialectEx dialect, @Nullable String sql,
+                                                     @NotNull String alias) {
+    String query = StringUtil.trimTrailing(StringUtil.notNullize(sql).trim(), ';').trim();
+    if (query.isEmpty()) return null;
+    return createBuilderForExec(dialect).keyword("SELECT").space().symbol("*").space().keyword("FROM").space()
+      .symbol("(").plain(query).symbol(")").space().alias(alias);
   }
 
   public static String escapeStr(String value) {

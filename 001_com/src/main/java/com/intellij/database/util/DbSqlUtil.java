@@ -1,6 +1,8 @@
 package com.intellij.database.util;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
@@ -9,6 +11,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.generic.GenericDialect;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlPsiFacade;
 import com.intellij.sql.psi.SqlResultSetExpression;
@@ -33,6 +36,24 @@ public final class DbSqlUtil {
   @Nullable
   public static SqlLanguageDialect getLanguage(@NotNull Dbms dbms) {
     return ContainerUtil.find(SqlDialects.getTopLevelSqlDialects(), d -> d.getDbms() == dbms);
+  }
+
+  public static @NotNull SqlLanguageDialect getGenericDialect() {
+    return GenericDialect.INSTANCE;
+  }
+
+  /** The SQL dialect of the data source's database, the generic one when none is loaded. */
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull LocalDataSource dataSource) {
+    SqlLanguageDialect dialect = getLanguage(dataSource.getDbms());
+    return dialect == null ? getGenericDialect() : dialect;
+  }
+
+  /** The row type of the text's first query (an SqlTableType), or null when it holds no query. */
+  @Nullable
+  public static Object parseQueryType(@NotNull Project project, @Nullable SqlLanguageDialect dialect, @Nullable DbDataSource dataSource,
+                                      @Nullable SearchPath path, @NotNull String query, @Nullable PsiElement context) {
+    SqlResultSetExpression expression = parseSqlQuery(project, dialect, query, context);
+    return expression == null ? null : expression.getSqlType();
   }
 
   /** The first query of the text parsed in the dialect, or null when it holds none. */

@@ -1,19 +1,14 @@
 package com.intellij.database.util;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 /**
- * A value held until closed; closing releases it once.
+ * A value held until closed; closing releases it once, through close(T).
  */
 public class GuardedRef<T> implements AutoCloseable {
   private final T myValue;
-  private final Runnable myRelease;
   private boolean myClosed;
 
-  public GuardedRef(T value, @Nullable Runnable release) {
+  public GuardedRef(T value) {
     myValue = value;
-    myRelease = release;
   }
 
   public T get() {
@@ -24,6 +19,10 @@ public class GuardedRef<T> implements AutoCloseable {
   public void close() {
     if (myClosed) return;
     myClosed = true;
-    if (myRelease != null) myRelease.run();
+    close(myValue);
+  }
+
+  /** Releases the value; a plain ref has nothing to release. */
+  protected void close(T ref) {
   }
 }

@@ -23,6 +23,10 @@ public final class SearchPath {
     return myCurrent;
   }
 
+  public static @Nullable ObjectPath getCurrent(@Nullable SearchPath path) {
+    return path == null ? null : path.getCurrent();
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof SearchPath && myCurrent.equals(((SearchPath)o).myCurrent);
