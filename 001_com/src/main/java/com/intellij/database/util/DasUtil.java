@@ -2,6 +2,7 @@ package com.intellij.database.util;
 
 import com.intellij.database.model.CasingProvider;
 import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasModel;
 import com.intellij.database.model.DasNamespace;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
@@ -82,6 +83,13 @@ public final class DasUtil {
    */
   public static @NotNull JBIterable<DasObject> dasParents(@Nullable DasObject o) {
     return JBIterable.generate(o, DasObject::getDasParent);
+  }
+
+  /**
+   * The children a tree walks into under the object: all its children in the model.
+   */
+  public static @NotNull JBIterable<? extends DasObject> getTraversableChildren(@NotNull DasObject o, @NotNull DasModel model) {
+    return o.getDasChildren(null);
   }
 
   /**

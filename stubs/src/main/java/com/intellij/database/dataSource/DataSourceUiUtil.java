@@ -4,6 +4,12 @@ package com.intellij.database.dataSource;
 import java.util.function.Consumer;
 
 public final class DataSourceUiUtil {
+  /** What is known of the data source's database and driver, one "Name: value" line each. */
+  public static String formatDataSourceInfoString(LocalDataSource dataSource) {
+    return "DBMS: " + dataSource.getDatabaseProductName() + " (ver. " + dataSource.getDatabaseProductVersion() + ")\n" +
+           "Driver: " + dataSource.getDriverClass();
+  }
+
   public static void modify(DataSourceConfigurable configurable, Consumer<LocalDataSource> change) {
     change.accept(configurable.getDataSource());
   }

@@ -6,6 +6,10 @@ import com.intellij.database.Dbms;
 public interface DatabaseDialect {
   Dbms getDbms();
 
+  default String getDisplayName() {
+    return getDbms().getDisplayName();
+  }
+
   default com.intellij.database.DatabaseFamilyId getFamilyId() {
     return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
   }

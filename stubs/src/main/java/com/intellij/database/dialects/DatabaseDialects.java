@@ -16,7 +16,7 @@ public final class DatabaseDialects {
       for (DatabaseDialectEx dialect : EP_NAME.getExtensionList()) {
         if (dialect.getDbms() == d) return dialect;
       }
-      return () -> d;
+      return d == Dbms.UNKNOWN ? GenericDialect.INSTANCE : () -> d;
     });
   }
 

@@ -20,4 +20,20 @@ public interface DasDataSource extends DasObject {
   default @Nullable DasModel getModel() {
     return null;
   }
+
+  default @NotNull com.intellij.database.DatabaseFamilyId getFamilyId() {
+    return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
+  }
+
+  default @Nullable String getDatabaseProductName() {
+    return null;
+  }
+
+  default @Nullable String getDatabaseProductVersion() {
+    return null;
+  }
+
+  default @Nullable RawConnectionConfig getConnectionConfig() {
+    return null;
+  }
 }

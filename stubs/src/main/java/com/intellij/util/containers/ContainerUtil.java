@@ -46,6 +46,16 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  /** Keys compared by the strategy; keys and values are held strongly here. */
+  public static <K, V> Map<K, V> createConcurrentWeakKeyWeakValueMap(gnu.trove.TObjectHashingStrategy<? super K> strategy) {
+    return com.intellij.concurrency.ConcurrentCollectionFactory.createMap((gnu.trove.TObjectHashingStrategy<K>)strategy);
+  }
+
+  /** Values are held strongly here. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftValueMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   /** Values are held weakly: an entry goes once nothing else holds its value. */
   public static <K, V> Map<K, V> createConcurrentWeakValueMap() {
     return Collections.synchronizedMap(new WeakValueMap<>());

@@ -126,6 +126,11 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  public <C extends java.util.Collection<? super E>> C addAllTo(C collection) {
+    for (E e : this) collection.add(e);
+    return collection;
+  }
+
   public java.util.Set<E> toSet() {
     return new java.util.LinkedHashSet<>(toList());
   }

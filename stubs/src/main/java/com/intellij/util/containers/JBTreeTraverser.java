@@ -7,7 +7,7 @@ import com.intellij.util.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-public class JBTreeTraverser<T> {
+public class JBTreeTraverser<T> implements Iterable<T> {
   private final Function<? super T, ? extends Iterable<? extends T>> myChildren;
   private final List<T> myRoots;
   private final Condition<? super T> myExpand;
@@ -52,5 +52,10 @@ public class JBTreeTraverser<T> {
     result.add(node);
     if (myExpand != null && !myExpand.value(node)) return;
     for (T child : myChildren.fun(node)) walk(child, result);
+  }
+
+  @Override
+  public java.util.Iterator<T> iterator() {
+    return traverse().iterator();
   }
 }

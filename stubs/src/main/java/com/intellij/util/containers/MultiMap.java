@@ -17,6 +17,14 @@ public class MultiMap<K, V> {
     return myMap.remove(key);
   }
 
+  public static <K, V> MultiMap<K, V> create() {
+    return new MultiMap<>();
+  }
+
+  public java.util.Set<K> keySet() {
+    return myMap.keySet();
+  }
+
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);
     return values == null ? new ArrayList<>() : values;
