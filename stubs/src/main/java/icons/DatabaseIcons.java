@@ -11,6 +11,7 @@ public final class DatabaseIcons {
   public static final Icon Sequence = new ImageIcon();
   public static final Icon UnspecifiedCluster = new ImageIcon();
   public static final Icon Col = new ImageIcon();
+  public static final Icon Function = new ImageIcon();
   public static final Icon Index = new ImageIcon();
   public static final Icon GoldKeyAlt = new ImageIcon();
   public static final Icon BlueKey = new ImageIcon();

@@ -39,6 +39,11 @@ public abstract class PsiElementPattern<T, Self extends PsiElementPattern<T, Sel
     });
   }
 
+  /** The element's node type fits the pattern. */
+  public Self withElementType(ElementPattern<com.intellij.psi.tree.IElementType> pattern) {
+    return with("withElementType", t -> t instanceof com.intellij.psi.PsiElement e && e.getNode() != null && pattern.accepts(e.getNode().getElementType()));
+  }
+
   public Self withSuperParent(int level, ElementPattern<?> pattern) {
     return with("withSuperParent", t -> {
       com.intellij.psi.PsiElement parent = t instanceof com.intellij.psi.PsiElement ? (com.intellij.psi.PsiElement)t : null;

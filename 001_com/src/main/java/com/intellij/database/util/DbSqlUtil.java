@@ -22,6 +22,22 @@ public final class DbSqlUtil {
   private DbSqlUtil() {
   }
 
+  /** Whether the object's name must be quoted. */
+  public static boolean isQuoted(@NotNull com.intellij.database.model.DasObject object) {
+    return object.isQuoted();
+  }
+
+  /** Whether the element's name is written in quotes. */
+  public static boolean isQuoted(@NotNull PsiElement element) {
+    String text = element.getText();
+    return text != null && !text.isEmpty() && "\"`[".indexOf(text.charAt(0)) >= 0;
+  }
+
+  /** Whether the object is defined in SQL source rather than read from a database. */
+  public static boolean isSqlObject(@NotNull com.intellij.database.model.DasObject object) {
+    return object instanceof com.intellij.sql.psi.SqlElement;
+  }
+
   /** The SQL dialect whose language id this is, or null when no such dialect is loaded. */
   @Nullable
   public static SqlLanguageDialect findDialectById(@Nullable String id) {

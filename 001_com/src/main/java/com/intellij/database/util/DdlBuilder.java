@@ -1,8 +1,12 @@
 package com.intellij.database.util;
 
 import com.intellij.database.dialects.DatabaseDialectEx;
+import com.intellij.database.model.DasArgument;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.openapi.project.Project;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
+import com.intellij.sql.psi.impl.SqlPsiMiscUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +19,7 @@ public class DdlBuilder {
   private @Nullable DatabaseDialectEx myDialect;
   private boolean myQualifyReferences;
   private boolean myQuoteIdentifiers;
+  private boolean mySuppressQuoting;
 
   public DdlBuilder() {
     this(new StringBuilder());
@@ -50,6 +55,22 @@ public class DdlBuilder {
   public @NotNull DdlBuilder quoteIdentifiers(boolean quote) {
     myQuoteIdentifiers = quote;
     return this;
+  }
+
+  /** While suppressed, identifiers are written unquoted whatever the builder's quoting. */
+  public @NotNull DdlBuilder suppressQuoteIdentifiers(boolean suppress) {
+    mySuppressQuoting = suppress;
+    return this;
+  }
+
+  /** Quotes identifiers when the project's SQL code style says to quote them. */
+  public @NotNull DdlBuilder applyCodeStyle(@Nullable Project project, @NotNull SqlLanguageDialectEx dialect) {
+    return quoteIdentifiers(SqlPsiMiscUtil.settings(null).QUOTE_IDENTIFIER == 1);
+  }
+
+  /** Takes the dialect's database dialect and the project's SQL code style. */
+  public @NotNull DdlBuilder configureBuilder(@Nullable Project project, @NotNull SqlLanguageDialectEx dialect) {
+    return withDialect(dialect.getDatabaseDialect()).applyCodeStyle(project, dialect);
   }
 
   /** Identifiers are written as given, so the object's data source changes nothing here. */
@@ -99,8 +120,17 @@ public class DdlBuilder {
 
   /** The name, quoted when the builder quotes identifiers. */
   public @NotNull DdlBuilder identifier(@NotNull String name) {
-    myText.append(myQuoteIdentifiers ? quote(name) : name);
+    myText.append(myQuoteIdentifiers && !mySuppressQuoting ? quote(name) : name);
     return this;
+  }
+
+  public @NotNull DdlBuilder columnRef(@NotNull String name) {
+    return identifier(name);
+  }
+
+  /** The argument's data type as its specification spells it. */
+  public @NotNull DdlBuilder type(@NotNull DasArgument argument) {
+    return plain(argument.getDataType().getSpecification());
   }
 
   /** The object's name, after the names of its namespaces when the builder qualifies references. */

@@ -12,6 +12,11 @@ public final class JdbcUtil {
   private JdbcUtil() {
   }
 
+  /** The name of the data type as JDBC reports it: the type's name in upper case. */
+  public static @NotNull String getJdbcTypeName(@NotNull com.intellij.database.model.DataType type) {
+    return type.typeName.toUpperCase(java.util.Locale.ENGLISH);
+  }
+
   /** The exception's message, or its class name when it has none. */
   public static @NotNull String getMessage(@NotNull Throwable t) {
     String message = t.getMessage();

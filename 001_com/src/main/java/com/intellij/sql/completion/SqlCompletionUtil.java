@@ -22,7 +22,7 @@ import com.intellij.database.model.DataType;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
-import com.intellij.database.psi.DbPresentation;
+import com.intellij.database.psi.DbPresentationCore;
 import com.intellij.database.script.generator.NamingService;
 import com.intellij.database.script.generator.NamingServices;
 import com.intellij.database.util.Case;
@@ -480,7 +480,7 @@ public class SqlCompletionUtil {
     // With forcedCaseSens the name is kept as given. Otherwise it takes the file's identifier
     // case.
     LookupElementBuilder builder = LookupElementBuilder.create(forcedCaseSens ? entityName : SqlPsiMiscUtil.getIdentifierCase(psiFile).apply(entityName)).
-      bold().withTypeText(getTypeText(type, kind)).withIcon(DbPresentation.getIcon(kind));
+      bold().withTypeText(getTypeText(type, kind)).withIcon(DbPresentationCore.getIcon(kind));
     return builder;
   }
 

@@ -1,6 +1,27 @@
 // Stand-in for the host program: an item of a completion list.
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.codeInsight.completion.InsertionContext;
+
+import java.util.Set;
+
 public abstract class LookupElement {
   public abstract String getLookupString();
+
+  /** The strings the item is found by; the lookup string at least. */
+  public Set<String> getAllLookupStrings() {
+    return Set.of(getLookupString());
+  }
+
+  /** The object the item stands for. */
+  public Object getObject() {
+    return this;
+  }
+
+  public void renderElement(LookupElementPresentation presentation) {
+    presentation.setItemText(getLookupString());
+  }
+
+  public void handleInsert(InsertionContext context) {
+  }
 }

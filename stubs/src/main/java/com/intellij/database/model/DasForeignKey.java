@@ -3,4 +3,7 @@ package com.intellij.database.model;
 
 public interface DasForeignKey extends DasObject {
   enum RuleAction { CASCADE, NO_ACTION, RESTRICT, SET_DEFAULT, SET_NULL }
+
+  /** The key's columns in its own table. */
+  MultiRef<? extends DasTypedObject> getColumnsRef();
 }

@@ -4,7 +4,14 @@ package com.intellij.database.util;
 import java.util.Locale;
 
 public enum Case {
-  UPPER, LOWER, MIXED, EXACT;
+  UPPER(false), LOWER(false), MIXED(false), EXACT(true);
+
+  /** Whether names in this case are told apart by the case of their letters. */
+  public final boolean sensitive;
+
+  Case(boolean sensitive) {
+    this.sensitive = sensitive;
+  }
 
   /** The case the letters of the text are in; null when it has none. */
   public static Case forString(String text) {

@@ -8,6 +8,10 @@ public interface Document {
     return getText();
   }
 
+  void insertString(int offset, CharSequence s);
+
+  void replaceString(int startOffset, int endOffset, CharSequence s);
+
   default int getTextLength() {
     return getText().length();
   }

@@ -52,6 +52,23 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect implements
   /** The built-in functions of a dialect. */
   public interface BuiltinFunctions {
     Map<String, ?> getFunctions();
+
+    /** The functions whose names the matcher accepts. */
+    default Iterable<com.intellij.sql.dialects.functions.SqlFunctionDefinition> byMatcher(com.intellij.codeInsight.completion.PrefixMatcher matcher) {
+      java.util.List<com.intellij.sql.dialects.functions.SqlFunctionDefinition> result = new java.util.ArrayList<>();
+      for (Object f : getFunctions().values()) {
+        if (f instanceof com.intellij.sql.dialects.functions.SqlFunctionDefinition d && matcher.prefixMatches(d.getName())) result.add(d);
+      }
+      return result;
+    }
+
+    /** The function of the name, in any letter case, or null. */
+    default com.intellij.sql.dialects.functions.SqlFunctionDefinition get(String name) {
+      for (Object f : getFunctions().values()) {
+        if (f instanceof com.intellij.sql.dialects.functions.SqlFunctionDefinition d && d.getName().equalsIgnoreCase(name)) return d;
+      }
+      return null;
+    }
   }
 
   public static class BuiltinFunctionsMap implements BuiltinFunctions {
@@ -81,6 +98,22 @@ public abstract class SqlLanguageDialectEx extends SqlLanguageDialect implements
 
   public BuiltinFunctions getSupportedFunctions() {
     return new BuiltinFunctionsMap(Collections.emptyMap());
+  }
+
+  /** Where a function called at the expression may stand: a table in a FROM clause, else a value. */
+  public Set<com.intellij.sql.dialects.functions.SqlFunctionDefinition.Location> getExpectedFunctionLocations(com.intellij.sql.psi.SqlExpression expression) {
+    boolean inFrom = com.intellij.psi.util.PsiTreeUtil.getParentOfType(expression, com.intellij.sql.psi.SqlFromClause.class) != null;
+    return java.util.EnumSet.of(inFrom ? com.intellij.sql.dialects.functions.SqlFunctionDefinition.Location.TABLE
+                                       : com.intellij.sql.dialects.functions.SqlFunctionDefinition.Location.EXPRESSION);
+  }
+
+  /** Whether a call of the prototype may leave out its parentheses. */
+  public boolean canBeCalledWithoutParens(com.intellij.sql.dialects.functions.SqlFunctionDefinition.Prototype prototype) {
+    return prototype.getBlockType() == com.intellij.sql.dialects.functions.SqlFunctionDefinition.BlockType.NO_PARENTHESES;
+  }
+
+  public boolean isTableAliasAllowedAt(PsiElement element) {
+    return true;
   }
 
   public boolean isOperatorSupported(IElementType tokenType) {

@@ -3,7 +3,7 @@ package com.intellij.sql.psi;
 
 import com.intellij.psi.PsiElement;
 
-public interface SqlAsExpression extends SqlExpression {
+public interface SqlAsExpression extends SqlExpression, com.intellij.psi.PsiNamedElement {
   SqlExpression getExpression();
 
   PsiElement getNameElement();

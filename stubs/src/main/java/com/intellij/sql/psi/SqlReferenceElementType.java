@@ -5,4 +5,13 @@ public class SqlReferenceElementType extends SqlCompositeElementType {
   public SqlReferenceElementType(String debugName) {
     super(debugName);
   }
+
+  /** The kind of object a reference of this type names: the kind its debug name names, as COLUMN in SQL_COLUMN_REFERENCE; null for none. */
+  public com.intellij.database.model.ObjectKind getTargetKind() {
+    String kind = toString().replaceFirst("^SQL_", "").replaceFirst("_REFERENCE$", "");
+    for (com.intellij.database.model.ObjectKind k : com.intellij.database.model.ObjectKind.values()) {
+      if (k.name().equals(kind)) return k;
+    }
+    return null;
+  }
 }

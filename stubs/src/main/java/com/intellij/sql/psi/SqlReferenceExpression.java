@@ -10,6 +10,12 @@ public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
 
   SqlExpression getQualifierExpression();
 
+  /** Whether the name is written in quotes. */
+  default boolean isQuotedIdentifier() {
+    SqlIdentifier identifier = getIdentifier();
+    return identifier != null && com.intellij.database.util.DbSqlUtil.isQuoted(identifier);
+  }
+
   default com.intellij.psi.PsiElement resolve() {
     return null;
   }

@@ -2,4 +2,7 @@
 package com.intellij.sql.psi;
 
 public interface SqlTableExpression extends SqlExpression {
+  default SqlFromClause getFromClause() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, SqlFromClause.class);
+  }
 }

@@ -6,6 +6,12 @@ public interface SqlType {
 
   Category getCategory();
 
+  /** The type as shown to a user: its data type's specification, or else its category in lower case. */
+  default String getDisplayName() {
+    com.intellij.database.model.DataType dataType = getDataType();
+    return dataType != null ? dataType.getSpecification() : getCategory().name().toLowerCase(java.util.Locale.ENGLISH);
+  }
+
   default com.intellij.database.model.DataType getDataType() {
     return null;
   }

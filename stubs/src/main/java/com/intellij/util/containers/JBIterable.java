@@ -25,6 +25,12 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  /** All but the first count elements. */
+  public JBIterable<E> skip(int count) {
+    List<E> result = toList();
+    return new JBIterable<>(result.subList(Math.min(count, result.size()), result.size()));
+  }
+
   public List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : myIterable) result.add(e);

@@ -99,4 +99,9 @@ public class SqlCodeStyleSettings extends CustomCodeStyleSettings {
   public SqlCodeStyleSettings(CodeStyleSettings container) {
     super("SqlCodeStyleSettings", container);
   }
+
+  /** How names are quoted in generated text: the QUOTE_IDENTIFIER option. */
+  public Integer getQuotesPriority() {
+    return QUOTE_IDENTIFIER;
+  }
 }

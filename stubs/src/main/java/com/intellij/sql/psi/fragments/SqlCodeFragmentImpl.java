@@ -6,14 +6,20 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.dialects.SqlLanguageDialect;
-import com.intellij.sql.psi.SqlFile;
 
-public class SqlCodeFragmentImpl implements SqlFile {
+public class SqlCodeFragmentImpl implements SqlCodeFragment {
   private final FileViewProvider myViewProvider;
+  private final IElementType myFragmentType;
   private PsiElement myContext;
 
   public SqlCodeFragmentImpl(FileViewProvider viewProvider, SqlLanguageDialect dialect, IElementType fragmentType, Object scope) {
     myViewProvider = viewProvider;
+    myFragmentType = fragmentType;
+  }
+
+  @Override
+  public IElementType getElementType() {
+    return myFragmentType;
   }
 
   public void setContext(PsiElement context) {

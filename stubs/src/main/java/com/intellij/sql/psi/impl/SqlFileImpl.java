@@ -55,10 +55,21 @@ public class SqlFileImpl implements SqlFile {
   public static class FakeDefinition implements PsiElement, DasObject {
     private final PsiElement myElement;
     private final String myName;
+    private final SqlType myType;
 
     public FakeDefinition(PsiElement element, String name, SqlType type) {
       myElement = element;
       myName = name;
+      myType = type;
+    }
+
+    /** The name as the dialect spelled it. */
+    public String getOriginalName() {
+      return myName;
+    }
+
+    public String getTypeName() {
+      return myType == null ? null : myType.getDisplayName();
     }
 
     @Override

@@ -32,6 +32,50 @@ public final class SqlImplUtil {
     }
   }
 
+  /** A PSI element that stands for a model object. */
+  public interface DasObjectPsiWrapper extends PsiElement {
+    com.intellij.database.model.DasObject getDasObject();
+  }
+
+  /** The data sources a file is attached to: none here. */
+  public static List<com.intellij.database.psi.DbDataSource> getDataSources(SqlFile file) {
+    return Collections.emptyList();
+  }
+
+  /** The file a piece of SQL is injected into, when it is an SQL file; else the file itself. */
+  public static SqlFile getTopLevelSqlFile(PsiFile file) {
+    return file instanceof com.intellij.sql.psi.fragments.SqlCodeFragmentImpl f && f.getContext() != null
+           && f.getContext().getContainingFile() instanceof SqlFile top ? top : (SqlFile)file;
+  }
+
+  /** Whether a name may stand for a column made by a PostgreSQL function: not without a resolve engine. */
+  public static boolean canResolveToPgFunctionColumn(com.intellij.sql.psi.SqlElement element) {
+    return false;
+  }
+
+  public static com.intellij.database.Dbms getDbms(PsiElement element) {
+    return getSqlDialectSafe(element).getDbms();
+  }
+
+  public static SqlType getSqlType(com.intellij.database.model.DasTypedObject object, SqlLanguageDialectEx dialect, PsiElement place) {
+    return getSqlType(object.getDataType(), dialect, place);
+  }
+
+  /** The SQL type of a data type: its category is not known here. */
+  public static SqlType getSqlType(com.intellij.database.model.DataType dataType, SqlLanguageDialectEx dialect, PsiElement place) {
+    return new SqlType() {
+      @Override
+      public Category getCategory() {
+        return Category.UNKNOWN;
+      }
+
+      @Override
+      public com.intellij.database.model.DataType getDataType() {
+        return dataType;
+      }
+    };
+  }
+
   public static JBIterable<PsiElement> sqlChildren(PsiElement element) {
     return JBIterable.from(element == null ? null : Arrays.asList(element.getChildren()));
   }

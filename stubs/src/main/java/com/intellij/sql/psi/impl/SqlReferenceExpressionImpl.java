@@ -35,21 +35,6 @@ public class SqlReferenceExpressionImpl extends SqlCompositeElementImpl implemen
 
   @Override
   public com.intellij.psi.PsiReference getReference() {
-    return new com.intellij.psi.PsiReference() {
-      @Override
-      public com.intellij.psi.PsiElement getElement() {
-        return SqlReferenceExpressionImpl.this;
-      }
-
-      @Override
-      public com.intellij.openapi.util.TextRange getRangeInElement() {
-        return new com.intellij.openapi.util.TextRange(0, getText().length());
-      }
-
-      @Override
-      public com.intellij.psi.PsiElement resolve() {
-        return SqlReferenceExpressionImpl.this.resolve();
-      }
-    };
+    return new SqlReferenceImpl(this);
   }
 }
