@@ -4,6 +4,7 @@ import com.intellij.database.model.CasingProvider;
 import com.intellij.database.model.DasArgument;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasForeignKey;
+import com.intellij.database.model.DasModel;
 import com.intellij.database.model.DasNamespace;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasRoutine;
@@ -107,10 +108,35 @@ public final class DasUtil {
   }
 
   /**
+   * The children a tree walks into under the object: all its children in the model.
+   */
+  public static @NotNull JBIterable<? extends DasObject> getTraversableChildren(@NotNull DasObject o, @NotNull DasModel model) {
+    return o.getDasChildren(null);
+  }
+
+  /**
    * The nearest schema the object is in, or the object itself when it is one.
    */
   public static @Nullable DasObject getSchemaObject(@Nullable DasObject o) {
     return dasParents(o).find(p -> p.getKind() == ObjectKind.SCHEMA);
+  }
+
+  /**
+   * The nearest catalog (database) the object is in, or the object itself when it is one.
+   */
+  public static @Nullable DasObject getCatalogObject(@Nullable DasObject o) {
+    return dasParents(o).find(p -> p.getKind() == ObjectKind.DATABASE);
+  }
+
+  /**
+   * The name of the nearest schema the object is in; empty when it is in none.
+   */
+  public static @NotNull String getSchema(@Nullable DasObject o) {
+    return getName(getSchemaObject(o));
+  }
+
+  public static @NotNull String getName(@Nullable DasObject o) {
+    return o == null ? NO_NAME : o.getName();
   }
 
   public static @NotNull JBIterable<? extends DasColumn> getColumns(@Nullable DasTable table) {
