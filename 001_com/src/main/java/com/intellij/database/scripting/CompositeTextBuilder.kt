@@ -48,6 +48,13 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
     if (text.isNotEmpty()) append(text)
   }
 
+  /** Appends the text as it is, with no line end. */
+  fun appendSimple(text: CharSequence, kind: CompositeText.Kind = CompositeText.Kind.GENERATED_TEXT, error: String? = null) =
+    append(text, kind, eoln = false, error = error)
+
+  /** The count of characters written so far. */
+  val length: Int get() = fragments.sumOf { it.text.length }
+
   fun appendComment(text: String) {
     ensureEoln()
     append("-- $text", CompositeText.Kind.COMMENT)

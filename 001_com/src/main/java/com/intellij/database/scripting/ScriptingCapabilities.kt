@@ -4,7 +4,7 @@ import org.jetbrains.dekaf.util.Version
 
 object ScriptingCapabilities {
   /** A capability that holds from a server version on; with no known version, it holds when it ever does. */
-  class VersionedCapability<T>(private val value: T, private val otherwise: T, private val since: Version? = null) {
+  class VersionedCapability<out T>(private val value: T, private val otherwise: T, private val since: Version? = null) {
     operator fun get(version: Version?): T = if (since == null || version == null || version >= since) value else otherwise
 
     /** The capability with no regard to the version. */

@@ -14,7 +14,7 @@ class ScriptingContext(val rdbms: Rdbms?, val options: ScriptingOptions, val nam
  * the database would not read it back unquoted, i.e. it is no plain identifier or its letter case
  * differs from the one the database folds plain names to.
  */
-class ScriptingNaming(private val plainCase: Case, private val openQuote: String = "\"", private val closeQuote: String = "\"") {
+open class ScriptingNaming(private val plainCase: Case, private val openQuote: String = "\"", private val closeQuote: String = "\"") {
   fun nameToScript(name: String, quoted: Boolean?): String {
     val plain = quoted != true && PLAIN.matches(name) && when (plainCase) {
       Case.LOWER -> name == name.lowercase()

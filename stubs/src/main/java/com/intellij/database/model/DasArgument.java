@@ -11,4 +11,9 @@ public interface DasArgument extends DasTypedObject {
     public boolean isInput() { return isIn(); }
     public boolean isReturnOrResult() { return this == RETURN || this == RESULT; }
   }
+
+  /** How the argument passes its value; an input unless the model says otherwise. */
+  default Direction getArgumentDirection() {
+    return Direction.IN;
+  }
 }

@@ -29,6 +29,16 @@ public final class Version implements Comparable<Version> {
     return compareTo(new Version(elements)) >= 0;
   }
 
+  public boolean less(int... elements) {
+    return !isOrGreater(elements);
+  }
+
+  /** Equal in the leading elements given: 2.2.5 is 2.2 coarsely. */
+  public boolean eqCoarse(int... elements) {
+    for (int i = 0; i < elements.length; i++) if (get(i) != elements[i]) return false;
+    return true;
+  }
+
   @Override
   public int compareTo(Version other) {
     for (int i = 0, n = Math.max(myElements.length, other.myElements.length); i < n; i++) {

@@ -1,9 +1,9 @@
 package com.intellij.database.script.generator
 
-import com.intellij.database.Dbms
 import com.intellij.database.dialects.base.generator.BaseCreateGenerator
 import com.intellij.database.dialects.base.generator.ScriptGeneratorHelper
 import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.cassandra.generator.CassandraScriptGeneratorHelper
 import com.intellij.database.dialects.oracle.generator.OracleScriptGeneratorHelper
 import com.intellij.database.dialects.postgres.generator.PostgresScriptGeneratorHelper
 import com.intellij.database.dialects.redshift.generator.RedshiftScriptGeneratorHelper
@@ -12,15 +12,14 @@ import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.delta.ElementAlteration
 import com.intellij.database.scripting.ScriptCategory
 import com.intellij.database.scripting.ScriptingAlterTask
-import com.intellij.database.scripting.ScriptingNaming
 import com.intellij.database.scripting.ScriptingResult
 import com.intellij.database.scripting.ScriptingSingleModelTask
 import com.intellij.database.scripting.ScriptingTask
-import com.intellij.database.util.Case
 
 /** Hands out the script generator of a model's database kind, made of the kind's producers. */
 object ScriptGenerators {
-  private val helpers = listOf(OracleScriptGeneratorHelper, PostgresScriptGeneratorHelper, RedshiftScriptGeneratorHelper, SybaseScriptGeneratorHelper)
+  private val helpers = listOf(OracleScriptGeneratorHelper, PostgresScriptGeneratorHelper, RedshiftScriptGeneratorHelper, SybaseScriptGeneratorHelper,
+    CassandraScriptGeneratorHelper)
 
   fun byModel(model: BasicModel): ScriptGenerator = ScriptGenerator(helpers.firstOrNull { it.dbms == model.dbms } ?: ScriptGeneratorHelper(model.dbms))
 }
@@ -31,11 +30,7 @@ object ScriptGenerators {
  */
 class ScriptGenerator(val helper: ScriptGeneratorHelper) {
   fun makeScript(task: ScriptingTask): ScriptingResult {
-    val naming = when (helper.dbms) {
-      Dbms.POSTGRES, Dbms.REDSHIFT -> ScriptingNaming(Case.LOWER)
-      Dbms.ORACLE -> ScriptingNaming(Case.UPPER)
-      else -> ScriptingNaming(Case.EXACT)
-    }
+    val naming = helper.getNamingService((task as? ScriptingSingleModelTask)?.model, null)
     val context = ScriptingContext(helper, task, naming)
     val elements = (task as? ScriptingSingleModelTask)?.elements ?: emptyList()
     when (task.category) {

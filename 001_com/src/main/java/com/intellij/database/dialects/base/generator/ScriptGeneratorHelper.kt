@@ -37,7 +37,11 @@ import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.basic.BasicView
+import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.delta.ElementAlteration
+import com.intellij.database.scripting.ScriptingNaming
+import com.intellij.database.util.Case
 
 /**
  * Chooses the producer that creates, drops or alters an element in the scripts of one database
@@ -46,6 +50,16 @@ import com.intellij.database.model.delta.ElementAlteration
 open class ScriptGeneratorHelper(val dbms: Dbms) {
   /** The kinds whose create may say "if not exists". */
   open val supportsCreateIfNotExists: Set<ObjectKind> get() = emptySet()
+
+  /** How the kind's scripts write names. */
+  open fun getNamingService(model: BasicModel?, database: BasicDatabase?): ScriptingNaming = when (dbms) {
+    Dbms.POSTGRES, Dbms.REDSHIFT -> ScriptingNaming(Case.LOWER)
+    Dbms.ORACLE -> ScriptingNaming(Case.UPPER)
+    else -> ScriptingNaming(Case.EXACT)
+  }
+
+  /** The word the scripts call a table-like element by. */
+  open fun getTableTerm(table: BasicLikeTable?): String = "table"
 
   open fun createProducer(context: ScriptingContext, element: BasicElement): CreateProducer<*> = when (element) {
     is BasicSchema -> CreateSchema(context, element)

@@ -3,6 +3,7 @@ package com.intellij.database.dialects.base.generator
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.scripting.AbstractCodeGenerator
+import com.intellij.database.scripting.CompositeText
 import com.intellij.database.scripting.CompositeTextBuilder
 import com.intellij.database.scripting.ScriptLocus
 import com.intellij.database.scripting.ScriptingCapabilities
@@ -60,20 +61,41 @@ class ScriptingContext(
     var startWithNewLine = false
     val eoln = Eoln
 
+    /** A line end asked for by [newLine]: written before the next text, dropped when none follows. */
+    var onNewLine = false
+
+    /** Set at the start of a block: its first item follows the text before it with no space. */
+    var blockStart = false
+
+    val builder: CompositeTextBuilder get() = this@ScriptingContext.builder
+
+    val context: ScriptingContext get() = this@ScriptingContext
+
     operator fun String?.unaryPlus(): NewCodingAdapter {
       if (startWithNewLine) builder.ensureEoln()
+      if (blockStart && !isNullOrEmpty()) {
+        blockStart = false
+        return this@NewCodingAdapter - this
+      }
       return this@NewCodingAdapter + this
     }
 
+    operator fun String?.unaryMinus(): NewCodingAdapter = this@NewCodingAdapter - this
+
     operator fun plus(word: String?): NewCodingAdapter {
       if (!word.isNullOrEmpty()) {
+        pendingLine()
         if (!builder.atWordStart) builder.append(" ", eoln = false)
         builder.append(word, eoln = false)
       }
       return this
     }
 
-    operator fun plus(word: () -> String?): NewCodingAdapter = plus(word())
+    /** Writes the block's items after the text before it; the block writes its own spaces. */
+    operator fun plus(block: () -> NewCodingAdapter): NewCodingAdapter {
+      block()
+      return this
+    }
 
     operator fun plus(eoln: Eoln): NewCodingAdapter {
       builder.ensureEoln()
@@ -81,9 +103,61 @@ class ScriptingContext(
     }
 
     operator fun minus(text: String?): NewCodingAdapter {
-      if (!text.isNullOrEmpty()) builder.append(text, eoln = false)
+      if (!text.isNullOrEmpty()) {
+        pendingLine()
+        builder.append(text, eoln = false)
+      }
       return this
     }
+
+    /** Writes the block's first item right after the text before it. */
+    operator fun minus(block: () -> NewCodingAdapter): NewCodingAdapter {
+      blockStart = true
+      block()
+      blockStart = false
+      return this
+    }
+
+    /** The clause was written as it was built; nothing more to add. */
+    operator fun minus(clause: NewCodingAdapter): NewCodingAdapter = this
+
+    /** Writes the items, the separator between them, each item right after the text before it. */
+    fun <T> Iterable<T>.joined(separator: String, item: NewCodingAdapter.(T) -> Unit): NewCodingAdapter {
+      var first = true
+      for (e in this) {
+        if (!first) this@NewCodingAdapter - separator
+        first = false
+        blockStart = true
+        item(e)
+      }
+      blockStart = false
+      return this@NewCodingAdapter
+    }
+
+    fun newLine() {
+      onNewLine = true
+    }
+
+    private fun pendingLine() {
+      if (onNewLine) builder.ensureEoln()
+      onNewLine = false
+    }
+
+    fun unindent() = builder.unindent()
+
+    fun indenting(block: () -> Unit) {
+      indent()
+      block()
+      unindent()
+    }
+
+    fun appendSimple(text: CharSequence, kind: CompositeText.Kind, error: String?) = builder.appendSimple(text, kind, error)
+
+    fun oldName(name: String?): String? = name
+
+    fun newName(name: String?): String? = name
+
+    fun columnName(name: String?): String? = name
 
     fun indent() = builder.indent()
 

@@ -22,7 +22,7 @@ import com.intellij.database.dialects.cassandra.generator.producers.CassCreateRo
 import com.intellij.database.dialects.cassandra.generator.producers.CassCreateSchema
 import com.intellij.database.dialects.cassandra.generator.producers.CassCreateTable
 import com.intellij.database.dialects.cassandra.generator.producers.CassCreateTrigger
-import com.intellij.database.dialects.cassandra.generator.producers.CassDropDefType
+import com.intellij.database.dialects.cassandra.generator.producers.CassDropObjectType
 import com.intellij.database.dialects.cassandra.generator.producers.CassDropIndex
 import com.intellij.database.dialects.cassandra.generator.producers.CassDropMatView
 import com.intellij.database.dialects.cassandra.generator.producers.CassDropRole
@@ -32,12 +32,12 @@ import com.intellij.database.dialects.cassandra.generator.producers.CassDropTabl
 import com.intellij.database.dialects.cassandra.generator.producers.CassDropTableColumn
 import com.intellij.database.dialects.cassandra.generator.producers.CassDropTrigger
 import com.intellij.database.dialects.cassandra.model.CassAggregate
-import com.intellij.database.dialects.cassandra.model.CassDefType
 import com.intellij.database.dialects.cassandra.model.CassFunction
 import com.intellij.database.dialects.cassandra.model.CassIndex
 import com.intellij.database.dialects.cassandra.model.CassKey
 import com.intellij.database.dialects.cassandra.model.CassLikeColumn
 import com.intellij.database.dialects.cassandra.model.CassMatView
+import com.intellij.database.dialects.cassandra.model.CassObjectType
 import com.intellij.database.dialects.cassandra.model.CassRole
 import com.intellij.database.dialects.cassandra.model.CassRoutine
 import com.intellij.database.dialects.cassandra.model.CassSchema
@@ -75,8 +75,8 @@ object CassandraScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.CASSANDRA) {
   /**
    * Both arguments are ignored, and the same CassandraNamingService is always returned.
    */
-  override fun getNamingService(model: BasicModel<*>?,
-                                database: BasicDatabase<*, *>?): CassandraNamingService = CassandraNamingService
+  override fun getNamingService(model: BasicModel?,
+                                database: BasicDatabase?): CassandraNamingService = CassandraNamingService
 
   override fun createProducer(context: ScriptingContext, element: BasicElement): CreateProducer<*> {
     // Branches are tested top to bottom and the first match wins. A type must therefore stay above
@@ -87,7 +87,7 @@ object CassandraScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.CASSANDRA) {
       is CassTable -> CassCreateTable(context, element)
       is CassKey -> CassCreateKey(context, element)
       is CassMatView -> CassCreateMatView(context, element)
-      is CassDefType -> CassCreateDefType(context, element)
+      is CassObjectType -> CassCreateDefType(context, element)
       is CassIndex -> CassCreateIndex(context, element)
       is CassFunction -> CassCreateFunction(context, element)
       is CassAggregate -> CassCreateAggregate(context, element)
@@ -109,7 +109,7 @@ object CassandraScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.CASSANDRA) {
       is CassIndex -> CassDropIndex(context, element)
       is CassRole -> CassDropRole(context, element)
       is CassRoutine -> CassDropRoutine(context, element)
-      is CassDefType -> CassDropDefType(context, element)
+      is CassObjectType -> CassDropObjectType(context, element)
       is CassTrigger -> CassDropTrigger(context, element)
       else -> super.createDropProducer(context, element)
     }

@@ -79,6 +79,11 @@ public interface CassAggregate extends CassRoutine, BasicIdentifiedElement {
     return ModelConsts.NO_DATA_TYPE;
   }
 
+  /** The state's first value as CQL writes it, or null. */
+  default @Nullable String getInitCond() {
+    return null;
+  }
+
   @Override
   default void exportProperties(@NotNull NameValueConsumer<String> consumer) {
     // Long.MIN_VALUE marks an id that was never assigned, so it is not exported.

@@ -10,8 +10,10 @@ import com.intellij.database.model.basic.BasicNamedElement;
 import com.intellij.database.model.basic.BasicSchemaObject;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.NamingFamily;
+import com.intellij.database.model.properties.CassIndexColumn;
 import com.intellij.database.model.properties.PropertyConverter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -79,6 +81,28 @@ public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObj
 
   default @Nullable String getJavaClassName() {
     return null;
+  }
+
+  /** The index's class, under the name the producers read it by. */
+  default @Nullable String getClassName() {
+    return getJavaClassName();
+  }
+
+  /** An index made by a class of its own ("create custom index"). */
+  default boolean isCustom() {
+    return getClassName() != null;
+  }
+
+  /** The options map of a custom index as CQL writes it, or null. */
+  default @Nullable String getOptions() {
+    return null;
+  }
+
+  /** The indexed columns, each with the part of a collection it indexes. */
+  default @NotNull List<CassIndexColumn> getColumns() {
+    List<CassIndexColumn> columns = new ArrayList<>();
+    for (String name : getColNames()) columns.add(new CassIndexColumn(name, null));
+    return columns;
   }
 
   /**

@@ -2,7 +2,10 @@
 package com.intellij.database.dialects.cassandra.model;
 
 import com.intellij.database.model.basic.BasicKey;
+import com.intellij.database.model.properties.CassKeyColumn;
+import com.intellij.database.model.properties.CassKeyColumn.Companion.ClusteringOrder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public interface CassKey extends BasicKey {
@@ -13,5 +16,19 @@ public interface CassKey extends BasicKey {
 
   default CassLikeTable getLikeTable() {
     return null;
+  }
+
+  /** The partition columns (no order), then the clustering columns (ascending unless a model says otherwise). */
+  default List<CassKeyColumn> getColumns() {
+    List<CassKeyColumn> columns = new ArrayList<>();
+    for (String name : getColNames()) columns.add(new CassKeyColumn(name, null));
+    for (String name : getClusterColNames()) columns.add(new CassKeyColumn(name, ClusteringOrder.ASC));
+    return columns;
+  }
+
+  /** True when no clustering column is in descending order. */
+  default boolean isDefaultClusteringOrder() {
+    for (CassKeyColumn c : getColumns()) if (c.getClusteringOrder() == ClusteringOrder.DESC) return false;
+    return true;
   }
 }

@@ -4,4 +4,12 @@ package com.intellij.database.dialects.cassandra.model;
 import com.intellij.database.model.basic.BasicSchema;
 
 public interface CassSchema extends BasicSchema {
+  /** The replication map as CQL writes it, or null. */
+  default String getReplication() {
+    return null;
+  }
+
+  default boolean isDurableWrites() {
+    return true;
+  }
 }

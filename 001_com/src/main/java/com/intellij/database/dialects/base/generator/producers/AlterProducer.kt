@@ -3,6 +3,7 @@ package com.intellij.database.dialects.base.generator.producers
 import com.intellij.database.dialects.base.generator.ElementProducer
 import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.base.generator.sqlString
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.SourceText
 import com.intellij.database.model.basic.BasicArrangedElement
@@ -40,20 +41,23 @@ open class AlterProducer<T : BasicElement>(context: ScriptingContext, elements: 
   /** Folds the flags of the alteration, the base's first. */
   open fun <R> foldFlags(f: R, acc: (R, Flag) -> R): R = acc(acc(f, isAnyRename()), isAlterComment())
 
-  open fun canRename(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canRename(): VersionedCapability<Boolean?> = SUPPORTED
 
-  open fun canAlterComment(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canAlterComment(): VersionedCapability<Boolean?> = SUPPORTED
 
-  override fun produce() = produceAlter()
+  /** Whether the database can alter the element in place at all. */
+  open fun canAlterAnything(): VersionedCapability<Boolean?> = SUPPORTED
+
+  override fun produce() = if (canAlterAnything()[version] == true) produceAlter() else unknownHowTo("alter")
 
   open fun produceAlter() {
     if (isAnyRename().v) produceRenameIfSupported()
     if (isAlterComment().v) produceAlterCommentIfSupported()
   }
 
-  fun produceRenameIfSupported() = if (canRename()[version]) produceRename() else unknownHowTo("rename")
+  fun produceRenameIfSupported() = if (canRename()[version] == true) produceRename() else unknownHowTo("rename")
 
-  fun produceAlterCommentIfSupported() = if (canAlterComment()[version]) produceAlterComment() else unknownHowTo("comment")
+  fun produceAlterCommentIfSupported() = if (canAlterComment()[version] == true) produceAlterComment() else unknownHowTo("comment")
 
   open fun produceRename() = unknownHowTo("rename")
 
@@ -71,11 +75,18 @@ open class AlterProducer<T : BasicElement>(context: ScriptingContext, elements: 
   private fun qualified(e: BasicElement, name: String): String =
     if (e is BasicLikeColumn) e.likeTable.currentScopeName() + "." + name else with(context) { e.currentScopeName(name) }
 
+  /** The comment as a string literal, empty for none. */
+  fun commentStr(comment: String?): String = (comment ?: "").sqlString
+
   fun equalOrMissing(a: SourceText?, b: SourceText?): Boolean =
     equalOrMissingProcessed(a?.content?.text?.toString(), b?.content?.text?.toString()) { it }
 
   /** "alter table t" for the table the element stands in. */
-  fun ScriptingContext.NewCodingAdapter.alterTable(): ScriptingContext.NewCodingAdapter = alterTable(element.parent as? BasicLikeTable, null)
+  @JvmName("alterTableOfReceiver")
+  fun ScriptingContext.NewCodingAdapter.alterTable(): ScriptingContext.NewCodingAdapter =
+    alterTable(element as? BasicLikeTable ?: element.parent as? BasicLikeTable, null)
+
+  fun alterTable(coding: ScriptingContext.NewCodingAdapter): ScriptingContext.NewCodingAdapter = coding.alterTable()
 }
 
 open class AlterDatabase<T : BasicDatabase>(context: ScriptingContext, elements: ElementAlteration<out T>) : AlterProducer<T>(context, elements)

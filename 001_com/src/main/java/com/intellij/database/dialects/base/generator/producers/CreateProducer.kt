@@ -5,6 +5,7 @@ import com.intellij.database.dialects.base.generator.ElementProducer
 import com.intellij.database.dialects.base.generator.Operation
 import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.dialects.base.generator.ScriptingContext.NewCodingAdapter
 import com.intellij.database.dialects.base.generator.sqlString
 import com.intellij.database.model.basic.BasicConstraint
 import com.intellij.database.model.basic.BasicElement
@@ -18,6 +19,7 @@ import com.intellij.database.model.basic.BasicSchema
 import com.intellij.database.model.basic.BasicSourceAware
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicView
+import com.intellij.database.script.generator.HeaderFooter
 import com.intellij.database.scripting.ScriptLocus
 import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 import com.intellij.database.scripting.ScriptingOptionStatic
@@ -29,9 +31,9 @@ open class CreateProducer<T : BasicElement>(context: ScriptingContext, element: 
   open fun register(generator: BaseCreateGenerator, root: Operation): Operation =
     Operation(this).also { generator.add(element, it, root) }
 
-  open fun canCreate(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canCreate(): VersionedCapability<Boolean?> = SUPPORTED
 
-  open fun canComment(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canComment(): VersionedCapability<Boolean?> = SUPPORTED
 
   override fun produce() {
     if (produceCreatePart()) produceCommentPart()
@@ -39,7 +41,7 @@ open class CreateProducer<T : BasicElement>(context: ScriptingContext, element: 
 
   /** Writes the create, or the note that it is unknown; answers whether it wrote the create. */
   fun produceCreatePart(): Boolean {
-    if (!canCreate()[version]) {
+    if (canCreate()[version] != true) {
       unknownHowTo("create")
       return false
     }
@@ -49,7 +51,7 @@ open class CreateProducer<T : BasicElement>(context: ScriptingContext, element: 
 
   fun produceCommentPart() {
     val comment = element.comment
-    if (comment != null && canComment()[version]) produceComment(false, comment)
+    if (comment != null && canComment()[version] == true) produceComment(false, comment)
   }
 
   protected open fun produceCreate() = unknownHowTo("create")
@@ -106,8 +108,12 @@ open class CreateTable<T : BasicTable>(context: ScriptingContext, element: T) : 
     return op
   }
 
+  /** The statement's first line, and the options after its closing parenthesis (none here). */
+  open fun makeTableHeaderFooter(): HeaderFooter = HeaderFooter(phrase("create table", ifNotExists(), fqName()), null)
+
   override fun produceCreate() {
-    builder.phrase("create table", ifNotExists(), fqName())
+    val (header, footer) = makeTableHeaderFooter()
+    builder.append(header)
     builder.append("(")
     coding(ScriptLocus.IN_TABLE, indent = true) {
       for (op in nested()) op.produceCreatePart()
@@ -115,6 +121,7 @@ open class CreateTable<T : BasicTable>(context: ScriptingContext, element: T) : 
     }
     builder.ensureEoln()
     builder.append(")")
+    if (!footer.isNullOrEmpty()) builder.append(footer)
   }
 
   /** The comments of what is written inside the table follow the table's statement. */
@@ -147,6 +154,9 @@ open class CreateLikeColumn<T : BasicLikeColumn>(context: ScriptingContext, elem
   /** "type [default ...] [not null]". */
   open fun generalColumnSpecification(): String =
     phrase(script(element.dataType), element.defaultExpression?.let { "default $it" }, if (element.isNotNull) "not null" else null)
+
+  /** Whether a constraint written on the column starts a line of its own. */
+  open fun newlineBeforeConstraint(): Boolean = true
 
   /** "name type ...", or null where the column has no definition. */
   open fun makeColumnDefinition(): String? = phrase(nameScr(), generalColumnSpecification())
@@ -191,8 +201,25 @@ open class CreateIndex<T : BasicIndex>(context: ScriptingContext, element: T) : 
   /** Whether the index name is qualified by its schema. */
   open fun qualifyName(): Boolean = true
 
+  open fun makeIndexWord(index: BasicIndex): String = if (index.isUnique) "unique index" else "index"
+
+  /** Writes what follows the column list; nothing by default. */
+  open fun appendProperties() {}
+
+  /** Writes one column of the list, right after the text before it. */
+  open fun NewCodingAdapter.scriptColumn(col: BasicLikeColumn?, colName: String) = scriptResolved(col, colName)
+
   override fun produceCreate() = newCoding {
-    +"create" + (if (element.isUnique) "unique index" else "index") + (if (qualifyName()) fqName() else nameScr()) +
-      "on" + element.likeTable.currentScopeName() - " (" - element.colNames.joinToString { context.naming.nameToScript(it, null) } - ")"
+    +"create" + makeIndexWord(element) + ifNotExists() + (if (qualifyName()) fqName() else nameScr()) +
+      "on" + element.likeTable.currentScopeName() - " ("
+    val columns = element.likeTable.children.filterIsInstance<BasicLikeColumn>()
+    element.colNames.joined(", ") { name -> scriptColumn(columns.firstOrNull { it.name == name }, name) }
+    -")"
+    appendProperties()
   }
+}
+
+/** The column's name as the script writes it, the column's own when it is found. */
+fun NewCodingAdapter.scriptResolved(col: BasicLikeColumn?, colName: String) {
+  this - context.naming.nameToScript(col?.name ?: colName, null)
 }

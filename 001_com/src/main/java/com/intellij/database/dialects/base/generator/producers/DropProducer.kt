@@ -7,18 +7,22 @@ import com.intellij.database.model.basic.BasicConstraint
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
+import com.intellij.database.scripting.ScriptingOptionStatic
 
 /** Writes the script that drops one element: "drop <kind> <name>" unless a dialect knows better. */
 open class DropProducer<T : BasicElement>(context: ScriptingContext, element: T) : ElementProducer<T>(context, element) {
-  open fun canDrop(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canDrop(): VersionedCapability<Boolean?> = SUPPORTED
 
   override fun produce() {
-    if (!canDrop()[version]) unknownHowTo("drop") else produceDrop()
+    if (canDrop()[version] != true) unknownHowTo("drop") else produceDrop()
   }
 
   protected open fun produceDrop() = coding { builder.phrase("drop", element.kind.code(), fqName()) }
 
   fun nameScr(): String = quote(element)
+
+  /** "if exists" where the task asks for it. */
+  fun ifExists(): String? = if (task.options[ScriptingOptionStatic.IF_EXISTS]) "if exists" else null
 
   fun fqName(): String = element.currentScopeName()
 

@@ -7,7 +7,7 @@ internal class CassCreateRoleCreateBlock(private val role: CassCreateRole) : (Ne
   override fun invoke(adapter: NewCodingAdapter) {
     with(adapter) {
       // servers before 2.2 (a known version) get "create user" instead of "create role"
-      if (role.task.version.less(2, 2) && !role.task.version.eqCoarse(0, 0)) {
+      if (role.task.version?.less(2, 2) == true && role.task.version?.eqCoarse(0, 0) != true) {
         +"create user" + role.ifNotExists() + role.fqName()
         // The user form takes superuser as a bare keyword, and login is not scripted on this path.
         if (role.element.isSuperRole) +"superuser"

@@ -6,6 +6,9 @@ import com.intellij.database.dialects.base.generator.ScriptingContext
  * An empty list writes nothing. Otherwise the first option follows "with" and each later one goes
  * on its own line after "and".
  */
+@JvmName("outputOptionsOf")
+internal fun outputOptions(coding: ScriptingContext.NewCodingAdapter, options: ArrayList<String>) = coding.outputOptions(options)
+
 internal fun ScriptingContext.NewCodingAdapter.outputOptions(options: ArrayList<String>) {
   if (!options.isEmpty()) {
     val onNewLine = this.onNewLine

@@ -8,7 +8,7 @@ import com.intellij.database.dialects.cassandra.model.defaults.CassTableDefaults
  * Only options that differ from defaults are emitted. The result is "" when all match, otherwise
  * "with " plus the options joined by "\n   and ".
  */
-fun makeLikeTableFooter(element: CassLikeTable, key: CassKey?): String {
+fun makeLikeTableFooter(element: CassLikeTable, key: CassKey? = element.keys.firstOrNull()): String {
   val footer = StringBuilder()
   var hasLine = false
   fun nextLine(value: String?) = when (hasLine) {
