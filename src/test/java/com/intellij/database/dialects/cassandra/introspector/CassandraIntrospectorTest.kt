@@ -11,8 +11,6 @@ import com.intellij.database.dialects.cassandra.model.CassModTableColumn
 import com.intellij.database.model.BlackHoleTextStorage
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.ModelFactory
-import com.intellij.database.model.properties.CassIndexColumn
-import com.intellij.database.model.properties.CassKeyColumn
 import com.intellij.database.model.properties.CassKeyColumn.Companion.ClusteringOrder
 import com.intellij.database.util.Version
 import org.jetbrains.dekaf.core.DBQueryRunner
@@ -79,7 +77,7 @@ class CassandraIntrospectorTest {
                 body = "return x;"; language = "java"; called_on_null_input = true }),
             QUERIES.retrieveAggregate to listOf(CassandraIntroQueries.OneAggregate().apply {
                 name = "total"; argument_types = arrayOf("int"); return_type = "int"; state_func = "plus"; state_type = "int"; initcond = "null" }),
-            QUERIES.retrieveDefTypes to listOf(CassandraIntroQueries.OneDefType().apply { name = "address"; field_names = arrayOf("street"); field_types = arrayOf("frozen<list<text>>") }))
+            QUERIES.retrieveObjectTypes to listOf(CassandraIntroQueries.OneObjectType().apply { name = "address"; field_names = arrayOf("street"); field_types = arrayOf("frozen<list<text>>") }))
         val intro = introspector(Version.of(3, 11), rows)
         intro.introspectNamespaces()
         intro.introspectServerObjects()
@@ -99,13 +97,13 @@ class CassandraIntrospectorTest {
         assertEquals("timestamp", users.columns["at"]!!.dataType.specification)
         assertTrue((users.columns["note"] as CassModTableColumn).staticColumn)
         val key = users.keys["primary key"]!!
-        assertEquals(listOf(CassKeyColumn("id", null), CassKeyColumn("at", ClusteringOrder.DESC)), key.columns)
+        assertEquals(listOf("id" to null, "at" to ClusteringOrder.DESC), key.columns.map { it.name to it.clusteringOrder })
         assertEquals(listOf("id") to listOf("at"), key.colNames to key.clusterColNames)
         assertNull(ks.matViews["by_mail"]!!.whereClause)
 
         val index = users.indices["by_tag"]!!
-        assertEquals(listOf(CassIndexColumn("tags", "keys")), index.columns)
-        assertEquals(Triple(true, "org.Sasi", "{'mode': 'CONTAINS'}"), Triple(index.custom, index.javaClassName, index.options))
+        assertEquals(listOf("tags" to "keys"), index.columns.map { it.name to it.modifier })
+        assertEquals(Triple(true, "org.Sasi", "{'mode': 'CONTAINS'}"), Triple(index.isCustom, index.className, index.options))
         assertEquals("org.Audit", users.triggers["audit"]!!.className)
 
         val twice = ks.functions["twice"] as CassModFunction
@@ -141,8 +139,8 @@ class CassandraIntrospectorTest {
         assertEquals("{'class': 'SizeTiered'}", users.compaction)
         assertEquals("timestamp", users.columns["at"]!!.dataType.specification)
         assertEquals("map<ascii, int>", users.columns["tags"]!!.dataType.specification)
-        assertEquals(listOf(CassKeyColumn("id", null), CassKeyColumn("at", ClusteringOrder.DESC)), users.keys["primary key"]!!.columns)
-        assertEquals(listOf(CassIndexColumn("tags", "keys")), users.indices["by_tag"]!!.columns)
+        assertEquals(listOf("id" to null, "at" to ClusteringOrder.DESC), users.keys["primary key"]!!.columns.map { it.name to it.clusteringOrder })
+        assertEquals(listOf("tags" to "keys"), users.indices["by_tag"]!!.columns.map { it.name to it.modifier })
     }
 
     @Test

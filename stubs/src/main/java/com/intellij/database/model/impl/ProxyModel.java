@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it and a family of children for each family getter.
+// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it (a default setter runs too) and a family of children for each family getter.
 package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
@@ -98,9 +98,9 @@ public final class ProxyModel implements InvocationHandler {
         case "familyOf": return familyOf((ObjectKind)args[0]);
       }
       Method most = mostSpecific(method);
-      if (count == 1 && name.startsWith("set") && !most.isDefault()) {
+      if (count == 1 && name.startsWith("set")) {
         properties.put(propertyOf(name), args[0]);
-        return null;
+        return most.isDefault() ? InvocationHandler.invokeDefault(self, most, args) : null;
       }
       if (count == 0 && (name.startsWith("get") || name.startsWith("is"))) {
         String property = propertyOf(name);

@@ -55,8 +55,8 @@ class CassandraIntroQueries {
       OneFunction::class.java)))
   val retrieveAggregate: SqlQuery<List<OneAggregate>> = myScriptum.query("RetrieveAggregates", Layouts.listOf(
     Layouts.structOf(OneAggregate::class.java)))
-  val retrieveDefTypes: SqlQuery<List<OneDefType>> = myScriptum.query("RetrieveObjectTypes", Layouts.listOf(
-    Layouts.structOf(OneDefType::class.java)))
+  val retrieveObjectTypes: SqlQuery<List<OneObjectType>> = myScriptum.query("RetrieveObjectTypes", Layouts.listOf(
+    Layouts.structOf(OneObjectType::class.java)))
   val retrieveRoles: SqlQuery<List<OneRole>> = myScriptum.query("RetrieveRoles", Layouts.listOf(
     Layouts.structOf(
       OneRole::class.java)))
@@ -509,7 +509,7 @@ class CassandraIntroQueries {
     var initcond: String? = null
   }
 
-  class OneDefType {
+  class OneObjectType {
     @JvmField
     var name: String? = null
 

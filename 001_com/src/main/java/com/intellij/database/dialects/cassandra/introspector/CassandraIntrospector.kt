@@ -6,7 +6,7 @@ import com.intellij.database.dialects.base.introspector.BaseSingleDatabaseIntros
 import com.intellij.database.dialects.base.introspector.cleanupFamilies
 import com.intellij.database.dialects.base.introspector.setMajorMinorVersionParameters
 import com.intellij.database.dialects.cassandra.model.CassModAggregate
-import com.intellij.database.dialects.cassandra.model.CassModDefType
+import com.intellij.database.dialects.cassandra.model.CassModObjectType
 import com.intellij.database.dialects.cassandra.model.CassModFunction
 import com.intellij.database.dialects.cassandra.model.CassModLikeTable
 import com.intellij.database.dialects.cassandra.model.CassModMatView
@@ -390,7 +390,7 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
       val index = table.indices[indexName] ?: return
       val firstCol = columns.firstOrNull() ?: return
       // The custom flag comes from the first column row of the group.
-      index.custom = isIndexCustom(firstCol.index_type)
+      index.isCustom = isIndexCustom(firstCol.index_type)
       index.columns = columns.map { c ->
         val columnName = c.name!!
         // The modifier is "entries" or "keys" from the index options, and "full" for a frozen
@@ -415,7 +415,7 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
         performQuery(CassandraIntroQueries.QUERIES.retrieveIndices3).forEach { i ->
           val table = schema.tables[i.table_name!!] ?: return@forEach
           val index = table.indices.createOrGet(i.name!!)
-          index.custom = isIndexCustom(i.kind)
+          index.isCustom = isIndexCustom(i.kind)
           // Without options the index keeps only its custom flag and gets no columns.
           val options = i.options ?: return@forEach
           // only at most one target is proposed
@@ -533,12 +533,12 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
       progress("types")
       cleanupFamilies({ it(schema.defTypes) }) {
         preprocessor.setFreeParameters(schema.name)
-        performQuery(CassandraIntroQueries.QUERIES.retrieveDefTypes)
-                .forEach { processDefType(it, schema.defTypes.createOrGet(it.name!!) as CassModDefType) }
+        performQuery(CassandraIntroQueries.QUERIES.retrieveObjectTypes)
+                .forEach { processDefType(it, schema.defTypes.createOrGet(it.name!!) as CassModObjectType) }
       }
     }
 
-    private fun processDefType(t: CassandraIntroQueries.OneDefType, objectType: CassModDefType) {
+    private fun processDefType(t: CassandraIntroQueries.OneObjectType, objectType: CassModObjectType) {
       // Fields are numbered from 1. field_names and field_types are parallel lists. Unlike
       // function types, frozen wrappers are kept.
       for ((index, objectTypeName) in t.field_names!!.withIndex()) {

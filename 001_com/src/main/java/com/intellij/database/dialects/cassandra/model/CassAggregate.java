@@ -71,16 +71,17 @@ public interface CassAggregate extends CassRoutine, BasicIdentifiedElement {
     return ModelConsts.NO_DATA_TYPE;
   }
 
-  default @Nullable String getInitCond() {
-    return null;
-  }
-
   default @Nullable String getStateFunc() {
     return null;
   }
 
   default @NotNull DataType getStateType() {
     return ModelConsts.NO_DATA_TYPE;
+  }
+
+  /** The state's first value as CQL writes it, or null. */
+  default @Nullable String getInitCond() {
+    return null;
   }
 
   @Override

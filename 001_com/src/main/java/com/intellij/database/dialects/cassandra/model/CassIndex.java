@@ -13,6 +13,7 @@ import com.intellij.database.model.families.NamingFamily;
 import com.intellij.database.model.properties.CassIndexColumn;
 import com.intellij.database.model.properties.PropertyConverter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -82,16 +83,26 @@ public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObj
     return null;
   }
 
-  default boolean getCustom() {
-    return false;
+  /** The index's class, under the name the producers read it by. */
+  default @Nullable String getClassName() {
+    return getJavaClassName();
   }
 
-  default @NotNull List<CassIndexColumn> getColumns() {
-    return Collections.emptyList();
+  /** An index made by a class of its own ("create custom index"). */
+  default boolean isCustom() {
+    return getClassName() != null;
   }
 
+  /** The options map of a custom index as CQL writes it, or null. */
   default @Nullable String getOptions() {
     return null;
+  }
+
+  /** The indexed columns, each with the part of a collection it indexes. */
+  default @NotNull List<CassIndexColumn> getColumns() {
+    List<CassIndexColumn> columns = new ArrayList<>();
+    for (String name : getColNames()) columns.add(new CassIndexColumn(name, null));
+    return columns;
   }
 
   /**

@@ -8,6 +8,7 @@ import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.properties.CassKeyColumn;
 import com.intellij.database.model.properties.PropertyConverter;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,7 +51,11 @@ public interface CassModKey extends CassKey, BasicModKey, BasicModNamedElement, 
 
   void setClusterColNames(@NotNull List<String> clusterColNames);
 
-  void setColumns(@NotNull List<CassKeyColumn> columns);
+  /** The partition columns (no clustering order) are the key's ColNames, the others its ClusterColNames. */
+  default void setColumns(@NotNull List<CassKeyColumn> columns) {
+    setColNames(ContainerUtil.mapNotNull(columns, c -> c.getClusteringOrder() == null ? c.getName() : null));
+    setClusterColNames(ContainerUtil.mapNotNull(columns, c -> c.getClusteringOrder() != null ? c.getName() : null));
+  }
 
   /**
    * Arrays.asList gives a fixed-size view backed by the passed array, and this method does not

@@ -19,11 +19,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CassModObjectTypeAttribute extends CassObjectTypeAttribute, CassModLikeColumn {
   @Override
-  @NotNull CassModDefType getObjectType();
+  @NotNull CassModObjectType getObjectType();
 
   @Override
   default @NotNull
-  CassModDefType getParent() { return getObjectType(); }
+  CassModObjectType getParent() { return getObjectType(); }
 
   @Override
   @NotNull ModPositioningNamingFamily<? extends CassModObjectTypeAttribute> getParentFamily();

@@ -25,20 +25,20 @@ public interface CassObjectTypeAttribute extends CassLikeColumn, BasicLeaf {
   @Override
   default @NotNull ObjectKind getKind() { return ObjectKind.OBJECT_ATTRIBUTE; }
 
-  @Nullable CassDefType getObjectType();
+  @Nullable CassObjectType getObjectType();
 
   @Override
-  default @Nullable CassDefType getParent() { return getObjectType(); }
+  default @Nullable CassObjectType getParent() { return getObjectType(); }
 
   @Override
-  default @Nullable CassDefType getMajorObject() { return getObjectType(); }
+  default @Nullable CassObjectType getMajorObject() { return getObjectType(); }
 
   @Override
   default @Nullable PositioningNamingFamily<@NotNull ? extends CassObjectTypeAttribute> getParentFamily() { return null; }
 
   @Override
   default @Nullable CassSchema getSchema() {
-    CassDefType objectType = getObjectType();
+    CassObjectType objectType = getObjectType();
     return objectType != null ? objectType.getSchema() : null;
   }
 

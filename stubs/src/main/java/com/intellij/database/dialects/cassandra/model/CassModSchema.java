@@ -18,5 +18,5 @@ public interface CassModSchema extends CassSchema, BasicModNamedElement {
 
   ModNamingIdentifyingFamily<? extends CassModAggregate> getAggregates();
 
-  ModNamingIdentifyingFamily<? extends CassModDefType> getDefTypes();
+  ModNamingIdentifyingFamily<? extends CassModObjectType> getDefTypes();
 }

@@ -8,4 +8,13 @@ public interface CassSchema extends BasicSchema {
   default com.intellij.database.model.ObjectKind getKind() {
     return com.intellij.database.model.ObjectKind.SCHEMA;
   }
+
+  /** The replication map as CQL writes it, or null. */
+  default String getReplication() {
+    return null;
+  }
+
+  default boolean isDurableWrites() {
+    return true;
+  }
 }
