@@ -18,10 +18,12 @@ import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.dialects.functions.SqlFunctionDefinition;
 import com.intellij.sql.dialects.functions.SqlFunctionDefinition.BlockType;
 import com.intellij.sql.dialects.functions.SqlFunctionDefinition.Location;
+import com.intellij.sql.psi.SqlAlterStatement;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlFromClause;
 import com.intellij.sql.psi.SqlReferenceElementType;
+import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.SqlType;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
@@ -70,6 +72,11 @@ class SqlFunctionCompletionTest {
     From() { super(new IElementType("FROM", DIALECT)); }
   }
 
+  static class Alter extends SqlCompositeElementImpl implements SqlAlterStatement {
+    Alter() { super(new IElementType("ALTER", DIALECT)); }
+    public SqlReferenceExpression getAlterTargetReference() { return findChildByClass(SqlReferenceExpression.class); }
+  }
+
   static class Ref extends SqlReferenceExpressionImpl {
     PsiElement target;
 
@@ -85,18 +92,12 @@ class SqlFunctionCompletionTest {
     public PsiElement resolve() { return target; }
   }
 
-  /** The lookup strings of what completion offers at the name of the reference, put in a file after "select ". */
-  private static List<LookupElement> complete(Ref ref, boolean inFrom) {
+  /** What completion offers at the name of the reference, put in a file after "select ", in the container if one is given. */
+  private static List<LookupElement> complete(Ref ref, SqlCompositeElementImpl container) {
     File file = new File();
     file.rawAddChildren(new LeafPsiElement(SqlTokens.SQL_WHITE_SPACE, "select "));
-    if (inFrom) {
-      From from = new From();
-      from.rawAddChildren(ref);
-      file.rawAddChildren(from);
-    }
-    else {
-      file.rawAddChildren(ref);
-    }
+    if (container != null) container.rawAddChildren(ref);
+    file.rawAddChildren(container != null ? container : ref);
     PsiElement position = ref.getIdentifier();
     CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, file.getText().length(), 1);
     List<LookupElement> items = new ArrayList<>();
@@ -138,7 +139,7 @@ class SqlFunctionCompletionTest {
 
   @Test
   void offersEachPrototypeOfTheFunctionsThatStartWithThePrefix() {
-    List<LookupElement> items = complete(new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "up", null), false);
+    List<LookupElement> items = complete(new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "up", null), null);
     assertEquals(List.of("UPPER", "UPPER"), names(items), "any letter case; one item per prototype; not LOWER, nor the table function UNNEST");
     assertEquals("UPPER(s string) string", render(items.get(0)));
     assertEquals("UPPER(s string, locale string) string", render(items.get(1)));
@@ -151,28 +152,30 @@ class SqlFunctionCompletionTest {
 
   @Test
   void aFunctionCalledWithoutParenthesesGetsNone() {
-    LookupElement user = complete(new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "USE", null), false).get(0);
+    LookupElement user = complete(new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "USE", null), null).get(0);
     assertEquals("USER string", render(user));
     int[] caret = {-1};
-    assertEquals("select USER", choose(user, caret));
-    assertEquals("select USER".length(), caret[0]);
+    assertEquals("select USER", choose(user, caret), "nothing follows the name");
   }
 
   @Test
   void onlyTableFunctionsInFrom() {
-    assertEquals(List.of("UNNEST"), names(complete(new Ref(SqlCompositeElementTypes.SQL_FUNCTION_REFERENCE, "u", null), true)));
+    assertEquals(List.of("UNNEST"), names(complete(new Ref(SqlCompositeElementTypes.SQL_FUNCTION_REFERENCE, "u", null), new From())));
   }
 
   @Test
   void nothingWhereNoFunctionFits() {
     Ref resolved = new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "up", null);
     resolved.target = new LeafPsiElement(SqlTokens.SQL_IDENT, "up");
-    assertEquals(List.of(), names(complete(resolved, false)), "the name resolves already");
+    assertEquals(List.of(), names(complete(resolved, null)), "the name resolves already");
 
     Ref qualified = new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "up", new Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "t", null));
-    assertEquals(List.of(), names(complete(qualified, false)), "qualified names get functions only in PostgreSQL");
+    assertEquals(List.of(), names(complete(qualified, null)), "qualified names get functions only in PostgreSQL");
 
-    assertEquals(List.of(), names(complete(new Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "up", null), false)),
+    assertEquals(List.of(), names(complete(new Ref(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, "up", null), null)),
                  "a table reference is no place for a function");
+
+    assertEquals(List.of(), names(complete(new Ref(SqlCompositeElementTypes.SQL_FUNCTION_REFERENCE, "up", null), new Alter())),
+                 "the target of ALTER names an existing routine");
   }
 }

@@ -32,6 +32,14 @@ public interface PsiFile extends PsiElement {
     return e == this ? null : e;
   }
 
+  /** The reference of the leaf at the offset or of its nearest parent that has one; null for none. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement e = findElementAt(offset); e != null && e != this; e = e.getParent()) {
+      if (e.getReference() != null) return e.getReference();
+    }
+    return null;
+  }
+
   default FileViewProvider getViewProvider() {
     return null;
   }

@@ -18,6 +18,12 @@ public abstract class LookupElement {
     return this;
   }
 
+  /** The PSI element the item stands for: its object, or the element of its resolve result; else null. */
+  public com.intellij.psi.PsiElement getPsiElement() {
+    Object o = getObject();
+    return o instanceof com.intellij.psi.PsiElement e ? e : o instanceof com.intellij.psi.ResolveResult r ? r.getElement() : null;
+  }
+
   public void renderElement(LookupElementPresentation presentation) {
     presentation.setItemText(getLookupString());
   }

@@ -27,6 +27,11 @@ public final class SqlFunctionsUtil {
            to == SqlType.Category.REAL && from == SqlType.Category.INTEGER;
   }
 
+  /** Whether a value of the type fits the routine's argument. */
+  public static boolean isAssignable(DasArgument argument, SqlType type, com.intellij.sql.dialects.SqlLanguageDialectEx dialect) {
+    return isAssignable(com.intellij.sql.psi.impl.SqlImplUtil.getSqlType(argument, dialect, null), type);
+  }
+
   /** Whether the expression, of the type, fits the parameter; only a simple parameter has a type to check. */
   public static boolean isAssignable(SqlFunctionDefinition.Parameter param, SqlExpression expression, SqlType type) {
     return param instanceof SqlFunctionDefinition.SimpleParameter && isAssignable(((SqlFunctionDefinition.SimpleParameter)param).getType(), type);

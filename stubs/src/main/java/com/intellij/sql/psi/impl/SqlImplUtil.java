@@ -49,7 +49,7 @@ public final class SqlImplUtil {
   }
 
   /** Whether a name may stand for a column made by a PostgreSQL function: not without a resolve engine. */
-  public static boolean canResolveToPgFunctionColumn(com.intellij.sql.psi.SqlElement element) {
+  public static boolean canResolveToPgFunctionColumn(PsiElement element) {
     return false;
   }
 
