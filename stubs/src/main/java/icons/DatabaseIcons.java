@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 
 public final class DatabaseIcons {
   public static final Icon Table = new ImageIcon();
+  public static final Icon SubmitDB = new ImageIcon();
   public static final Icon Database = new ImageIcon();
   public static final Icon Schema = new ImageIcon();
   public static final Icon Sequence = new ImageIcon();

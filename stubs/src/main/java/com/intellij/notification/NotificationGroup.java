@@ -22,4 +22,8 @@ public class NotificationGroup {
   public Notification createNotification(String content, NotificationType type) {
     return new Notification(myDisplayId, "", content, type);
   }
+
+  public Notification createNotification(String content, com.intellij.openapi.ui.MessageType type) {
+    return createNotification(content, type.toNotificationType());
+  }
 }

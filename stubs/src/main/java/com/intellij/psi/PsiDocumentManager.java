@@ -27,4 +27,9 @@ public abstract class PsiDocumentManager {
   public boolean isCommitted(Document document) {
     return true;
   }
+
+  /** Documents and PSI are one here: a document has no separate file. */
+  public com.intellij.psi.PsiFile getPsiFile(Document document) {
+    return null;
+  }
 }

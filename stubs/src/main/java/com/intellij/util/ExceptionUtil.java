@@ -29,4 +29,10 @@ public final class ExceptionUtil {
     e.printStackTrace(new java.io.PrintWriter(writer));
     return writer.toString();
   }
+
+  /** The message of the throwable, else the default one. */
+  public static String getNonEmptyMessage(Throwable t, String defaultMessage) {
+    String message = t.getMessage();
+    return message == null || message.trim().isEmpty() ? defaultMessage : message;
+  }
 }

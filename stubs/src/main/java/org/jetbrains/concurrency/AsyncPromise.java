@@ -3,14 +3,20 @@ package org.jetbrains.concurrency;
 
 import java.util.concurrent.CompletableFuture;
 
-public class AsyncPromise<T> {
-  private final CompletableFuture<T> myFuture = new CompletableFuture<>();
+public class AsyncPromise<T> extends Promise<T> {
+  public AsyncPromise() {
+    super(new CompletableFuture<>());
+  }
 
   public void setResult(T result) {
-    myFuture.complete(result);
+    future().complete(result);
+  }
+
+  public void setError(Throwable error) {
+    future().completeExceptionally(error);
   }
 
   public void setError(String error) {
-    myFuture.completeExceptionally(new RuntimeException(error));
+    future().completeExceptionally(new RuntimeException(error));
   }
 }

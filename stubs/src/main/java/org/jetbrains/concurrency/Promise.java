@@ -22,6 +22,15 @@ public class Promise<T> {
     }
   }
 
+  CompletableFuture<T> future() {
+    return myFuture;
+  }
+
+  /** Runs the next step once this one has a result; an error or a cancel skips it. */
+  public <R> Promise<R> thenAsync(java.util.function.Function<? super T, Promise<R>> next) {
+    return new Promise<>(myFuture.thenCompose(t -> next.apply(t).myFuture));
+  }
+
   public Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
     myFuture.thenAccept(handler);
     return this;

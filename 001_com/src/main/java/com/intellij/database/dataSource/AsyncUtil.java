@@ -5,9 +5,31 @@ import com.intellij.util.containers.JBIterable;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.concurrency.AsyncPromise;
+import org.jetbrains.concurrency.Promise;
 
 public final class AsyncUtil {
+  /**
+   * Runs the task through the executor (a thread pool, the UI thread, a wait for readiness) and
+   * gives the promise of what the task's own promise gives.
+   */
+  public static <T> @NotNull Promise<T> runAsync(@NotNull Supplier<? extends Promise<T>> task, @NotNull Consumer<Runnable> executor) {
+    AsyncPromise<Promise<T>> started = new AsyncPromise<>();
+    executor.accept(() -> {
+      try {
+        started.setResult(task.get());
+      }
+      catch (Throwable t) {
+        started.setError(t);
+      }
+    });
+    return started.thenAsync(promise -> promise);
+  }
+
   /**
    * The throwable and its causes, outermost first; a cause seen before ends the walk.
    */

@@ -134,6 +134,11 @@ public abstract class DataRequest {
 
     public abstract void reportException(@NotNull Throwable th, @Nullable Object parameter);
 
+    /** The query text of the request, or null for a request that runs none. */
+    public @Nullable String getQuery() {
+      return request instanceof QueryRequest ? ((QueryRequest)request).query : null;
+    }
+
     public @Nullable SearchPath getSearchPath() {
       return request.path;
     }

@@ -43,6 +43,10 @@ public final class DbSqlUtil {
     return file == null ? null : SyntaxTraverser.psiTraverser(file).filter(SqlResultSetExpression.class).first();
   }
 
+  public static boolean isSqlFile(@Nullable PsiElement file) {
+    return file instanceof SqlFile;
+  }
+
   public static @NotNull Condition<VirtualFile> SQL_FILE_FILTER(@NotNull Project project) {
     return file -> file != null && "sql".equalsIgnoreCase(file.getExtension());
   }

@@ -3,6 +3,7 @@ package com.intellij.database.util;
 import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.psi.DbElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,6 +31,17 @@ public class DdlBuilder {
     myDialect = other.myDialect;
     myQualifyReferences = other.myQualifyReferences;
     myQuoteIdentifiers = other.myQuoteIdentifiers;
+    return this;
+  }
+
+  /** Takes the dialect of the element's data source and its casing. */
+  public @NotNull DdlBuilder configureFor(@NotNull DbElement element) {
+    return withDialect(DbImplUtilCore.getDatabaseDialect(element)).withCasingFor(element);
+  }
+
+  /** A line comment holding the text, which ends its own lines. */
+  public @NotNull DdlBuilder comment(@NotNull String text) {
+    myText.append("-- ").append(text);
     return this;
   }
 

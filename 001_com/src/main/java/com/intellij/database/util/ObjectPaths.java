@@ -2,7 +2,12 @@ package com.intellij.database.util;
 
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.util.containers.ContainerUtil;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds object paths from model objects.
@@ -19,6 +24,19 @@ public final class ObjectPaths {
     if (object == null || object.getKind() == ObjectKind.ROOT) return null;
     ObjectPath parent = of(object.getDasParent());
     return parent == null ? ObjectPath.create(object.getName(), object.getKind()) : parent.append(object.getName(), object.getKind());
+  }
+
+  /** The search path of the objects, in their order; the null ones are skipped. */
+  public static @Nullable SearchPath of(@NotNull List<? extends DasObject> objects) {
+    List<ObjectPath> paths = new ArrayList<>();
+    for (DasObject object : objects) {
+      ContainerUtil.addIfNotNull(paths, of(object));
+    }
+    return SearchPath.of(paths);
+  }
+
+  public static @Nullable SearchPath searchPathOf(@Nullable DasObject object) {
+    return SearchPath.of(of(object));
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.intellij.database.util;
 
+import java.util.List;
+
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -9,14 +11,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SearchPath {
   private final ObjectPath myCurrent;
+  /** The namespaces searched, in order; the current one first. */
+  public final List<ObjectPath> elements;
 
-  private SearchPath(ObjectPath current) {
-    myCurrent = current;
+  private SearchPath(List<ObjectPath> elements) {
+    myCurrent = elements.get(0);
+    this.elements = elements;
   }
 
   @Contract("null -> null; !null -> !null")
   public static @Nullable SearchPath of(@Nullable ObjectPath current) {
-    return current == null ? null : new SearchPath(current);
+    return current == null ? null : new SearchPath(List.of(current));
+  }
+
+  /** The paths searched in order, the first being current; null when there is none. */
+  public static @Nullable SearchPath of(@NotNull List<ObjectPath> paths) {
+    return paths.isEmpty() ? null : new SearchPath(List.copyOf(paths));
   }
 
   public @NotNull ObjectPath getCurrent() {
@@ -25,12 +35,12 @@ public final class SearchPath {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof SearchPath && myCurrent.equals(((SearchPath)o).myCurrent);
+    return o instanceof SearchPath && elements.equals(((SearchPath)o).elements);
   }
 
   @Override
   public int hashCode() {
-    return myCurrent.hashCode();
+    return elements.hashCode();
   }
 
   @Override

@@ -4,6 +4,8 @@ package com.intellij.database.dataSource;
 import java.util.function.Consumer;
 
 public final class DataSourceUiUtil {
+  public static final com.intellij.openapi.diagnostic.Logger LOG = com.intellij.openapi.diagnostic.Logger.getInstance(DataSourceUiUtil.class);
+
   public static void modify(DataSourceConfigurable configurable, Consumer<LocalDataSource> change) {
     change.accept(configurable.getDataSource());
   }

@@ -128,4 +128,9 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
   public DatabaseDriver getDatabaseDriver() {
     return null;
   }
+
+  /** Whether a batch of changes to the data source is under way; none run here. */
+  public boolean isInBatch() {
+    return false;
+  }
 }

@@ -5,4 +5,8 @@ import com.intellij.database.run.ui.DataAccessType;
 
 public interface DataGrid {
   GridModel<DataConsumer.Row, DataConsumer.Column> getDataModel(DataAccessType type);
+
+  javax.swing.JScrollPane getScrollPane();
+
+  com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();
 }

@@ -14,4 +14,8 @@ public final class DataGridUtil {
   public static ModelIndex<DataConsumer.Column> findColumn(DataGrid grid, String name) {
     return null;
   }
+
+  public static DatabaseGridDataHookUp getDatabaseHookUp(DataGrid grid) {
+    return null;
+  }
 }

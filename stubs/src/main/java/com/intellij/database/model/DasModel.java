@@ -10,4 +10,9 @@ public interface DasModel {
   default com.intellij.util.containers.JBTreeTraverser<DasObject> traverser() {
     return new com.intellij.util.containers.JBTreeTraverser<>(o -> o.getDasChildren(null), java.util.List.of(), null);
   }
+
+  /** The namespace the model's work starts in; none known here. */
+  default DasNamespace getCurrentRootNamespace() {
+    return null;
+  }
 }

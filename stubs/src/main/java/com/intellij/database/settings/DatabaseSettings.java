@@ -8,6 +8,11 @@ public class DatabaseSettings {
     return ourSettings;
   }
 
+  public static final com.intellij.util.messages.Topic<Listener> TOPIC = com.intellij.util.messages.Topic.create("database settings", Listener.class);
+
+  /** Shows the console toolbar over every SQL file, also those with no console. */
+  public boolean alwaysShowConsoleToolbar;
+
   private int myPrefetchSize;
   private int myMaxLobLength;
 
@@ -35,5 +40,9 @@ public class DatabaseSettings {
 
   /** Tells the listeners of the database settings that they changed; none listen here. */
   public static void fireSettingsChanged() {
+  }
+
+  public interface Listener {
+    void settingsChanged();
   }
 }

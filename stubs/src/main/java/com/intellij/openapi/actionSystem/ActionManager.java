@@ -13,4 +13,8 @@ public class ActionManager {
   public AnAction getAction(String id) {
     return (AnAction)PluginRegistry.getInstance().getAction(id);
   }
+
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    return new com.intellij.openapi.actionSystem.impl.ActionToolbarImpl(group);
+  }
 }

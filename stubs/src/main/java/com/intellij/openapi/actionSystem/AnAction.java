@@ -34,4 +34,8 @@ public abstract class AnAction {
   }
 
   public abstract void actionPerformed(AnActionEvent e);
+
+  /** Binds the action's own shortcuts on a component (no key bindings here). */
+  public void registerCustomShortcutSet(javax.swing.JComponent component, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

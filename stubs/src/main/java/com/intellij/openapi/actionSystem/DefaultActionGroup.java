@@ -26,4 +26,8 @@ public class DefaultActionGroup extends ActionGroup {
   public AnAction[] getChildren(AnActionEvent e) {
     return myChildren.toArray(new AnAction[0]);
   }
+
+  /** A line between actions; a toolbar here draws nothing, so it is left out. */
+  public void addSeparator() {
+  }
 }

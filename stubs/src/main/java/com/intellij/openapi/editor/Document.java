@@ -11,4 +11,11 @@ public interface Document {
   default int getTextLength() {
     return getText().length();
   }
+
+  /** Replaces the text; a document here is a read-only view of its text, so nothing changes. */
+  default void setText(CharSequence text) {
+  }
+
+  default void setReadOnly(boolean readOnly) {
+  }
 }

@@ -7,4 +7,19 @@ public interface Editor {
   Document getDocument();
 
   SelectionModel getSelectionModel();
+
+  default javax.swing.JComponent getComponent() {
+    return null;
+  }
+
+  default javax.swing.JComponent getContentComponent() {
+    return getComponent();
+  }
+
+  default void setHeaderComponent(javax.swing.JComponent header) {
+  }
+
+  default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return null;
+  }
 }

@@ -5,8 +5,22 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class FileEditorManager {
+  private final Project myProject;
+
+  public FileEditorManager() {
+    this(null);
+  }
+
+  public FileEditorManager(Project project) {
+    myProject = project;
+  }
+
   public static FileEditorManager getInstance(Project project) {
-    return new FileEditorManager();
+    return new FileEditorManager(project);
+  }
+
+  public Project getProject() {
+    return myProject;
   }
 
   public VirtualFile[] getSelectedFiles() {

@@ -25,6 +25,11 @@ public final class Key<T> {
     if (holder != null) holder.putUserData(this, value);
   }
 
+  /** Keeps the value on the holder; an object that keeps no user data is left as it is. */
+  public void set(Object holder, T value) {
+    if (holder instanceof UserDataHolder) ((UserDataHolder)holder).putUserData(this, value);
+  }
+
   /** The value kept on the holder, or null when the object keeps no user data. */
   public T get(Object holder) {
     return holder instanceof UserDataHolder ? ((UserDataHolder)holder).getUserData(this) : null;

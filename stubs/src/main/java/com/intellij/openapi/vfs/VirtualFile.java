@@ -54,4 +54,8 @@ public abstract class VirtualFile {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? null : name.substring(dot + 1);
   }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
 }

@@ -9,4 +9,9 @@ public class SqlLanguage extends Language {
   private SqlLanguage() {
     super("SQL");
   }
+
+  @Override
+  public com.intellij.openapi.fileTypes.FileType getAssociatedFileType() {
+    return com.intellij.sql.SqlFileType.INSTANCE;
+  }
 }

@@ -19,4 +19,11 @@ public class SqlPsiFacade {
   public SqlLanguageDialect getConfiguredSqlLanguageDialect(VirtualFile file) {
     return null;
   }
+
+  /** The text laid out by the SQL formatter; no formatter here, so the chunks are joined as they are. */
+  public CharSequence format(Project project, SqlLanguageDialect dialect, com.intellij.database.util.TextWithRanges text) {
+    StringBuilder sb = new StringBuilder();
+    for (com.intellij.database.util.TextWithRanges.Chunk chunk : text.getChunks()) sb.append(chunk.getText());
+    return sb;
+  }
 }

@@ -46,6 +46,11 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  /** Keys are held weakly: an entry goes once nothing else holds its key. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
+    return new com.google.common.collect.MapMaker().weakKeys().makeMap();
+  }
+
   /** Values are held weakly: an entry goes once nothing else holds its value. */
   public static <K, V> Map<K, V> createConcurrentWeakValueMap() {
     return Collections.synchronizedMap(new WeakValueMap<>());

@@ -5,6 +5,10 @@ import java.awt.Color;
 
 public final class JBUI {
   public static final class Borders {
+    public static javax.swing.border.Border empty() {
+      return javax.swing.BorderFactory.createEmptyBorder();
+    }
+
     public static javax.swing.border.Border emptyBottom(int offset) {
       return javax.swing.BorderFactory.createEmptyBorder(0, 0, offset, 0);
     }

@@ -22,4 +22,13 @@ public final class DbSrcUtils extends DbSrcUtilsCore {
   public static VirtualFile findDbSrcFile(DbDataSource dataSource, DbElement element, boolean refresh) {
     return null;
   }
+
+  /** Puts the server's source back into the files (no stored sources here: nothing to revert). */
+  public static void revert(com.intellij.util.containers.JBIterable<? extends VirtualFile> files) throws java.io.IOException {
+  }
+
+  /** The path of the object whose source the file path holds; none here. */
+  public static com.intellij.database.util.ObjectPath getFullPath(String path) {
+    return null;
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.database.model.basic;
 import com.intellij.database.util.Case;
 import com.intellij.database.util.Casing;
 
-public interface BasicNamespace extends BasicElement {
+public interface BasicNamespace extends BasicElement, com.intellij.database.model.DasNamespace {
   Casing EXACT_CASING = Casing.create(Case.EXACT, Case.EXACT);
 
   default boolean isSubstituted() {

@@ -7,4 +7,10 @@ import java.util.Collection;
 
 public interface NamingFamily<E extends BasicElement> extends Family<E> {
   Collection<String> getNames();
+
+  /** The child of the name, or null. */
+  default E get(String name) {
+    for (E e : this) if (name.equals(e.getName())) return e;
+    return null;
+  }
 }

@@ -5,4 +5,10 @@ import com.intellij.openapi.editor.markup.TextAttributes;
 
 public interface EditorColorsScheme {
   TextAttributes getAttributes(TextAttributesKey key);
+
+  default void setColor(ColorKey key, java.awt.Color color) {
+  }
+
+  default void setDefaultBackground(java.awt.Color color) {
+  }
 }

@@ -6,4 +6,14 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public interface EditorEx extends Editor {
   VirtualFile getVirtualFile();
+
+  default javax.swing.JComponent getPermanentHeaderComponent() {
+    return null;
+  }
+
+  default void setPermanentHeaderComponent(javax.swing.JComponent header) {
+  }
+
+  default void setBackgroundColor(java.awt.Color color) {
+  }
 }

@@ -30,6 +30,30 @@ public final class SmartStatements {
     return this;
   }
 
+  /** Statements whose results are not read. */
+  public @NotNull SmartStatements barren() {
+    return this;
+  }
+
+  /** Runs a statement whose results are dropped. */
+  public void execute(@NotNull String query) throws SQLException {
+    try {
+      RemoteStatement statement = myConnection.getRemoteConnection().createStatement();
+      try {
+        statement.execute(query);
+      }
+      finally {
+        statement.close();
+      }
+    }
+    catch (SQLException e) {
+      throw e;
+    }
+    catch (Exception e) {
+      throw new SQLException(e.getMessage(), e);
+    }
+  }
+
   public <T> T execute(@NotNull String query, @NotNull StandardResultsProcessors.ResultsProcessor<T> processor) throws SQLException {
     return execute(query, StandardExecutionMode.QUERY, processor);
   }

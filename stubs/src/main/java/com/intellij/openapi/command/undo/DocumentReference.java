@@ -1,0 +1,8 @@
+// Stand-in for the host program: a document as the undo stack knows it.
+package com.intellij.openapi.command.undo;
+
+import com.intellij.openapi.editor.Document;
+
+public interface DocumentReference {
+  Document getDocument();
+}
