@@ -25,6 +25,10 @@ public class JdbcConsole implements Disposable, VisibleDatabaseSessionClient {
   private final View myView = new View();
   private volatile SearchPath mySearchPath;
 
+  public JdbcConsole(LocalDataSource dataSource) {
+    this(null, null, dataSource);
+  }
+
   JdbcConsole(Project project, VirtualFile file, LocalDataSource dataSource) {
     myProject = project;
     myFile = file;
