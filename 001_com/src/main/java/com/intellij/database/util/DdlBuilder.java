@@ -4,6 +4,7 @@ import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.model.DasArgument;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.database.psi.DbElement;
 import com.intellij.openapi.project.Project;
 import com.intellij.sql.dialects.SqlLanguageDialectEx;
 import com.intellij.sql.psi.impl.SqlPsiMiscUtil;
@@ -35,6 +36,17 @@ public class DdlBuilder {
     myDialect = other.myDialect;
     myQualifyReferences = other.myQualifyReferences;
     myQuoteIdentifiers = other.myQuoteIdentifiers;
+    return this;
+  }
+
+  /** Takes the dialect of the element's data source and its casing. */
+  public @NotNull DdlBuilder configureFor(@NotNull DbElement element) {
+    return withDialect(DbImplUtilCore.getDatabaseDialect(element)).withCasingFor(element);
+  }
+
+  /** A line comment holding the text, which ends its own lines. */
+  public @NotNull DdlBuilder comment(@NotNull String text) {
+    myText.append("-- ").append(text);
     return this;
   }
 
