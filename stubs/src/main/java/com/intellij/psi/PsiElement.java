@@ -114,4 +114,12 @@ public interface PsiElement {
   default PsiElement getContext() {
     return getParent();
   }
+
+  default PsiReference[] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
+
+  default int getTextLength() {
+    return getText().length();
+  }
 }

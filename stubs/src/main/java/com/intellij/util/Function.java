@@ -3,4 +3,7 @@ package com.intellij.util;
 
 public interface Function<Param, Result> {
   Result fun(Param param);
+
+  interface Mono<T> extends Function<T, T> {
+  }
 }

@@ -25,4 +25,18 @@ public final class DialectDetector {
     com.intellij.lang.javascript.DialectOptionHolder holder = element == null ? null : dialectOfElement(element);
     return holder != null && holder.isTypeScript;
   }
+
+  public static boolean isActionScript(PsiElement element) {
+    JSLanguageDialect dialect = languageDialectOfElement(element);
+    return dialect != null && dialect.getID().contains("ActionScript");
+  }
+
+  public static boolean isJavaScript(PsiElement element) {
+    return element != null && !isTypeScript(element) && !isActionScript(element);
+  }
+
+  public static boolean isJSX(PsiElement element) {
+    JSLanguageDialect dialect = languageDialectOfElement(element);
+    return dialect != null && dialect.getID().contains("JSX");
+  }
 }

@@ -12,4 +12,6 @@ public final class JSExtendedLanguagesTokenSetProvider {
   public static final TokenSet MODULES = TokenSet.create();
   public static final TokenSet SCOPE_ELEMENTS = TokenSet.create();
   public static final TokenSet EXPRESSIONS = TokenSet.create();
+
+  public static final com.intellij.psi.tree.TokenSet ASSIGNMENT_OPERATIONS = com.intellij.psi.tree.TokenSet.create();
 }

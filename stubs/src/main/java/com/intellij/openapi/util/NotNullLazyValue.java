@@ -10,4 +10,13 @@ public abstract class NotNullLazyValue<T> {
     if (myValue == null) myValue = compute();
     return myValue;
   }
+
+  public static <T> NotNullLazyValue<T> createValue(java.util.function.Supplier<? extends T> supplier) {
+    return new NotNullLazyValue<T>() {
+      @Override
+      protected T compute() {
+        return supplier.get();
+      }
+    };
+  }
 }

@@ -20,4 +20,11 @@ public class CachedValuesManager {
     CachedValueProvider.Result<T> result = provider.compute();
     return result == null ? null : result.getValue();
   }
+
+  /** Computes the value from the parameter each time: nothing is cached here. */
+  public <T, P> T getParameterizedCachedValue(PsiElement element, com.intellij.openapi.util.Key<ParameterizedCachedValue<T, P>> key,
+                                              ParameterizedCachedValueProvider<T, P> provider, boolean trackValue, P parameter) {
+    CachedValueProvider.Result<T> result = provider.compute(parameter);
+    return result == null ? null : result.getValue();
+  }
 }

@@ -164,4 +164,9 @@ public class PsiTreeUtil {
     }
     return false;
   }
+
+  /** The nearest parent of the class; there are no stubs here, so the tree is walked. */
+  public static PsiElement getStubOrPsiParentOfType(PsiElement element, Class<? extends PsiElement> aClass) {
+    return element == null ? null : getParentOfType(element, aClass, true);
+  }
 }

@@ -19,4 +19,21 @@ public final class PsiUtilCore {
     com.intellij.psi.PsiFile file = element == null ? null : element.getContainingFile();
     return file == null ? null : file.getVirtualFile();
   }
+
+  public static final PsiElement NULL_PSI_ELEMENT = new PsiElement() {
+    @Override
+    public com.intellij.openapi.project.Project getProject() {
+      return null;
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return null;
+    }
+
+    @Override
+    public String getText() {
+      return "";
+    }
+  };
 }

@@ -228,11 +228,58 @@ public class ContainerUtil extends ContainerUtilRt {
   }
 
   @SafeVarargs
-  public static <T> List<T> immutableList(T... elements) {
-    return Collections.unmodifiableList(java.util.Arrays.asList(elements));
+  public static <T> ImmutableList<T> immutableList(T... elements) {
+    T[] copy = elements.clone();
+    return new ImmutableList<T>() {
+      @Override
+      public T get(int index) {
+        return copy[index];
+      }
+
+      @Override
+      public int size() {
+        return copy.length;
+      }
+    };
   }
 
   public static <T> void addAll(java.util.Collection<? super T> collection, Iterable<? extends T> elements) {
     for (T t : elements) collection.add(t);
+  }
+
+  public static <T> boolean equalsIdentity(java.util.List<? extends T> list1, java.util.List<? extends T> list2) {
+    if (list1.size() != list2.size()) return false;
+    for (int i = 0; i < list1.size(); i++) {
+      if (list1.get(i) != list2.get(i)) return false;
+    }
+    return true;
+  }
+
+  public static <T> void sort(java.util.List<T> list, java.util.Comparator<? super T> comparator) {
+    list.sort(comparator);
+  }
+
+  public static <K, V> Map<K, V> newHashMap(java.util.List<? extends K> keys, java.util.List<? extends V> values) {
+    Map<K, V> map = new java.util.HashMap<>();
+    for (int i = 0; i < keys.size(); i++) map.put(keys.get(i), values.get(i));
+    return map;
+  }
+
+  public static <T> java.util.HashSet<T> newHashSet(java.util.Collection<? extends T> items) {
+    return new java.util.HashSet<>(items);
+  }
+
+  public static <K, V> java.util.LinkedHashMap<K, V> newLinkedHashMap() {
+    return new java.util.LinkedHashMap<>();
+  }
+
+  public static <K, V> Map<K, V> newTroveMap() {
+    return new java.util.HashMap<>();
+  }
+
+  public static <T> java.util.Set<T> intersection(java.util.Collection<? extends T> first, java.util.Collection<? extends T> second) {
+    java.util.Set<T> result = new java.util.HashSet<>(first);
+    result.retainAll(second);
+    return result;
   }
 }

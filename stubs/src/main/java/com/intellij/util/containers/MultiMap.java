@@ -1,6 +1,7 @@
 // Stand-in for the host program: a map with several values per key.
 package com.intellij.util.containers;
 
+import java.util.Set;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -20,5 +21,21 @@ public class MultiMap<K, V> {
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);
     return values == null ? new ArrayList<>() : values;
+  }
+
+  public static <K, V> MultiMap<K, V> createSmart() {
+    return new MultiMap<>();
+  }
+
+  public static <K, V> MultiMap<K, V> empty() {
+    return new MultiMap<>();
+  }
+
+  public boolean isEmpty() {
+    return myMap.isEmpty();
+  }
+
+  public Set<Map.Entry<K, Collection<V>>> entrySet() {
+    return myMap.entrySet();
   }
 }

@@ -6,12 +6,15 @@ import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSReferenceType;
 import com.intellij.lang.javascript.psi.types.evaluable.JSRequireCallExpressionType;
 import com.intellij.lang.javascript.psi.types.typescript.TypeScriptGenericDeclarationTypeImpl;
+import com.intellij.lang.javascript.psi.types.guard.JSTypeGuardChecker;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSApplyTypeOperationContext;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSCacheableTypeOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSDeclaredTypeOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSEmptyOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.JSTypeOperation;
 import com.intellij.lang.javascript.psi.types.guard.operations.TypeScriptNarrowTypeByInKeywordOperation;
+import com.intellij.util.Function;
+import com.intellij.util.ProcessingContext;
 import org.junit.jupiter.api.Test;
 
 import java.text.StringCharacterIterator;
@@ -39,7 +42,7 @@ class JSTypeOperationsTest {
     JSType declared = new JSReferenceType("Declared", SOURCE);
     JSType given = new JSReferenceType("Given", SOURCE);
     Map<List<Object>, JSType> cache = new HashMap<>();
-    JSApplyTypeOperationContext context = new JSApplyTypeOperationContext() {
+    JSApplyTypeOperationContext context = new TestContext() {
       public JSType getDeclaredType() { return declared; }
       public JSExpression getContextReference() { return null; }
       public JSType getCachedResult(JSTypeOperation operation, JSType type) { return cache.get(List.of(operation, type)); }
@@ -69,7 +72,7 @@ class JSTypeOperationsTest {
       public String getTypeText() { return "A|B"; }
       public String getTypeText(TypeTextFormat format) { return "A|B"; }
     };
-    JSApplyTypeOperationContext context = new JSApplyTypeOperationContext() {
+    JSApplyTypeOperationContext context = new TestContext() {
       public JSType getDeclaredType() { return union; }
       public JSExpression getContextReference() { return null; }
       public JSType getCachedResult(JSTypeOperation operation, JSType type) { return null; }
@@ -98,6 +101,25 @@ class JSTypeOperationsTest {
     TypeScriptJSFunctionTypeImpl plain = new TypeScriptJSFunctionTypeImpl(SOURCE, List.of(), List.of(() -> t), null, u);
     assertEquals("(T) => U", plain.getTypeText(JSType.TypeTextFormat.CODE));
     assertFalse(plain.hasGenericArguments());
+  }
+
+  /** A context that gives only what the narrowing steps under test ask for. */
+  private abstract static class TestContext implements JSApplyTypeOperationContext {
+    public ProcessingContext getProcessingContext() { return new ProcessingContext(); }
+    public ProcessingContext getSubtypingProcessingContext() { return new ProcessingContext(); }
+    public JSType getRealType() { return getDeclaredType(); }
+    public boolean isAutoVariableType() { return false; }
+    public JSType narrowTypeByDiscriminant(JSType type, String propertyName, Function<JSType, JSType> convertType) { return type; }
+    public JSType expandOperationType(JSType type) { return type; }
+    public JSTypeSource getDefaultTypeSource() { return SOURCE; }
+    public boolean strictNullChecks() { return false; }
+    public boolean isAutoArrayType() { return false; }
+    public JSType getNarrowedType(JSType type, JSType candidate, boolean assumeTrue, JSTypeGuardChecker.TypeRelation relation) { return type; }
+    public JSType processNeverType(JSType type, JSType resultOrNeverType) { return resultOrNeverType; }
+    public boolean isEvolvingArrayType(JSType arrayType) { return false; }
+    public JSType getEvolvingArrayType(JSType parameterType) { return parameterType; }
+    public JSType finalizeEvolvingArrayType(JSType arrayType) { return arrayType; }
+    public JSType getExpressionTypeForTypeGuard(JSExpression expression) { return null; }
   }
 
   private static TypeScriptGenericDeclarationTypeImpl generic(String name) {

@@ -9,7 +9,7 @@ public interface JSExportAssignment extends JSElement {
     return null;
   }
 
-  default com.intellij.psi.PsiElement getStubSafeElement() {
+  default com.intellij.lang.javascript.psi.JSElement getStubSafeElement() {
     return null;
   }
 }

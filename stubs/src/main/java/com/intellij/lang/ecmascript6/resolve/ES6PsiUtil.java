@@ -13,4 +13,12 @@ public final class ES6PsiUtil {
     }
     return null;
   }
+
+  public static com.intellij.lang.javascript.psi.JSElement findDefaultExport(com.intellij.lang.javascript.psi.JSFile file) {
+    return null;
+  }
+
+  public static com.intellij.lang.ecmascript6.psi.ES6ImportCall getImportCallIfContinuationParameter(com.intellij.lang.javascript.psi.JSParameterListElement parameter) {
+    return null;
+  }
 }

@@ -22,4 +22,12 @@ public final class JSDocumentationUtils {
   public static com.intellij.lang.javascript.psi.jsdoc.JSDocComment findOwnDocComment(com.intellij.psi.PsiElement element) {
     return null;
   }
+
+  public static com.intellij.lang.javascript.psi.JSType findContextType(com.intellij.psi.PsiElement element) {
+    return null;
+  }
+
+  public static com.intellij.lang.javascript.psi.JSType findTypeFromInlineComment(com.intellij.lang.javascript.psi.JSExpression expression) {
+    return null;
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript plug-in: a node of parsed JavaScript (the parser is not part of this build).
 package com.intellij.lang.javascript.psi;
 
-public interface JSCallExpression extends JSExpression {
+public interface JSCallExpression extends JSCallLikeExpression {
   JSExpression getMethodExpression();
 
   JSArgumentList getArgumentList();

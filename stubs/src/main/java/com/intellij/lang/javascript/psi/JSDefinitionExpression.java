@@ -19,4 +19,20 @@ public interface JSDefinitionExpression extends JSExpression {
   default JSExpression getInitializerOrStub() {
     return getInitializer();
   }
+
+  default JSExpression getExpression() {
+    return null;
+  }
+
+  default JSType getType() {
+    return null;
+  }
+
+  default String getQualifiedName() {
+    return getName();
+  }
+
+  default boolean isNamespaceExplicitlyDeclared() {
+    return false;
+  }
 }

@@ -3,4 +3,8 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSDestructuringProperty extends JSElement {
   String getName();
+
+  default boolean isRest() {
+    return false;
+  }
 }

@@ -7,4 +7,8 @@ public interface JSFile extends PsiFile {
 
 
   boolean isCommonJSModule();
+
+  default boolean hasES6Syntax() {
+    return false;
+  }
 }

@@ -27,4 +27,16 @@ public interface JSFunction extends com.intellij.psi.StubBasedPsiElement<com.int
 
   default void acceptChildren(com.intellij.psi.PsiElementVisitor visitor) {
   }
+
+  default boolean isSetProperty() {
+    return getKind() == FunctionKind.SETTER;
+  }
+
+  default com.intellij.psi.PsiElement getReturnTypeElement() {
+    return null;
+  }
+
+  default JSNamespace getJSNamespace() {
+    return null;
+  }
 }

@@ -6,4 +6,12 @@ public interface JSFunctionItem extends JSElement {
   default boolean isGetProperty() {
     return false;
   }
+
+  default JSParameterItem[] getParameters() {
+    return new JSParameterItem[0];
+  }
+
+  default JSType getReturnType() {
+    return null;
+  }
 }

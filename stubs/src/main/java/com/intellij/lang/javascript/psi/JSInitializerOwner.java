@@ -8,4 +8,8 @@ public interface JSInitializerOwner extends JSElement {
   default JSExpression getInitializerOrStub() {
     return getInitializer();
   }
+
+  default boolean hasOwnInitializer() {
+    return getInitializer() != null;
+  }
 }

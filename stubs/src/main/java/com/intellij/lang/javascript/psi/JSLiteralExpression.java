@@ -10,4 +10,19 @@ public interface JSLiteralExpression extends JSExpression {
   default String getSignificantValue() {
     return getText();
   }
+
+  /** The text without its quotes. */
+  default String getStringValue() {
+    Object value = getValue();
+    return value instanceof String ? (String)value : null;
+  }
+
+  default boolean isBigInteger() {
+    return getValue() instanceof java.math.BigInteger;
+  }
+
+  default boolean isQuotedLiteral() {
+    String text = getText();
+    return text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'' || text.charAt(0) == '`');
+  }
 }

@@ -10,4 +10,12 @@ public interface JSObjectLiteralExpression extends JSExpression {
     }
     return null;
   }
+
+  default boolean isEmpty() {
+    return getProperties().length == 0;
+  }
+
+  default JSElement[] getPropertiesIncludingSpreads() {
+    return getProperties();
+  }
 }

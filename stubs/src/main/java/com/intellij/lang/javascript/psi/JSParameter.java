@@ -11,4 +11,8 @@ public interface JSParameter extends JSVariable, JSParameterListElement, JSParam
   boolean isRest();
 
   boolean isOptional();
+
+  default JSFunction getDeclaringFunction() {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, JSFunction.class);
+  }
 }

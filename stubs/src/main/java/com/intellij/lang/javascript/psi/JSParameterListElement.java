@@ -3,4 +3,8 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSParameterListElement extends JSElement {
   JSParameterListElement[] EMPTY_ARRAY = new JSParameterListElement[0];
+
+  default JSParameterTypeDecorator getTypeDecorator() {
+    return null;
+  }
 }

@@ -3,4 +3,24 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSParameterTypeDecorator {
   JSType getSimpleType();
+
+  default JSType getInferredType() {
+    return getSimpleType();
+  }
+
+  default String getName() {
+    return null;
+  }
+
+  default boolean isOptional() {
+    return false;
+  }
+
+  default boolean isRest() {
+    return false;
+  }
+
+  default boolean isExplicitlyDeclared() {
+    return false;
+  }
 }

@@ -21,4 +21,12 @@ public interface JSProperty extends JSElement {
   default JSFunction tryGetFunctionInitializer() {
     return getValue() instanceof JSFunction ? (JSFunction)getValue() : null;
   }
+
+  default JSType getType() {
+    return null;
+  }
+
+  default JSObjectLiteralExpression getObjectLiteralExpressionInitializer() {
+    return getValue() instanceof JSObjectLiteralExpression ? (JSObjectLiteralExpression)getValue() : null;
+  }
 }

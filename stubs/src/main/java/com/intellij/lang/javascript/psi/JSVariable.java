@@ -17,4 +17,16 @@ public interface JSVariable extends JSInitializerOwner {
   default com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration getTypeElement() {
     return null;
   }
+
+  default JSType getType() {
+    return null;
+  }
+
+  default boolean isConst() {
+    return false;
+  }
+
+  default com.intellij.psi.PsiElement getDeclarationScope() {
+    return getParent();
+  }
 }

@@ -22,4 +22,8 @@ public interface TypeScriptConfig {
   VirtualFile getBaseUrl();
 
   Collection<com.intellij.lang.javascript.frameworks.modules.JSModulePathSubstitution> getPaths();
+
+  default boolean strictBindCallApply() {
+    return false;
+  }
 }

@@ -44,4 +44,8 @@ public final class TypeScriptConfigUtil {
     }
     return best;
   }
+
+  public static boolean strictNullChecks(com.intellij.psi.PsiElement context) {
+    return false;
+  }
 }

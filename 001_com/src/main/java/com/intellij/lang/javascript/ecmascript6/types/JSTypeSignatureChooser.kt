@@ -180,7 +180,7 @@ class JSTypeSignatureChooser {
                                          // JSResolveResult is rewrapped with the mismatch key, and
                                          // other results pass through unchanged.
                                          if (result is JSResolveResult && !el.overloadType.isAssignable()) {
-                                           JSResolveResult(result.element, result.es6Import, "javascript.argument.types.mismatch")
+                                           JSResolveResult(result.element, result.getES6Import(), "javascript.argument.types.mismatch")
                                          }
                                          else result
 
@@ -209,7 +209,7 @@ class JSTypeSignatureChooser {
         if (result is JSResolveResult) {
           val substitutor = result.typeSubstitutor
           // The resolve result's generic substitution is applied before types are compared.
-          functionType = JSTypeUtils.applyGenericArguments(functionType, substitutor)
+          functionType = JSTypeUtils.applyGenericArguments(functionType, substitutor)!!
         }
         functions.put(functionType, result)
       }

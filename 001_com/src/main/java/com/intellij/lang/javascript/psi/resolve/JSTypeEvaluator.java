@@ -420,7 +420,7 @@ public class JSTypeEvaluator
         if (unwrappedType instanceof JSThisType) {
             final JSReferenceExpression processedExpression = myContext.getProcessedExpression();
             if (processedExpression != null) {
-                final JSExpression qualifier = processedExpression.getQualifier_2();
+                final JSExpression qualifier = processedExpression.getQualifier();
                 if (qualifier == null) {
                     addType(JSNamedTypeFactory.createNamespace(null, unwrappedType.getSource(), JSTypeContext.STATIC, false, false), source);
                 } else {
@@ -1030,7 +1030,7 @@ public class JSTypeEvaluator
   }
 
   protected JSType getIndexedPropertyAccessType(@NotNull final JSIndexedPropertyAccessExpression rawqualifier) {
-    return addComponentTypeFromArrayExpression(rawqualifier, rawqualifier.getQualifier_2());
+    return addComponentTypeFromArrayExpression(rawqualifier, rawqualifier.getQualifier());
   }
 
   protected void addTypeFromImportCall(@NotNull ES6ImportCall importCall) {
@@ -1907,7 +1907,7 @@ public class JSTypeEvaluator
 
     if (docComment != null) {
       // An alias in the doc comment adds a namespace, and evaluation still continues.
-      final String alias = docComment.getAlias_2();
+      final String alias = docComment.getAlias();
 
       if (alias != null) {
         addNamespace(JSNamedTypeFactory.createNamespace(JSQualifiedNameImpl.fromQualifiedName(alias), JSContext.STATIC, docComment), docComment);

@@ -10,4 +10,9 @@ public final class JSAmdPsiUtil {
   public static boolean isWithinAmdModule(PsiElement context) {
     return false;
   }
+
+  /** The module name without its quotes. */
+  public static String unifyModuleName(com.intellij.lang.javascript.psi.JSLiteralExpression literal) {
+    return literal.getStringValue();
+  }
 }

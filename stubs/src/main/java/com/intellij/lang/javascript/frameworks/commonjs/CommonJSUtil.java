@@ -20,4 +20,12 @@ public final class CommonJSUtil {
   public static Collection<JSFile> resolveReferencedElements(PsiElement context, String moduleName) {
     return Collections.emptyList();
   }
+
+  public static Collection<PsiElement> findReferencedModulesIfRequireCall(com.intellij.lang.javascript.psi.JSCallExpression call) {
+    return new java.util.ArrayList<>();
+  }
+
+  public static Collection<PsiElement> resolveJSDocCommentModules(com.intellij.lang.javascript.psi.JSType type, PsiElement context) {
+    return new java.util.ArrayList<>();
+  }
 }

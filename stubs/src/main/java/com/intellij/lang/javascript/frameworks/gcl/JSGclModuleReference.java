@@ -7,4 +7,8 @@ public interface JSGclModuleReference {
   PsiElement resolve();
 
   com.intellij.psi.ResolveResult[] multiResolve(boolean incompleteCode);
+
+  PsiElement getElement();
+
+  com.intellij.lang.javascript.psi.JSQualifiedName getQualifiedName();
 }

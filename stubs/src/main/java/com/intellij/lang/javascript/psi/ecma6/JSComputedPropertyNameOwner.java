@@ -5,7 +5,7 @@ import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSExpression;
 
 public interface JSComputedPropertyNameOwner extends JSElement {
-  JSExpression getComputedPropertyName();
+  com.intellij.lang.ecmascript6.psi.ES6ComputedName getComputedPropertyName();
 
   String getName();
 }

@@ -7,4 +7,8 @@ public interface JSTypeDeclaration extends JSElement {
 
 
   JSTypeDeclaration[] EMPTY_ARRAY = new JSTypeDeclaration[0];
+
+  default com.intellij.lang.javascript.psi.JSType getJSType() {
+    return null;
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi.ecma6;
 import com.intellij.lang.javascript.psi.JSFunction;
 import java.util.Collection;
 
-public interface TypeScriptFunction extends JSFunction {
+public interface TypeScriptFunction extends JSFunction, TypeScriptTypeParameterListOwner {
   boolean isOverloadDeclaration();
 
   boolean isOverloadImplementation();
@@ -12,4 +12,8 @@ public interface TypeScriptFunction extends JSFunction {
   TypeScriptFunction getNextOverloadOrImplementation();
 
   java.util.List<TypeScriptFunction> getOverloadDeclarations();
+
+  default com.intellij.lang.javascript.psi.JSType getExplicitThisType() {
+    return null;
+  }
 }

@@ -5,4 +5,8 @@ import com.intellij.lang.javascript.psi.JSNewExpression;
 
 public interface TypeScriptNewExpression extends JSNewExpression {
   JSTypeDeclaration[] getTypeArguments();
+
+  default TypeScriptTypeArgumentList getTypeArgumentList() {
+    return null;
+  }
 }

@@ -6,9 +6,9 @@ import com.intellij.psi.PsiElement;
 public interface TypeScriptTypeParameter extends TypeScriptGenericOrMappedTypeParameter {
   PsiElement setName(String name);
 
-  JSTypeDeclaration getDefault();
+  TypeScriptType getDefault();
 
-  JSTypeDeclaration getTypeConstraint();
+  TypeScriptType getTypeConstraint();
 
 
 

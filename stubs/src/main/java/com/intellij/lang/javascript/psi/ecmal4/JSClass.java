@@ -8,4 +8,16 @@ public interface JSClass extends JSElement {
   com.intellij.psi.PsiElement getNameIdentifier();
 
   String getName();
+
+  default String getQualifiedName() {
+    return getName();
+  }
+
+  default boolean isInterface() {
+    return false;
+  }
+
+  default JSClass[] getSuperClasses() {
+    return new JSClass[0];
+  }
 }

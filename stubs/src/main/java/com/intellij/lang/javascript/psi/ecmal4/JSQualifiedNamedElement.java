@@ -5,4 +5,7 @@ import com.intellij.lang.javascript.psi.JSNamedElement;
 
 public interface JSQualifiedNamedElement extends JSNamedElement {
 
+  default String getQualifiedName() {
+    return getName();
+  }
 }

@@ -78,4 +78,28 @@ public final class JSPsiImplUtils {
   public static com.intellij.lang.javascript.psi.JSFunctionExpression findConstructsFunction(PsiElement element) {
     return null;
   }
+
+  public static com.intellij.lang.javascript.psi.JSFunctionItem calculatePossibleFunction(PsiElement element, com.intellij.lang.javascript.psi.JSExpression methodExpression, boolean strict) {
+    return element instanceof com.intellij.lang.javascript.psi.JSFunctionItem ? (com.intellij.lang.javascript.psi.JSFunctionItem)element : null;
+  }
+
+  public static com.intellij.lang.javascript.psi.JSExpression getReturnedExpressionIfSingle(com.intellij.lang.javascript.psi.JSFunction function) {
+    return tryGetArrowFunctionReturnExpression(function);
+  }
+
+  /** The last right-hand side of a chain of assignments. */
+  public static com.intellij.lang.javascript.psi.JSExpression getRightmostOperand(com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
+    PsiElement parent = definition.getParent();
+    com.intellij.lang.javascript.psi.JSExpression result = null;
+    while (parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression) {
+      result = ((com.intellij.lang.javascript.psi.JSAssignmentExpression)parent).getROperand();
+      if (!(result instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression)) break;
+      parent = result;
+    }
+    return result;
+  }
+
+  public static boolean isForStatementDeclaration(com.intellij.lang.javascript.psi.JSVariable variable) {
+    return variable.getParent() != null && variable.getParent().getParent() instanceof com.intellij.lang.javascript.psi.JSForInStatement;
+  }
 }

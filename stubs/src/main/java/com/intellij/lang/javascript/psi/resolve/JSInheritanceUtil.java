@@ -10,4 +10,14 @@ public final class JSInheritanceUtil {
   public static boolean processSuperCallsIn(JSClass jsClass, Processor<? super PsiElement> processor) {
     return true;
   }
+
+  /** The parent is among the class's super classes, directly or further up. */
+  public static boolean isParentClass(JSClass jsClass, JSClass parent, boolean strict) {
+    if (jsClass == null || parent == null) return false;
+    if (!strict && jsClass.isEquivalentTo(parent)) return true;
+    for (JSClass superClass : jsClass.getSuperClasses()) {
+      if (isParentClass(superClass, parent, false)) return true;
+    }
+    return false;
+  }
 }

@@ -24,8 +24,8 @@ public class JSResolveResult implements ResolveResult {
     return myElement;
   }
 
-  public PsiElement getES6Import() {
-    return myES6Import;
+  public com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart getES6Import() {
+    return myES6Import instanceof com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart ? (com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart)myES6Import : null;
   }
 
   /** Valid when it carries no problem. */
@@ -43,5 +43,10 @@ public class JSResolveResult implements ResolveResult {
   public static java.util.Collection<PsiElement> resolveReference(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
     PsiElement target = expression.resolve();
     return target == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(target);
+  }
+
+  /** No generic substitution is kept with a result here. */
+  public com.intellij.lang.javascript.psi.types.JSTypeSubstitutor getTypeSubstitutor() {
+    return com.intellij.lang.javascript.psi.types.JSTypeSubstitutor.EMPTY;
   }
 }

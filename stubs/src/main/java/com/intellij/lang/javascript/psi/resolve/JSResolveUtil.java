@@ -21,4 +21,55 @@ public final class JSResolveUtil {
   public static java.util.Collection<PsiElement> getExportedElements(com.intellij.lang.javascript.psi.JSFile file) {
     return java.util.Collections.emptyList();
   }
+
+  public static boolean calculateStaticFromContext(PsiElement element) {
+    return false;
+  }
+
+  public static PsiElement findParent(PsiElement element) {
+    return element.getParent();
+  }
+
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass getClassOfContext(PsiElement element) {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
+  }
+
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass getClassOfContext(PsiElement element, boolean ignoreNamespace) {
+    return getClassOfContext(element);
+  }
+
+  public static com.intellij.lang.javascript.psi.JSType getElementJSType(com.intellij.lang.javascript.psi.JSExpression expression,
+                                                                          JSEvaluateContext.JSEvaluationPlace place) {
+    return expression == null ? null : JSTypeEvaluator.getExpressionTypeWithGuard(expression, place);
+  }
+
+  public static com.intellij.lang.javascript.psi.JSType getExpressionJSType(com.intellij.lang.javascript.psi.JSExpression expression) {
+    return JSTypeEvaluator.getExpressionTypeWithGuard(expression, JSEvaluateContext.JSEvaluationPlace.DEFAULT);
+  }
+
+  public static PsiElement getExportedElement(com.intellij.lang.javascript.psi.JSFile file) {
+    java.util.Collection<PsiElement> exported = getExportedElements(file);
+    return exported.isEmpty() ? null : exported.iterator().next();
+  }
+
+  public static com.intellij.psi.search.GlobalSearchScope getResolveScope(PsiElement element) {
+    return element.getResolveScope();
+  }
+
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromSetAccessor(com.intellij.lang.javascript.psi.JSFunction function) {
+    return null;
+  }
+
+  /** One result is strict; several are a guess. */
+  public static boolean isResolveStrict(com.intellij.lang.javascript.psi.JSReferenceExpression expression, com.intellij.psi.ResolveResult[] results) {
+    return results.length == 1;
+  }
+
+  public static boolean isTypeScriptDeclarationMerging(com.intellij.psi.ResolveResult[] results) {
+    return false;
+  }
+
+  public static boolean ownerHasExplicitThisParameter(PsiElement element) {
+    return false;
+  }
 }

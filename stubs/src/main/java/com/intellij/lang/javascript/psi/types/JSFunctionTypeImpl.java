@@ -8,7 +8,7 @@ import com.intellij.util.Function;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class JSFunctionTypeImpl implements JSType {
+public class JSFunctionTypeImpl implements com.intellij.lang.javascript.psi.JSFunctionType {
   private final JSTypeSource mySource;
   private final List<JSParameterTypeDecorator> myParameters;
   private final JSType myReturnType;
@@ -83,5 +83,9 @@ public class JSFunctionTypeImpl implements JSType {
 
   protected JSType copyWithNewSource(JSTypeSource source) {
     return new JSFunctionTypeImpl(source, myParameters, myReturnType, myThisType, myNewType);
+  }
+
+  public JSType getNewType() {
+    return myNewType;
   }
 }

@@ -2,4 +2,17 @@
 package com.intellij.lang.javascript.psi.types;
 
 public class JSRecursiveTypeVisitor {
+
+  private final boolean myVisitTypeOfType;
+
+  public JSRecursiveTypeVisitor() {
+    this(false);
+  }
+
+  public JSRecursiveTypeVisitor(boolean visitTypeOfType) {
+    myVisitTypeOfType = visitTypeOfType;
+  }
+
+  public void visitJSType(com.intellij.lang.javascript.psi.JSType type) {
+  }
 }

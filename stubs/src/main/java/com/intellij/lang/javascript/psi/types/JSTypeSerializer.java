@@ -18,4 +18,11 @@ public final class JSTypeSerializer {
     in.next();
     return sb.toString();
   }
+
+  /** Writes a type as its code text. */
+  public static final JSTypeSerializer TYPE_SERIALIZER = new JSTypeSerializer();
+
+  public void write(com.intellij.lang.javascript.psi.JSType type, StringBuilder out) {
+    writeString(type.getTypeText(com.intellij.lang.javascript.psi.JSType.TypeTextFormat.CODE), out);
+  }
 }

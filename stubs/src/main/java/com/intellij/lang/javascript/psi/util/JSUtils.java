@@ -17,4 +17,19 @@ public final class JSUtils {
     }
     return expression;
   }
+
+  /** The first reference of a call chain such as a.b().c(): the innermost qualifier. */
+  public static com.intellij.lang.javascript.psi.JSReferenceExpression findRefExprThatStartCallChaining(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    com.intellij.lang.javascript.psi.JSExpression qualifier = expression.getQualifier();
+    while (qualifier instanceof com.intellij.lang.javascript.psi.JSCallExpression) {
+      com.intellij.lang.javascript.psi.JSExpression method = ((com.intellij.lang.javascript.psi.JSCallExpression)qualifier).getMethodExpression();
+      if (!(method instanceof com.intellij.lang.javascript.psi.JSReferenceExpression)) return null;
+      qualifier = ((com.intellij.lang.javascript.psi.JSReferenceExpression)method).getQualifier();
+    }
+    return qualifier instanceof com.intellij.lang.javascript.psi.JSReferenceExpression ? (com.intellij.lang.javascript.psi.JSReferenceExpression)qualifier : null;
+  }
+
+  public static int getSystemPropertySafely(String name, int defaultValue) {
+    return Integer.getInteger(name, defaultValue);
+  }
 }

@@ -5,4 +5,12 @@ import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
 
 public abstract class JSImplicitFunctionImpl implements JSImplicitElement, JSFunction {
+
+  @Override
+  public abstract String getName();
+
+  @Override
+  public String getQualifiedName() {
+    return getName();
+  }
 }

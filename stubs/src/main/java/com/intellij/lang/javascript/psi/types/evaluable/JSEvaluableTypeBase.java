@@ -35,4 +35,9 @@ public abstract class JSEvaluableTypeBase implements JSType {
   public String getTypeText(TypeTextFormat format) {
     return getClass().getSimpleName();
   }
+
+  /** The file the type is evaluated in: its source's. */
+  public com.intellij.psi.PsiFile getScope() {
+    return mySource == null ? null : mySource.getScope();
+  }
 }

@@ -36,4 +36,46 @@ public final class TypeScriptTypeRelations {
       }
     };
   }
+
+  public static JSType expandAndOptimizeTypeRecursive(JSType type) {
+    return com.intellij.lang.javascript.psi.types.JSCompositeTypeImpl.optimizeTypeIfComposite(type);
+  }
+
+  /** The common type of both branches. */
+  public static JSType getBestChoiceType(JSType type1, JSType type2, PsiElement context) {
+    if (type1 == null) return type2;
+    if (type2 == null) return type1;
+    return com.intellij.lang.javascript.psi.types.JSCompositeTypeImpl.getCommonType(type1, type2, type1.getSource(), type1.isTypeScript());
+  }
+
+  /** The type without the marks narrowing added. */
+  public static JSType removeInferredDecorators(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSDecoratedType ? ((com.intellij.lang.javascript.psi.types.JSDecoratedType)type).getType() : type;
+  }
+
+  /** An enum with literal members as the union of them; no enum is resolved here, so the type stays. */
+  public static JSType getAsUnionTypeIfEnumWithLiterals(JSType type) {
+    return type;
+  }
+
+  public static JSType getUnionType(java.util.Collection<? extends JSType> types, com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    return com.intellij.lang.javascript.psi.types.JSCompositeTypeImpl.getCommonType(types, source, true);
+  }
+
+  /** A type is a subtype of an equivalent type; no hierarchy is resolved here. */
+  public static boolean isTypeSubtypeOf(JSType type, JSType superType, com.intellij.util.ProcessingContext context) {
+    return superType.isEquivalentTo(type, context);
+  }
+
+  public static boolean isTypeAssignableTo(JSType type, JSType target, com.intellij.util.ProcessingContext context) {
+    return target.isDirectlyAssignableType(type, context);
+  }
+
+  public static boolean isTypeComparableTo(JSType type, JSType other, com.intellij.util.ProcessingContext context) {
+    return type == null || other == null || isTypeAssignableTo(type, other, context) || isTypeAssignableTo(other, type, context);
+  }
+
+  public static boolean isInstantiable(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
+  }
 }

@@ -44,4 +44,8 @@ public class TypeScriptGenericDeclarationTypeImpl implements JSType {
   public String getTypeText(TypeTextFormat format) {
     return getName();
   }
+
+  public JSType toGenericParameter() {
+    return new com.intellij.lang.javascript.psi.types.JSGenericParameterImpl(getName(), mySource);
+  }
 }

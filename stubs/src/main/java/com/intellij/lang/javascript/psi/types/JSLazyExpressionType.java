@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript plug-in: the type of an expression, evaluated when asked (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+
+public interface JSLazyExpressionType extends JSWrapperType {
+  @Override
+  JSType getOriginalType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in: whether a named type stands for instances or for the static side (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi.types;
+
+public enum JSTypeContext {
+  STATIC, INSTANCE, UNKNOWN;
+
+  public JSContext toJSContext() {
+    return JSContext.valueOf(name());
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the JavaScript plug-in: the type of calling a type, still to evaluate (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi.types.evaluable;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+
+public class JSApplyCallType extends JSEvaluableTypeBase {
+  private final JSType myBaseType;
+
+  public JSApplyCallType(JSType baseType, JSTypeSource source) {
+    super(source);
+    myBaseType = baseType;
+  }
+
+  public JSType getBaseType() {
+    return myBaseType;
+  }
+
+  @Override
+  protected JSType copyWithNewSource(JSTypeSource source) {
+    return new JSApplyCallType(myBaseType, source);
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the JavaScript plug-in: the object type (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi.types.primitives;
+
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+
+public class JSObjectType extends JSPrimitiveType {
+  public JSObjectType(boolean primitive, JSTypeSource source, JSTypeContext context) {
+    super(primitive, source, context);
+  }
+
+  @Override
+  protected String getPrimitiveName() {
+    return "object";
+  }
+
+  public JSObjectType(JSTypeSource source, JSTypeContext context) {
+    this(false, source, context);
+  }
+}

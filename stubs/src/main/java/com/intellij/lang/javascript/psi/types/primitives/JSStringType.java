@@ -1,0 +1,16 @@
+// Stand-in for the JavaScript plug-in: the string type (the type engine is not part of this build).
+package com.intellij.lang.javascript.psi.types.primitives;
+
+import com.intellij.lang.javascript.psi.types.JSTypeContext;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+
+public class JSStringType extends JSPrimitiveType {
+  public JSStringType(boolean primitive, JSTypeSource source, JSTypeContext context) {
+    super(primitive, source, context);
+  }
+
+  @Override
+  protected String getPrimitiveName() {
+    return "string";
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host program: an element with a name.
+package com.intellij.psi;
+
+public interface PsiNamedElement extends PsiElement {
+  String getName();
+}
