@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiNamedElement extends PsiElement {
   String getName();
+
+  default javax.swing.Icon getIcon(int flags) {
+    return null;
+  }
 }

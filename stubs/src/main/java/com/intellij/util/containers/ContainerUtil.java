@@ -46,6 +46,16 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  /** Keys compared by the strategy; keys and values are held strongly here. */
+  public static <K, V> Map<K, V> createConcurrentWeakKeyWeakValueMap(gnu.trove.TObjectHashingStrategy<? super K> strategy) {
+    return com.intellij.concurrency.ConcurrentCollectionFactory.createMap((gnu.trove.TObjectHashingStrategy<K>)strategy);
+  }
+
+  /** Values are held strongly here. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftValueMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   /** Values are held weakly: an entry goes once nothing else holds its value. */
   public static <K, V> Map<K, V> createConcurrentWeakValueMap() {
     return Collections.synchronizedMap(new WeakValueMap<>());
@@ -102,6 +112,10 @@ public class ContainerUtil extends ContainerUtilRt {
   @SafeVarargs
   public static <T> java.util.Set<T> set(T... items) {
     return new java.util.HashSet<>(java.util.Arrays.asList(items));
+  }
+
+  public static <T> List<T> emptyList() {
+    return Collections.emptyList();
   }
 
   public static <T, V> List<V> map(Collection<? extends T> collection, com.intellij.util.Function<? super T, ? extends V> mapper) {

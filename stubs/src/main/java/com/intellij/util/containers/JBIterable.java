@@ -25,6 +25,12 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  /** All but the first count elements. */
+  public JBIterable<E> skip(int count) {
+    List<E> result = toList();
+    return new JBIterable<>(result.subList(Math.min(count, result.size()), result.size()));
+  }
+
   public List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : myIterable) result.add(e);
@@ -124,6 +130,11 @@ public class JBIterable<E> implements Iterable<E> {
       for (T t : fun.fun(e)) result.add(t);
     }
     return new JBIterable<>(result);
+  }
+
+  public <C extends java.util.Collection<? super E>> C addAllTo(C collection) {
+    for (E e : this) collection.add(e);
+    return collection;
   }
 
   public java.util.Set<E> toSet() {
