@@ -17,4 +17,9 @@ public interface DasModel {
   default com.intellij.database.util.Casing getCasing(ObjectKind kind, DasObject context) {
     return com.intellij.database.util.Casing.EXACT;
   }
+
+  /** The namespace the model's work starts in; none known here. */
+  default DasNamespace getCurrentRootNamespace() {
+    return null;
+  }
 }
