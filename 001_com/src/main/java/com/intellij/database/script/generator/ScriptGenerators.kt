@@ -4,6 +4,7 @@ import com.intellij.database.dialects.base.generator.BaseCreateGenerator
 import com.intellij.database.dialects.base.generator.ScriptGeneratorHelper
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.cassandra.generator.CassandraScriptGeneratorHelper
+import com.intellij.database.dialects.hive.generator.HiveScriptGeneratorHelper
 import com.intellij.database.dialects.oracle.generator.OracleScriptGeneratorHelper
 import com.intellij.database.dialects.postgres.generator.PostgresScriptGeneratorHelper
 import com.intellij.database.dialects.redshift.generator.RedshiftScriptGeneratorHelper
@@ -19,7 +20,7 @@ import com.intellij.database.scripting.ScriptingTask
 /** Hands out the script generator of a model's database kind, made of the kind's producers. */
 object ScriptGenerators {
   private val helpers = listOf(OracleScriptGeneratorHelper, PostgresScriptGeneratorHelper, RedshiftScriptGeneratorHelper, SybaseScriptGeneratorHelper,
-    CassandraScriptGeneratorHelper)
+    CassandraScriptGeneratorHelper, HiveScriptGeneratorHelper)
 
   fun byModel(model: BasicModel): ScriptGenerator = ScriptGenerator(helpers.firstOrNull { it.dbms == model.dbms } ?: ScriptGeneratorHelper(model.dbms))
 }

@@ -151,7 +151,12 @@ class ScriptingContext(
       unindent()
     }
 
-    fun appendSimple(text: CharSequence, kind: CompositeText.Kind, error: String?) = builder.appendSimple(text, kind, error)
+    /** Adds the text as the next word, keeping its kind. */
+    fun appendSimple(text: CharSequence, kind: CompositeText.Kind, error: String?) {
+      pendingLine()
+      if (!builder.atWordStart) builder.append(" ", eoln = false)
+      builder.appendSimple(text, kind, error)
+    }
 
     fun oldName(name: String?): String? = name
 

@@ -19,13 +19,13 @@ class HiveAlterView(context: ScriptingContext, elements: ElementAlteration<out H
   }
 
   /**
-   * Replaces the view query with the element's source text. A missing text raises "missing source
+   * Replaces the view query with the target's source text. A missing text raises "missing source
    * code" instead of writing a bare "alter view as".
    */
   override fun produceAlterQuery() {
     newCoding {
-      +"alter view as"
-      val src = element.sourceText?.content
+      +"alter view" + name(toNameScr()) + "as"
+      val src = to.sourceText?.content
       if (src != null) {
         // Appended as-is, keeping its kind and error markers.
         appendSimple(src.text, src.kind, src.error)

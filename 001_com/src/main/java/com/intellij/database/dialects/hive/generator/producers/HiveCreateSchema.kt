@@ -26,9 +26,9 @@ class HiveCreateSchema(context: ScriptingContext, element: HiveBaseSchema) : Cre
       // Each optional clause starts its own line only when its value is present. A null value adds
       // nothing.
       if (element.comment != null) newLine()
-      +"comment" + element.comment?.let { getHiveSqlString(it) }
+      if (element.comment != null) +"comment" + element.comment?.let { getHiveSqlString(it) }
       if (element.location != null) newLine()
-      +"location" + element.location?.let { getHiveSqlString(it) }
+      if (element.location != null) +"location" + element.location?.let { getHiveSqlString(it) }
       // Non-ignored properties go into a "with dbproperties" clause. It is skipped when there are
       // none.
       val props = element.nonIgnoredProperties
