@@ -1,12 +1,13 @@
-// Stand-in for JDOM 1 (the maker's fork with typed children): an XML element with its name, text and child elements.
+// Stand-in for JDOM 1 (the maker's fork with typed children): an XML element with its name, text, attributes and child elements.
 package org.jdom;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Element {
+public class Element extends Content implements Cloneable {
   private final String myName;
-  private final List<Element> myChildren = new ArrayList<>();
+  private List<Element> myChildren = new ArrayList<>();
+  private List<Attribute> myAttributes = new ArrayList<>();
   private String myText = "";
 
   public Element(String name) {
@@ -26,8 +27,15 @@ public class Element {
     return this;
   }
 
-  public Element addContent(Element child) {
-    myChildren.add(child);
+  /** A child element is added to the children; text is added to the element's text. */
+  public Element addContent(Content child) {
+    if (child instanceof Element) {
+      myChildren.add((Element)child);
+      child.myParent = this;
+    }
+    else if (child instanceof Text) {
+      myText += ((Text)child).getText();
+    }
     return this;
   }
 
@@ -44,5 +52,45 @@ public class Element {
       if (child.myName.equals(name)) result.add(child);
     }
     return result;
+  }
+
+  public List<Element> getChildren() {
+    return myChildren;
+  }
+
+  public Element getParentElement() {
+    return myParent;
+  }
+
+  public List<Attribute> getAttributes() {
+    return myAttributes;
+  }
+
+  public String getAttributeValue(String name) {
+    for (Attribute attribute : myAttributes) {
+      if (attribute.getQualifiedName().equals(name)) return attribute.getValue();
+    }
+    return null;
+  }
+
+  /** Sets the attribute, replacing one of the same name. */
+  public Element setAttribute(Attribute attribute) {
+    myAttributes.removeIf(a -> a.getQualifiedName().equals(attribute.getQualifiedName()));
+    myAttributes.add(attribute);
+    return this;
+  }
+
+  public Element setAttribute(String name, String value) {
+    return setAttribute(new Attribute(name, value));
+  }
+
+  /** A deep copy without a parent. */
+  @Override
+  public Element clone() {
+    Element copy = new Element(myName);
+    copy.myText = myText;
+    copy.myAttributes = new ArrayList<>(myAttributes);
+    for (Element child : myChildren) copy.addContent(child.clone());
+    return copy;
   }
 }

@@ -1,5 +1,6 @@
 package com.intellij.database;
 
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.model.RawConnectionConfig;
 
 import java.util.EnumSet;
@@ -99,6 +100,13 @@ public enum Dbms {
       case "mariadb" -> MARIADB;
       default -> UNKNOWN;
     };
+  }
+
+  /**
+   * The kind a data source's URL names.
+   */
+  public static @NotNull Dbms forDataSource(@NotNull LocalDataSource dataSource) {
+    return forConnection(dataSource);
   }
 
   public boolean isPostgres() { return this == POSTGRES; }

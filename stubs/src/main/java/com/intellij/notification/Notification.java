@@ -14,6 +14,11 @@ public class Notification {
     myType = type;
   }
 
+  /** The listener hears links clicked in the notification (none are clicked here). */
+  public Notification(String groupId, String title, String content, NotificationType type, NotificationListener listener) {
+    this(groupId, title, content, type);
+  }
+
   public String getGroupId() {
     return myGroupId;
   }

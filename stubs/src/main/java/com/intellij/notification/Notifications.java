@@ -6,6 +6,10 @@ import com.intellij.openapi.project.Project;
 
 public interface Notifications {
   final class Bus {
+    public static void notify(Notification notification) {
+      notify(notification, null);
+    }
+
     public static void notify(Notification notification, Project project) {
       Logger.getInstance(Notifications.class)
         .info(notification.getType() + " [" + notification.getGroupId() + "] " + notification.getTitle() + ": " + notification.getContent());

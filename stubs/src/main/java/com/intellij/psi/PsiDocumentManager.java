@@ -13,6 +13,10 @@ public abstract class PsiDocumentManager {
     return ourInstance;
   }
 
+  /** Reparses the files (no parsed files are kept here). */
+  public void reparseFiles(java.util.Collection<? extends com.intellij.openapi.vfs.VirtualFile> files, boolean includeOpenFiles) {
+  }
+
   public void commitDocument(Document document) {
   }
 

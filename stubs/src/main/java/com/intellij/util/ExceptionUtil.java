@@ -18,6 +18,10 @@ public final class ExceptionUtil {
     throw new RuntimeException(t);
   }
 
+  public static String getThrowableText(Throwable e) {
+    return getUserStackTrace(e, null);
+  }
+
   public static Throwable getRootCause(Throwable e) {
     while (e.getCause() != null && e.getCause() != e) e = e.getCause();
     return e;

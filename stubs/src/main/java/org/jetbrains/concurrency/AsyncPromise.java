@@ -3,8 +3,17 @@ package org.jetbrains.concurrency;
 
 import java.util.concurrent.CompletableFuture;
 
-public class AsyncPromise<T> {
-  private final CompletableFuture<T> myFuture = new CompletableFuture<>();
+public class AsyncPromise<T> extends Promise<T> {
+  private final CompletableFuture<T> myFuture;
+
+  public AsyncPromise() {
+    this(new CompletableFuture<>());
+  }
+
+  private AsyncPromise(CompletableFuture<T> future) {
+    super(future);
+    myFuture = future;
+  }
 
   public void setResult(T result) {
     myFuture.complete(result);
@@ -12,5 +21,9 @@ public class AsyncPromise<T> {
 
   public void setError(String error) {
     myFuture.completeExceptionally(new RuntimeException(error));
+  }
+
+  public void setError(Throwable error) {
+    myFuture.completeExceptionally(error);
   }
 }

@@ -22,6 +22,19 @@ public class Promise<T> {
     }
   }
 
+  public CompletableFuture<T> toFuture() {
+    return myFuture;
+  }
+
+  /** Settles the given promise with this one's result or error, once this one is done. */
+  public Promise<T> processed(AsyncPromise<? super T> child) {
+    myFuture.whenComplete((result, error) -> {
+      if (error == null) child.setResult(result);
+      else child.setError(error);
+    });
+    return this;
+  }
+
   public Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
     myFuture.thenAccept(handler);
     return this;

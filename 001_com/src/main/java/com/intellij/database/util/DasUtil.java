@@ -2,6 +2,7 @@ package com.intellij.database.util;
 
 import com.intellij.database.model.CasingProvider;
 import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasModel;
 import com.intellij.database.model.DasNamespace;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
@@ -27,7 +28,17 @@ public final class DasUtil {
   public static final Function<DasObject, String> TO_NAME = o -> o == null ? null : o.getName();
   public static final Function<DasObject, ObjectKind> TO_KIND = o -> o == null ? null : o.getKind();
 
+  private static final DasModel EMPTY_MODEL = new DasModel() {
+  };
+
   private DasUtil() {
+  }
+
+  /**
+   * The one model without objects, which a data source has until its model is loaded.
+   */
+  public static @NotNull DasModel emptyModel() {
+    return EMPTY_MODEL;
   }
 
   /**

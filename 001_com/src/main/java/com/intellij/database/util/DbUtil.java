@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers over the project's data sources.
@@ -26,5 +27,13 @@ public final class DbUtil {
     String result = name;
     for (int i = 2; names.contains(result); i++) result = name + " (" + i + ")";
     return result;
+  }
+
+  /**
+   * One shared copy of each text read from a storage, so the many repeated names and values of
+   * loaded data sources are held once.
+   */
+  public static @Nullable String intern2(@Nullable String text) {
+    return text == null ? null : text.intern();
   }
 }

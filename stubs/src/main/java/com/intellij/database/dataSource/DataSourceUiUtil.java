@@ -1,10 +1,28 @@
-// Stand-in for the database tools' data source UI helpers: a change is applied to the page's data source.
+// Stand-in for the database tools' data source UI helpers: a change is applied to the page's data source; notifications go to the log; no mappings or syncs run here.
 package com.intellij.database.dataSource;
+
+import com.intellij.database.util.AsyncTask;
+import com.intellij.database.util.LoaderContext;
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
+import com.intellij.openapi.project.Project;
 
 import java.util.function.Consumer;
 
 public final class DataSourceUiUtil {
   public static void modify(DataSourceConfigurable configurable, Consumer<LocalDataSource> change) {
     change.accept(configurable.getDataSource());
+  }
+
+  /** Applies the data source's schema mappings; null when there is nothing to run. */
+  public static AsyncTask<DataSourceSyncManager.SyncResult> applyMappings(Project project, LocalDataSource dataSource) {
+    return null;
+  }
+
+  public static void showNotification(Project project, String title, String content, boolean isError) {
+    new Notification("Database", title, content, isError ? NotificationType.ERROR : NotificationType.INFORMATION).notify(project);
+  }
+
+  public static void performAutoSyncTask(LoaderContext context) {
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the database tools' data source: its name, driver, URL, user, driver properties and scopes, held in memory.
+// Stand-in for the database tools' data source: its name, driver, URL, user, driver properties and scopes, held in memory and written to or read from a storage stream.
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
@@ -77,7 +77,7 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     return myIntrospectionScope;
   }
 
-  private com.intellij.database.model.DasModel myModel = new com.intellij.database.model.DasModel() {};
+  private com.intellij.database.model.DasModel myModel = com.intellij.database.util.DasUtil.emptyModel();
   private boolean myAutoCommit = true;
   private boolean myAutoSynchronize;
   private boolean myReadOnly;
@@ -127,5 +127,132 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
 
   public DatabaseDriver getDatabaseDriver() {
     return null;
+  }
+
+  /** Hears changes of a data source. */
+  public interface Listener extends java.util.EventListener {
+    void dataSourceChanged(LocalDataSource dataSource);
+  }
+
+  /** What a storage stream holds: the shared settings, the settings of this machine, the legacy model, or all of them. */
+  public enum SaveMode {
+    CONFIG, LOCAL_CONFIG, SCHEMA, ALL;
+
+    public boolean includeConfig() {
+      return this == CONFIG || this == ALL;
+    }
+
+    boolean includeLocalConfig() {
+      return this == LOCAL_CONFIG || this == ALL;
+    }
+  }
+
+  /** Where the password is kept. */
+  public enum Storage { NO }
+
+  private final List<Listener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private boolean myGlobal;
+  private boolean myLoading;
+  private Storage myPasswordStorage;
+
+  public void addListener(Listener listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeListener(Listener listener) {
+    myListeners.remove(listener);
+  }
+
+  /** A new model is a change of the data source: its listeners hear of it. */
+  public void setModel(com.intellij.database.model.DasModel model) {
+    myModel = model;
+    for (Listener listener : myListeners) listener.dataSourceChanged(this);
+  }
+
+  @Override
+  public boolean isGlobal() {
+    return myGlobal;
+  }
+
+  public void setGlobal(boolean global) {
+    myGlobal = global;
+  }
+
+  public boolean isLoading() {
+    return myLoading;
+  }
+
+  public void setLoading(boolean loading) {
+    myLoading = loading;
+  }
+
+  public boolean isInBatch() {
+    return false;
+  }
+
+  public void setPasswordStorage(Storage storage) {
+    myPasswordStorage = storage;
+  }
+
+  /** The driver files of this data source itself (none here). */
+  public List<com.intellij.util.ui.classpath.SimpleClasspathElement> getOwnClasspath() {
+    return List.of();
+  }
+
+  /** Finds the driver by its class among the configured ones (none are configured here). */
+  public void resolveDriver() {
+  }
+
+  public void ensureDriverConfigured() {
+  }
+
+  /**
+   * Writes the data source as a "data-source" node: name and uuid as attributes; the shared
+   * settings (driver class, URL, flags) for CONFIG, the user name for LOCAL_CONFIG, both for ALL.
+   */
+  public void serialize(com.intellij.openapi.project.Project project, com.thoughtworks.xstream.io.HierarchicalStreamWriter writer, SaveMode mode) {
+    writer.startNode("data-source");
+    writer.addAttribute("source", "LOCAL");
+    writer.addAttribute("name", getName());
+    writer.addAttribute("uuid", getUniqueId());
+    if (mode.includeConfig()) {
+      writeValue(writer, "driver-class", myDriverClass);
+      writeValue(writer, "jdbc-url", myUrl);
+      writeValue(writer, "read-only", String.valueOf(myReadOnly));
+      writeValue(writer, "auto-commit", String.valueOf(myAutoCommit));
+      writeValue(writer, "auto-synchronize", String.valueOf(myAutoSynchronize));
+    }
+    if (mode.includeLocalConfig()) writeValue(writer, "user-name", myUsername);
+    writer.endNode();
+  }
+
+  private static void writeValue(com.thoughtworks.xstream.io.HierarchicalStreamWriter writer, String name, String value) {
+    if (value == null) return;
+    writer.startNode(name);
+    writer.setValue(value);
+    writer.endNode();
+  }
+
+  /** Reads what serialize wrote, the reader standing on the "data-source" node, and leaves it there. */
+  public void deserialize(com.intellij.openapi.project.Project project, com.thoughtworks.xstream.io.HierarchicalStreamReader reader, SaveMode mode) {
+    String name = reader.getAttribute("name");
+    if (name != null) setName(name);
+    String uuid = reader.getAttribute("uuid");
+    if (uuid != null) setUniqueId(uuid);
+    while (reader.hasMoreChildren()) {
+      reader.moveDown();
+      String value = reader.getValue();
+      switch (reader.getNodeName()) {
+        case "driver-class" -> myDriverClass = value;
+        case "jdbc-url" -> myUrl = value;
+        case "read-only" -> myReadOnly = Boolean.parseBoolean(value);
+        case "auto-commit" -> myAutoCommit = Boolean.parseBoolean(value);
+        case "auto-synchronize" -> myAutoSynchronize = Boolean.parseBoolean(value);
+        case "user-name" -> myUsername = value;
+        default -> {
+        }
+      }
+      reader.moveUp();
+    }
   }
 }

@@ -2,8 +2,8 @@
 package com.intellij.database.model;
 
 public interface DasModel {
-  default Iterable<? extends DasObject> getModelRoots() {
-    return java.util.List.of();
+  default com.intellij.util.containers.JBIterable<? extends DasObject> getModelRoots() {
+    return com.intellij.util.containers.JBIterable.empty();
   }
 
   /** The model's objects from its roots down. */

@@ -23,6 +23,12 @@ public class Application implements ComponentManager {
     action.run();
   }
 
+  private final com.intellij.util.messages.MessageBus myMessageBus = new com.intellij.util.messages.MessageBus();
+
+  public com.intellij.util.messages.MessageBus getMessageBus() {
+    return myMessageBus;
+  }
+
   public boolean isUnitTestMode() {
     return false;
   }
@@ -32,6 +38,10 @@ public class Application implements ComponentManager {
 
   public void invokeLater(Runnable action, ModalityState state) {
     action.run();
+  }
+
+  public void invokeLater(Runnable action, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+    invokeLater(action, expired);
   }
 
   public void invokeLater(Runnable action, com.intellij.openapi.util.Condition<?> expired) {

@@ -15,6 +15,10 @@ public final class PathManager {
     return System.getProperty("idea.config.path", Path.of(System.getProperty("user.home"), ".config", "idea").toString());
   }
 
+  public static String getOptionsPath() {
+    return getConfigPath() + File.separator + "options";
+  }
+
   /** The jar or class folder that holds the resource (an absolute path starting with "/"), as the class's loader finds it; null when it is not found. */
   public static String getResourceRoot(Class<?> context, String path) {
     URL url = context.getResource(path);

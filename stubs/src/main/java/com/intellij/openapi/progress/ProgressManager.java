@@ -11,6 +11,10 @@ public class ProgressManager {
     return ourInstance;
   }
 
+  public void executeProcessUnderProgress(Runnable process, ProgressIndicator indicator) {
+    process.run();
+  }
+
   /** Runs the task in place (no progress dialog here); true when it ran to its end. */
   public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, com.intellij.openapi.project.Project project) {
     process.run();

@@ -27,6 +27,11 @@ public class Project implements ComponentManager {
     return myMessageBus;
   }
 
+  /** The project's settings file in its .idea folder. */
+  public String getProjectFilePath() {
+    return getBasePath().replace('\\', '/') + "/.idea/misc.xml";
+  }
+
   public boolean isDefault() {
     return false;
   }

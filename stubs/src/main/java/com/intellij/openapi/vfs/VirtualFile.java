@@ -30,6 +30,19 @@ public abstract class VirtualFile {
     return parent == null ? null : LocalFileSystem.getInstance().refreshAndFindFileByPath(parent.toString());
   }
 
+  /** The files in the folder (none for a file). */
+  public VirtualFile[] getChildren() {
+    java.io.File[] files = new java.io.File(getPath()).listFiles();
+    if (files == null) return new VirtualFile[0];
+    java.util.List<VirtualFile> result = new java.util.ArrayList<>();
+    for (java.io.File f : files) com.intellij.util.containers.ContainerUtil.addIfNotNull(result, LocalFileSystem.getInstance().findFileByPath(f.getPath()));
+    return result.toArray(new VirtualFile[0]);
+  }
+
+  public void delete(Object requestor) throws java.io.IOException {
+    java.nio.file.Files.delete(java.nio.file.Path.of(getPath()));
+  }
+
   public boolean isDirectory() {
     return java.nio.file.Files.isDirectory(java.nio.file.Path.of(getPath()));
   }

@@ -219,6 +219,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return new gnu.trove.TObjectIdentityHashingStrategy<>();
   }
 
+  public static <T> List<T> createLockFreeCopyOnWriteList() {
+    return new java.util.concurrent.CopyOnWriteArrayList<>();
+  }
+
   public static <T> java.util.ArrayList<T> newArrayListWithCapacity(int size) {
     return new java.util.ArrayList<>(size);
   }

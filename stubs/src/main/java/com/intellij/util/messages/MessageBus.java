@@ -10,6 +10,10 @@ public class MessageBus {
                                                      (proxy, method, args) -> null));
   }
 
+  public boolean isDisposed() {
+    return false;
+  }
+
   public MessageBusConnection connect() {
     return new MessageBusConnection();
   }

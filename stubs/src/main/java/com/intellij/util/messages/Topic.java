@@ -14,6 +14,13 @@ public final class Topic<L> {
     return new Topic<>(name, listenerClass);
   }
 
+  /** Whether messages also go to the buses below (project buses under the application's). */
+  public enum BroadcastDirection { TO_CHILDREN, NONE }
+
+  public static <L> Topic<L> create(String name, Class<L> listenerClass, BroadcastDirection direction) {
+    return new Topic<>(name, listenerClass);
+  }
+
   public String getDisplayName() {
     return myName;
   }

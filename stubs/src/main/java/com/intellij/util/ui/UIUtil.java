@@ -17,6 +17,18 @@ public final class UIUtil {
     }
   }
 
+  public static void invokeAndWaitIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) runnable.run();
+    else {
+      try {
+        SwingUtilities.invokeAndWait(runnable);
+      }
+      catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);

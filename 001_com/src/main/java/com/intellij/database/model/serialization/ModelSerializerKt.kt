@@ -6,13 +6,17 @@ import com.intellij.database.model.DasModel
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.serialization.ModelMem
+import com.intellij.database.util.TreePattern
 import com.thoughtworks.xstream.io.HierarchicalStreamReader
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter
 
-fun serialize(model: DasModel, writer: HierarchicalStreamWriter) = serialize(model, writer, ModelExporter())
+/** The scope the model was introspected in; the model holds only what it covers, so it is written whole. */
+fun serialize(model: DasModel, writer: HierarchicalStreamWriter, scope: TreePattern? = null) = serialize(model, writer, ModelExporter())
 
 @Throws(ImportException::class)
-fun deserialize(reader: HierarchicalStreamReader, modelFactory: ModelFactory): BasicModModel = deserialize(reader, ModelImporter(modelFactory))
+fun deserialize(reader: HierarchicalStreamReader, modelFactory: ModelFactory, dataSourceName: String? = null): BasicModModel =
+  deserialize(reader, ModelImporter(modelFactory, dataSourceName))
 
 /**
  * Only BasicModel can be exported. Any other DasModel throws IllegalArgumentException naming its

@@ -19,6 +19,12 @@ public interface BasicModel extends DasModel {
 
   Rdbms getRdbms();
 
+  /** The model's root, when it has one. */
+  @Override
+  default com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getModelRoots() {
+    return getRoot() == null ? com.intellij.util.containers.JBIterable.empty() : com.intellij.util.containers.JBIterable.of(getRoot());
+  }
+
   /** The model's objects by name. */
   default NameIndex getNameIndex() {
     return name -> {
