@@ -4,26 +4,19 @@ package org.jetbrains.concurrency;
 import java.util.concurrent.CompletableFuture;
 
 public class AsyncPromise<T> extends Promise<T> {
-  private final CompletableFuture<T> myFuture;
-
   public AsyncPromise() {
-    this(new CompletableFuture<>());
-  }
-
-  private AsyncPromise(CompletableFuture<T> future) {
-    super(future);
-    myFuture = future;
+    super(new CompletableFuture<>());
   }
 
   public void setResult(T result) {
-    myFuture.complete(result);
-  }
-
-  public void setError(String error) {
-    myFuture.completeExceptionally(new RuntimeException(error));
+    future().complete(result);
   }
 
   public void setError(Throwable error) {
-    myFuture.completeExceptionally(error);
+    future().completeExceptionally(error);
+  }
+
+  public void setError(String error) {
+    future().completeExceptionally(new RuntimeException(error));
   }
 }

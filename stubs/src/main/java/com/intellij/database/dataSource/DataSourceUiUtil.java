@@ -10,6 +10,8 @@ import com.intellij.openapi.project.Project;
 import java.util.function.Consumer;
 
 public final class DataSourceUiUtil {
+  public static final com.intellij.openapi.diagnostic.Logger LOG = com.intellij.openapi.diagnostic.Logger.getInstance(DataSourceUiUtil.class);
+
   /** What is known of the data source's database and driver, one "Name: value" line each. */
   public static String formatDataSourceInfoString(LocalDataSource dataSource) {
     return "DBMS: " + dataSource.getDatabaseProductName() + " (ver. " + dataSource.getDatabaseProductVersion() + ")\n" +

@@ -186,10 +186,6 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myLoading = loading;
   }
 
-  public boolean isInBatch() {
-    return false;
-  }
-
   public void setPasswordStorage(Storage storage) {
     myPasswordStorage = storage;
   }
@@ -254,5 +250,10 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
       }
       reader.moveUp();
     }
+  }
+
+  /** Whether a batch of changes to the data source is under way; none run here. */
+  public boolean isInBatch() {
+    return false;
   }
 }

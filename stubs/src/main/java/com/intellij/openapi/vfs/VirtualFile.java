@@ -67,4 +67,8 @@ public abstract class VirtualFile {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? null : name.substring(dot + 1);
   }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
 }

@@ -46,6 +46,11 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  /** Keys are held weakly: an entry goes once nothing else holds its key. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
+    return new com.google.common.collect.MapMaker().weakKeys().makeMap();
+  }
+
   /** Keys compared by the strategy; keys and values are held strongly here. */
   public static <K, V> Map<K, V> createConcurrentWeakKeyWeakValueMap(gnu.trove.TObjectHashingStrategy<? super K> strategy) {
     return com.intellij.concurrency.ConcurrentCollectionFactory.createMap((gnu.trove.TObjectHashingStrategy<K>)strategy);
