@@ -17,7 +17,7 @@ internal class ApplySchemasModifier(private val retriever: BaseMultiDatabaseIntr
     val db = root.mod(retriever.database)
     val schemas = db.schemas
     // renew by id and name needs an identifying family, so any other family fails here.
-    if (schemas !is ModNamingIdentifyingFamily<*, *>) {
+    if (schemas !is ModNamingIdentifyingFamily<*>) {
       throw IllegalStateException("Cannot apply schemas to ${schemas.javaClass.getSimpleName()}")
     }
 
