@@ -1,12 +1,20 @@
 package com.intellij.database.dialects.cassandra
 
 import com.intellij.database.Dbms
+import com.intellij.database.dialects.cassandra.model.CassAggregate
+import com.intellij.database.dialects.cassandra.model.CassArgument
+import com.intellij.database.dialects.cassandra.model.CassFunction
 import com.intellij.database.dialects.cassandra.model.CassIndex
+import com.intellij.database.dialects.cassandra.model.CassMatView
+import com.intellij.database.dialects.cassandra.model.CassObjectType
+import com.intellij.database.dialects.cassandra.model.CassObjectTypeAttribute
+import com.intellij.database.dialects.cassandra.model.CassTrigger
 import com.intellij.database.dialects.cassandra.model.CassKey
 import com.intellij.database.dialects.cassandra.model.CassRole
 import com.intellij.database.dialects.cassandra.model.CassSchema
 import com.intellij.database.dialects.cassandra.model.CassTable
 import com.intellij.database.dialects.cassandra.model.CassTableColumn
+import com.intellij.database.model.DasRoutine
 import com.intellij.database.model.DataType
 import com.intellij.database.model.El
 import com.intellij.database.model.ElementDelta
@@ -16,6 +24,7 @@ import com.intellij.database.model.TestModel
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModModel
 import com.intellij.database.model.basic.BasicModRoot
+import com.intellij.database.model.families.PositioningNamingFamily
 import com.intellij.database.model.properties.CassKeyColumn
 import com.intellij.database.model.properties.CassKeyColumn.Companion.ClusteringOrder
 import com.intellij.database.script.generator.ScriptGenerators
@@ -63,6 +72,59 @@ private class Role(private val name: String, private val parent: BasicElement) :
   override fun getParent() = parent
   override fun isSuperRole() = true
   override fun isCanLogin() = true
+}
+
+private fun <E : BasicElement> family(list: List<E>) = object : PositioningNamingFamily<E> {
+  override fun getNames() = list.map { it.name }
+  override fun iterator() = list.toMutableList().iterator()
+}
+private class Arg(private val name: String, private val type: String) : CassArgument {
+  override fun getName() = name
+  override fun getRoutine() = null
+  override fun getDataType() = DataType(type, type, false)
+  override fun getPosition(): Short = 0
+}
+private class Function(private val name: String, private val schema: CassSchema, private val body: String) : CassFunction {
+  override fun getName() = name
+  override fun getSchema() = schema
+  override fun getObjectId() = 1L
+  override fun getArguments() = family(listOf(Arg("a", "int"), Arg("b", "int")))
+  override fun getReturnType() = DataType("int", "int", false)
+  override fun getLanguage() = "java"
+  override fun getBody() = body
+  override fun getReturnArgument() = null
+}
+private class Aggregate(private val name: String, private val schema: CassSchema) : CassAggregate {
+  override fun getName() = name
+  override fun getSchema() = schema
+  override fun getObjectId() = 2L
+  override fun getArguments() = family(listOf(Arg("", "int")))
+  override fun getStateFunc() = "plus"
+  override fun getStateType() = DataType("int", "int", false)
+  override fun getInitCond() = "0"
+  override fun getReturnArgument() = null
+  override fun getRoutineKind() = DasRoutine.Kind.AGGREGATE
+}
+private class UserType(private val name: String, private val schema: CassSchema) : CassObjectType {
+  override fun getName() = name
+  override fun getSchema() = schema
+  override fun getObjectId() = 3L
+  override fun getAttributes() = family(listOf(Field("street", "text"), Field("zip", "int")))
+}
+private class Field(private val name: String, private val type: String) : CassObjectTypeAttribute {
+  override fun getName() = name
+  override fun getObjectType() = null
+  override fun getDataType() = DataType(type, type, false)
+  override fun getPosition(): Short = 0
+}
+private class MatView(name: String, parent: El, private val base: String) : El(ObjectKind.MAT_VIEW, name, parent), CassMatView {
+  override fun getSchema() = parent as CassSchema
+  override fun getBaseTableName() = base
+  override fun getWhereClause() = "at is not null"
+}
+private class Trigger(name: String, table: El) : El(ObjectKind.TRIGGER, name, table), CassTrigger {
+  override fun getLikeTable() = parent as Table
+  override fun getClassName() = "org.example.Audit"
 }
 
 /** A root of a server before roles came (2.1). */
@@ -116,6 +178,42 @@ class CassandraProducersTest {
       create custom index if not exists ks.sai on ks."Events" (at) using 'StorageAttachedIndex';
       
     """.trimIndent(), script(ScriptCategory.CREATE_DEFINITION, ks, t, byTag, custom))
+  }
+
+  @Test
+  fun createRoutinesTypesViewsAndTriggers() {
+    val t = Table("t", ks)
+    val v = MatView("by_at", ks, "t")
+    Column("at", v, "timestamp")
+    Column("day", v, "date")
+    assertEquals("""
+      create function ks.add(a int, b int)
+        returns null on null input
+        returns int
+        language java
+        as ${'$'}${'$'}return a + b;${'$'}${'$'};
+      create function ks.dollars(a int, b int)
+        returns null on null input
+        returns int
+        language java
+        as 'return "${'$'}${'$'}";';
+      create aggregate ks.total(int)
+      sfunc plus
+      stype int
+      initcond 0;
+      create type ks.address (
+        street text,
+        zip int
+      );
+      create materialized view ks.by_at as select at, day
+        from t
+        where at is not null;
+      create trigger ks.audit
+      on ks.t
+      using 'org.example.Audit';
+      
+    """.trimIndent(), script(ScriptCategory.CREATE_DEFINITION, Function("add", ks, "return a + b;"), Function("dollars", ks, "return \"$$\";"),
+                             Aggregate("total", ks), UserType("address", ks), v, Trigger("audit", t), ifExists = false))
   }
 
   @Test
