@@ -26,6 +26,19 @@ public class Promise<T> {
     return myFuture;
   }
 
+  public CompletableFuture<T> toFuture() {
+    return myFuture;
+  }
+
+  /** Settles the given promise with this one's result or error, once this one is done. */
+  public Promise<T> processed(AsyncPromise<? super T> child) {
+    myFuture.whenComplete((result, error) -> {
+      if (error == null) child.setResult(result);
+      else child.setError(error);
+    });
+    return this;
+  }
+
   /** Runs the next step once this one has a result; an error or a cancel skips it. */
   public <R> Promise<R> thenAsync(java.util.function.Function<? super T, Promise<R>> next) {
     return new Promise<>(myFuture.thenCompose(t -> next.apply(t).myFuture));
