@@ -37,13 +37,13 @@ class SqlFormattingModelBuilderTest {
     Expression(IElementType type) { super(type); }
   }
 
-  private static SqlCompositeElementImpl node(IElementType type, ASTNode... children) {
+  static SqlCompositeElementImpl node(IElementType type, ASTNode... children) {
     SqlCompositeElementImpl node = new SqlCompositeElementImpl(type);
     for (ASTNode c : children) node.rawAddChildren(c);
     return node;
   }
 
-  private static LeafPsiElement leaf(IElementType type, String text) {
+  static LeafPsiElement leaf(IElementType type, String text) {
     return new LeafPsiElement(type, text);
   }
 

@@ -46,4 +46,10 @@ public class Spacing {
   public boolean isSafe() {
     return mySafe;
   }
+
+  /** Line feeds as wanted when the given range spans a line feed once formatted; the stand-in keeps the range only. */
+  public static Spacing createDependentLFSpacing(int minSpaces, int maxSpaces, com.intellij.openapi.util.TextRange dependency,
+                                                 boolean keepLineBreaks, int keepBlankLines) {
+    return new Spacing(minSpaces, maxSpaces, 0, keepLineBreaks, keepBlankLines, false);
+  }
 }

@@ -56,4 +56,8 @@ public interface ASTNode {
     ASTNode[] children = getChildren(types);
     return children.length == 0 ? null : children[0];
   }
+
+  default int getStartOffset() {
+    return getTextRange().getStartOffset();
+  }
 }

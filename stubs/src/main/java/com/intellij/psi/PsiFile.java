@@ -39,4 +39,8 @@ public interface PsiFile extends PsiElement {
   default int getTextLength() {
     return getText().length();
   }
+
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName(getName());
+  }
 }

@@ -31,6 +31,11 @@ public class SyntaxTraverser<T> {
   public final ApiEx<PsiElement> api = new ApiEx<>();
 
   public JBIterable<T> traverse() {
+    if (myChildren != null) {
+      List<T> out = new ArrayList<>();
+      for (T root : myNodes) walk(root, out);
+      return JBIterable.from(out);
+    }
     return JBIterable.from(myNodes);
   }
 
@@ -67,5 +72,43 @@ public class SyntaxTraverser<T> {
   /** The element's direct children. */
   public JBIterable<PsiElement> children(PsiElement element) {
     return JBIterable.from(java.util.Arrays.asList(element.getChildren()));
+  }
+
+  private com.intellij.util.Function<T, List<T>> myChildren;
+  private com.intellij.openapi.util.Condition<? super T> myExpandAndSkip;
+
+  /** A walk over syntax tree nodes, from the roots given to withRoots. */
+  public static SyntaxTraverser<com.intellij.lang.ASTNode> astTraverser() {
+    SyntaxTraverser<com.intellij.lang.ASTNode> t = new SyntaxTraverser<>(new ArrayList<>());
+    t.myChildren = node -> {
+      List<com.intellij.lang.ASTNode> children = new ArrayList<>();
+      for (com.intellij.lang.ASTNode c = node.getFirstChildNode(); c != null; c = c.getTreeNext()) children.add(c);
+      return children;
+    };
+    return t;
+  }
+
+  public SyntaxTraverser<T> withRoots(Iterable<? extends T> roots) {
+    List<T> nodes = new ArrayList<>();
+    for (T root : roots) nodes.add(root);
+    return copy(nodes, myExpandAndSkip);
+  }
+
+  /** Only the accepted nodes are entered, and they are left out themselves. */
+  public SyntaxTraverser<T> expandAndSkip(com.intellij.openapi.util.Condition<? super T> condition) {
+    return copy(myNodes, condition);
+  }
+
+  private SyntaxTraverser<T> copy(List<T> nodes, com.intellij.openapi.util.Condition<? super T> condition) {
+    SyntaxTraverser<T> t = new SyntaxTraverser<>(nodes);
+    t.myChildren = myChildren;
+    t.myExpandAndSkip = condition;
+    return t;
+  }
+
+  private void walk(T node, List<T> out) {
+    boolean accepted = myExpandAndSkip == null || myExpandAndSkip.value(node);
+    if (myExpandAndSkip == null || !accepted) out.add(node);
+    if (accepted) for (T child : myChildren.fun(node)) walk(child, out);
   }
 }

@@ -31,4 +31,11 @@ public class CodeStyleSettings {
   public CommonCodeStyleSettings getCommonSettings(Language language) {
     return myCommonSettings.computeIfAbsent(language, l -> new CommonCodeStyleSettings(this, l));
   }
+
+  /** The indent size of the language of the file type. */
+  public int getIndentSize(com.intellij.openapi.fileTypes.FileType fileType) {
+    Language language = fileType instanceof com.intellij.openapi.fileTypes.LanguageFileType
+                        ? ((com.intellij.openapi.fileTypes.LanguageFileType)fileType).getLanguage() : null;
+    return getCommonSettings(language).getIndentOptions().INDENT_SIZE;
+  }
 }

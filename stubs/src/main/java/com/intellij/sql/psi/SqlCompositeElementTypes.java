@@ -104,4 +104,7 @@ public interface SqlCompositeElementTypes {
   SqlCompositeElementType SQL_WINDOW_CLAUSE = new SqlCompositeElementType("SQL_WINDOW_CLAUSE");
   SqlCompositeElementType SQL_WITH_CLAUSE = new SqlCompositeElementType("SQL_WITH_CLAUSE");
   SqlCompositeElementType SQL_WITH_QUERY_EXPRESSION = new SqlCompositeElementType("SQL_WITH_QUERY_EXPRESSION");
+  SqlCompositeElementType SQL_FUNCTION_CALL = new SqlCompositeElementType("SQL_FUNCTION_CALL");
+  SqlCompositeElementType SQL_UNION_EXPRESSION = new SqlCompositeElementType("SQL_UNION_EXPRESSION");
+  SqlCompositeElementType SQL_USING_CLAUSE = new SqlCompositeElementType("SQL_USING_CLAUSE");
 }

@@ -78,6 +78,7 @@ open class NodeWalker(
              REJECT -> acceptedTill = -1
              ACCEPT_EXCLUSIVE -> acceptedTill = k
              ACCEPT_INCLUSIVE -> acceptedTill = k + 1
+             else -> {}
            }
 
            if (acceptedTill != 0) break

@@ -109,6 +109,6 @@ open class SqlCodeFlowBlock : SqlRangeBlock() {
    */
   override fun getNewLineIdent(blocks: AdjacentBlocks): String? = when (blocks.role1) {
     BlockRole.DELIMITER -> null
-    else -> context.currIndentOf(this, forNewLine = true)
+    else -> context.currIndentOf(this, absolute = true)
   }
 }

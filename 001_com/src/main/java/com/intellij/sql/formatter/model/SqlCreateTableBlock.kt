@@ -46,7 +46,7 @@ class SqlCreateTableBlock : SqlDdlStatementBlock() {
         // so the parenthesis lines up under the statement start.
         val sectionAlignment = makeLeftAlignment()
         nestedBlocks.firstOrNull()?.myAlign = sectionAlignment
-        (nestedBlocks.firstOrNull { it is TableParenthesizedColumnsSection } as? TableParenthesizedColumnsSection)?.setSectionAlignment(sectionAlignment)
+        (nestedBlocks.firstOrNull { it is TableParenthesizedColumnsSection } as? TableParenthesizedColumnsSection)?.sectionAlignment = sectionAlignment
       }
       columnSection.myIndent = if (isIndent) Indent.getNormalIndent(true) else NONE_INDENT
       columnSection.myWrap = if (wrapIfLineTooLong) defaultWrap else null
@@ -113,7 +113,7 @@ class SqlCreateTableBlock : SqlDdlStatementBlock() {
    */
   override fun getNewLineIdent(blocks: AdjacentBlocks): String? =
     when (blocks.block2) {
-      is TableParenthesizedColumnsSection -> context.currIndentOf(this, withLastIndent = context.sql.TABLE_OPENING == 4)
+      is TableParenthesizedColumnsSection -> context.currIndentOf(this, plus = context.sql.TABLE_OPENING == 4)
       else -> super.getNewLineIdent(blocks)
     }
 

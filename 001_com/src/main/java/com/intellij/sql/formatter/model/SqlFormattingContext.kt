@@ -9,8 +9,10 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.codeStyle.CodeStyleSettings
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings
 import com.intellij.sql.SqlUtilFun
+import com.intellij.sql.formatter.model.SqlFlowBlock.Shape
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettings
 import com.intellij.sql.psi.SqlLanguage
+import com.intellij.sql.toInt
 
 class SqlFormattingContext(
   val text: CharSequence,
@@ -84,8 +86,8 @@ class SqlFormattingContext(
     return spacing
   }
 
-  fun makeSpace(space: Boolean = true, keepLB: Boolean): Spacing {
-    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), 0, keepLB, 0)
+  fun makeSpace(space: Boolean = true, keepLineBreaks: Boolean): Spacing {
+    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), 0, keepLineBreaks, 0)
     return spacing
   }
 

@@ -14,7 +14,7 @@ internal class SqlMergeOnBlock : SqlNodeBlock() {
       EndElementPattern(
         setOf(SqlCommonTokens.SQL_RIGHT_PAREN),
         setOf(SqlCommonKeywords.SQL_WHEN)
-      ) { SqlNodeBlock() }
+      ) { SqlParenthesizedBlock() }
     )
   }
 

@@ -3,7 +3,7 @@ package com.intellij.sql.formatter.model
 import com.intellij.sql.psi.SqlCommonKeywords.*
 
 class SqlNamedConstraintDefinitionBlock : SqlConstraintElementBlock() {
-  override fun getConstraintLevel(): Int = 1
+  override val constraintLevel: Int = 1
 
   override fun produceNestedBlocks() {
     // Nodes before the constraint keyword form the name part; the rest becomes the constraint definition

@@ -55,7 +55,7 @@ open class SqlNodeBlock : SqlFlowBlock(), SqlSingleNodeBlock {
   /**
    * Children are built lazily on first access.
    */
-  final override val subBlocks: List<SqlBlock> get() {
+  final override fun getSubBlocks(): List<SqlBlock> {
     grow()
     return nestedBlocks
   }

@@ -27,5 +27,5 @@ class SqlNullabilityCheckBlock : SqlNodeBlock(), SqlExpressionBlock {
   }
 
   // Parts of the check always stay on one line.
-  override fun decideSpacing(block1: SqlBlock, block2: SqlBlock): Spacing = context.makeSpace(canBreak = false)
+  override fun decideSpacing(block1: SqlBlock, block2: SqlBlock): Spacing = context.makeSpace(keepLineBreaks = false)
 }

@@ -368,7 +368,7 @@ class SqlQueryBlock : SqlNodeBlock() {
       // element.
       if (type === delimiterType) return BlockRole.DELIMITER
 
-      var r = usualRole(node)
+      var r = node.usualRole()
       if (r === BlockRole.NOTHING) r = BlockRole.ELEMENT
       return r
     }
@@ -996,7 +996,7 @@ class SqlQueryBlock : SqlNodeBlock() {
       while (p < n) {
         // Join words are matched by text, case-insensitively. "a LEFT JOIN b" gives element a,
         // delimiter LEFT JOIN and element b, with one join counted.
-        val join = findConsequence(nodes, p) { it.text.toUpperCase() in tableJoinWords }
+        val join = findConsequence(nodes, p) { it.text.uppercase() in tableJoinWords }
         val e = join?.start ?: n
         if (p < e) addNestedBlock(SecondaryTableElement().apply { setup(this@PrimaryTableElement, nodes.subList(p, e)); role = BlockRole.ELEMENT })
 

@@ -5,7 +5,7 @@ import com.intellij.formatting.WrapType
 import com.intellij.lang.ASTNode
 import com.intellij.openapi.util.TextRange
 
-internal class SqlRootBlock : SqlBlock(null), SqlSingleNodeBlock {
+class SqlRootBlock : SqlBlock(null), SqlSingleNodeBlock {
   lateinit var nestedBlock: SqlBlock
   /**
    * Range blocks reach the context through their parents, so that chain ends here.

@@ -54,4 +54,16 @@ public final class SqlCodeStyleConst {
 
   public static final String[] EXPR_CASE_END_ALIGN_NAMES = {"As is", "Under CASE", "Under WHEN", "On the same line"};
   public static final int[] EXPR_CASE_END_ALIGN_VALUES = {0, 1, 2, 9};
+
+  /** Marks a value of an opening-parenthesis look: 1 on the header line, 2 to 4 on a new line (3 aligned, 4 indented). */
+  public @interface OpeningMagicValues {}
+
+  /** Marks a value of a list-content look: 1 after the parenthesis, 2 to 4 on a new line (3 aligned, 4 indented). */
+  public @interface ContentMagicValues {}
+
+  /** Marks a value of a closing-parenthesis look: 1 after the content, 2 and above on a new line. */
+  public @interface ClosingMagicValues {}
+
+  /** Marks a value of a delimiter place: 1 at the start of the line, 2 at its end, 4 left as it is. */
+  public @interface CommaPlusMagicValues {}
 }

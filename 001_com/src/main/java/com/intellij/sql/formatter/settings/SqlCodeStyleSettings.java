@@ -96,6 +96,61 @@ public class SqlCodeStyleSettings extends CustomCodeStyleSettings {
   public boolean NEW_LINE_AROUND_SEMICOLON = false;
   public boolean SPACES_AROUND_OPERATORS = true;
 
+  // read by the second formatter generation (formatter/model); looks are numbered from 1, 0 keeps the text's own layout
+  public int QUERY_SECTION_1ST_WORD_ALIGN = 1;
+  public boolean QUERY_TRUE_INDENT = false;
+  public boolean QUERY_ALIGN_ELEMENTS = true;
+  public boolean QUERY_ALIGN_LINE_COMMENTS = true;
+  public int SUBQUERY_OPENING = 1;
+  public int SUBQUERY_CONTENT = 2;
+  public int SUBQUERY_CLOSING = 1;
+  public int INSERT_OPENING = 1;
+  public int INSERT_CONTENT = 1;
+  public int INSERT_CLOSING = 1;
+  public int INSERT_EL_WRAP = 2;
+  public int INSERT_EL_COMMA = 2;
+  public boolean INSERT_SPACE_WITHIN_PARENTHESES = false;
+  public boolean INSERT_COLLAPSE_MULTI_ROW_VALUES = false;
+  public int SET_EL_WRAP = 1;
+  public int SET_EL_COMMA = 2;
+  public boolean SELECT_ALIGN_AS = true;
+  public int FROM_EL_WRAP = 1;
+  public int FROM_EL_COMMA = 2;
+  public boolean FROM_WRAP_JOIN_1 = true;
+  public boolean FROM_WRAP_JOIN_2 = true;
+  public boolean FROM_INDENT_JOIN = true;
+  public boolean FROM_ALIGN_JOIN_TABLES = false;
+  public boolean FROM_WRAP_ON = false;
+  public int TABLE_OPENING = 1;
+  public int TABLE_CONTENT = 2;
+  public int TABLE_CLOSING = 2;
+  public boolean TABLE_COLLAPSE = false;
+  public boolean TABLE_TYPES_ALIGN = true;
+  public boolean TABLE_DEFAULTS_ALIGN = true;
+  public boolean TABLE_NULLABILITIES_ALIGN = true;
+  public boolean CONSTRAINT_WRAP_1 = false;
+  public boolean CONSTRAINT_WRAP_2 = false;
+  public boolean CONSTRAINT_WRAP_3 = false;
+  public boolean POST_OPT_WRAP_1 = true;
+  public boolean POST_OPT_WRAP_2 = true;
+  public boolean POST_OPT_INDENT = true;
+  public boolean POST_OPT_ALIGN = false;
+  public boolean VIEW_WRAP_AS = false;
+  public boolean VIEW_WRAP_QUERY = true;
+  public boolean VIEW_INDENT_QUERY = false;
+  public boolean CREATE_SCHEMA_CONTENT_INDENT = true;
+  public boolean ROUTINE_AS_WRAP = false;
+  public boolean IMP_COMMON_WRAP_EVERY_STATEMENT = true;
+  public boolean CORTEGE_COMMA_1ST = false;
+  public int CORTEGE_CLOSING = 0;
+  public boolean CORTEGE_SPACE_WITHIN_PARENTHESES = false;
+  public boolean CORTEGE_SPACE_BEFORE_COMMA = false;
+  public boolean CORTEGE_SPACE_AFTER_COMMA = true;
+  public boolean EXPR_SPACE_WITHIN_PARENTHESES = false;
+  public boolean EXPR_CALL_SPACE_INSIDE_PARENTHESES = false;
+  public boolean EXPR_CALL_SPACE_BEFORE_COMMA = false;
+  public boolean EXPR_CALL_SPACE_AFTER_COMMA = true;
+
   public SqlCodeStyleSettings(CodeStyleSettings container) {
     super("SqlCodeStyleSettings", container);
   }

@@ -21,4 +21,11 @@ public class SqlTokenType extends IElementType implements com.intellij.sql.psi.S
       return myInjection;
     }
   }
+
+  /** A token the parser adds that stands for no text of the file. */
+  public static class Synthetic extends SqlTokenType {
+    public Synthetic(String debugName) {
+      super(debugName);
+    }
+  }
 }

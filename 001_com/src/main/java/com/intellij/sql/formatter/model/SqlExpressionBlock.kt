@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * Marks the blocks of expressions.
+ */
+interface SqlExpressionBlock

@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * A keyword.
+ */
+class SqlKeyword : SqlLeafBlock()

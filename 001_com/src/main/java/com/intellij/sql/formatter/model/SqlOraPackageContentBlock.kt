@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * The declarations of a package body.
+ */
+class SqlOraPackageContentBlock : SqlCodeFlowBlock()

@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * A run of nodes in parentheses.
+ */
+open class SqlParenthesizedBlock : SqlRangeBlock()

@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * The TABLESPACE option of a table.
+ */
+class SqlTablespaceBlock : SqlPostfixClauseBlock()

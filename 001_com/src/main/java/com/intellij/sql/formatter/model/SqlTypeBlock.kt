@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * A type or domain.
+ */
+class SqlTypeBlock : SqlNodeBlock()

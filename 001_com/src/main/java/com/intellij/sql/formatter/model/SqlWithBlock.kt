@@ -1,0 +1,6 @@
+package com.intellij.sql.formatter.model
+
+/**
+ * The WITH option of a table.
+ */
+class SqlWithBlock : SqlPostfixClauseBlock()
