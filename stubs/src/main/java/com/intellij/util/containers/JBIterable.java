@@ -168,13 +168,4 @@ public class JBIterable<E> implements Iterable<E> {
     result.sort(comparator);
     return new JBIterable<>(result);
   }
-
-  public JBIterable<E> skip(int count) {
-    List<E> result = new ArrayList<>();
-    int i = 0;
-    for (E e : myIterable) {
-      if (i++ >= count) result.add(e);
-    }
-    return new JBIterable<>(result);
-  }
 }
