@@ -14,6 +14,11 @@ public interface CassKey extends BasicKey {
 
   List<String> getClusterColNames();
 
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.KEY;
+  }
+
   default CassLikeTable getLikeTable() {
     return null;
   }
