@@ -3,6 +3,7 @@ package com.intellij.database.scripting
 import com.intellij.database.model.ElementDelta
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.basic.BasicNamespace
 import org.jetbrains.dekaf.util.Version
 
 /** What to script: a category of script, with the server version and options it is made for. */
@@ -63,6 +64,8 @@ class ScriptingSingleModelTaskBuilder(val model: BasicModel, val category: Scrip
   val elements: MutableList<BasicElement> = ArrayList()
   val options = ScriptingOptions()
   var nativeDefinitionsRetriever: ((List<BasicElement>) -> Map<BasicElement, Array<String>>)? = null
+  /** The namespace the script is run in. */
+  var currentNamespace: BasicNamespace? = null
 
   fun build(): ScriptingSingleModelTask {
     val version = model.root?.serverVersion

@@ -58,6 +58,12 @@ public final class DbSqlUtil {
     return GenericDialect.INSTANCE;
   }
 
+  /** The SQL dialect of the database, the generic one when none is loaded. */
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull Dbms dbms) {
+    SqlLanguageDialect dialect = getLanguage(dbms);
+    return dialect == null ? getGenericDialect() : dialect;
+  }
+
   /** The SQL dialect of the data source's database, the generic one when none is loaded. */
   public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull LocalDataSource dataSource) {
     SqlLanguageDialect dialect = getLanguage(dataSource.getDbms());

@@ -13,4 +13,13 @@ public interface DatabaseDialect {
   default com.intellij.database.DatabaseFamilyId getFamilyId() {
     return com.intellij.database.DatabaseFamilyId.forDbms(getDbms());
   }
+
+  /** Whether the server gives the definition text of such objects. */
+  default boolean supportsViewDefinition() { return false; }
+  default boolean supportsSystemViewDefinition() { return false; }
+  default boolean supportsProcedureDefinition() { return false; }
+  default boolean supportsPackageDefinition() { return false; }
+  default boolean supportsSequenceDefinition() { return false; }
+  default boolean supportsSynonymDefinition() { return false; }
+  default boolean supportsTableDefinition() { return false; }
 }

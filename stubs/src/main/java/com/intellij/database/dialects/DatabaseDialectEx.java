@@ -19,11 +19,6 @@ public interface DatabaseDialectEx extends DatabaseDialect {
 
   default String getDisplayName() { return getDbms().getDisplayName(); }
 
-  default boolean supportsViewDefinition() { return false; }
-  default boolean supportsProcedureDefinition() { return false; }
-  default boolean supportsPackageDefinition() { return false; }
-  default boolean supportsSequenceDefinition() { return false; }
-  default boolean supportsTableDefinition() { return false; }
   default boolean supportsTableInfo() { return false; }
 
   /** Facts of the table read from the server, by name; none here. */

@@ -3,6 +3,6 @@ package com.intellij.database.psi;
 
 import java.util.List;
 
-public interface DbTable extends DbElement {
+public interface DbTable extends DbElement, com.intellij.database.model.DasTable {
   List<? extends DbColumn> getColumns();
 }

@@ -21,4 +21,9 @@ public class FileDocumentManager {
       return "\n";
     }
   }
+
+  /** The open document of the file; no editor buffers here, so none. */
+  public com.intellij.openapi.editor.Document getDocument(VirtualFile file) {
+    return null;
+  }
 }

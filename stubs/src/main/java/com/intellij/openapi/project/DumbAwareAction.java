@@ -10,4 +10,8 @@ public abstract class DumbAwareAction extends AnAction {
   protected DumbAwareAction(String text) {
     super(text);
   }
+
+  protected DumbAwareAction(String text, String description, javax.swing.Icon icon) {
+    super(text, description, icon);
+  }
 }
