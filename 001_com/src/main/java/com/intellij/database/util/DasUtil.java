@@ -31,7 +31,17 @@ public final class DasUtil {
   public static final Function<DasObject, String> TO_NAME = o -> o == null ? null : o.getName();
   public static final Function<DasObject, ObjectKind> TO_KIND = o -> o == null ? null : o.getKind();
 
+  private static final DasModel EMPTY_MODEL = new DasModel() {
+  };
+
   private DasUtil() {
+  }
+
+  /**
+   * The one model without objects, which a data source has until its model is loaded.
+   */
+  public static @NotNull DasModel emptyModel() {
+    return EMPTY_MODEL;
   }
 
   /**
