@@ -14,6 +14,8 @@ import com.intellij.sql.formatter.model.BlockRole;
 import com.intellij.sql.formatter.model.NodeWalker;
 import com.intellij.sql.formatter.model.SqlBatchBlock;
 import com.intellij.sql.formatter.model.SqlBlock;
+import com.intellij.sql.formatter.model.SqlColumnNullabilityBlock;
+import com.intellij.sql.formatter.model.SqlColumnTypeBlock;
 import com.intellij.sql.formatter.model.SqlComma;
 import com.intellij.sql.formatter.model.SqlFlowBlock;
 import com.intellij.sql.formatter.model.SqlFormattingModelMaker;
@@ -21,6 +23,7 @@ import com.intellij.sql.formatter.model.SqlLineComment;
 import com.intellij.sql.formatter.model.SqlQueryBlock;
 import com.intellij.sql.formatter.model.SqlRootBlock;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
+import com.intellij.sql.psi.impl.SqlKeywordTokenType;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -133,6 +136,65 @@ class SqlFormattingModelMakerTest {
     assertNull(query.getSubBlocks().get(1).getWrap());
     build(selectFile(), new CodeStyleSettings(), FormattingMode.REFORMAT);
     assertNull(SqlFormattingModelMaker.Companion.getTheLastModelDump(), "the dump is taken once");
+  }
+
+  private static ASTNode columnDefinition(String name, String type, ASTNode... constraints) {
+    SqlCompositeElementImpl column = node(SqlCompositeElementTypes.SQL_COLUMN_DEFINITION,
+      node(SqlCompositeElementTypes.SQL_IDENTIFIER, leaf(SqlTokens.SQL_IDENT, name)), new Space(),
+      node(SqlCompositeElementTypes.SQL_TYPE_ELEMENT, leaf(SqlTokens.SQL_IDENT, type)));
+    for (ASTNode c : constraints) {
+      column.rawAddChildren(new Space());
+      column.rawAddChildren(c);
+    }
+    return column;
+  }
+
+  /** create table t (a int not null, bb text default 'x' null[)] */
+  private static SqlBlock createTable(boolean closed) {
+    File file = new File();
+    SqlCompositeElementImpl statement = node(SqlCompositeElementTypes.SQL_CREATE_TABLE_STATEMENT,
+      leaf(SqlCommonKeywords.SQL_CREATE, "create"), new Space(), leaf(new SqlKeywordTokenType("TABLE"), "table"), new Space(),
+      node(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, leaf(SqlTokens.SQL_IDENT, "t")), new Space(), leaf(SqlTokens.SQL_LEFT_PAREN, "("),
+      columnDefinition("a", "int", node(SqlCompositeElementTypes.SQL_NOT_NULL_CONSTRAINT_DEFINITION,
+        leaf(SqlCommonKeywords.SQL_NOT, "not"), new Space(), leaf(new SqlKeywordTokenType("NULL"), "null"))),
+      leaf(SqlTokens.SQL_COMMA, ","), new Space(),
+      columnDefinition("bb", "text",
+        node(SqlCompositeElementTypes.SQL_DEFAULT_CONSTRAINT_DEFINITION, leaf(new SqlKeywordTokenType("DEFAULT"), "default"), new Space(),
+          leaf(SqlTokens.SQL_STRING_TOKEN, "'x'")),
+        node(SqlCompositeElementTypes.SQL_NULLABLE_CONSTRAINT_DEFINITION, leaf(new SqlKeywordTokenType("NULL"), "null"))));
+    if (closed) statement.rawAddChildren(leaf(SqlTokens.SQL_RIGHT_PAREN, ")"));
+    file.rawAddChildren(statement);
+    return build(file, new CodeStyleSettings(), FormattingMode.REFORMAT).getSubBlocks().get(0).getSubBlocks().get(0);
+  }
+
+  @Test
+  void createTableChopsDownColumnsAndLinesUpTheirTypesAndNullabilities() {
+    SqlBlock table = createTable(true);
+    List<SqlBlock> parts = table.getSubBlocks();
+    assertEquals(2, parts.size(), "the header and the column list");
+    SqlBlock columns = parts.get(1);
+    assertFalse(columns.incomplete());
+    List<SqlBlock> items = columns.getSubBlocks();
+    assertEquals(List.of(BlockRole.PREFIX, BlockRole.ELEMENT, BlockRole.DELIMITER, BlockRole.ELEMENT, BlockRole.SUFFIX),
+                 items.stream().map(SqlBlock::getRole).toList());
+    SqlBlock a = items.get(1), bb = items.get(3);
+    assertEquals(WrapType.ALWAYS, a.getWrap().getType(), "each column on a line of its own");
+    assertSame(a.getWrap(), bb.getWrap());
+    assertEquals(WrapType.ALWAYS, items.get(4).getWrap().getType(), "the closing parenthesis too");
+    SqlBlock typeA = a.getSubBlocks().get(1), typeB = bb.getSubBlocks().get(1);
+    assertInstanceOf(SqlColumnTypeBlock.class, typeA);
+    assertNotNull(typeA.getAlignment());
+    assertSame(typeA.getAlignment(), typeB.getAlignment(), "the types line up");
+    SqlBlock nullA = a.getSubBlocks().get(2), nullB = bb.getSubBlocks().get(3);
+    assertInstanceOf(SqlColumnNullabilityBlock.class, nullA);
+    assertInstanceOf(SqlColumnNullabilityBlock.class, nullB);
+    assertSame(nullA.getAlignment(), nullB.getAlignment(), "the nullabilities line up");
+    assertNotSame(typeA.getAlignment(), nullA.getAlignment());
+  }
+
+  @Test
+  void columnListWithoutItsClosingParenthesisIsIncomplete() {
+    assertTrue(createTable(false).getSubBlocks().get(1).incomplete());
   }
 
   @Test

@@ -240,7 +240,7 @@ abstract class SqlParenthesizedListBlock : SqlRangeBlock() {
   override fun incomplete(): Boolean {
     // An empty block, or one not ending in ')', counts as incomplete.
     val block = nestedBlocks.lastOrNull() ?: return true
-    return !(block is SqlKeyword && block.elementType == SqlCommonTokens.SQL_RIGHT_PAREN)
+    return !(block is SqlLeafBlock && block.elementType == SqlCommonTokens.SQL_RIGHT_PAREN)
   }
 
   override fun getNewLineIdent(blocks: AdjacentBlocks): String? = when (blocks.role1) {
