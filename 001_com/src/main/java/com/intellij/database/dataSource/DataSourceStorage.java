@@ -1129,7 +1129,7 @@ public class DataSourceStorage extends SimpleModificationTracker implements Disp
       // "dataSources.ids" is renamed to "dataSources.corrupted.<stamp>.ids", and the reason goes
       // to "dataSources.corrupted.<stamp>.reason.txt" beside it.
       String backupName = FileUtilRt.getNameWithoutExtension(file.getName()) + ".corrupted." +
-                          new SimpleDateFormat("yyyyMMdd-hhmmss").format(new Date(System.currentTimeMillis()));
+                          new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(System.currentTimeMillis()));
       String backupReason = backupName + ".reason.txt";
       backupName = backupName + "." + FileUtilRt.getExtension(file.getName());
       File backup = new File(file.getParentFile(), backupName);
