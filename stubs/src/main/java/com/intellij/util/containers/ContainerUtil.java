@@ -301,4 +301,20 @@ public class ContainerUtil extends ContainerUtilRt {
     result.retainAll(second);
     return result;
   }
+
+  public static <T> java.util.Set<T> union(java.util.Set<? extends T> set, java.util.Set<? extends T> set2) {
+    java.util.Set<T> result = new java.util.LinkedHashSet<>(set);
+    result.addAll(set2);
+    return result;
+  }
+
+  public static <T> T getFirstItem(java.util.Collection<? extends T> items, T defaultItem) {
+    return items == null || items.isEmpty() ? defaultItem : items.iterator().next();
+  }
+
+  public static <T> List<T> reverse(List<T> list) {
+    List<T> result = new java.util.ArrayList<>(list);
+    Collections.reverse(result);
+    return result;
+  }
 }

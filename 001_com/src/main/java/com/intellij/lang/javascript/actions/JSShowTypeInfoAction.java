@@ -87,7 +87,7 @@ public class JSShowTypeInfoAction extends ExpressionTypeProvider<PsiElement> {
     if (type != null && element instanceof JSExpression && element.getParent() instanceof JSCallExpression) {
       final JSCallExpression callExpression = (JSCallExpression)element.getParent();
       final List<JSType> signatures =
-        JSTypeUtils.getFunctionType(type, callExpression instanceof JSNewExpression).collect(Collectors.toList());
+        JSTypeUtils.getFunctionType(type, callExpression instanceof JSNewExpression, callExpression).collect(Collectors.toList());
       if (signatures.size() == 1) {
         final JSType callexpressionType = signatures.get(0);
         if (callexpressionType instanceof JSFunctionTypeImpl) {
@@ -165,7 +165,7 @@ public class JSShowTypeInfoAction extends ExpressionTypeProvider<PsiElement> {
       @Override
       protected @NotNull JSType processExpanded(@NotNull JSType el) {
         if (el instanceof JSTypeImpl) {
-          @Nullable JSType alias = ((JSTypeImpl)el).getTypedef();
+          @Nullable JSType alias = ((JSTypeImpl)el).getJSTypedef();
           if (alias != null) {
             // A type alias is replaced by its target, which is then expanded further.
             return alias.transformTypeHierarchy(this);

@@ -19,6 +19,25 @@ public interface JSRecordType extends JSType {
 
   interface TypeMember {
     MemberSource getMemberSource();
+
+    /** The member's text: "name: type" for a property, "[key]: type" for an indexer. */
+    default void appendMemberPresentation(TypeTextFormat format, StringBuilder builder, String separator, char quote) {
+      if (this instanceof PropertySignature) {
+        PropertySignature property = (PropertySignature)this;
+        JSType type = property.getType();
+        builder.append(property.getMemberName()).append(property.isOptional() ? "?" : "").append(separator)
+          .append(type == null ? "any" : type.getTypeText(format));
+      }
+      else if (this instanceof IndexSignature) {
+        IndexSignature indexer = (IndexSignature)this;
+        builder.append("[key").append(separator).append(text(indexer.getMemberParameterType(), format)).append("]").append(separator)
+          .append(text(indexer.getMemberType(), format));
+      }
+    }
+
+    private static String text(JSType type, TypeTextFormat format) {
+      return type == null ? "any" : type.getTypeText(format);
+    }
   }
 
   interface CallSignature extends TypeMember {

@@ -102,4 +102,9 @@ public final class JSPsiImplUtils {
   public static boolean isForStatementDeclaration(com.intellij.lang.javascript.psi.JSVariable variable) {
     return variable.getParent() != null && variable.getParent().getParent() instanceof com.intellij.lang.javascript.psi.JSForInStatement;
   }
+
+  /** An arrow function: its text has "=>" before its body. */
+  public static boolean isArrowFunction(com.intellij.lang.javascript.psi.JSFunctionExpression function) {
+    return function.isShorthandArrowFunction() || function.getText().contains("=>");
+  }
 }

@@ -38,13 +38,16 @@ public final class JSResolveUtil {
     return getClassOfContext(element);
   }
 
+  /** The first type evaluation finds for the expression. */
   public static com.intellij.lang.javascript.psi.JSType getElementJSType(com.intellij.lang.javascript.psi.JSExpression expression,
                                                                           JSEvaluateContext.JSEvaluationPlace place) {
-    return expression == null ? null : JSTypeEvaluator.getExpressionTypeWithGuard(expression, place);
+    if (expression == null) return null;
+    com.intellij.lang.javascript.psi.JSTypeEvaluationResult result = JSTypeEvaluator.getElementType(expression, place);
+    return result == null ? null : result.getType();
   }
 
   public static com.intellij.lang.javascript.psi.JSType getExpressionJSType(com.intellij.lang.javascript.psi.JSExpression expression) {
-    return JSTypeEvaluator.getExpressionTypeWithGuard(expression, JSEvaluateContext.JSEvaluationPlace.DEFAULT);
+    return getElementJSType(expression, JSEvaluateContext.JSEvaluationPlace.DEFAULT);
   }
 
   public static PsiElement getExportedElement(com.intellij.lang.javascript.psi.JSFile file) {

@@ -118,19 +118,22 @@ public class JSRecordTypeImpl extends JSTypeBaseImpl implements JSRecordType {
     return null;
   }
 
-  /** "{name: type, ...}" with "?" after optional names and "[key]: type" for indexers. */
+  /** "{name: type, ...}" with "?" after optional names and "[key: type]: type" for indexers. */
   @Override
   protected String getTypeTextImpl(TypeTextFormat format) {
     return "{" + myMembers.stream().map(m -> {
-      if (m instanceof PropertySignature) {
-        PropertySignature p = (PropertySignature)m;
-        return p.getMemberName() + (p.isOptional() ? "?" : "") + ": " + (p.getType() == null ? "any" : p.getType().getTypeText(format));
-      }
-      if (m instanceof IndexSignature) {
-        IndexSignature i = (IndexSignature)m;
-        return "[key: " + i.getMemberParameterType().getTypeText(format) + "]: " + i.getMemberType().getTypeText(format);
-      }
-      return "";
+      StringBuilder builder = new StringBuilder();
+      m.appendMemberPresentation(format, builder, getTypeSeparator(), getQuote(format));
+      return builder.toString();
     }).filter(s -> !s.isEmpty()).collect(Collectors.joining(", ")) + "}";
+  }
+
+  /** What stands between a member's name and its type. */
+  protected String getTypeSeparator() {
+    return ": ";
+  }
+
+  protected char getQuote(TypeTextFormat format) {
+    return '"';
   }
 }

@@ -78,4 +78,17 @@ public final class TypeScriptTypeRelations {
   public static boolean isInstantiable(JSType type) {
     return type instanceof com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
   }
+
+  /** The type of a literal that is not fresh; literals here carry no freshness, so the type itself. */
+  public static JSType getRegularTypeOfLiteralType(JSType type) {
+    return type;
+  }
+
+  public static boolean areTypesComparable(JSType type1, JSType type2, com.intellij.util.ProcessingContext context) {
+    return isTypeComparableTo(type1, type2, context);
+  }
+
+  public static boolean isTypeDerivedFrom(JSType type, JSType base, com.intellij.util.ProcessingContext context) {
+    return isTypeSubtypeOf(type, base, context);
+  }
 }
