@@ -14,4 +14,9 @@ public interface CassLikeColumn extends BasicArrangedElement, BasicNamedElement,
   default BasicLikeTable getLikeTable() {
     return getParent() instanceof BasicLikeTable ? (BasicLikeTable)getParent() : null;
   }
+
+  @Override
+  default com.intellij.database.model.ObjectKind getKind() {
+    return com.intellij.database.model.ObjectKind.COLUMN;
+  }
 }
