@@ -2,6 +2,8 @@ package com.intellij.database;
 
 import com.intellij.database.datagrid.DataAuditor;
 import com.intellij.database.datagrid.DataConsumer;
+import com.intellij.database.datagrid.DataProducer;
+import com.intellij.database.datagrid.DataRequest;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,5 +20,17 @@ public final class DataBus {
 
     @NotNull
     DataConsumer getDataConsumer();
+  }
+
+  /** The side listeners hear from, and send their requests through. */
+  public interface Consuming {
+    /** The part of the bus that carries the owner's requests only. */
+    @NotNull
+    Consuming filterFor(@NotNull DataRequest.Owner owner);
+
+    void addAuditor(@NotNull DataAuditor auditor);
+
+    @NotNull
+    DataProducer getDataProducer();
   }
 }

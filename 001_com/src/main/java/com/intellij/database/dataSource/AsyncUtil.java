@@ -1,9 +1,11 @@
 package com.intellij.database.dataSource;
 
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.util.containers.JBIterable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,5 +19,11 @@ public final class AsyncUtil {
       result.add(c);
     }
     return JBIterable.from(result);
+  }
+
+  /** Whether the throwable, or one of its causes, tells of a cancellation rather than a failure. */
+  public static boolean isCancellation(@NotNull Throwable t) {
+    return traverse(t).find(c -> c instanceof ProcessCanceledException || c instanceof CancellationException ||
+                                 c instanceof InterruptedException) != null;
   }
 }

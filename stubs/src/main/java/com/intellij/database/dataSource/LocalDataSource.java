@@ -103,6 +103,10 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myAutoSynchronize = autoSynchronize;
   }
 
+  public boolean isSingleConnection() {
+    return false;
+  }
+
   public boolean isReadOnly() {
     return myReadOnly;
   }

@@ -4,6 +4,11 @@ package com.intellij.database.settings;
 public class DatabaseSettings {
   private static final DatabaseSettings ourSettings = new DatabaseSettings();
 
+  /** How statements around the caret are picked to run; one way only here. */
+  public static Object getDefaultExecOption() {
+    return null;
+  }
+
   public static DatabaseSettings getSettings() {
     return ourSettings;
   }

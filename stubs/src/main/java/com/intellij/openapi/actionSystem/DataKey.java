@@ -12,6 +12,10 @@ public final class DataKey<T> {
     return new DataKey<>(name);
   }
 
+  public boolean is(String dataId) {
+    return myName.equals(dataId);
+  }
+
   public String getName() {
     return myName;
   }

@@ -30,6 +30,9 @@ public class Application implements ComponentManager {
   public void assertReadAccessAllowed() {
   }
 
+  public void assertIsDispatchThread() {
+  }
+
   public void invokeLater(Runnable action, ModalityState state) {
     action.run();
   }

@@ -4,6 +4,10 @@ package com.intellij.openapi.editor;
 public interface Document {
   String getText();
 
+  default void replaceString(int startOffset, int endOffset, CharSequence text) {
+    throw new UnsupportedOperationException("read-only document");
+  }
+
   default CharSequence getCharsSequence() {
     return getText();
   }

@@ -4,6 +4,9 @@ package com.intellij.openapi.editor;
 public interface SelectionModel {
   boolean hasSelection();
 
+  default void setSelection(int startOffset, int endOffset) {
+  }
+
   int getSelectionStart();
 
   int getSelectionEnd();

@@ -11,6 +11,11 @@ public class FileDocumentManager {
     return ourInstance;
   }
 
+  /** The file of the document; documents have no files here. */
+  public VirtualFile getFile(com.intellij.openapi.editor.Document document) {
+    return null;
+  }
+
   /** The line separator of the file's text: the one it holds first, else "\n". */
   public String getLineSeparator(VirtualFile file, Project project) {
     try (java.io.InputStream in = file.getInputStream()) {

@@ -4,5 +4,8 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface FileEditor extends UserDataHolder {
+  default com.intellij.openapi.vfs.VirtualFile getFile() {
+    return null;
+  }
 
 }

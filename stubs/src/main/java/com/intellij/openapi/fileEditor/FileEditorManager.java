@@ -28,6 +28,11 @@ public class FileEditorManager {
   public void openFile(VirtualFile file, boolean focusEditor) {
   }
 
+  /** The editor of the selected tab; none here. */
+  public FileEditor getSelectedEditor() {
+    return null;
+  }
+
   /** The editor that has the focus; none here. */
   public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
     return null;

@@ -46,6 +46,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> newConcurrentMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   /** Keys compared by the strategy; keys and values are held strongly here. */
   public static <K, V> Map<K, V> createConcurrentWeakKeyWeakValueMap(gnu.trove.TObjectHashingStrategy<? super K> strategy) {
     return com.intellij.concurrency.ConcurrentCollectionFactory.createMap((gnu.trove.TObjectHashingStrategy<K>)strategy);

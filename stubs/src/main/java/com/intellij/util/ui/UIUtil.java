@@ -17,6 +17,11 @@ public final class UIUtil {
     }
   }
 
+  /** Runs in place, as the host stand-in runs UI work. */
+  public static <T> T invokeAndWaitIfNeeded(com.intellij.openapi.util.Computable<T> computable) {
+    return computable.compute();
+  }
+
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
