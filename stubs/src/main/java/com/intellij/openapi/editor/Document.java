@@ -4,10 +4,6 @@ package com.intellij.openapi.editor;
 public interface Document {
   String getText();
 
-  default void replaceString(int startOffset, int endOffset, CharSequence text) {
-    throw new UnsupportedOperationException("read-only document");
-  }
-
   default CharSequence getCharsSequence() {
     return getText();
   }
