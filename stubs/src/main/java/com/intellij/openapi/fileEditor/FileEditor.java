@@ -8,4 +8,8 @@ public interface FileEditor extends UserDataHolder {
     return null;
   }
 
+  default javax.swing.JComponent getComponent() {
+    return null;
+  }
+
 }
