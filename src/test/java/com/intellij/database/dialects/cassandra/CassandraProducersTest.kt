@@ -31,6 +31,7 @@ import org.junit.jupiter.api.Test
 private val CASSANDRA = Rdbms.of("Cassandra")
 
 private class Keyspace(name: String, parent: El) : El(ObjectKind.SCHEMA, name, parent), CassSchema {
+  override fun getKind() = ObjectKind.SCHEMA
   override fun getReplication() = "{'class': 'SimpleStrategy', 'replication_factor': 1}"
   override fun isDurableWrites() = false
 }
@@ -39,10 +40,12 @@ private class Table(name: String, parent: El, private val ttl: Int = 0) : El(Obj
   override fun getDefaultTimeToLive() = ttl
 }
 private class Column(name: String, table: El, private val type: String) : El(ObjectKind.COLUMN, name, table), CassTableColumn {
+  override fun getKind() = ObjectKind.COLUMN
   override fun getDataType() = DataType(type, type, false)
   override fun getPosition() = (parent!!.kids.indexOf(this) + 1).toShort()
 }
 private class Key(table: El, private val columns: List<CassKeyColumn>) : El(ObjectKind.KEY, "pk", table), CassKey {
+  override fun getKind() = ObjectKind.KEY
   override fun getColumns() = columns
   override fun getColNames() = columns.filter { it.clusteringOrder == null }.map { it.name }
   override fun getClusterColNames() = columns.filter { it.clusteringOrder != null }.map { it.name }
