@@ -17,6 +17,7 @@ import com.intellij.sql.formatter.model.SqlBlock;
 import com.intellij.sql.formatter.model.SqlColumnNullabilityBlock;
 import com.intellij.sql.formatter.model.SqlColumnTypeBlock;
 import com.intellij.sql.formatter.model.SqlComma;
+import com.intellij.sql.formatter.model.SqlCortegeBlock;
 import com.intellij.sql.formatter.model.SqlFlowBlock;
 import com.intellij.sql.formatter.model.SqlFormattingModelMaker;
 import com.intellij.sql.formatter.model.SqlLineComment;
@@ -39,6 +40,11 @@ class SqlFormattingModelMakerTest {
 
   /** select a, [comment] b from t where x = 1 */
   private static File selectFile(ASTNode... afterComma) {
+    return selectWhere(node(SqlCompositeElementTypes.SQL_BINARY_EXPRESSION, column("x"), new Space(), leaf(SqlTokens.SQL_OP_EQ, "="),
+                            new Space(), leaf(SqlTokens.SQL_INTEGER_TOKEN, "1")), afterComma);
+  }
+
+  private static File selectWhere(ASTNode condition, ASTNode... afterComma) {
     SqlCompositeElementImpl select = node(SqlCompositeElementTypes.SQL_SELECT_CLAUSE,
       leaf(SqlCommonKeywords.SQL_SELECT, "select"), new Space(), column("a"), leaf(SqlTokens.SQL_COMMA, ","));
     for (ASTNode n : afterComma) select.rawAddChildren(n);
@@ -51,9 +57,7 @@ class SqlFormattingModelMakerTest {
         node(SqlCompositeElementTypes.SQL_FROM_CLAUSE, leaf(SqlCommonKeywords.SQL_FROM, "from"), new Space(),
           node(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, leaf(SqlTokens.SQL_IDENT, "t"))),
         new Space(),
-        node(SqlCompositeElementTypes.SQL_WHERE_CLAUSE, leaf(SqlCommonKeywords.SQL_WHERE, "where"), new Space(),
-          node(SqlCompositeElementTypes.SQL_BINARY_EXPRESSION, column("x"), new Space(), leaf(SqlTokens.SQL_OP_EQ, "="),
-            new Space(), leaf(SqlTokens.SQL_INTEGER_TOKEN, "1")))))));
+        node(SqlCompositeElementTypes.SQL_WHERE_CLAUSE, leaf(SqlCommonKeywords.SQL_WHERE, "where"), new Space(), condition)))));
     return file;
   }
 
@@ -195,6 +199,32 @@ class SqlFormattingModelMakerTest {
   @Test
   void columnListWithoutItsClosingParenthesisIsIncomplete() {
     assertTrue(createTable(false).getSubBlocks().get(1).incomplete());
+  }
+
+  @Test
+  void nullCheckStaysOnOneLineAndAListInParenthesesIsACortege() {
+    ASTNode nullCheck = node(SqlCompositeElementTypes.SQL_BINARY_EXPRESSION, column("x"), new Space(), leaf(SqlCommonKeywords.SQL_IS, "is"),
+                             new Space(), node(SqlCompositeElementTypes.SQL_SPECIAL_LITERAL, leaf(new SqlKeywordTokenType("NULL"), "null")));
+    SqlBlock check = query(build(selectWhere(nullCheck), new CodeStyleSettings(), FormattingMode.REFORMAT)).getSubBlocks().get(2)
+      .getSubBlocks().get(1);
+    List<SqlBlock> parts = check.getSubBlocks();
+    assertEquals(List.of(BlockRole.NOTHING, BlockRole.AMENDMENT), parts.stream().map(SqlBlock::getRole).toList(), "x, then IS NULL");
+    Spacing spacing = check.getSpacing(parts.get(0), parts.get(1));
+    assertEquals(1, spacing.getMinSpaces());
+    assertFalse(spacing.shouldKeepLineFeeds());
+
+    ASTNode tuple = node(SqlCompositeElementTypes.SQL_PARENTHESIZED_EXPRESSION, leaf(SqlTokens.SQL_LEFT_PAREN, "("),
+                         leaf(SqlTokens.SQL_INTEGER_TOKEN, "1"), leaf(SqlTokens.SQL_COMMA, ","), new Space(), leaf(SqlTokens.SQL_INTEGER_TOKEN, "2"),
+                         leaf(SqlTokens.SQL_RIGHT_PAREN, ")"));
+    SqlBlock cortege = query(build(selectWhere(tuple), new CodeStyleSettings(), FormattingMode.REFORMAT)).getSubBlocks().get(2)
+      .getSubBlocks().get(1);
+    assertInstanceOf(SqlCortegeBlock.class, cortege);
+    List<SqlBlock> items = cortege.getSubBlocks();
+    assertEquals(List.of(BlockRole.PREFIX, BlockRole.ELEMENT, BlockRole.DELIMITER, BlockRole.ELEMENT, BlockRole.SUFFIX),
+                 items.stream().map(SqlBlock::getRole).toList());
+    assertNull(items.get(1).getWrap(), "the first element stays after the parenthesis");
+    assertEquals(WrapType.NORMAL, items.get(3).getWrap().getType());
+    assertEquals(0, cortege.getSpacing(items.get(0), items.get(1)).getMaxSpaces());
   }
 
   @Test

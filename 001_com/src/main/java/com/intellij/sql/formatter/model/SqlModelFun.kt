@@ -8,6 +8,7 @@ import com.intellij.psi.PsiWhiteSpace
 import com.intellij.psi.TokenType
 import com.intellij.psi.tree.IElementType
 import com.intellij.sql.SqlUtilFun
+import com.intellij.sql.hasChildNode
 import com.intellij.sql.psi.SqlCompositeElementTypes.*
 import com.intellij.sql.psi.SqlTokens
 import com.intellij.util.containers.JBIterable
@@ -67,7 +68,9 @@ fun makeDefaultBlock(parent: SqlBlock, node: ASTNode): SqlBlock {
     node.psi is PsiFile -> ranged(SqlBatchBlock())
     type in QUERY_TYPES -> single(SqlQueryBlock())
     type === SQL_PARENTHESIZED_QUERY_EXPRESSION -> ranged(SqlParenthesizedSubqueryBlock(), listOf(node))
+    type === SQL_PARENTHESIZED_EXPRESSION && node.hasChildNode(SqlTokens.SQL_COMMA) -> ranged(SqlCortegeBlock())
     type === SQL_PARENTHESIZED_EXPRESSION -> ranged(SqlParenthesizedExpressionBlock())
+    type === SQL_BINARY_EXPRESSION && node.hasChildNode(SqlTokens.SQL_IS) -> single(SqlNullabilityCheckBlock())
     type === SQL_CASE_EXPRESSION -> single(SqlCaseExpressionBlock())
     type === SQL_FUNCTION_CALL -> single(SqlFunctionCallBlock())
     type === SQL_CREATE_TABLE_STATEMENT -> single(SqlCreateTableBlock())
