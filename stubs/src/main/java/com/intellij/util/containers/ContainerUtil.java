@@ -46,6 +46,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> newConcurrentMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   /** Keys are held weakly: an entry goes once nothing else holds its key. */
   public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
     return new com.google.common.collect.MapMaker().weakKeys().makeMap();
