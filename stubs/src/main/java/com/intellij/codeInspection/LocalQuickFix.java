@@ -3,7 +3,7 @@ package com.intellij.codeInspection;
 
 import com.intellij.openapi.project.Project;
 
-public interface LocalQuickFix {
+public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
   String getFamilyName();
 
   void applyFix(Project project, ProblemDescriptor descriptor);

@@ -122,4 +122,8 @@ public interface PsiElement {
   default int getTextLength() {
     return getText().length();
   }
+
+  default PsiElement copy() {
+    throw new UnsupportedOperationException("cannot copy " + this);
+  }
 }

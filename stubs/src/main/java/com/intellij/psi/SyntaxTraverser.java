@@ -111,4 +111,22 @@ public class SyntaxTraverser<T> {
     if (myExpandAndSkip == null || !accepted) out.add(node);
     if (accepted) for (T child : myChildren.fun(node)) walk(child, out);
   }
+
+  /** Leaves out the nodes below the root that match and all the nodes below them. */
+  public SyntaxTraverser<T> forceIgnore(com.intellij.openapi.util.Condition<? super T> condition) {
+    List<T> kept = new ArrayList<>();
+    for (T node : myNodes) {
+      if (!isIgnored(node, condition)) kept.add(node);
+    }
+    return copy(kept, myExpandAndSkip);
+  }
+
+  @SuppressWarnings("unchecked")
+  private boolean isIgnored(T node, com.intellij.openapi.util.Condition<? super T> condition) {
+    T root = myNodes.isEmpty() ? null : myNodes.get(0);
+    for (Object e = node; e != null && e != root; e = e instanceof PsiElement ? ((PsiElement)e).getParent() : null) {
+      if (condition.value((T)e)) return true;
+    }
+    return false;
+  }
 }

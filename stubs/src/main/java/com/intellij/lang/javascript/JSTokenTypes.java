@@ -63,4 +63,9 @@ public interface JSTokenTypes {
   com.intellij.psi.tree.TokenSet SHIFT_OPERATIONS = com.intellij.psi.tree.TokenSet.create(LTLT, GTGT, GTGTGT);
   IElementType EQ = new IElementType("JS:EQ", JavascriptLanguage.INSTANCE);
   IElementType COMMA = new IElementType("JS:COMMA", JavascriptLanguage.INSTANCE);
+  IElementType FUNCTION_KEYWORD = new IElementType("JS:FUNCTION_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType EQGT = new IElementType("JS:EQGT", JavascriptLanguage.INSTANCE);
+  com.intellij.psi.tree.TokenSet ARROWS = com.intellij.psi.tree.TokenSet.create(EQGT);
+  IElementType ASYNC_KEYWORD = new IElementType("JS:ASYNC_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType RETURN_KEYWORD = new IElementType("JS:RETURN_KEYWORD", JavascriptLanguage.INSTANCE);
 }

@@ -365,7 +365,7 @@ public class JSPromiseToAsyncIntention extends JavaScriptIntention {
     JSBlockStatement newStatement = (JSBlockStatement)statement
       .replace(Objects.requireNonNull(JSChangeUtil.createStatementFromTextWithContext('{' + lastPart + '}', statement)).getPsi());
     JSStatement[] statements = newStatement.getStatements();
-    JSStatement anchor = newStatement.replace(statements[0]);
+    JSStatement anchor = (JSStatement)newStatement.replace(statements[0]);
     for (int i = 1, statementsLength = statements.length; i < statementsLength; i++) {
       anchor = (JSStatement)anchor.getParent().addAfter(statements[i], anchor);
     }

@@ -2,5 +2,5 @@
 package com.intellij.lang.javascript.dialects;
 
 public enum JSLanguageFeature {
-  DESTRUCTURING_ASSIGNMENT, DESTRUCTURING_PARAMETERS, BIG_INT
+  DESTRUCTURING_ASSIGNMENT, DESTRUCTURING_PARAMETERS, BIG_INT, TYPES
 }

@@ -3,4 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSBlockStatement extends JSStatement {
 
+  default JSStatement[] getStatements() {
+    return java.util.Arrays.stream(getChildren()).filter(JSStatement.class::isInstance).toArray(JSStatement[]::new);
+  }
 }

@@ -13,4 +13,10 @@ public interface JSCallExpression extends JSCallLikeExpression {
   default JSExpression getStubSafeMethodExpression() {
     return getMethodExpression();
   }
+
+  @Override
+  default JSExpression[] getArguments() {
+    JSArgumentList list = getArgumentList();
+    return list == null ? JSExpression.EMPTY_ARRAY : list.getArguments();
+  }
 }

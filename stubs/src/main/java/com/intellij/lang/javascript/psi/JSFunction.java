@@ -39,4 +39,9 @@ public interface JSFunction extends com.intellij.psi.StubBasedPsiElement<com.int
   default JSNamespace getJSNamespace() {
     return null;
   }
+
+  /** The statements of the function's body. */
+  default JSSourceElement[] getBody() {
+    return new JSSourceElement[0];
+  }
 }

@@ -7,4 +7,8 @@ public interface JSParameterListElement extends JSElement {
   default JSParameterTypeDecorator getTypeDecorator() {
     return null;
   }
+
+  default String getName() {
+    return null;
+  }
 }

@@ -107,4 +107,10 @@ public final class JSPsiImplUtils {
   public static boolean isArrowFunction(com.intellij.lang.javascript.psi.JSFunctionExpression function) {
     return function.isShorthandArrowFunction() || function.getText().contains("=>");
   }
+
+  /** The function the element is, or the one a variable holding it is initialized with. */
+  public static com.intellij.lang.javascript.psi.JSFunction getPossibleFunction(PsiElement element) {
+    if (element instanceof com.intellij.lang.javascript.psi.JSVariable) element = ((com.intellij.lang.javascript.psi.JSVariable)element).getInitializer();
+    return element instanceof com.intellij.lang.javascript.psi.JSFunction ? (com.intellij.lang.javascript.psi.JSFunction)element : null;
+  }
 }

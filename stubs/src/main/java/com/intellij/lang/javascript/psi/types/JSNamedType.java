@@ -4,8 +4,6 @@ package com.intellij.lang.javascript.psi.types;
 import com.intellij.lang.javascript.psi.JSType;
 
 public interface JSNamedType extends JSType {
-  String getQualifiedName();
-
   static JSType createType(String name, JSTypeSource source, JSContext context) {
     return JSNamedTypeFactory.createType(name, source, context);
   }

@@ -11,9 +11,8 @@ public class JSTypeImpl extends JSTypeBaseImpl implements JSNamedType, JSResolva
     myContext = context;
   }
 
-  @Override
-  public String getQualifiedName() {
-    return myName;
+  public com.intellij.lang.javascript.psi.JSQualifiedName getQualifiedName() {
+    return com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(myName);
   }
 
   public JSTypeContext getTypeContext() {
