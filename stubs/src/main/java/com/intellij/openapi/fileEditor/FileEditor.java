@@ -4,6 +4,10 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface FileEditor extends UserDataHolder {
+  default com.intellij.openapi.vfs.VirtualFile getFile() {
+    return null;
+  }
+
   default javax.swing.JComponent getComponent() {
     return null;
   }
