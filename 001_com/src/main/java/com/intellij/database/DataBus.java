@@ -2,6 +2,8 @@ package com.intellij.database;
 
 import com.intellij.database.datagrid.DataAuditor;
 import com.intellij.database.datagrid.DataConsumer;
+import com.intellij.database.datagrid.DataProducer;
+import com.intellij.database.datagrid.DataRequest;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
@@ -39,5 +41,17 @@ public final class DataBus {
 
     @NotNull
     DataConsumer getDataConsumer();
+  }
+
+  /** The side listeners hear from, and send their requests through. */
+  public interface Consuming {
+    /** The part of the bus that carries the owner's requests only. */
+    @NotNull
+    Consuming filterFor(@NotNull DataRequest.Owner owner);
+
+    void addAuditor(@NotNull DataAuditor auditor);
+
+    @NotNull
+    DataProducer getDataProducer();
   }
 }
