@@ -55,12 +55,23 @@ public final class DasUtil {
     return o -> o != null && o.getKind() == kind;
   }
 
+  public static @NotNull Condition<DasObject> byName(@NotNull String name) {
+    return o -> o != null && name.equals(o.getName());
+  }
+
   /**
    * The nearest of the object and (when not strict) its parents that is an instance of the class.
    */
   @SuppressWarnings("unchecked")
   public static <T> @Nullable T getParentOfClass(@Nullable DasObject o, @NotNull Class<? super T> clazz, boolean strict) {
     return (T)dasParents(strict && o != null ? o.getDasParent() : o).find(clazz::isInstance);
+  }
+
+  /**
+   * The nearest of the object and (when not strict) its parents that is of the kind.
+   */
+  public static @Nullable DasObject getParentOfKind(@Nullable DasObject o, @NotNull ObjectKind kind, boolean strict) {
+    return dasParents(strict && o != null ? o.getDasParent() : o).find(byKind(kind));
   }
 
   /** Walks model objects down through their children of every kind. */

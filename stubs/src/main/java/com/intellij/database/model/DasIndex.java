@@ -1,6 +1,6 @@
 // Stand-in for the database meta-model: a table index.
 package com.intellij.database.model;
 
-public interface DasIndex extends DasObject {
+public interface DasIndex extends DasTableChild {
   boolean isUnique();
 }

@@ -20,4 +20,7 @@ public interface DbElement extends PsiElement, DasObject {
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return null;
   }
+
+  @Override
+  DbElement getParent();
 }

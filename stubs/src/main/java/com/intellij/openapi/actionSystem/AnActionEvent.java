@@ -26,4 +26,9 @@ public class AnActionEvent {
   public Project getProject() {
     return (Project)myDataContext.getData("project");
   }
+
+  /** The key or mouse event the action runs from; none here. */
+  public java.awt.event.InputEvent getInputEvent() {
+    return null;
+  }
 }

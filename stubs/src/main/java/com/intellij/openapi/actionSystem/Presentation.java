@@ -34,4 +34,29 @@ public class Presentation {
     myEnabled = value;
     myVisible = value;
   }
+
+  private String myDescription;
+  private final java.util.Map<String, Object> myClientProperties = new java.util.HashMap<>();
+
+  public String getDescription() {
+    return myDescription;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+  }
+
+  public void setDisabledIcon(javax.swing.Icon icon) {
+  }
+
+  public Object getClientProperty(String key) {
+    return myClientProperties.get(key);
+  }
+
+  public void putClientProperty(String key, Object value) {
+    myClientProperties.put(key, value);
+  }
 }

@@ -14,4 +14,7 @@ public class Messages {
                                           String cancelText, Icon icon) {
     return CANCEL;
   }
+
+  public static void showErrorDialog(java.awt.Component component, String message, String title) {
+  }
 }

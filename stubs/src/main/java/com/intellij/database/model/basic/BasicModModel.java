@@ -19,4 +19,9 @@ public interface BasicModModel extends BasicModel {
   default <R> void modify(Class<R> rootClass, Consumer<? super R> change) {
     change.accept(rootClass.cast(getRoot()));
   }
+
+  /** The tree of element kinds the model is made of. */
+  default com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
+    return null;
+  }
 }

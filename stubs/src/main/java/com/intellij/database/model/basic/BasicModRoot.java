@@ -2,4 +2,8 @@
 package com.intellij.database.model.basic;
 
 public interface BasicModRoot extends BasicRoot, BasicModElement {
+
+  /** Removes all the root's children. */
+  default void dropChildren() {
+  }
 }

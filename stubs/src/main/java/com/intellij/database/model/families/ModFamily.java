@@ -12,4 +12,9 @@ public interface ModFamily<E extends BasicModElement> extends Family<E> {
 
   /** Puts the children in their order. */
   void sort();
+
+  /** Makes a new child at the end of the family; none where the family cannot make children. */
+  default E createNewOne() {
+    return null;
+  }
 }

@@ -236,6 +236,11 @@ public final class ProxyModel implements InvocationHandler {
     }
 
     @Override
+    public E createNewOne() {
+      return make("");
+    }
+
+    @Override
     public void markChildrenAsSyncPending() {
       for (Element e : myElements) e.syncPending = true;
     }

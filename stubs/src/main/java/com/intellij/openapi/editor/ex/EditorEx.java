@@ -16,4 +16,7 @@ public interface EditorEx extends Editor {
 
   default void setBackgroundColor(java.awt.Color color) {
   }
+
+  default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {
+  }
 }

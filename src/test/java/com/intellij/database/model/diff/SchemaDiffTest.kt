@@ -1,0 +1,75 @@
+package com.intellij.database.model.diff
+
+import com.intellij.database.Dbms
+import com.intellij.database.model.DataType
+import com.intellij.database.model.El
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.Root
+import com.intellij.database.model.Schema
+import com.intellij.database.model.TestModel
+import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.database.model.basic.BasicModel
+import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
+import com.intellij.database.psi.DbDataSource
+import com.intellij.database.scripting.ScriptingResult
+import com.intellij.ide.diff.DiffElement
+import com.intellij.ide.diff.DirDiffElement
+import com.intellij.ide.diff.DirDiffModel
+import com.intellij.ide.diff.DirDiffSettings
+import org.jetbrains.dekaf.Postgres
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.lang.reflect.Proxy
+
+private class Tab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicLikeTable
+private class Col(name: String, table: Tab, private val type: String) : El(ObjectKind.COLUMN, name, table), PostgresBaseTableColumn {
+  override fun getLikeTable() = parent as Tab
+  override fun getDataType() = DataType(type, type, false)
+}
+
+class SchemaDiffTest {
+  private fun dataSource(model: BasicModel) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DbDataSource::class.java)) { _, m, _ ->
+    if (m.name == "getModel") model else null
+  } as DbDataSource
+
+  /** One side: a schema "s" with a table "t" of the columns, in a Postgres model of its own. */
+  private fun side(vararg columns: Pair<String, String>): DbDiffElement {
+    val schema = Schema("s", Root())
+    val t = Tab("t", schema)
+    for ((name, type) in columns) Col(name, t, type)
+    val model = TestModel(Postgres.RDBMS, schema.parent as Root, dbms = Dbms.POSTGRES)
+    return DbDiffElement(DbDiffRoot(dataSource(model), DirDiffSettings(), Dbms.POSTGRES), schema, null)
+  }
+
+  private fun row(source: DiffElement<*>?, target: DiffElement<*>?) = object : DirDiffElement {
+    override fun getSource() = source
+    override fun getTarget() = target
+  }
+
+  private fun migrate(model: DirDiffModel, direction: DbMigrationAction.Direction): String {
+    val create = DbMigrationAction::class.java.getDeclaredMethod("createMigration", DirDiffModel::class.java, DbMigrationAction.Direction::class.java)
+    create.isAccessible = true
+    return (create.invoke(null, model, direction) as ScriptingResult).scriptText
+  }
+
+  @Test
+  fun migrationScriptsBetweenTwoSchemasInBothDirections() {
+    val left = side("a" to "int4", "c" to "text")
+    val right = side("a" to "int4", "b" to "int8")
+    val (lt, rt) = left.children.single() to right.children.single()
+    val (la, lc) = lt.children.let { it[0] to it[1] }
+    val (ra, rb) = rt.children.let { it[0] to it[1] }
+    fun model(vararg rows: DirDiffElement) = object : DirDiffModel {
+      override fun getElements() = rows.toList()
+      override fun getSourceDir() = left
+      override fun getTargetDir() = right
+    }
+    val added = model(row(la, ra), row(null, rb))
+    val action = DbMigrationAction(DbMigrationAction.Direction.FORWARD)
+    action.setModel(added)
+    assertEquals("Migrate 's' to 's' state", action.templatePresentation.description)
+    // Forward, the right side's new column is added; backward, the left side's column is added to the right.
+    assertEquals("alter table s.t add column b int8;\n", migrate(added, DbMigrationAction.Direction.FORWARD))
+    assertEquals("alter table s.t add column c text;\n", migrate(model(row(la, ra), row(lc, null)), DbMigrationAction.Direction.BACKWARD))
+  }
+}

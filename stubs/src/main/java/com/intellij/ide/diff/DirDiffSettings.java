@@ -1,0 +1,25 @@
+// Stand-in for the host program: how a directory diff shows, with options and extra toolbar actions of its caller.
+package com.intellij.ide.diff;
+
+import com.intellij.openapi.actionSystem.AnAction;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DirDiffSettings {
+  public boolean showSize = true;
+  public boolean showDate = true;
+  public boolean showCompareModes = true;
+  public final Map<String, Object> customSettings = new HashMap<>();
+  private final List<AnAction> myExtraActions = new ArrayList<>();
+
+  public void addExtraAction(AnAction action) {
+    myExtraActions.add(action);
+  }
+
+  public List<AnAction> getExtraActions() {
+    return myExtraActions;
+  }
+}
