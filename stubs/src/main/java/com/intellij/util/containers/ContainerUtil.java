@@ -46,6 +46,10 @@ public class ContainerUtil extends ContainerUtilRt {
     return element != null && result.add(element);
   }
 
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> newConcurrentMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   /** Keys are held weakly: an entry goes once nothing else holds its key. */
   public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
     return new com.google.common.collect.MapMaker().weakKeys().makeMap();
@@ -303,6 +307,22 @@ public class ContainerUtil extends ContainerUtilRt {
   public static <T> java.util.Set<T> intersection(java.util.Collection<? extends T> first, java.util.Collection<? extends T> second) {
     java.util.Set<T> result = new java.util.HashSet<>(first);
     result.retainAll(second);
+    return result;
+  }
+
+  public static <T> java.util.Set<T> union(java.util.Set<? extends T> set, java.util.Set<? extends T> set2) {
+    java.util.Set<T> result = new java.util.LinkedHashSet<>(set);
+    result.addAll(set2);
+    return result;
+  }
+
+  public static <T> T getFirstItem(java.util.Collection<? extends T> items, T defaultItem) {
+    return items == null || items.isEmpty() ? defaultItem : items.iterator().next();
+  }
+
+  public static <T> List<T> reverse(List<T> list) {
+    List<T> result = new java.util.ArrayList<>(list);
+    Collections.reverse(result);
     return result;
   }
 }
