@@ -145,9 +145,10 @@ public class JBIterable<E> implements Iterable<E> {
     return !isEmpty();
   }
 
+  /** The elements, then the other's (none when it is null). */
   public JBIterable<E> append(Iterable<? extends E> other) {
     List<E> result = toList();
-    for (E e : other) result.add(e);
+    if (other != null) for (E e : other) result.add(e);
     return new JBIterable<>(result);
   }
 
