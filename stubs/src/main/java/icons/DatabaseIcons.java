@@ -6,6 +6,8 @@ import javax.swing.ImageIcon;
 
 public final class DatabaseIcons {
   public static final Icon Table = new ImageIcon();
+  public static final Icon Dbms = new ImageIcon();
+  public static final Icon DdlDbms = new ImageIcon();
   public static final Icon SubmitDB = new ImageIcon();
   public static final Icon Database = new ImageIcon();
   public static final Icon Schema = new ImageIcon();

@@ -29,6 +29,21 @@ public interface DatabaseConnection {
 
   @NotNull DatabaseConnectionPoint getConnectionPoint();
 
+  /** Who asked for the connection. */
+  default @NotNull com.intellij.database.dataSource.connection.ConnectionRequestor getRequestor() {
+    return new com.intellij.database.dataSource.connection.ConnectionRequestor.Anonymous();
+  }
+
+  /** What watches the connection, or null when nothing does. */
+  default @Nullable com.intellij.database.dataSource.connection.audit.AdvancedAuditService getAuditService() {
+    return null;
+  }
+
+  /** The console run configuration the connection was opened for, or null. */
+  default @Nullable com.intellij.database.run.ConsoleRunConfiguration getConfiguration() {
+    return null;
+  }
+
   /** The connection as the remote JDBC layer sees it. */
   default @NotNull RemoteConnection getRemoteConnection() {
     return RemoteConnectionImpl.wrap(getJdbcConnection(), null);

@@ -7,4 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface DatabaseConnectionPoint {
   @NotNull LocalDataSource getDataSource();
+
+  default @NotNull java.util.Map<String, String> getAdditionalProperties() {
+    return getDataSource().getAdditionalProperties();
+  }
 }

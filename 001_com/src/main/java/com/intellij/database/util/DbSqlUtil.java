@@ -70,6 +70,16 @@ public final class DbSqlUtil {
     return dialect == null ? getGenericDialect() : dialect;
   }
 
+  /** The loaded SQL dialect of the data source's database, or null. */
+  public static @Nullable SqlLanguageDialect findSqlDialect(@NotNull LocalDataSource dataSource) {
+    return getLanguage(dataSource.getDbms());
+  }
+
+  /** The loaded SQL dialect of the database the connection settings name, or null (also for no settings). */
+  public static @Nullable SqlLanguageDialect guessSqlDialect(@Nullable com.intellij.database.model.RawConnectionConfig config) {
+    return config == null ? null : getLanguage(Dbms.forConnection(config));
+  }
+
   /** The row type of the text's first query (an SqlTableType), or null when it holds no query. */
   @Nullable
   public static Object parseQueryType(@NotNull Project project, @Nullable SqlLanguageDialect dialect, @Nullable DbDataSource dataSource,

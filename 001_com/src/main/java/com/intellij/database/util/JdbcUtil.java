@@ -33,4 +33,14 @@ public final class JdbcUtil {
   public static @NotNull String getLongMessage(@NotNull SQLWarning warning) {
     return getMessagePrefix(warning) + getMessage(warning);
   }
+
+  /** Closes the resource if there is one; a failure to close is ignored. */
+  public static void closeSafe(@org.jetbrains.annotations.Nullable AutoCloseable resource) {
+    if (resource == null) return;
+    try {
+      resource.close();
+    }
+    catch (Exception ignored) {
+    }
+  }
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public class DataSourceConfigurable {
+public class DataSourceConfigurable implements com.intellij.openapi.options.Configurable {
   private final Project myProject;
   private final LocalDataSource myDataSource;
   private final JComponent myAdvancedPanel = new JPanel();
@@ -14,6 +14,24 @@ public class DataSourceConfigurable {
   public DataSourceConfigurable(Project project, LocalDataSource dataSource) {
     myProject = project;
     myDataSource = dataSource;
+  }
+
+  public DataSourceConfigurable(com.intellij.database.psi.DbPsiManagerSpi manager, LocalDataSource dataSource, Project project) {
+    this(project, dataSource);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return myDataSource == null ? "" : myDataSource.getName();
+  }
+
+  /** The copy the page edits (here the data source itself). */
+  public LocalDataSource getTempDataSource() {
+    return myDataSource;
+  }
+
+  /** Shows the edited copy on the page (there is no page here). */
+  public void resetFromTemp() {
   }
 
   public Project getProject() {

@@ -31,6 +31,12 @@ public final class DataSourceUiUtil {
     new Notification("Database", title, content, isError ? NotificationType.ERROR : NotificationType.INFORMATION).notify(project);
   }
 
+  /** Puts the value under the key, or removes the key when the value is null. */
+  public static <K, V> void putOrRemove(java.util.Map<K, ? super V> map, K key, V value) {
+    if (value == null) map.remove(key);
+    else map.put(key, value);
+  }
+
   public static void performAutoSyncTask(LoaderContext context) {
   }
 }

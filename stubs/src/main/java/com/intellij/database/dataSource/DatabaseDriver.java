@@ -6,7 +6,7 @@ import com.intellij.util.ui.classpath.SimpleClasspathElement;
 
 import java.util.List;
 
-public interface DatabaseDriver {
+public interface DatabaseDriver extends DataSourceTemplate {
   default String getId() { return ""; }
   default String getName() { return getId(); }
   default String getDriverClass() { return null; }
@@ -14,6 +14,24 @@ public interface DatabaseDriver {
   default com.intellij.database.Dbms getForcedDbms() { return null; }
   default boolean isPredefined() { return false; }
   default boolean matchesUrl(String url) { return false; }
+
+  @Override
+  default String getFullName() { return getName(); }
+
+  @Override
+  default List<DataSourceTemplate> getSubConfigurations() { return List.of(); }
+
+  /** A data source of this driver, named newName. */
+  @Override
+  default com.intellij.database.model.DatabaseSystem createDataSource(com.intellij.openapi.project.Project project,
+                                                                       com.intellij.database.model.DatabaseSystem copyFrom, String newName) {
+    LocalDataSource dataSource = new LocalDataSource(newName, getDriverClass(), null, null, null);
+    dataSource.setDatabaseDriver(this);
+    return dataSource;
+  }
+
+  @Override
+  default javax.swing.Icon getIcon(int flags) { return null; }
 
   default List<SimpleClasspathElement> getNativeLibraryPaths() {
     return List.of();

@@ -11,6 +11,11 @@ public class DatabaseDriverManager {
     return INSTANCE;
   }
 
+  /** A new driver, not yet among the configured ones. */
+  public DatabaseDriver createDriver(String id, String name, DatabaseDriver copyFrom) {
+    return new DatabaseDriverImpl(id, name);
+  }
+
   public Collection<DatabaseDriver> getDrivers() {
     return List.of();
   }

@@ -34,6 +34,13 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myUsername = username;
   }
 
+  private final Map<String, String> myAdditionalProperties = new HashMap<>();
+
+  /** Values kept with the data source that are not the driver's. */
+  public Map<String, String> getAdditionalProperties() {
+    return myAdditionalProperties;
+  }
+
   public Map<String, String> getDriverProperties() {
     return myDriverProperties;
   }
@@ -46,6 +53,15 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
   @Override
   public String getUrl() {
     return myUrl;
+  }
+
+  public void setUrlSmart(String url) {
+    myUrl = url;
+  }
+
+  /** Whether the data source was imported from another tool's settings (none are here). */
+  public boolean isImported() {
+    return false;
   }
 
   public String getUsername() {
@@ -125,8 +141,14 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     return List.of();
   }
 
+  private DatabaseDriver myDatabaseDriver;
+
   public DatabaseDriver getDatabaseDriver() {
-    return null;
+    return myDatabaseDriver;
+  }
+
+  public void setDatabaseDriver(DatabaseDriver driver) {
+    myDatabaseDriver = driver;
   }
 
   /** Hears changes of a data source. */

@@ -8,6 +8,28 @@ import java.util.List;
 
 public class DbPsiFacade {
   private final List<DbDataSource> myDataSources = new ArrayList<>();
+  private final Project myProject;
+
+  public DbPsiFacade() {
+    this(null);
+  }
+
+  public DbPsiFacade(Project project) {
+    myProject = project;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  /** The data-source managers registered at {@code com.intellij.database.dbPsiManager}, made for the project. */
+  public List<DbPsiManager> getDbManagers() {
+    List<DbPsiManager> result = new ArrayList<>();
+    for (Object manager : com.intellij.ide.plugins.PluginRegistry.getInstance().getExtensions(DbPsiManagerSpi.EP_NAME.getName(), myProject)) {
+      result.add((DbPsiManager)manager);
+    }
+    return result;
+  }
 
   public static DbPsiFacade getInstance(Project project) {
     return project.getService(DbPsiFacade.class);

@@ -152,6 +152,15 @@ public final class PluginRegistry {
     return result;
   }
 
+  /** The extensions of a project-level point, made for the project. */
+  public synchronized List<Object> getExtensions(String epName, Project project) {
+    List<Object> result = new ArrayList<>();
+    for (Registration r : myRegistrations) {
+      if (r.kind.equals("extension") && r.id.equals(epName)) result.add(create(r, project));
+    }
+    return result;
+  }
+
   /** The extensions of the point whose tag has an attribute (other than the class) with the value: a keyed extension point's lookup. */
   public synchronized List<Object> getExtensionsForKey(String epName, String key) {
     List<Object> result = new ArrayList<>();
@@ -187,12 +196,25 @@ public final class PluginRegistry {
     if (existing != null) return existing;
     try {
       Class<?> cls = Class.forName(r.className, true, PluginRegistry.class.getClassLoader());
-      Object instance = instantiate(cls, project);
+      String field = r.attributes.get("fieldName"); // a file type's instance in a static field
+      Object instance = field != null ? cls.getField(field).get(null) : instantiate(cls, project);
       myInstances.put(key, instance);
       return instance;
     }
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException("Cannot create " + r.className + ": " + e, e);
+    }
+  }
+
+  /** The class's own getInstance(project), else the project service registered for it. */
+  private static Object projectService(Class<?> type, Project project) throws ReflectiveOperationException {
+    try {
+      return type.getMethod("getInstance", Project.class).invoke(null, project);
+    }
+    catch (NoSuchMethodException e) {
+      Object service = getInstance().getService(type, project);
+      if (service == null) throw e;
+      return service;
     }
   }
 
@@ -215,7 +237,7 @@ public final class PluginRegistry {
       if (types.length > 1 && types[0] == Project.class && project != null) {
         Object[] args = new Object[types.length];
         args[0] = project;
-        for (int i = 1; i < types.length; i++) args[i] = types[i].getMethod("getInstance", Project.class).invoke(null, project);
+        for (int i = 1; i < types.length; i++) args[i] = projectService(types[i], project);
         c.setAccessible(true);
         return c.newInstance(args);
       }

@@ -6,6 +6,11 @@ public final class ModalityState {
 
   public static final ModalityState NON_MODAL = ANY;
 
+  /** No modal dialog is open here. */
+  public static ModalityState current() {
+    return NON_MODAL;
+  }
+
   public static ModalityState defaultModalityState() {
     return ANY;
   }

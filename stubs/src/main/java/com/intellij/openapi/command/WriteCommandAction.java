@@ -10,6 +10,18 @@ public class WriteCommandAction {
   }
 
   public static class Builder {
+    public Builder withName(String name) {
+      return this;
+    }
+
+    public Builder withUndoConfirmationPolicy(UndoConfirmationPolicy policy) {
+      return this;
+    }
+
+    public <E extends Throwable> void run(com.intellij.util.ThrowableRunnable<E> action) throws E {
+      action.run();
+    }
+
     public <R, E extends Throwable> R compute(ThrowableComputable<R, E> action) throws E {
       return action.compute();
     }

@@ -2,6 +2,10 @@
 package com.intellij.openapi.fileChooser;
 
 public final class FileChooserDescriptorFactory {
+  public static FileChooserDescriptor createSingleFileDescriptor() {
+    return new FileChooserDescriptor(true, false);
+  }
+
   public static FileChooserDescriptor createSingleFileNoJarsDescriptor() {
     return new FileChooserDescriptor(true, false);
   }

@@ -15,6 +15,22 @@ public abstract class DialogWrapper {
   protected void init() {
   }
 
+  protected enum DialogStyle { NO_STYLE, COMPACT }
+
+  protected DialogStyle getStyle() {
+    return DialogStyle.NO_STYLE;
+  }
+
+  protected String getDimensionServiceKey() {
+    return null;
+  }
+
+  public void setHorizontalStretch(float hStretch) {
+  }
+
+  public void show() {
+  }
+
   public String getTitle() {
     return myTitle;
   }

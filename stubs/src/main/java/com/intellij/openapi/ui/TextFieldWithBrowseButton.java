@@ -15,6 +15,25 @@ public class TextFieldWithBrowseButton extends JPanel {
     add(field);
   }
 
+  public TextFieldWithBrowseButton() {
+    this(new JTextField());
+  }
+
+  public JTextField getTextField() {
+    return myTextField;
+  }
+
+  public String getText() {
+    return myTextField.getText();
+  }
+
+  public void setText(String text) {
+    myTextField.setText(text);
+  }
+
+  public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor) {
+  }
+
   public JComponent getChildComponent() {
     return myTextField;
   }

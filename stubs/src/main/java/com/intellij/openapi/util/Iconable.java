@@ -4,5 +4,9 @@ package com.intellij.openapi.util;
 import javax.swing.Icon;
 
 public interface Iconable {
-  Icon getIcon(int flags);
+  Icon getIcon(@IconFlags int flags);
+
+  /** Marks an int holding icon flags. */
+  @interface IconFlags {
+  }
 }

@@ -10,6 +10,10 @@ public class GridLayoutManager extends GridLayout {
     super(rowCount, columnCount, Math.max(hGap, 0), Math.max(vGap, 0));
   }
 
+  public GridLayoutManager(int rowCount, int columnCount) {
+    super(rowCount, columnCount);
+  }
+
   public void setHGap(int hGap) {
     setHgap(hGap);
   }

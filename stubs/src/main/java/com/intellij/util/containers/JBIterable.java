@@ -31,6 +31,23 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result.subList(Math.min(count, result.size()), result.size()));
   }
 
+  /** The elements whose key was not met before, in order. */
+  public JBIterable<E> unique(com.intellij.util.Function<? super E, ?> key) {
+    java.util.Set<Object> seen = new java.util.HashSet<>();
+    List<E> result = new ArrayList<>();
+    for (E e : myIterable) {
+      if (seen.add(key.fun(e))) result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
+
+  /** The elements by the key the function gives each. */
+  public <K> java.util.Map<K, E> toReverseMap(com.intellij.util.Function<? super E, ? extends K> key) {
+    java.util.Map<K, E> result = new java.util.LinkedHashMap<>();
+    for (E e : myIterable) result.put(key.fun(e), e);
+    return result;
+  }
+
   public List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : myIterable) result.add(e);

@@ -7,6 +7,12 @@ import com.intellij.database.dataSource.LocalDataSource;
 public interface DatabaseConfigEditor {
   DataSourceConfigurable getConfigurable(LocalDataSource dataSource);
 
+  /** The data source's page of the type, made when create is set. */
+  default <T> T getConfigurable(LocalDataSource dataSource, boolean create, Class<T> type) {
+    Object configurable = create ? getConfigurable(dataSource) : null;
+    return type.isInstance(configurable) ? type.cast(configurable) : null;
+  }
+
   default com.intellij.database.access.DatabaseCredentials getSecretService() {
     return null;
   }

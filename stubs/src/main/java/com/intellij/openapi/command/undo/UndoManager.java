@@ -10,6 +10,9 @@ public class UndoManager {
     return ourInstance;
   }
 
+  public void undoableActionPerformed(UndoableAction action) {
+  }
+
   public void nonundoableActionPerformed(DocumentReference ref, boolean isGlobal) {
   }
 }
