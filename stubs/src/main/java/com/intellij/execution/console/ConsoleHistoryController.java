@@ -1,8 +1,10 @@
-// Stand-in for the host program: the history of a console; here only the files consoles are kept in.
+// Stand-in for the host program: the history of a console; here only the files consoles are kept in (no history is kept).
 package com.intellij.execution.console;
 
 import com.intellij.ide.scratch.RootType;
 import com.intellij.ide.scratch.ScratchFileService;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -12,6 +14,24 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class ConsoleHistoryController {
+  private boolean myMultiline;
+
+  public ConsoleHistoryController(RootType rootType, String id, LanguageConsoleView console) {
+  }
+
+  public ConsoleHistoryController setMultiline(boolean multiline) {
+    myMultiline = multiline;
+    return this;
+  }
+
+  public void install() {
+  }
+
+  /** Puts a history entry into the editor; gives the offset it starts at. */
+  protected int insertTextMultiline(String text, Editor editor, Document document) {
+    return 0;
+  }
+
   /**
    * The console file of the id: "console.ext" in the id's folder of the root type; a new one is
    * "console_N.ext" with the first free N.
