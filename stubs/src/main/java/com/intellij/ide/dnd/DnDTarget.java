@@ -2,4 +2,16 @@
 package com.intellij.ide.dnd;
 
 public interface DnDTarget {
+  default boolean update(DnDEvent event) {
+    return false;
+  }
+
+  default void drop(DnDEvent event) {
+  }
+
+  default void cleanUpOnLeave() {
+  }
+
+  default void updateDraggedImage(java.awt.Image image, java.awt.Point dropPoint, java.awt.Point imageOffset) {
+  }
 }

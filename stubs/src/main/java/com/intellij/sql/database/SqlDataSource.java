@@ -1,7 +1,7 @@
 // Stand-in for the SQL plug-in: a data source made of DDL files.
 package com.intellij.sql.database;
 
-import com.intellij.database.model.DasDataSource;
+import com.intellij.database.model.DatabaseSystem;
 
-public interface SqlDataSource extends DasDataSource {
+public interface SqlDataSource extends DatabaseSystem {
 }

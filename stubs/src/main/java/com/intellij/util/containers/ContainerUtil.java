@@ -8,6 +8,14 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ContainerUtil extends ContainerUtilRt {
+  /** The first element of the class, or null. */
+  public static <T, U extends T> U findInstance(Iterable<? extends T> iterable, Class<? extends U> aClass) {
+    for (T t : iterable) {
+      if (aClass.isInstance(t)) return aClass.cast(t);
+    }
+    return null;
+  }
+
   public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
     return new java.util.LinkedHashSet<>();
   }

@@ -48,6 +48,16 @@ public class JBIterable<E> implements Iterable<E> {
     return result;
   }
 
+  /** The non-null results of the function. */
+  public <T> JBIterable<T> filterMap(com.intellij.util.Function<? super E, ? extends T> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : myIterable) {
+      T t = function.fun(e);
+      if (t != null) result.add(t);
+    }
+    return new JBIterable<>(result);
+  }
+
   public List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : myIterable) result.add(e);

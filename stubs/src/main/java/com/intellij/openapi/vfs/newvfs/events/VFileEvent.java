@@ -11,4 +11,9 @@ public abstract class VFileEvent {
   public String getPath() {
     return myPath;
   }
+
+  /** The file at the event's path, or null when none is there. */
+  public com.intellij.openapi.vfs.VirtualFile getFile() {
+    return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(myPath);
+  }
 }
