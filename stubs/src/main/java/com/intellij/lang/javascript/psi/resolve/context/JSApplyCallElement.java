@@ -15,10 +15,6 @@ public class JSApplyCallElement implements JSApplyContextElement {
     myMethodExpression = methodExpression;
   }
 
-  public JSCallExpression getCallExpression() {
-    return myCallExpression;
-  }
-
   public JSExpression getMethodExpression() {
     return myMethodExpression;
   }
