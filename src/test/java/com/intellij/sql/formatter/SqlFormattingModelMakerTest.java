@@ -228,6 +228,19 @@ class SqlFormattingModelMakerTest {
   }
 
   @Test
+  void anUnclosedParenthesisDoesNotReachIntoTheNextQuery() {
+    File file = selectFile();
+    File broken = selectFile(leaf(SqlTokens.SQL_LEFT_PAREN, "("));
+    ASTNode first = broken.getFirstChildNode();
+    File both = new File();
+    both.rawAddChildren(first);
+    both.rawAddChildren(leaf(SqlTokens.SQL_SEMICOLON, ";"));
+    both.rawAddChildren(file.getFirstChildNode());
+    SqlBlock batch = build(both, new CodeStyleSettings(), FormattingMode.REFORMAT).getSubBlocks().get(0);
+    assertEquals(3, batch.getSubBlocks().get(2).getSubBlocks().size(), "select, from and where of the second query");
+  }
+
+  @Test
   void walkerRefusesToGoPastTheEndOfItsNodes() {
     SqlBlock query = query(build(selectFile(), new CodeStyleSettings(), FormattingMode.REFORMAT));
     NodeWalker walker = new NodeWalker((SqlFlowBlock)query, List.of(), java.util.Map.of());

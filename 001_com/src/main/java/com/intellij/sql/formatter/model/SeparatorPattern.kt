@@ -28,6 +28,6 @@ class SeparatorPattern(private val separatorTypes: Set<IElementType>, blockConst
       // commas count.
       separatorTypes.contains(type) -> if (parentheses <= 0) ACCEPT_EXCLUSIVE else FORWARD
       else -> FORWARD
-    }
+    }.also { if (it == ACCEPT_EXCLUSIVE) parentheses = 0 }
   }
 }
