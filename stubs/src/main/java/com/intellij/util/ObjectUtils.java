@@ -15,6 +15,7 @@ public final class ObjectUtils {
     return value;
   }
 
+  @org.jetbrains.annotations.NotNull
   public static <T> T assertNotNull(T value) {
     return notNull(value);
   }
