@@ -10,6 +10,9 @@ object ScriptingCapabilities {
     /** The capability with no regard to the version. */
     val v: T get() = value
   }
+
+  /** What the scripts of a database kind can do with an element. */
+  class ElementCapabilities(val rename: VersionedCapability<Boolean>)
 }
 
 val SUPPORTED = ScriptingCapabilities.VersionedCapability(true, false)

@@ -12,6 +12,7 @@ import com.intellij.database.scripting.sybase.SybaseCreatingGenerator
 import com.intellij.database.scripting.sybase.SybaseDropGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseExecuteGenerator
 import com.intellij.database.util.Case
+import com.intellij.database.model.basic.BasicElement
 import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
 import org.jetbrains.dekaf.Oracle
@@ -46,6 +47,10 @@ class ScriptingService(val rdbms: Rdbms?) {
     return generator.makeScript()
   }
 
+  /** What scripts of the kind can do with the element: rename it where the kind has an alter generator. */
+  fun capabilities(element: BasicElement): ScriptingCapabilities.ElementCapabilities =
+    ScriptingCapabilities.ElementCapabilities(if (rdbms in ALTERABLE) SUPPORTED else UNSUPPORTED)
+
   /** The alter generator of the kind, with the creator and dropper of the elements only one side has. */
   private fun alterGenerator(context: ScriptingContext, task: ScriptingAlterTask): BaseAlterGenerator? {
     val create = task.subtask(ScriptCategory.CREATE_DEFINITION)
@@ -57,6 +62,10 @@ class ScriptingService(val rdbms: Rdbms?) {
       Sybase.RDBMS -> SybaseAlterGenerator(context, task, SybaseCreatingGenerator(context, create), SybaseDropGenerator(context, drop))
       else -> null
     }
+  }
+
+  private companion object {
+    val ALTERABLE = setOf(Postgres.RDBMS, Redshift.RDBMS, Oracle.RDBMS, Sybase.RDBMS)
   }
 
   private fun naming(): ScriptingNaming = when (rdbms) {

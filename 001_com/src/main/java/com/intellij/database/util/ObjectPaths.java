@@ -35,6 +35,19 @@ public final class ObjectPaths {
     return SearchPath.of(paths);
   }
 
+  /**
+   * What tells the object from others of its name and kind: for a routine its input argument types,
+   * as in (int4, text); null for other objects.
+   */
+  public static @Nullable String getIdentity(@NotNull DasObject object) {
+    if (!(object instanceof com.intellij.database.model.DasRoutine)) return null;
+    List<String> types = new ArrayList<>();
+    for (com.intellij.database.model.DasArgument argument : DasUtil.getParameters((com.intellij.database.model.DasRoutine)object)) {
+      if (argument.getArgumentDirection().isInput()) types.add(argument.getDataType().getSpecification());
+    }
+    return "(" + String.join(", ", types) + ")";
+  }
+
   public static @Nullable SearchPath searchPathOf(@Nullable DasObject object) {
     return SearchPath.of(of(object));
   }

@@ -11,4 +11,8 @@ public final class LoaderContext {
   public static LoaderContext loadAll(Project project, LocalDataSource dataSource) {
     return new LoaderContext();
   }
+
+  /** Adds the element to what the sync loads. */
+  public void include(com.intellij.database.psi.DbElement element) {
+  }
 }

@@ -22,4 +22,29 @@ public interface Document {
 
   default void setReadOnly(boolean readOnly) {
   }
+
+  /** A range of the text; here it keeps its offsets whatever is edited. */
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    return new RangeMarker() {
+      @Override
+      public int getStartOffset() {
+        return startOffset;
+      }
+
+      @Override
+      public int getEndOffset() {
+        return endOffset;
+      }
+
+      @Override
+      public boolean isValid() {
+        return true;
+      }
+    };
+  }
+
+  /** A range the editor keeps from typing. */
+  default RangeMarker createGuardedBlock(int startOffset, int endOffset) {
+    return createRangeMarker(startOffset, endOffset);
+  }
 }

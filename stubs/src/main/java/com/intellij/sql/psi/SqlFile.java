@@ -4,4 +4,9 @@ package com.intellij.sql.psi;
 import com.intellij.psi.PsiFile;
 
 public interface SqlFile extends PsiFile {
+
+  /** The objects the file's DDL statements define; no SQL parser here, so none. */
+  default com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDdl() {
+    return com.intellij.util.containers.JBIterable.empty();
+  }
 }

@@ -26,4 +26,8 @@ public class SqlPsiFacade {
     for (com.intellij.database.util.TextWithRanges.Chunk chunk : text.getChunks()) sb.append(chunk.getText());
     return sb;
   }
+
+  /** Lays out the document's SQL; no formatter here, so the text stays as it is. */
+  public void format(Project project, SqlLanguageDialect dialect, com.intellij.openapi.editor.Document document) {
+  }
 }

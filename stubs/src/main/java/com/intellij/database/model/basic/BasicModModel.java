@@ -24,4 +24,7 @@ public interface BasicModModel extends BasicModel {
   default com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
     return null;
   }
+
+  @Override
+  BasicModRoot getRoot();
 }
