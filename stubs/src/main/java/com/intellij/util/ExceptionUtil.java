@@ -12,6 +12,10 @@ public final class ExceptionUtil {
     return null;
   }
 
+  public static void rethrowAllAsUnchecked(Throwable t) {
+    rethrow(t);
+  }
+
   public static void rethrow(Throwable t) {
     if (t instanceof Error) throw (Error)t;
     if (t instanceof RuntimeException) throw (RuntimeException)t;

@@ -1,9 +1,15 @@
 package com.intellij.database.util;
 
+import com.intellij.util.PairConsumer;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Texts of JDBC errors and warnings as the console prints them.
@@ -27,5 +33,31 @@ public final class JdbcUtil {
 
   public static @NotNull String getLongMessage(@NotNull SQLWarning warning) {
     return getMessagePrefix(warning) + getMessage(warning);
+  }
+
+  /** Makes the catalog current; a failure is left unreported, as is a null catalog. */
+  public static void setCatalogSafe(@NotNull Connection connection, @Nullable String catalog) {
+    if (catalog == null) return;
+    try {
+      connection.setCatalog(catalog);
+    }
+    catch (SQLException ignored) {
+    }
+  }
+
+  /**
+   * The column's value of each row, and the result set closed. A failure to read goes to the sink
+   * (when there is one) and ends the list with the rows read so far.
+   */
+  public static @NotNull List<String> resultSetToListSafe(@NotNull ResultSet resultSet, @NotNull String column,
+                                                         @Nullable PairConsumer<String, Throwable> errorSink) {
+    List<String> result = new ArrayList<>();
+    try (ResultSet rs = resultSet) {
+      while (rs.next()) result.add(rs.getString(column));
+    }
+    catch (SQLException e) {
+      if (errorSink != null) errorSink.consume("failed to read " + column, e);
+    }
+    return result;
   }
 }

@@ -2,5 +2,7 @@
 package com.intellij.database.model;
 
 public interface DasIndex extends DasObject {
+  enum Sorting { ASC, DESC }
+
   boolean isUnique();
 }

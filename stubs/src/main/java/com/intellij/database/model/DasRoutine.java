@@ -2,7 +2,7 @@
 package com.intellij.database.model;
 
 public interface DasRoutine extends DasObject {
-  enum Kind { FUNCTION, PROCEDURE }
+  enum Kind { NONE, FUNCTION, PROCEDURE }
 
   Kind getRoutineKind();
 
