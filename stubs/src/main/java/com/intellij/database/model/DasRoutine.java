@@ -2,7 +2,7 @@
 package com.intellij.database.model;
 
 public interface DasRoutine extends DasObject {
-  enum Kind { NONE, FUNCTION, PROCEDURE }
+  enum Kind { NONE, FUNCTION, PROCEDURE, AGGREGATE }
 
   Kind getRoutineKind();
 
