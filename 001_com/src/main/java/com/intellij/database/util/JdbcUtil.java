@@ -65,4 +65,14 @@ public final class JdbcUtil {
     }
     return result;
   }
+
+  /** Closes the resource if there is one; a failure to close is ignored. */
+  public static void closeSafe(@org.jetbrains.annotations.Nullable AutoCloseable resource) {
+    if (resource == null) return;
+    try {
+      resource.close();
+    }
+    catch (Exception ignored) {
+    }
+  }
 }
