@@ -7,6 +7,12 @@ import java.util.Objects;
 public class ArrayUtil extends ArrayUtilRt {
   public static final File[] EMPTY_FILE_ARRAY = new File[0];
 
+  /** The index of the first element equal to the object, or -1. */
+  public static <T> int indexOf(T[] array, T o) {
+    for (int i = 0; i < array.length; i++) if (java.util.Objects.equals(array[i], o)) return i;
+    return -1;
+  }
+
   @SafeVarargs
   public static <T> boolean contains(T o, T... array) {
     for (T t : array) {

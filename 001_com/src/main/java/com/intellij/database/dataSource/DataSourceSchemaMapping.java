@@ -16,6 +16,16 @@ public final class DataSourceSchemaMapping {
   /**
    * Without a scope everything is introspected.
    */
+  /**
+   * Whether the scope covers the object; an empty scope covers nothing.
+   */
+  public static boolean matches(@NotNull TreePattern scope, @NotNull DasObject o) {
+    return scope.covers(o);
+  }
+
+  /**
+   * Without a scope everything is introspected.
+   */
   public static boolean isIntrospected(@Nullable TreePattern scope, @NotNull DasObject o) {
     return scope == null || scope.covers(o);
   }

@@ -16,7 +16,7 @@ interface DBIntrospector {
   /**
    * The model may be null.
    */
-  fun init(model: BasicModModel?)
+  fun init(model: BasicModModel?): BasicModModel
 
   /**
    * Returns resulting model.

@@ -24,6 +24,10 @@ public class TreePattern {
     return myPairs;
   }
 
+  public boolean isEmpty() {
+    return myPairs.isEmpty();
+  }
+
   /**
    * An object is covered when its database and schema (those it lies in, or is) match one pair;
    * an object outside any database or schema matches on the other name alone.

@@ -5,4 +5,9 @@ public class PerObjectVersion {
   public int get(ObjectKind kind) {
     return 0;
   }
+
+  /** The version every kind of an introspector that keeps no versions of its own has. */
+  public static final class DEFAULT extends PerObjectVersion {
+    public static final DEFAULT INSTANCE = new DEFAULT();
+  }
 }

@@ -9,4 +9,9 @@ public interface ProgressIndicator {
   void setIndeterminate(boolean indeterminate);
 
   boolean isCanceled();
+
+  /** Stops the work by throwing when the user cancelled it. */
+  default void checkCanceled() {
+    if (isCanceled()) throw new ProcessCanceledException();
+  }
 }

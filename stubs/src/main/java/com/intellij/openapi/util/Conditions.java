@@ -4,6 +4,14 @@ package com.intellij.openapi.util;
 import com.intellij.util.Function;
 
 public final class Conditions {
+  public static <T> Condition<T> notNull() {
+    return t -> t != null;
+  }
+
+  public static <T> Condition<T> instanceOf(Class<?> type) {
+    return type::isInstance;
+  }
+
   public static <T> Condition<T> is(T value) {
     return t -> t == value;
   }

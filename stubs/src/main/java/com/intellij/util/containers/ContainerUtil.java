@@ -203,6 +203,13 @@ public class ContainerUtil extends ContainerUtilRt {
     return null;
   }
 
+  /** The iterator's remaining elements, in a list. */
+  public static <T> List<T> collect(java.util.Iterator<? extends T> iterator) {
+    List<T> result = new java.util.ArrayList<>();
+    iterator.forEachRemaining(result::add);
+    return result;
+  }
+
   public static boolean isEmpty(Collection<?> collection) {
     return collection == null || collection.isEmpty();
   }

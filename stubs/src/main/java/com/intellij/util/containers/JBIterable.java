@@ -112,6 +112,11 @@ public class JBIterable<E> implements Iterable<E> {
     return from(java.util.Arrays.asList(elements));
   }
 
+  /** The iterator's elements, read as the iterable is walked; it can be walked once. */
+  public static <E> JBIterable<E> once(Iterator<? extends E> iterator) {
+    return new JBIterable<E>(() -> (Iterator<E>)iterator);
+  }
+
   public static <E> JBIterable<E> empty() {
     return from(new ArrayList<E>());
   }
@@ -151,10 +156,10 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
-  public <T> JBIterable<T> flatten(com.intellij.util.Function<? super E, ? extends Iterable<? extends T>> fun) {
+  public <T> JBIterable<T> flatten(java.util.function.Function<? super E, ? extends Iterable<? extends T>> fun) {
     List<T> result = new ArrayList<>();
     for (E e : myIterable) {
-      for (T t : fun.fun(e)) result.add(t);
+      for (T t : fun.apply(e)) result.add(t);
     }
     return new JBIterable<>(result);
   }
@@ -170,6 +175,13 @@ public class JBIterable<E> implements Iterable<E> {
 
   public boolean isNotEmpty() {
     return !isEmpty();
+  }
+
+  /** The elements, then the one. */
+  public JBIterable<E> append(E element) {
+    List<E> result = toList();
+    result.add(element);
+    return new JBIterable<>(result);
   }
 
   /** The elements, then the other's (none when it is null). */

@@ -37,6 +37,11 @@ public class JBTreeTraverser<T> implements Iterable<T> {
     };
   }
 
+  /** The nodes reached that are of the type. */
+  public <C> JBIterable<C> filter(Class<C> type) {
+    return traverse().filter(type);
+  }
+
   public JBTreeTraverser<T> expand(Condition<? super T> condition) {
     return new JBTreeTraverser<>(myChildren, myRoots, condition);
   }

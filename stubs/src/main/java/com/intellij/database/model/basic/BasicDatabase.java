@@ -2,4 +2,7 @@
 package com.intellij.database.model.basic;
 
 public interface BasicDatabase extends BasicNamespace {
+  default boolean isCurrent() {
+    return false;
+  }
 }

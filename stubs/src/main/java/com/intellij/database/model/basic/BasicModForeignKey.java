@@ -6,4 +6,13 @@ public interface BasicModForeignKey extends BasicForeignKey, BasicModElement {
   BasicTableOrView getRefTable();
 
   void setRefKeyName(String name);
+
+  void setColNames(java.util.List<String> colNames);
+
+  void setRefColNames(java.util.List<String> refColNames);
+
+  /** The referenced table by its schema and name. */
+  void setRefSchemaName(String schemaName);
+
+  void setRefTableName(String tableName);
 }

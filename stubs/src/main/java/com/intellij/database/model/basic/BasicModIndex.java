@@ -7,6 +7,8 @@ import java.util.List;
 public interface BasicModIndex extends BasicIndex, BasicModElement {
   void setColNames(List<String> colNames);
 
+  void setUnique(boolean unique);
+
   default void setColNames(String... colNames) {
     setColNames(Arrays.asList(colNames));
   }

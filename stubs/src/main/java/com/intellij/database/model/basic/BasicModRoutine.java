@@ -8,4 +8,8 @@ public interface BasicModRoutine extends BasicRoutine, BasicModNamedElement, Bas
   BasicModModel getModel();
 
   void setSourceText(CompositeText text);
+
+  com.intellij.database.model.DasRoutine.Kind getRoutineKind();
+
+  void setRoutineKind(com.intellij.database.model.DasRoutine.Kind kind);
 }

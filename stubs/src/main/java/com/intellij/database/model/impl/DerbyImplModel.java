@@ -7,4 +7,11 @@ public class DerbyImplModel extends EmptyImplModel {
   public DerbyImplModel() {
     super(Dbms.DERBY);
   }
+
+  private final SchemaTreeModel.Root myRoot = com.intellij.database.model.impl.ProxyModel.createRoot(this, SchemaTreeModel.Root.class);
+
+  @Override
+  public SchemaTreeModel.Root getRoot() {
+    return myRoot;
+  }
 }

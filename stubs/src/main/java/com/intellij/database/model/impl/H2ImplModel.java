@@ -7,4 +7,11 @@ public class H2ImplModel extends EmptyImplModel {
   public H2ImplModel() {
     super(Dbms.H2);
   }
+
+  private final SchemaTreeModel.Root myRoot = com.intellij.database.model.impl.ProxyModel.createRoot(this, SchemaTreeModel.Root.class);
+
+  @Override
+  public SchemaTreeModel.Root getRoot() {
+    return myRoot;
+  }
 }

@@ -36,6 +36,17 @@ public final class ProxyModel implements InvocationHandler {
     myRoot = new Element(rootClass, null, null).proxy;
   }
 
+  private ProxyModel(BasicModModel model, Class<? extends BasicModElement> rootClass) {
+    myDbms = model.getDbms();
+    myModel = model;
+    myRoot = new Element(rootClass, null, null).proxy;
+  }
+
+  /** An empty root of the interface for a model that is no proxy, its elements keeping what is set on them. */
+  public static <R extends BasicModElement> R createRoot(BasicModModel model, Class<R> rootClass) {
+    return rootClass.cast(new ProxyModel(model, rootClass).myRoot);
+  }
+
   /** An empty model of the kind, its root an element of the root interface. */
   public static <M extends BasicModModel> M create(Dbms dbms, Class<M> modelClass, Class<? extends BasicModElement> rootClass) {
     return modelClass.cast(new ProxyModel(dbms, modelClass, rootClass).myModel);

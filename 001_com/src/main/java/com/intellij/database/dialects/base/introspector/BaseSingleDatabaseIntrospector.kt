@@ -14,7 +14,9 @@ import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.BasicNamespace
 import com.intellij.database.model.basic.BasicRoot
 import com.intellij.database.model.basic.BasicSchema
+import com.intellij.database.util.TreePattern
 import com.intellij.database.util.Version
+import com.intellij.openapi.util.Couple
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.util.PairConsumer
@@ -26,6 +28,9 @@ import org.jetbrains.dekaf.jdbc.JdbcExceptionRecognizer
 import org.jetbrains.dekaf.jdbc.JdbcIntermediateSession
 import org.jetbrains.dekaf.sql.SqlQuery
 import org.jetbrains.dekaf.util.StringOperator
+
+/** The scope an introspector of a server with one database reads when none is set: every schema. */
+val SINGLE_DB_SCOPE = TreePattern(listOf(Couple.of("*", "*")))
 
 /**
  * Sets a parameter per minor version in the range: "v<major>_<minor>" is true when the server is
@@ -83,8 +88,9 @@ abstract class BaseSingleDatabaseIntrospector<M : BasicModModel, R : BasicRoot, 
     }
 
     /** A given model of this server's kind is kept; otherwise the model factory makes a new one. */
-    override fun init(model: BasicModModel?) {
+    override fun init(model: BasicModModel?): BasicModModel {
         myModel = modelClass.cast(if (model != null && model.dbms == dbms) model else modelFactory!!.createModel(dbms))
+        return myModel!!
     }
 
     override val model: M

@@ -51,14 +51,12 @@ import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.properties.JdbcTableType;
 import com.intellij.database.remote.jdba.core.ConnectionInfo;
-import com.intellij.database.remote.jdbc.RemoteDatabaseMetaData;
 import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.TreePattern;
 import com.intellij.database.util.Version;
 import com.intellij.openapi.progress.DumbProgressIndicator;
 import com.intellij.openapi.progress.ProgressIndicator;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Conditions;
 import com.intellij.util.ArrayUtil;
 import com.intellij.util.PairConsumer;
@@ -695,7 +693,6 @@ public class JdbcIntrospector implements DBIntrospector {
     }
   }
 
-  @Override
   @NotNull
   public TreePattern getDefaultScope() {
     BasicRoot root = myHelper.getModel().getRoot();
@@ -798,7 +795,7 @@ public class JdbcIntrospector implements DBIntrospector {
       throw new GenericIntrospectionException("Failed to get connection", null);
     }
     try {
-      RemoteDatabaseMetaData metaData = myConnection.getRemoteMetaData();
+      java.sql.DatabaseMetaData metaData = myConnection.getMetaData();
       if (metaData == null) {
         throw new GenericIntrospectionException("Connection#getMetaData() returns null. No introspection could be performed", null);
       }
@@ -857,7 +854,7 @@ public class JdbcIntrospector implements DBIntrospector {
       JBIterable<ModFamily<?>> pkg = JBIterable.of(packages);
       routineFamilies = routineFamilies
         .append(pkg)
-        .append(pkg.flatten(Function.identity())
+        .append(pkg.flatten(Function.identity()).filter(BasicModElement.class)
                   .transform(element -> element.familyOf(ObjectKind.ROUTINE))
                   .filter(Conditions.notNull()));
     }
@@ -891,7 +888,7 @@ public class JdbcIntrospector implements DBIntrospector {
 
     @NotNull
     @Override
-    public DBIntrospector createIntrospector(@NotNull Dbms dbms, @NotNull Project project, @NotNull ModelFactory modelFactory) {
+    public DBIntrospector createIntrospector(@NotNull Dbms dbms, @NotNull ModelFactory modelFactory) {
       JdbcIntrospector introspector = new JdbcIntrospector(dbms);
       introspector.setModelFactory(modelFactory);
       return introspector;
@@ -902,7 +899,6 @@ public class JdbcIntrospector implements DBIntrospector {
       return true;
     }
 
-    @Override
     public boolean isNative() {
       return false;
     }
