@@ -1123,7 +1123,7 @@ public class DatabaseEditorHelper implements DumbAware {
         Project project = (Project)ObjectUtils.assertNotNull(e.getProject());
         DbDataSource dataSource = DbImplUtil.findDataSource(project, file);
         if (dataSource != null) {
-          DbSrcMigration.showMigrationDialog(dataSource, null, Collections.singletonList(file));
+          DbSrcMigration.showMigrationDialog(dataSource, dbSrcSearchPath(project, file, false), Collections.singletonList(file));
         }
       }
     };

@@ -9,7 +9,7 @@ import java.util.List;
  * A script as a sequence of fragments, each marked with the kind of text it holds, so that a
  * formatter can leave text taken from the database as it is and reformat only generated text.
  */
-public final class CompositeText {
+public class CompositeText {
   private final List<Fragment> myFragments;
   private final String myText;
 

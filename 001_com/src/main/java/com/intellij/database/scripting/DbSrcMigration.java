@@ -9,17 +9,17 @@ import com.intellij.database.model.basic.BasicModElement;
 import com.intellij.database.model.basic.BasicModModel;
 import com.intellij.database.model.basic.BasicModRoot;
 import com.intellij.database.model.basic.BasicModel;
-import com.intellij.database.model.delta.ElementDelta;
+import com.intellij.database.model.ElementDelta;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.impl.MemoryTextStorage;
-import com.intellij.database.model.impl.ModelFactory;
+import com.intellij.database.model.ModelFactory;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.DbSqlUtil;
 import com.intellij.database.util.LoaderContext;
 import com.intellij.database.util.ObjectPaths;
-import com.intellij.database.vfs.SearchPath;
+import com.intellij.database.util.SearchPath;
 import com.intellij.database.view.DatabaseRefactoringHandler;
 import com.intellij.database.view.ui.DatabasePreviewDialog;
 import com.intellij.openapi.components.ServiceManager;
@@ -190,7 +190,7 @@ public class DbSrcMigration {
     // The set must not be empty: the base model is taken from an arbitrary member, so all members
     // are expected to share one model.
     BasicModel baseModel = ObjectUtils.assertNotNull(deepObjects.iterator().next().getModel());
-    BasicModModel targetModel = new ModelFactory(new MemoryTextStorage()).createModel(baseModel.getRdbms());
+    BasicModModel targetModel = new ModelFactory(new MemoryTextStorage()).createModel(baseModel.getDbms());
     // Breadth-first copy from the root down. A shallow node gets only its own properties, and only
     // children on a path to a requested object are followed. Once a node is deep, its whole
     // subtree is copied. For example, requesting one table copies the root and its schema

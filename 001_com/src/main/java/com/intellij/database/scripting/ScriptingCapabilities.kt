@@ -12,6 +12,9 @@ object ScriptingCapabilities {
   }
 }
 
+/** What scripts can do with one element. */
+class ElementCapabilities(val rename: ScriptingCapabilities.VersionedCapability<Boolean>)
+
 val SUPPORTED = ScriptingCapabilities.VersionedCapability(true, false)
 val UNSUPPORTED = ScriptingCapabilities.VersionedCapability(false, false)
 

@@ -11,6 +11,7 @@ import com.intellij.database.scripting.sybase.SybaseAlterGenerator
 import com.intellij.database.scripting.sybase.SybaseCreatingGenerator
 import com.intellij.database.scripting.sybase.SybaseDropGenerator
 import com.intellij.database.scripting.postgres.PostgresBaseExecuteGenerator
+import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.util.Case
 import org.jetbrains.dekaf.Mssql
 import org.jetbrains.dekaf.Mysql
@@ -45,6 +46,10 @@ class ScriptingService(val rdbms: Rdbms?) {
     } ?: throw UnsupportedOperationException("No ${task.category} script for ${rdbms ?: "an unknown database"}")
     return generator.makeScript()
   }
+
+  /** What the kind's scripts can do with the element: it can be renamed where the kind has an alter generator. */
+  fun capabilities(element: BasicElement): ElementCapabilities =
+    ElementCapabilities(if (rdbms in listOf(Postgres.RDBMS, Redshift.RDBMS, Oracle.RDBMS, Sybase.RDBMS)) SUPPORTED else UNSUPPORTED)
 
   /** The alter generator of the kind, with the creator and dropper of the elements only one side has. */
   private fun alterGenerator(context: ScriptingContext, task: ScriptingAlterTask): BaseAlterGenerator? {

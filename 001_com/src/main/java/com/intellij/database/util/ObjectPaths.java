@@ -39,6 +39,11 @@ public final class ObjectPaths {
     return SearchPath.of(of(object));
   }
 
+  /** What tells the object from others of its name and kind under its parent: its path. */
+  public static @Nullable ObjectPath getIdentity(@Nullable DasObject object) {
+    return of(object);
+  }
+
   /**
    * The number of a Sybase procedure within its group: the number after the last ';' of its name,
    * as in p;2. A name without one is the group's first procedure, 1.

@@ -11,4 +11,11 @@ public final class LoaderContext {
   public static LoaderContext loadAll(Project project, LocalDataSource dataSource) {
     return new LoaderContext();
   }
+
+  private final java.util.Set<Object> myIncluded = new java.util.LinkedHashSet<>();
+
+  /** Adds an object to load. */
+  public void include(Object object) {
+    myIncluded.add(object);
+  }
 }

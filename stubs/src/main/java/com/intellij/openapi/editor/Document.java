@@ -22,4 +22,12 @@ public interface Document {
 
   default void setReadOnly(boolean readOnly) {
   }
+
+  default RangeMarker createRangeMarker(int start, int end) {
+    return null;
+  }
+
+  default RangeMarker createGuardedBlock(int start, int end) {
+    return null;
+  }
 }

@@ -4,4 +4,9 @@ package com.intellij.sql.psi;
 import com.intellij.psi.PsiFile;
 
 public interface SqlFile extends PsiFile {
+
+  /** The objects the file's DDL statements define; no parser here, so none. */
+  default java.util.List<? extends com.intellij.database.model.DasObject> getDdl() {
+    return java.util.List.of();
+  }
 }

@@ -26,4 +26,8 @@ public class SqlPsiFacade {
     for (com.intellij.database.util.TextWithRanges.Chunk chunk : text.getChunks()) sb.append(chunk.getText());
     return sb;
   }
+
+  /** Lays the document's text out by the SQL formatter; no formatter here, so the text stays. */
+  public void format(Project project, SqlLanguageDialect dialect, com.intellij.openapi.editor.Document document) {
+  }
 }

@@ -168,4 +168,8 @@ public class JBIterable<E> implements Iterable<E> {
     result.sort(comparator);
     return new JBIterable<>(result);
   }
+
+  public <T> JBIterable<T> flatMap(com.intellij.util.Function<? super E, ? extends Iterable<? extends T>> fun) {
+    return flatten(fun);
+  }
 }

@@ -31,4 +31,9 @@ public final class DbSrcUtils extends DbSrcUtilsCore {
   public static com.intellij.database.util.ObjectPath getFullPath(String path) {
     return null;
   }
+
+  /** The model object whose source the file path holds; none here. */
+  public static <T> T findObject(Project project, String path, Class<T> clazz) {
+    return null;
+  }
 }

@@ -10,4 +10,14 @@ public interface BasicModElement extends BasicElement {
 
   default void importProperties(Map<String, String> properties) {
   }
+
+  @Override
+  default java.util.List<? extends com.intellij.database.model.families.ModFamily<? extends BasicModElement>> getFamilies() {
+    return java.util.List.of();
+  }
+
+  @Override
+  default com.intellij.database.model.families.ModFamily<? extends BasicModElement> familyOf(com.intellij.database.model.ObjectKind kind) {
+    return null;
+  }
 }

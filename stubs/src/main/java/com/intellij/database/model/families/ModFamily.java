@@ -12,4 +12,7 @@ public interface ModFamily<E extends BasicModElement> extends Family<E> {
 
   /** Puts the children in their order. */
   void sort();
+
+  /** A new child, added at the end. */
+  E createNewOne();
 }
