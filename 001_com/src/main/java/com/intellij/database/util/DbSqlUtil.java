@@ -64,6 +64,10 @@ public final class DbSqlUtil {
     return dialect == null ? getGenericDialect() : dialect;
   }
 
+  public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull DbDataSource dataSource) {
+    return getSqlDialect(dataSource.getDbms());
+  }
+
   /** The SQL dialect of the data source's database, the generic one when none is loaded. */
   public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull LocalDataSource dataSource) {
     SqlLanguageDialect dialect = getLanguage(dataSource.getDbms());

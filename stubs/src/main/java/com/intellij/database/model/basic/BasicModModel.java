@@ -19,4 +19,7 @@ public interface BasicModModel extends BasicModel {
   default <R> void modify(Class<R> rootClass, Consumer<? super R> change) {
     change.accept(rootClass.cast(getRoot()));
   }
+
+  @Override
+  BasicModRoot getRoot();
 }

@@ -19,7 +19,7 @@ public abstract class EmptyImplModel implements BasicModModel {
   }
 
   @Override
-  public BasicRoot getRoot() {
+  public com.intellij.database.model.basic.BasicModRoot getRoot() {
     return null;
   }
 
