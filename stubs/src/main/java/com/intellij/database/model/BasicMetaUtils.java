@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: copies the properties of one element onto another through their exported names and values.
+// Stand-in for the database meta-model: copies what an element holds into a modifiable element.
 package com.intellij.database.model;
 
 import com.intellij.database.model.basic.BasicElement;
@@ -11,10 +11,11 @@ public final class BasicMetaUtils {
   private BasicMetaUtils() {
   }
 
-  /** The source's own properties onto the target; the meta-model decides what the flag adds, nothing here. */
-  public static void copyProperties(BasicElement source, BasicModElement target, boolean includeNames) {
+  /** Copies the element's properties into the target, and its name too when asked; children are not copied. */
+  public static void copyProperties(BasicElement from, BasicModElement to, boolean withName) {
     Map<String, String> properties = new LinkedHashMap<>();
-    source.exportProperties((name, value) -> properties.put(name, value == null ? null : String.valueOf(value)));
-    target.importProperties(properties);
+    from.exportProperties(properties::put);
+    to.importProperties(properties);
+    if (withName) to.setName(from.getName());
   }
 }

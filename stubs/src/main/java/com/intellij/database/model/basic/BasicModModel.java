@@ -22,4 +22,9 @@ public interface BasicModModel extends BasicModel {
 
   @Override
   BasicModRoot getRoot();
+
+  /** The tree of element kinds the model is made of. */
+  default com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
+    return null;
+  }
 }

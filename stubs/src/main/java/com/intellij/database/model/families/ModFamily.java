@@ -13,6 +13,8 @@ public interface ModFamily<E extends BasicModElement> extends Family<E> {
   /** Puts the children in their order. */
   void sort();
 
-  /** A new child, added at the end. */
-  E createNewOne();
+  /** Makes a new child at the end of the family; none where the family cannot make children. */
+  default E createNewOne() {
+    return null;
+  }
 }
