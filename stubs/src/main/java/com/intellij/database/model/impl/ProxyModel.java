@@ -203,12 +203,6 @@ public final class ProxyModel implements InvocationHandler {
       return e == null ? null : (E)e.proxy;
     }
 
-    /** A new child with no name yet. */
-    @Override
-    public E createNewOne() {
-      return make(null);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public E createOrGet(String name) {
