@@ -240,7 +240,7 @@ public class DbSrcMigration {
     if (text != null) {
       // If formatting fails, the unformatted script is still shown.
       try {
-        text = DbSrcMigration.formatCompositeText(project, DbSqlUtil.getSqlDialect(dataSource), text);
+        text = DbSrcMigration.formatCompositeText(project, DbSqlUtil.getSqlDialect(dataSource.getDbms()), text);
       }
       catch (Throwable th) {
         LOG.warn("Formatting failed", th);

@@ -10,10 +10,10 @@ object ScriptingCapabilities {
     /** The capability with no regard to the version. */
     val v: T get() = value
   }
-}
 
-/** What scripts can do with one element. */
-class ElementCapabilities(val rename: ScriptingCapabilities.VersionedCapability<Boolean>)
+  /** What the scripts of a database kind can do with an element. */
+  class ElementCapabilities(val rename: VersionedCapability<Boolean>)
+}
 
 val SUPPORTED = ScriptingCapabilities.VersionedCapability(true, false)
 val UNSUPPORTED = ScriptingCapabilities.VersionedCapability(false, false)

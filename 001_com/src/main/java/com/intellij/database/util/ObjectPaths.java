@@ -35,13 +35,21 @@ public final class ObjectPaths {
     return SearchPath.of(paths);
   }
 
-  public static @Nullable SearchPath searchPathOf(@Nullable DasObject object) {
-    return SearchPath.of(of(object));
+  /**
+   * What tells the object from others of its name and kind: for a routine its input argument types,
+   * as in (int4, text); null for other objects.
+   */
+  public static @Nullable String getIdentity(@NotNull DasObject object) {
+    if (!(object instanceof com.intellij.database.model.DasRoutine)) return null;
+    List<String> types = new ArrayList<>();
+    for (com.intellij.database.model.DasArgument argument : DasUtil.getParameters((com.intellij.database.model.DasRoutine)object)) {
+      if (argument.getArgumentDirection().isInput()) types.add(argument.getDataType().getSpecification());
+    }
+    return "(" + String.join(", ", types) + ")";
   }
 
-  /** What tells the object from others of its name and kind under its parent: its path. */
-  public static @Nullable ObjectPath getIdentity(@Nullable DasObject object) {
-    return of(object);
+  public static @Nullable SearchPath searchPathOf(@Nullable DasObject object) {
+    return SearchPath.of(of(object));
   }
 
   /**

@@ -12,10 +12,7 @@ public final class LoaderContext {
     return new LoaderContext();
   }
 
-  private final java.util.Set<Object> myIncluded = new java.util.LinkedHashSet<>();
-
-  /** Adds an object to load. */
-  public void include(Object object) {
-    myIncluded.add(object);
+  /** Adds the element to what the sync loads. */
+  public void include(com.intellij.database.psi.DbElement element) {
   }
 }

@@ -23,11 +23,28 @@ public interface Document {
   default void setReadOnly(boolean readOnly) {
   }
 
-  default RangeMarker createRangeMarker(int start, int end) {
-    return null;
+  /** A range of the text; here it keeps its offsets whatever is edited. */
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    return new RangeMarker() {
+      @Override
+      public int getStartOffset() {
+        return startOffset;
+      }
+
+      @Override
+      public int getEndOffset() {
+        return endOffset;
+      }
+
+      @Override
+      public boolean isValid() {
+        return true;
+      }
+    };
   }
 
-  default RangeMarker createGuardedBlock(int start, int end) {
-    return null;
+  /** A range the editor keeps from typing. */
+  default RangeMarker createGuardedBlock(int startOffset, int endOffset) {
+    return createRangeMarker(startOffset, endOffset);
   }
 }

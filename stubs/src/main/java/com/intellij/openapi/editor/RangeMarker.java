@@ -1,4 +1,4 @@
-// Stand-in for the host program: a range of a document's text that follows its edits.
+// Stand-in for the host program: a range of a document that follows the document's edits.
 package com.intellij.openapi.editor;
 
 public interface RangeMarker {
@@ -6,5 +6,6 @@ public interface RangeMarker {
 
   int getEndOffset();
 
+  /** False once an edit has replaced text across the range's bounds. */
   boolean isValid();
 }

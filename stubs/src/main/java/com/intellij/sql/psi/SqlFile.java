@@ -5,8 +5,8 @@ import com.intellij.psi.PsiFile;
 
 public interface SqlFile extends PsiFile {
 
-  /** The objects the file's DDL statements define; no parser here, so none. */
-  default java.util.List<? extends com.intellij.database.model.DasObject> getDdl() {
-    return java.util.List.of();
+  /** The objects the file's DDL statements define; no SQL parser here, so none. */
+  default com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDdl() {
+    return com.intellij.util.containers.JBIterable.empty();
   }
 }

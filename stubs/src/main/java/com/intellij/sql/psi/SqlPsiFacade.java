@@ -27,7 +27,7 @@ public class SqlPsiFacade {
     return sb;
   }
 
-  /** Lays the document's text out by the SQL formatter; no formatter here, so the text stays. */
+  /** Lays out the document's SQL; no formatter here, so the text stays as it is. */
   public void format(Project project, SqlLanguageDialect dialect, com.intellij.openapi.editor.Document document) {
   }
 }

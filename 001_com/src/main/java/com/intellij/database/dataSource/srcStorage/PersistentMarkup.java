@@ -1,59 +1,46 @@
 package com.intellij.database.dataSource.srcStorage;
 
 import com.intellij.database.scripting.CompositeText;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
- * A text with the kinds of its parts marked by offsets, as kept for a source file: the parts
- * between marked ranges are generated text.
+ * A script text with the kind of each of its ranges, as kept for an object's source file. Text
+ * outside every marked range (such as what a formatter added between them) counts as generated.
  */
-public final class PersistentMarkup extends CompositeText {
+public class PersistentMarkup extends CompositeText {
   private PersistentMarkup(@NotNull List<Fragment> fragments) {
     super(fragments);
   }
 
-  public static final class Builder {
+  public static class Builder {
     private final List<Range> myRanges = new ArrayList<>();
 
     public void add(@NotNull Kind kind, int start, int end, @Nullable String error) {
       myRanges.add(new Range(kind, start, end, error));
     }
 
-    /** The markup of the whole text; ranges that overlap one before them are cut to follow it. */
-    public @NotNull PersistentMarkup build(@NotNull String text) {
-      List<Range> ranges = new ArrayList<>(myRanges);
-      ranges.sort(Comparator.comparingInt(r -> r.start));
+    /** The markup of the text: its marked ranges in order, the text between them generated. */
+    public @NotNull PersistentMarkup build(@NotNull CharSequence text) {
       List<Fragment> fragments = new ArrayList<>();
       int offset = 0;
-      for (Range range : ranges) {
+      myRanges.sort(Comparator.comparingInt(r -> r.start));
+      for (Range range : myRanges) {
         int start = Math.max(range.start, offset);
-        int end = Math.min(range.end, text.length());
-        if (start >= end) continue;
-        if (offset < start) fragments.add(new Fragment(text.substring(offset, start), Kind.GENERATED_TEXT, null));
-        fragments.add(new Fragment(text.substring(start, end), range.kind, range.error));
-        offset = end;
+        if (start > offset) fragments.add(new Fragment(text.subSequence(offset, start), Kind.GENERATED_TEXT, null));
+        if (range.end > start) fragments.add(new Fragment(text.subSequence(start, range.end), range.kind, range.error));
+        offset = Math.max(offset, range.end);
       }
-      if (offset < text.length()) fragments.add(new Fragment(text.substring(offset), Kind.GENERATED_TEXT, null));
+      if (offset < text.length()) fragments.add(new Fragment(text.subSequence(offset, text.length()), Kind.GENERATED_TEXT, null));
       return new PersistentMarkup(fragments);
     }
   }
 
-  private static final class Range {
-    final Kind kind;
-    final int start;
-    final int end;
-    final String error;
-
-    Range(Kind kind, int start, int end, String error) {
-      this.kind = kind;
-      this.start = start;
-      this.end = end;
-      this.error = error;
-    }
+  private record Range(Kind kind, int start, int end, String error) {
   }
 }

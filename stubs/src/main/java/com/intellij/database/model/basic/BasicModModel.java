@@ -20,11 +20,11 @@ public interface BasicModModel extends BasicModel {
     change.accept(rootClass.cast(getRoot()));
   }
 
-  @Override
-  BasicModRoot getRoot();
-
   /** The tree of element kinds the model is made of. */
   default com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
     return null;
   }
+
+  @Override
+  BasicModRoot getRoot();
 }

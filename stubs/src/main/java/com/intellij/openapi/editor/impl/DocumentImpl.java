@@ -1,4 +1,4 @@
-// Stand-in for the host program: a document held in memory; its range markers move with inserts.
+// Stand-in for the host program: a document over a text buffer whose range markers follow its edits.
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.editor.Document;
@@ -10,7 +10,6 @@ import java.util.List;
 public class DocumentImpl implements Document {
   private final StringBuilder myText;
   private final List<Marker> myMarkers = new ArrayList<>();
-  private boolean myReadOnly;
 
   public DocumentImpl(CharSequence text, boolean forUseInNonAWTThread) {
     myText = new StringBuilder(text);
@@ -22,78 +21,76 @@ public class DocumentImpl implements Document {
   }
 
   @Override
-  public void setText(CharSequence text) {
-    myText.setLength(0);
-    myText.append(text);
-    for (Marker marker : myMarkers) marker.myValid = false;
+  public void insertString(int offset, CharSequence s) {
+    replaceString(offset, offset, s);
   }
 
+  /**
+   * Markers after the edit move; a marker holding the edit grows or shrinks (text inserted at its
+   * start or end stays outside); a marker the edit crosses dies.
+   */
   @Override
-  public void setReadOnly(boolean readOnly) {
-    myReadOnly = readOnly;
-  }
-
-  @Override
-  public void insertString(int offset, CharSequence text) {
-    if (myReadOnly) throw new IllegalStateException("The document is read-only");
-    myText.insert(offset, text);
-    for (Marker marker : myMarkers) {
-      if (offset < marker.myStart) marker.myStart += text.length();
-      if (offset < marker.myEnd) marker.myEnd += text.length();
-    }
-  }
-
-  /** Replaces a range; the markers over it are no longer valid. */
-  @Override
-  public void replaceString(int startOffset, int endOffset, CharSequence text) {
-    if (myReadOnly) throw new IllegalStateException("The document is read-only");
-    myText.replace(startOffset, endOffset, text.toString());
-    int delta = text.length() - (endOffset - startOffset);
-    for (Marker marker : myMarkers) {
-      if (marker.myStart < endOffset && marker.myEnd > startOffset) marker.myValid = false;
-      else if (marker.myStart >= endOffset) {
-        marker.myStart += delta;
-        marker.myEnd += delta;
+  public void replaceString(int startOffset, int endOffset, CharSequence s) {
+    myText.replace(startOffset, endOffset, s.toString());
+    int delta = s.length() - (endOffset - startOffset);
+    for (Marker m : myMarkers) {
+      if (endOffset <= m.start) {
+        m.start += delta;
+        m.end += delta;
+      }
+      else if (startOffset >= m.end) {
+        continue;
+      }
+      else if (startOffset >= m.start && endOffset <= m.end) {
+        m.end += delta;
+      }
+      else {
+        m.valid = false;
       }
     }
   }
 
   @Override
-  public RangeMarker createRangeMarker(int start, int end) {
-    Marker marker = new Marker(start, end);
-    myMarkers.add(marker);
-    return marker;
+  public void setText(CharSequence text) {
+    replaceString(0, myText.length(), text);
   }
 
-  /** A range the formatter must leave as it is; held like any other range here. */
   @Override
-  public RangeMarker createGuardedBlock(int start, int end) {
-    return createRangeMarker(start, end);
+  public RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    Marker m = new Marker(startOffset, endOffset);
+    myMarkers.add(m);
+    return m;
+  }
+
+  /** A range the editor keeps from typing; edits made in code move it as any marker. */
+  @Override
+  public RangeMarker createGuardedBlock(int startOffset, int endOffset) {
+    return createRangeMarker(startOffset, endOffset);
   }
 
   private static final class Marker implements RangeMarker {
-    private int myStart;
-    private int myEnd;
-    private boolean myValid = true;
+    int start;
+    int end;
+    boolean valid = true;
 
     Marker(int start, int end) {
-      myStart = start;
-      myEnd = end;
+      this.start = start;
+      this.end = end;
     }
 
     @Override
     public int getStartOffset() {
-      return myStart;
+      return start;
     }
 
     @Override
     public int getEndOffset() {
-      return myEnd;
+      return end;
     }
 
     @Override
     public boolean isValid() {
-      return myValid;
+      return valid;
     }
   }
 }
