@@ -2,5 +2,7 @@
 package com.intellij.database.model;
 
 public interface DasIndex extends DasTableChild {
+  enum Sorting { ASC, DESC }
+
   boolean isUnique();
 }
