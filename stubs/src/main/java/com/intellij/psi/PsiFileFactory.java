@@ -42,4 +42,8 @@ public class PsiFileFactory {
       }
     };
   }
+
+  public PsiFile createFileFromText(Language language, CharSequence text) {
+    return createFileFromText("dummy", language, text);
+  }
 }

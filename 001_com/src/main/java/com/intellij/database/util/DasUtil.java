@@ -51,8 +51,9 @@ public final class DasUtil {
     return clazz::isInstance;
   }
 
-  public static @NotNull Condition<DasObject> byKind(@NotNull ObjectKind kind) {
-    return o -> o != null && o.getKind() == kind;
+  /** Accepts the model objects of the kind; it may test any element, such as a PSI one, which is accepted when it is such an object. */
+  public static <T> @NotNull Condition<T> byKind(@NotNull ObjectKind kind) {
+    return o -> o instanceof DasObject && ((DasObject)o).getKind() == kind;
   }
 
   public static @NotNull Condition<DasObject> byName(@NotNull String name) {

@@ -632,6 +632,11 @@ public final class DbImplUtil extends DbImplUtilCore {
     statement.setObject(prepareValue(dbms, value), info, needsEscaping, idx);
   }
 
+  /** Ends the statement the builder holds: its delimiter and a new line. */
+  public static @NotNull DdlBuilder endStatement(@NotNull DdlBuilder builder) {
+    return builder.symbol(";").newLine();
+  }
+
   public static @NotNull Dbms getDbms(@NotNull BasicElement element) {
     BasicModel model = element.getModel();
     // Elements without a model take the Dbms from the model of their meta object instead.

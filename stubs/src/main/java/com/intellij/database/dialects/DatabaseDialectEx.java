@@ -31,6 +31,12 @@ public interface DatabaseDialectEx extends DatabaseDialect {
   default Pair<String, ConcatenationProps> sqlViewDefinition(DasObject view) { return null; }
   default Pair<String, ConcatenationProps> sqlProcedureDefinition(com.intellij.database.model.DasRoutine routine) { return null; }
   default Pair<String, ConcatenationProps> sqlPackageDefinition(DbElement pkg) { return null; }
+
+  /** The routine's definition as the dialect's own reading gives it; null when it has none, as here. */
+  default String tryToLoadProcedureDefinition(com.intellij.database.model.DasRoutine routine,
+                                              com.intellij.database.dataSource.DatabaseConnection connection) throws Exception {
+    return null;
+  }
   default Pair<String, ConcatenationProps> sqlPackageBodyDefinition(DbElement pkg) { return null; }
   default Pair<String, ConcatenationProps> sqlSequenceDefinition(DbTable sequence) { return null; }
 
@@ -42,7 +48,7 @@ public interface DatabaseDialectEx extends DatabaseDialect {
     return builder.keywords("drop", "view").space().qualifiedRef(view);
   }
 
-  default DdlBuilder sqlDropProcedure(DdlBuilder builder, DbElement routine) {
+  default DdlBuilder sqlDropProcedure(DdlBuilder builder, DasObject routine) {
     return builder.keywords("drop", "procedure").space().qualifiedRef(routine);
   }
 

@@ -30,4 +30,10 @@ public class WriteCommandAction {
   public static void runWriteCommandAction(Project project, Runnable runnable) {
     runnable.run();
   }
+
+  /** Runs the change as a named command over the files (at once). */
+  public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable,
+                                           com.intellij.psi.PsiFile... files) {
+    runnable.run();
+  }
 }

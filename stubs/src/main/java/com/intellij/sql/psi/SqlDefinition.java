@@ -14,4 +14,9 @@ public interface SqlDefinition extends SqlElement, com.intellij.database.model.D
   default com.intellij.database.model.ObjectKind getKind() {
     return com.intellij.database.model.ObjectKind.NONE;
   }
+
+  /** Renames the definition; no SQL parser builds the new name here, so the definition stays as it is. */
+  default com.intellij.psi.PsiElement setName(String name) {
+    return this;
+  }
 }

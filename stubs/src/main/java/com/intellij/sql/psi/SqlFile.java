@@ -9,4 +9,9 @@ public interface SqlFile extends PsiFile {
   default com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDdl() {
     return com.intellij.util.containers.JBIterable.empty();
   }
+
+  /** Walks the file's PSI tree. */
+  default com.intellij.psi.SyntaxTraverser<com.intellij.psi.PsiElement> traverser() {
+    return com.intellij.psi.SyntaxTraverser.psiTraverser(this);
+  }
 }

@@ -19,4 +19,9 @@ public interface SqlReferenceExpression extends SqlExpression, SqlNameElement {
   default com.intellij.psi.PsiElement resolve() {
     return null;
   }
+
+  /** Renames the reference; no SQL parser builds the new name here, so the reference stays as it is. */
+  default com.intellij.psi.PsiElement setName(String name) {
+    return this;
+  }
 }

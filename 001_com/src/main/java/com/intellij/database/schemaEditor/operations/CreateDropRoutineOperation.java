@@ -201,7 +201,7 @@ public class CreateDropRoutineOperation extends DasDdlOperations.DdlOperationGen
       String def = dialect.tryToLoadProcedureDefinition(routine, provider.getConnection());
       if (StringUtil.isEmpty(def)) {
         Pair<String, DbImplUtil.ConcatenationProps> query = dialect.sqlProcedureDefinition(routine);
-        def = DbImplUtil.concatStringResults(provider.getConnection(), dialect, query.first, 0, new StringBuilder(), query.second).toString();
+        def = DbImplUtil.concatStringResults(provider.getConnection(), dialect.getDbms(), 0, query.first, new StringBuilder(), query.second).toString();
       }
       // Line separators are normalized, so a definition loaded with CRLF ends up with \n.
       if (StringUtil.isNotEmpty(def)) {
