@@ -3,19 +3,13 @@ package com.intellij.ide.scratch;
 
 public abstract class RootType {
   private final String myId;
-  private final String myDisplayName;
 
   protected RootType(String id, String displayName) {
     myId = id;
-    myDisplayName = displayName;
   }
 
   public String getId() {
     return myId;
-  }
-
-  public String getDisplayName() {
-    return myDisplayName;
   }
 
   /** The folder, under the root type's folder, of the files made for an id. */

@@ -19,8 +19,4 @@ public class JBLoadingPanel extends JPanel {
   public void stopLoading() {
     myLoading = false;
   }
-
-  public boolean isLoading() {
-    return myLoading;
-  }
 }

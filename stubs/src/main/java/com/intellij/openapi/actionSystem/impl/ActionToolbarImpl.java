@@ -15,10 +15,6 @@ public class ActionToolbarImpl extends JPanel implements ActionToolbar {
     myGroup = group;
   }
 
-  public ActionGroup getActionGroup() {
-    return myGroup;
-  }
-
   @Override
   public JComponent getComponent() {
     return this;

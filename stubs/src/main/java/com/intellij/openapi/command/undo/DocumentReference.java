@@ -1,8 +1,6 @@
 // Stand-in for the host program: a document as the undo stack knows it.
 package com.intellij.openapi.command.undo;
 
-import com.intellij.openapi.editor.Document;
 
 public interface DocumentReference {
-  Document getDocument();
 }

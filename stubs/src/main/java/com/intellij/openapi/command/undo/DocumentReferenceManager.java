@@ -11,6 +11,7 @@ public class DocumentReferenceManager {
   }
 
   public DocumentReference create(Document document) {
-    return () -> document;
+    return new DocumentReference() {
+    };
   }
 }
