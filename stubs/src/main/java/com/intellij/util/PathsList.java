@@ -10,4 +10,9 @@ public class PathsList {
   public void add(String path) {
     if (path != null && !path.isEmpty() && !myPaths.contains(path)) myPaths.add(path);
   }
+
+  /** The entries joined by the path separator, as a launched process takes them. */
+  public String getPathsString() {
+    return String.join(java.io.File.pathSeparator, myPaths);
+  }
 }
