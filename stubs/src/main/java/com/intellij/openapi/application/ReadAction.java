@@ -24,6 +24,18 @@ public class ReadAction {
       return new NonBlockingReadAction<>(myTask, finish);
     }
 
+    /** Runs the work here and now and gives its result. */
+    public T executeSynchronously() {
+      try {
+        T result = myTask.call();
+        if (myFinish != null) myFinish.accept(result);
+        return result;
+      }
+      catch (Exception e) {
+        throw e instanceof RuntimeException ? (RuntimeException)e : new IllegalStateException(e);
+      }
+    }
+
     public CompletableFuture<T> submit(Executor executor) {
       return CompletableFuture.supplyAsync(() -> {
         try {
