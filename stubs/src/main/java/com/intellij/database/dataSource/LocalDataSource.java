@@ -103,6 +103,23 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myAutoSynchronize = autoSynchronize;
   }
 
+  private final DataSourceInfo myInfo = new DataSourceInfo();
+
+  /** What the database told of itself when last connected. */
+  public DataSourceInfo getInfo() {
+    return myInfo;
+  }
+
+  @Override
+  public String getDatabaseProductName() {
+    return myInfo.databaseVersion.name;
+  }
+
+  @Override
+  public String getDatabaseProductVersion() {
+    return myInfo.databaseVersion.version;
+  }
+
   public boolean isSingleConnection() {
     return false;
   }
