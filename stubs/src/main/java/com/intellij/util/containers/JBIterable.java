@@ -172,9 +172,10 @@ public class JBIterable<E> implements Iterable<E> {
     return !isEmpty();
   }
 
+  /** The elements, then the other's (none when it is null). */
   public JBIterable<E> append(Iterable<? extends E> other) {
     List<E> result = toList();
-    for (E e : other) result.add(e);
+    if (other != null) for (E e : other) result.add(e);
     return new JBIterable<>(result);
   }
 
@@ -194,5 +195,9 @@ public class JBIterable<E> implements Iterable<E> {
     List<E> result = toList();
     result.sort(comparator);
     return new JBIterable<>(result);
+  }
+
+  public <T> JBIterable<T> flatMap(com.intellij.util.Function<? super E, ? extends Iterable<? extends T>> fun) {
+    return flatten(fun);
   }
 }
