@@ -32,4 +32,24 @@ public final class JSStringUtil {
   public static String unquoteAndUnescapeStringLiteralValue(String text) {
     return unquoteAndUnescapeString(text);
   }
+
+  /** Appends the text escaped for a literal in the given quote: the quote, control characters and, if asked, backslashes, non-ASCII characters and slashes. */
+  public static void escapeSimpleStringChars(String text, char quote, boolean escapeBackslash, boolean escapeNonAscii,
+                                             boolean escapeSlash, StringBuilder out) {
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '\n' -> out.append("\\n");
+        case '\r' -> out.append("\\r");
+        case '\t' -> out.append("\\t");
+        case '\b' -> out.append("\\b");
+        case '\f' -> out.append("\\f");
+        default -> {
+          if (c == quote || c == '\\' && escapeBackslash || c == '/' && escapeSlash) out.append('\\').append(c);
+          else if (c > 127 && escapeNonAscii || c < 32) out.append(String.format("\\u%04x", (int)c));
+          else out.append(c);
+        }
+      }
+    }
+  }
 }

@@ -8,4 +8,9 @@ public class JSCodeStyleSettings {
   public static String getSemicolon(PsiElement context) {
     return ";";
   }
+
+  /** The quote the code style asks for string literals: a double quote. */
+  public static String getQuote(PsiElement context) {
+    return "\"";
+  }
 }

@@ -3,4 +3,6 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSSwitchStatement extends JSStatement {
   JSCaseClause[] getCaseClauses();
+
+  JSExpression getSwitchExpression();
 }

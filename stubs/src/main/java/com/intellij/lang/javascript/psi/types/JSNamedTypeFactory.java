@@ -52,4 +52,9 @@ public final class JSNamedTypeFactory {
   public static JSNamespace buildProvidedNamespace(PsiElement element, boolean strict) {
     return createNamespace(JSQualifiedNameImpl.fromQualifiedNamedElement(element), JSContext.STATIC, element, strict);
   }
+
+  /** The type of one member of an enum: the enum's name qualified by the field's name. */
+  public static JSType createEnumLiteralType(JSResolvableType enumType, com.intellij.lang.javascript.psi.JSField field) {
+    return createType(enumType.getTypeText(JSType.TypeTextFormat.CODE) + "." + field.getName(), enumType.getSource(), JSTypeContext.INSTANCE);
+  }
 }
