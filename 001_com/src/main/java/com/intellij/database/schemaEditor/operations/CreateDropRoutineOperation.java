@@ -96,7 +96,7 @@ public class CreateDropRoutineOperation extends DasDdlOperations.DdlOperationGen
     String renamed = renameRoutine(sources.first, object.name, to.name, context.getContext());
     // If parsing or lookup fails, the source is emitted unchanged after a note.
     if (renamed == null) {
-      builder.comment("Failed to rename routine. Do it yourself.");
+      builder.comment("Failed to rename routine. Do it yourself.\n");
       builder.plain(sources.first);
     }
     else {
