@@ -3,9 +3,7 @@ package com.intellij.ide.diff;
 
 import com.intellij.openapi.actionSystem.AnAction;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DirDiffSettings {
@@ -13,13 +11,8 @@ public class DirDiffSettings {
   public boolean showDate = true;
   public boolean showCompareModes = true;
   public final Map<String, Object> customSettings = new HashMap<>();
-  private final List<AnAction> myExtraActions = new ArrayList<>();
 
+  /** Adds an action to the diff window's toolbar; no window is shown here. */
   public void addExtraAction(AnAction action) {
-    myExtraActions.add(action);
-  }
-
-  public List<AnAction> getExtraActions() {
-    return myExtraActions;
   }
 }
