@@ -398,3 +398,5 @@ init {
 
 
 }
+
+private fun LongArray?.isNullOrEmpty() = this == null || isEmpty()

@@ -51,4 +51,16 @@ public final class Layouts {
   public static <T> ResultLayout<List<T>> listOf(@NotNull RowLayout<T> row) {
     return new ResultLayout<>(true, row);
   }
+
+  /** The first values of all rows as longs (a null as 0); the capacity is a hint. */
+  @NotNull
+  public static ResultLayout<long[]> columnOfLongs(int initialCapacity) {
+    return new ResultLayout<>(true, oneOf(long.class), false, true);
+  }
+
+  /** The rows as a map from each row's first value to its second. */
+  @NotNull
+  public static <K, V> ResultLayout<java.util.Map<K, V>> hashMapOf(@NotNull Class<K> keyClass, @NotNull Class<V> valueClass) {
+    return new ResultLayout<>(true, new RowLayout<>(2, Object.class), true);
+  }
 }

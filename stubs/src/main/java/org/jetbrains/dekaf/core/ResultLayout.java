@@ -10,14 +10,21 @@ public final class ResultLayout<R> implements Serializable {
   @NotNull public final RowLayout<?> row;
   /** The rows, each a key and a value, go into a sorted map. */
   public final boolean sortedMap;
+  /** The rows' single values go into an array of longs. */
+  public final boolean longs;
 
   ResultLayout(boolean manyRows, @NotNull RowLayout<?> row) {
     this(manyRows, row, false);
   }
 
   ResultLayout(boolean manyRows, @NotNull RowLayout<?> row, boolean sortedMap) {
+    this(manyRows, row, sortedMap, false);
+  }
+
+  ResultLayout(boolean manyRows, @NotNull RowLayout<?> row, boolean sortedMap, boolean longs) {
     this.manyRows = manyRows;
     this.row = row;
     this.sortedMap = sortedMap;
+    this.longs = longs;
   }
 }

@@ -71,6 +71,7 @@ public class JdbcIntermediateCursor<R> implements PrimeIntermediateCursor<R>, Im
       for (Object row : rows) map.put(((Object[])row)[0], ((Object[])row)[1]);
       return (R)map;
     }
+    if (myLayout.longs) return (R)rows.stream().mapToLong(row -> row == null ? 0L : (Long)row).toArray();
     return (R)rows;
   }
 
