@@ -66,8 +66,7 @@ public final class DbSqlUtil {
 
   /** The SQL dialect of the data source's database, the generic one when none is loaded. */
   public static @NotNull SqlLanguageDialect getSqlDialect(@NotNull LocalDataSource dataSource) {
-    SqlLanguageDialect dialect = getLanguage(dataSource.getDbms());
-    return dialect == null ? getGenericDialect() : dialect;
+    return getSqlDialect(dataSource.getDbms());
   }
 
   /** The loaded SQL dialect of the data source's database, or null. */
