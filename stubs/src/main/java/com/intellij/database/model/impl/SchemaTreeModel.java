@@ -9,7 +9,20 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import java.util.List;
 
 public interface SchemaTreeModel {
-  interface Root extends BasicModRoot, BasicModSingleDatabaseRoot {
+  /** An element seen as a database object: its parent and children are the model's. */
+  interface Element extends BasicModElement {
+    @Override
+    default com.intellij.database.model.DasObject getDasParent() {
+      return getParent();
+    }
+
+    @Override
+    default com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getDasChildren(ObjectKind kind) {
+      return com.intellij.util.containers.JBIterable.from(getChildren()).filter(e -> kind == null || e.getKind() == kind);
+    }
+  }
+
+  interface Root extends BasicModRoot, BasicModSingleDatabaseRoot, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.ROOT;
@@ -22,7 +35,7 @@ public interface SchemaTreeModel {
     List<? extends ModFamily<? extends BasicModElement>> getFamilies();
   }
 
-  interface Schema extends BasicModSchema {
+  interface Schema extends BasicModSchema, Element {
     ModNamingIdentifyingFamily<Table> getTables();
 
     ModNamingIdentifyingFamily<View> getViews();
@@ -34,7 +47,7 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<ObjectType> getObjectTypes();
   }
 
-  interface Table extends BasicModTableOrView {
+  interface Table extends BasicModTableOrView, com.intellij.database.model.DasTable, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.TABLE;
@@ -49,7 +62,7 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<Index> getIndices();
   }
 
-  interface View extends BasicModTableOrView {
+  interface View extends BasicModTableOrView, com.intellij.database.model.DasTable, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.VIEW;
@@ -58,35 +71,38 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<Column> getColumns();
   }
 
-  interface Column extends BasicModTableColumn {
+  interface Column extends BasicModTableColumn, com.intellij.database.model.DasColumn, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.COLUMN;
     }
+
+    @Override
+    boolean isNotNull();
   }
 
-  interface Key extends BasicModKey, BasicModNamedElement {
+  interface Key extends BasicModKey, BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.KEY;
     }
   }
 
-  interface ForeignKey extends BasicModForeignKey, BasicModNamedElement {
+  interface ForeignKey extends BasicModForeignKey, BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.FOREIGN_KEY;
     }
   }
 
-  interface Index extends BasicModIndex, BasicModNamedElement {
+  interface Index extends BasicModIndex, BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.INDEX;
     }
   }
 
-  interface Routine extends BasicModRoutine {
+  interface Routine extends BasicModRoutine, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.ROUTINE;
@@ -95,21 +111,21 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<Argument> getArguments();
   }
 
-  interface Argument extends BasicModArgument, BasicModNamedElement {
+  interface Argument extends BasicModArgument, BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.ARGUMENT;
     }
   }
 
-  interface Sequence extends BasicModNamedElement {
+  interface Sequence extends BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.SEQUENCE;
     }
   }
 
-  interface ObjectType extends BasicModNamedElement {
+  interface ObjectType extends BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.OBJECT_TYPE;
@@ -118,7 +134,7 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<ObjectAttribute> getAttributes();
   }
 
-  interface ObjectAttribute extends BasicModNamedElement {
+  interface ObjectAttribute extends BasicModNamedElement, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.OBJECT_ATTRIBUTE;

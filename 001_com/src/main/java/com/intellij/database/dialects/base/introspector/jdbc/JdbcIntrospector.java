@@ -886,6 +886,11 @@ public class JdbcIntrospector implements DBIntrospector {
       myDbms = dbms;
     }
 
+    /** The generic factory, registered for any database kind without an introspector of its own. */
+    public Factory() {
+      this(Dbms.UNKNOWN);
+    }
+
     @NotNull
     @Override
     public DBIntrospector createIntrospector(@NotNull Dbms dbms, @NotNull ModelFactory modelFactory) {

@@ -1,0 +1,132 @@
+package com.intellij.database.dialects.base.introspector.jdbc;
+
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseConnectionPoint;
+import com.intellij.database.introspection.DBIntrospectionException;
+import com.intellij.database.introspection.DBIntrospectionOptions;
+import com.intellij.database.introspection.DBIntrospector;
+import com.intellij.database.introspection.DBIntrospectorFactory;
+import com.intellij.database.model.BlackHoleTextStorage;
+import com.intellij.database.model.ModelFactory;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicForeignKey;
+import com.intellij.database.model.basic.BasicIndex;
+import com.intellij.database.model.basic.BasicKey;
+import com.intellij.database.model.basic.BasicLikeColumn;
+import com.intellij.database.model.basic.BasicSchema;
+import com.intellij.database.util.TreePattern;
+import com.intellij.database.util.Version;
+import com.intellij.openapi.util.Couple;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+public class JdbcIntrospectorTest {
+  public static DatabaseConnection connection(Connection c, Dbms dbms) {
+    return new DatabaseConnection() {
+      @Override
+      public Dbms getDbms() { return dbms; }
+
+      @Override
+      public Version getVersion() { return Version.ZERO; }
+
+      @Override
+      public Connection getJdbcConnection() { return c; }
+
+      @Override
+      public DatabaseMetaData getMetaData() throws SQLException { return c.getMetaData(); }
+
+      @Override
+      public DatabaseConnectionPoint getConnectionPoint() { throw new UnsupportedOperationException(); }
+    };
+  }
+
+  /** The generic introspector the program picks for the connection, reading the schema into a new model. */
+  public static DBIntrospector introspect(Connection c, Dbms dbms, String schema, List<String> errors) {
+    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), connection(c, dbms), true);
+    introspector.init(null);
+    introspector.setErrorSink((message, e) -> errors.add(message + ": " + e));
+    introspector.setOptions(new DBIntrospectionOptions(DBIntrospectionOptions.SourceLoading.NO_SOURCES,
+                                                       new TreePattern(List.of(Couple.of("*", schema)))));
+    introspector.introspectAuto();
+    return introspector;
+  }
+
+  public static BasicElement child(BasicElement parent, ObjectKind kind, String name) {
+    for (BasicElement e : parent.familyOf(kind)) if (e.getName().equals(name)) return e;
+    return fail("no " + kind + " " + name + " in " + parent.getName());
+  }
+
+  @Test
+  void readsTablesColumnsKeysForeignKeysAndIndicesOfH2() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro")) {
+      try (Statement s = c.createStatement()) {
+        s.execute("create table DEPT(ID int constraint DEPT_PK primary key, NAME varchar(20))");
+        s.execute("create table EMP(ID int constraint EMP_PK primary key, DEPT_ID int, NAME varchar(30) not null," +
+                  " constraint EMP_DEPT_FK foreign key (DEPT_ID) references DEPT(ID))");
+        s.execute("create index EMP_NAME on EMP(NAME)");
+        s.execute("create view EMP_NAMES as select NAME from EMP");
+      }
+      List<String> errors = new ArrayList<>();
+      DBIntrospector introspector = introspect(c, Dbms.H2, "PUBLIC", errors);
+      assertEquals(List.of(), errors);
+
+      BasicSchema schema = (BasicSchema)child(introspector.getModel().getRoot(), ObjectKind.SCHEMA, "PUBLIC");
+      assertTrue(schema.isCurrent());
+      BasicElement emp = child(schema, ObjectKind.TABLE, "EMP");
+      assertNotNull(child(schema, ObjectKind.VIEW, "EMP_NAMES"));
+      BasicLikeColumn name = (BasicLikeColumn)child(emp, ObjectKind.COLUMN, "NAME");
+      assertTrue(name.isNotNull());
+      assertTrue(name.getDataType().toString().contains("30"), name.getDataType().toString());
+
+      BasicKey pk = (BasicKey)child(emp, ObjectKind.KEY, "EMP_PK");
+      assertTrue(pk.isPrimary());
+      assertEquals(List.of("ID"), pk.getColNames());
+      BasicForeignKey fk = (BasicForeignKey)child(emp, ObjectKind.FOREIGN_KEY, "EMP_DEPT_FK");
+      assertEquals(List.of("DEPT_ID"), fk.getColNames());
+      assertEquals(List.of("ID"), fk.getRefColNames());
+      BasicIndex index = (BasicIndex)child(emp, ObjectKind.INDEX, "EMP_NAME");
+      assertEquals(List.of("NAME"), index.getColNames());
+      assertFalse(index.isUnique());
+
+      // a table dropped on the server leaves the model at the next reading
+      try (Statement s = c.createStatement()) {
+        s.execute("drop view EMP_NAMES");
+      }
+      introspector.introspectAuto(schema);
+      assertFalse(schema.familyOf(ObjectKind.VIEW).iterator().hasNext());
+      introspector.detachFromDB();
+    }
+  }
+
+  @Test
+  void introspectionNeedsAnAttachedConnection() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro2")) {
+      DBIntrospector introspector = introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>());
+      introspector.detachFromDB();
+      assertThrows(AssertionError.class, introspector::introspectNamespaces);
+      assertThrows(IllegalStateException.class, () -> introspector.init(null));
+    }
+  }
+
+  @Test
+  void aClosedConnectionFailsTheSchemaListing() throws Exception {
+    Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro3");
+    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), connection(c, Dbms.H2), true);
+    introspector.init(null);
+    introspector.setErrorSink((message, e) -> {});
+    c.close();
+    assertThrows(DBIntrospectionException.class, introspector::introspectNamespaces);
+  }
+}
