@@ -105,6 +105,7 @@ public final class ProxyModel implements InvocationHandler {
         case "equals": return self == args[0];
         case "getModel": return myModel;
         case "getParentFamily": return family;
+        case "getParent": if (count == 0) return parent; break;
         case "getChildren": return children();
         case "familyOf": return familyOf((ObjectKind)args[0]);
       }
