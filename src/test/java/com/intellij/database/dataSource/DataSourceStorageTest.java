@@ -47,7 +47,6 @@ class DataSourceStorageTest {
 
   @Test
   void modelFileWrittenAndReadBack(@TempDir Path dir) throws Exception {
-    System.setProperty("database.storage.output.buffer", "8192");
     File file = dir.resolve("model.xml").toFile();
     Files.writeString(file.toPath(), "<dataSource name=\"shop\"><database-model><root dbms=\"H2\"><schema name=\"PUBLIC\"/></root></database-model></dataSource>");
     ModelFactory factory = new ModelFactory(new TextStorage() {});

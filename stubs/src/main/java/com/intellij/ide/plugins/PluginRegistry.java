@@ -43,6 +43,7 @@ public final class PluginRegistry {
   private final Set<String> myPluginIds = new LinkedHashSet<>();
   private final Map<String, List<Object>> myExtensions = new HashMap<>();
   private final Map<Object, Object> myInstances = new HashMap<>();
+  private final Map<String, String> myRegistryDefaults = new HashMap<>();
 
   public static synchronized PluginRegistry getInstance() {
     if (ourInstance == null) {
@@ -75,7 +76,10 @@ public final class PluginRegistry {
           for (Element ext : children(child)) {
             String ep = ns.isEmpty() ? ext.getTagName() : ns + "." + ext.getTagName();
             String tag = ext.getTagName();
-            if (tag.equals("applicationService") || tag.equals("projectService")) {
+            if (tag.equals("registryKey")) {
+              myRegistryDefaults.put(ext.getAttribute("key"), ext.getAttribute("defaultValue"));
+            }
+            else if (tag.equals("applicationService") || tag.equals("projectService")) {
               String impl = ext.getAttribute("serviceImplementation");
               String api = ext.getAttribute("serviceInterface");
               myRegistrations.add(new Registration(tag, api.isEmpty() ? impl : api, impl, api.isEmpty() ? impl : api));
@@ -129,6 +133,11 @@ public final class PluginRegistry {
       if (n instanceof Element) result.add((Element)n);
     }
     return result;
+  }
+
+  /** The default value a descriptor declares for a registry key; null when none does. */
+  public String getRegistryDefault(String key) {
+    return myRegistryDefaults.get(key);
   }
 
   public List<Registration> getRegistrations() {

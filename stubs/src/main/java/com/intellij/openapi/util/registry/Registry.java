@@ -18,8 +18,12 @@ public final class Registry {
     return Boolean.getBoolean(key);
   }
 
-  /** A key with no declared default reads the system property of its name (no limit when unset). */
+  /**
+   * The system property of the key's name, else the default a plug-in descriptor declares for it
+   * (registryKey), else no limit.
+   */
   public static int intValue(String key) {
-    return Integer.getInteger(key, Integer.MAX_VALUE);
+    String declared = com.intellij.ide.plugins.PluginRegistry.getInstance().getRegistryDefault(key);
+    return Integer.getInteger(key, declared == null ? Integer.MAX_VALUE : Integer.parseInt(declared));
   }
 }
