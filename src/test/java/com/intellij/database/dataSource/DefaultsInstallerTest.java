@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class DefaultsInstallerTest {
-  private static DatabaseConnection connection(Connection c, Dbms dbms) {
+public class DefaultsInstallerTest {
+  public static DatabaseConnection connection(Connection c, Dbms dbms) {
     return new DatabaseConnection() {
       @Override
       public Dbms getDbms() { return dbms; }

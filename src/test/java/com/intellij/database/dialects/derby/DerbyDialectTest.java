@@ -2,6 +2,7 @@ package com.intellij.database.dialects.derby;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DefaultsInstallerTest;
 import com.intellij.database.dialects.DatabaseDialectEx;
 import com.intellij.database.dialects.DatabaseDialects;
 import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest;
@@ -44,7 +45,7 @@ class DerbyDialectTest {
   void searchPathIsReadAndSetOnDerby() throws Exception {
     assertInstanceOf(DerbyDialect.class, DIALECT);
     try (Connection c = derby("searchpath")) {
-      DatabaseConnection connection = JdbcIntrospectorTest.connection(c, Dbms.DERBY);
+      DatabaseConnection connection = DefaultsInstallerTest.connection(c, Dbms.DERBY);
       assertEquals("APP", DIALECT.tryToLoadSearchPath(null, connection).getCurrent().getName());
 
       String set = DIALECT.sqlSetSearchPath(SearchPath.of(ObjectPath.create("S1", ObjectKind.SCHEMA)));
@@ -60,7 +61,7 @@ class DerbyDialectTest {
   @Test
   void viewDefinitionAndPagedSelectRunOnTheIntrospectedModel() throws Exception {
     try (Connection c = derby("viewpage")) {
-      DatabaseConnection connection = JdbcIntrospectorTest.connection(c, Dbms.DERBY);
+      DatabaseConnection connection = DefaultsInstallerTest.connection(c, Dbms.DERBY);
       List<String> errors = new ArrayList<>();
       DBIntrospector introspector = JdbcIntrospectorTest.introspect(c, Dbms.DERBY, "S1", errors);
       BasicElement schema = JdbcIntrospectorTest.child(introspector.getModel().getRoot(), ObjectKind.SCHEMA, "S1");
@@ -92,7 +93,7 @@ class DerbyDialectTest {
         public ObjectKind getKind() { return ObjectKind.VIEW; }
       };
       Pair<String, DbImplUtil.ConcatenationProps> query = DIALECT.sqlViewDefinition(missing);
-      assertEquals("", DbImplUtil.concatStringResults(JdbcIntrospectorTest.connection(c, Dbms.DERBY), Dbms.DERBY, query.first, 1, query.second));
+      assertEquals("", DbImplUtil.concatStringResults(DefaultsInstallerTest.connection(c, Dbms.DERBY), Dbms.DERBY, query.first, 1, query.second));
     }
   }
 }

@@ -1,7 +1,7 @@
-// Stand-in for dekaf's facade over one leased JDBC connection: reads the connection info from the connection and its metadata.
+// Stand-in for dekaf's facade over one leased JDBC connection: reads dekaf's connection info from the connection and its metadata.
 package com.intellij.database.layoutedQueries;
 
-import com.intellij.database.remote.jdba.core.ConnectionInfo;
+import org.jetbrains.dekaf.core.ConnectionInfo;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

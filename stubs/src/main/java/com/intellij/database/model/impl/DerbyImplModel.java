@@ -3,15 +3,8 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class DerbyImplModel extends EmptyImplModel {
+public class DerbyImplModel extends SchemaTreeImplModel {
   public DerbyImplModel() {
     super(Dbms.DERBY);
-  }
-
-  private final SchemaTreeModel.Root myRoot = com.intellij.database.model.impl.ProxyModel.createRoot(this, SchemaTreeModel.Root.class);
-
-  @Override
-  public SchemaTreeModel.Root getRoot() {
-    return myRoot;
   }
 }

@@ -23,12 +23,6 @@ public abstract class EmptyImplModel implements BasicModModel {
     return null;
   }
 
-  /** The objects at the top of the model: the root's children. */
-  @Override
-  public com.intellij.util.containers.JBIterable<? extends com.intellij.database.model.DasObject> getModelRoots() {
-    return getRoot() == null ? com.intellij.util.containers.JBIterable.empty() : com.intellij.util.containers.JBIterable.from(getRoot().getChildren());
-  }
-
   @Override
   public Rdbms getRdbms() {
     return null;

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class GenericImplModel extends EmptyImplModel {
+public class GenericImplModel extends SchemaTreeImplModel {
   public GenericImplModel() {
     super(Dbms.UNKNOWN);
   }

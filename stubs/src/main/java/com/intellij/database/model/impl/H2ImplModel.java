@@ -3,15 +3,8 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class H2ImplModel extends EmptyImplModel {
+public class H2ImplModel extends SchemaTreeImplModel {
   public H2ImplModel() {
     super(Dbms.H2);
-  }
-
-  private final SchemaTreeModel.Root myRoot = com.intellij.database.model.impl.ProxyModel.createRoot(this, SchemaTreeModel.Root.class);
-
-  @Override
-  public SchemaTreeModel.Root getRoot() {
-    return myRoot;
   }
 }

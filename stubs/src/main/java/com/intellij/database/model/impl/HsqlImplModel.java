@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class HsqlImplModel extends EmptyImplModel {
+public class HsqlImplModel extends SchemaTreeImplModel {
   public HsqlImplModel() {
     super(Dbms.HSQLDB);
   }

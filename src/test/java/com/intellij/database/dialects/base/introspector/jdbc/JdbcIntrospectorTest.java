@@ -1,8 +1,7 @@
 package com.intellij.database.dialects.base.introspector.jdbc;
 
 import com.intellij.database.Dbms;
-import com.intellij.database.dataSource.DatabaseConnection;
-import com.intellij.database.dataSource.DatabaseConnectionPoint;
+import com.intellij.database.dataSource.DefaultsInstallerTest;
 import com.intellij.database.introspection.DBIntrospectionException;
 import com.intellij.database.introspection.DBIntrospectionOptions;
 import com.intellij.database.introspection.DBIntrospector;
@@ -17,13 +16,10 @@ import com.intellij.database.model.basic.BasicKey;
 import com.intellij.database.model.basic.BasicLikeColumn;
 import com.intellij.database.model.basic.BasicSchema;
 import com.intellij.database.util.TreePattern;
-import com.intellij.database.util.Version;
 import com.intellij.openapi.util.Couple;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,28 +29,9 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 public class JdbcIntrospectorTest {
-  public static DatabaseConnection connection(Connection c, Dbms dbms) {
-    return new DatabaseConnection() {
-      @Override
-      public Dbms getDbms() { return dbms; }
-
-      @Override
-      public Version getVersion() { return Version.ZERO; }
-
-      @Override
-      public Connection getJdbcConnection() { return c; }
-
-      @Override
-      public DatabaseMetaData getMetaData() throws SQLException { return c.getMetaData(); }
-
-      @Override
-      public DatabaseConnectionPoint getConnectionPoint() { throw new UnsupportedOperationException(); }
-    };
-  }
-
   /** The generic introspector the program picks for the connection, reading the schema into a new model. */
   public static DBIntrospector introspect(Connection c, Dbms dbms, String schema, List<String> errors) {
-    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), connection(c, dbms), true);
+    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), DefaultsInstallerTest.connection(c, dbms), true);
     introspector.init(null);
     introspector.setErrorSink((message, e) -> errors.add(message + ": " + e));
     introspector.setOptions(new DBIntrospectionOptions(DBIntrospectionOptions.SourceLoading.NO_SOURCES,
@@ -123,7 +100,7 @@ public class JdbcIntrospectorTest {
   @Test
   void aClosedConnectionFailsTheSchemaListing() throws Exception {
     Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro3");
-    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), connection(c, Dbms.H2), true);
+    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), DefaultsInstallerTest.connection(c, Dbms.H2), true);
     introspector.init(null);
     introspector.setErrorSink((message, e) -> {});
     c.close();

@@ -50,7 +50,6 @@ import com.intellij.database.model.basic.BasicSingleDatabaseRoot;
 import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.properties.JdbcTableType;
-import com.intellij.database.remote.jdba.core.ConnectionInfo;
 import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
 import com.intellij.database.util.DasUtil;
 import com.intellij.database.util.TreePattern;
@@ -65,6 +64,7 @@ import com.intellij.util.containers.FactoryMap;
 import com.intellij.util.containers.JBIterable;
 import com.intellij.util.containers.JBTreeTraverser;
 import com.intellij.util.containers.MultiMap;
+import org.jetbrains.dekaf.core.ConnectionInfo;
 
 import java.sql.SQLException;
 import java.util.Collection;
@@ -163,7 +163,7 @@ public class JdbcIntrospector implements DBIntrospector {
     // The DB2 schema name is trimmed because isCurrent compares it with equals against model
     // names.
     if (myDbms.isDb2()) myInfo = new ConnectionInfo(
-      myInfo.dbmsName, myInfo.databaseName,
+      myInfo.rdbmsName, myInfo.databaseName,
       myInfo.schemaName == null ? null : myInfo.schemaName.trim(),
       myInfo.userName, myInfo.serverVersion, myInfo.driverVersion);
     // The loader is recreated here because detachFromDB cleared it.
