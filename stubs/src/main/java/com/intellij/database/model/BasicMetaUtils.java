@@ -18,4 +18,9 @@ public final class BasicMetaUtils {
     to.importProperties(properties);
     if (withName) to.setName(from.getName());
   }
+
+  /** Copies the element's properties and its name into the target. */
+  public static void copyProperties(BasicElement from, BasicModElement to) {
+    copyProperties(from, to, true);
+  }
 }

@@ -12,4 +12,10 @@ public interface Family<E extends BasicElement> extends Iterable<E> {
     for (E e : this) if (condition.value(e)) return true;
     return false;
   }
+
+  /** The first child, or null when there is none. */
+  default E first() {
+    java.util.Iterator<E> it = iterator();
+    return it.hasNext() ? it.next() : null;
+  }
 }

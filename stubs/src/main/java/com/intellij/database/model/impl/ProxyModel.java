@@ -104,6 +104,7 @@ public final class ProxyModel implements InvocationHandler {
         case "hashCode": return System.identityHashCode(self);
         case "equals": return self == args[0];
         case "getModel": return myModel;
+        case "getParent": return parent;
         case "getParentFamily": return family;
         case "getChildren": return children();
         case "familyOf": return familyOf((ObjectKind)args[0]);
@@ -118,7 +119,6 @@ public final class ProxyModel implements InvocationHandler {
         if (properties.containsKey(property)) return properties.get(property);
         if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
         if (Family.class.isAssignableFrom(most.getReturnType())) return family(property, most);
-        if (name.equals("getParent")) return parent;
         if (name.equals("getName")) return "";
         if (BasicElement.class.isAssignableFrom(most.getReturnType())) return ancestor(most.getReturnType());
         return zero(most.getReturnType());
