@@ -106,6 +106,7 @@ public final class ProxyModel implements InvocationHandler {
         case "getModel": return myModel;
         case "getParent": return parent;
         case "getParentFamily": return family;
+        case "getParent": if (count == 0) return parent; break;
         case "getChildren": return children();
         case "familyOf": return familyOf((ObjectKind)args[0]);
       }
