@@ -104,7 +104,6 @@ public final class ProxyModel implements InvocationHandler {
         case "hashCode": return System.identityHashCode(self);
         case "equals": return self == args[0];
         case "getModel": return myModel;
-        case "getParent": return parent;
         case "getParentFamily": return family;
         case "getParent": if (count == 0) return parent; break;
         case "getChildren": return children();
@@ -120,6 +119,7 @@ public final class ProxyModel implements InvocationHandler {
         if (properties.containsKey(property)) return properties.get(property);
         if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
         if (Family.class.isAssignableFrom(most.getReturnType())) return family(property, most);
+        if (name.equals("getParent")) return parent;
         if (name.equals("getName")) return "";
         if (BasicElement.class.isAssignableFrom(most.getReturnType())) return ancestor(most.getReturnType());
         return zero(most.getReturnType());
