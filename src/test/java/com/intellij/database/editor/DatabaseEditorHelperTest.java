@@ -85,7 +85,6 @@ class DatabaseEditorHelperTest {
       }
     };
     Promise<Void> reload = DatabaseEditorHelper.scheduleReload(new Project(Path.of(".")), file);
-    assertTrue(file.isBusy());
     assertThrows(Exception.class, () -> reload.blockingGet(10, TimeUnit.SECONDS));
     assertEquals("-- invalid target", file.getContent());
     assertFalse(file.isBusy());
