@@ -98,7 +98,7 @@ public class JdbcIntrospectorTest {
   }
 
   @Test
-  void aClosedConnectionFailsTheSchemaListing() throws Exception {
+  void aClosedConnectionFailsTheIntrospection() throws Exception {
     Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro3");
     DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), DefaultsInstallerTest.connection(c, Dbms.H2), true);
     introspector.init(null);
