@@ -33,12 +33,15 @@ class DefaultDbPsiManagerTest {
     dataSource.setDatabaseDriver(DatabaseDriverManager.getInstance().createDriver("org.h2.Driver", "H2", null));
     manager.addDataSource(dataSource);
     assertEquals(List.of(dataSource), storage.getDataSources());
+    // the storage's notification reaches the manager's own list
+    assertEquals(List.of(dataSource), manager.getDataSources());
 
     manager.setDataSourceName(dataSource, "orders");
     assertEquals("orders", storage.getDataSources().get(0).getName());
 
     manager.removeDataSource(dataSource);
     assertTrue(storage.getDataSources().isEmpty());
+    assertTrue(manager.getDataSources().isEmpty());
   }
 
   @Test
