@@ -18,6 +18,7 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
   private String myDriverClass;
   private String myUrl;
   private String myUsername;
+  private String myPassword;
   IntrospectionScope myResolveScope = IntrospectionScopes.scopeOf(List.of());
   private IntrospectionScope myIntrospectionScope = IntrospectionScopes.scopeOf(List.of());
   private String myObjectPattern;
@@ -32,6 +33,7 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myDriverClass = driverClass;
     myUrl = url;
     myUsername = username;
+    myPassword = password;
   }
 
   private final Map<String, String> myAdditionalProperties = new HashMap<>();
@@ -66,6 +68,10 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
 
   public String getUsername() {
     return myUsername;
+  }
+
+  public String getPassword() {
+    return myPassword;
   }
 
   /** The kind its URL names. */

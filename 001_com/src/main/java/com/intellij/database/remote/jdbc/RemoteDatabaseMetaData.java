@@ -25,6 +25,12 @@ public interface RemoteDatabaseMetaData extends RemoteCastable {
 
   boolean supportsSavepoints() throws RemoteException, SQLException;
 
+  boolean supportsTransactions() throws RemoteException, SQLException;
+
+  boolean supportsTransactionIsolationLevel(int level) throws RemoteException, SQLException;
+
+  boolean supportsResultSetType(int type) throws RemoteException, SQLException;
+
   RemoteResultSet getCatalogs() throws RemoteException, SQLException;
 
   RemoteResultSet getSchemas() throws RemoteException, SQLException;

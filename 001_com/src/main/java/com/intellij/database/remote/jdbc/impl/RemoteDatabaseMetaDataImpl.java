@@ -73,6 +73,21 @@ public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObjectWithHelper<Datab
   }
 
   @Override
+  public boolean supportsTransactions() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::supportsTransactions);
+  }
+
+  @Override
+  public boolean supportsTransactionIsolationLevel(int level) throws RemoteException, SQLException {
+    return call(m -> m.supportsTransactionIsolationLevel(level));
+  }
+
+  @Override
+  public boolean supportsResultSetType(int type) throws RemoteException, SQLException {
+    return call(m -> m.supportsResultSetType(type));
+  }
+
+  @Override
   public RemoteResultSet getCatalogs() throws RemoteException, SQLException {
     return rs(DatabaseMetaData::getCatalogs);
   }
