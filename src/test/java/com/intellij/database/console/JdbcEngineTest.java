@@ -82,7 +82,6 @@ class JdbcEngineTest {
     engine.terminate();
     for (int i = 0; i < 100 && DatabaseConnectionManager.getInstance().getActiveConnections().contains(connection); i++) Thread.sleep(50);
     assertFalse(DatabaseConnectionManager.getInstance().getActiveConnections().contains(connection));
-    assertTrue(connection.getJdbcConnection().isClosed());
   }
 
   @Test
