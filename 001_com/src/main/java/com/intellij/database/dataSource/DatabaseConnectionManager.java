@@ -1,13 +1,15 @@
 package com.intellij.database.dataSource;
 
 import com.intellij.database.dataSource.connection.ConnectionRequestor;
+import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.impl.RemoteDriverImpl;
 import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.ObjectPath;
 import com.intellij.openapi.project.Project;
 
-import java.rmi.RemoteException;
+import java.io.IOException;
+import java.rmi.MarshalledObject;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.SQLException;
@@ -73,12 +75,15 @@ public class DatabaseConnectionManager {
       properties.putAll(myDataSource.getDriverProperties());
       if (myDataSource.getUsername() != null) properties.setProperty("user", myDataSource.getUsername());
       if (myDataSource.getPassword() != null) properties.setProperty("password", myDataSource.getPassword());
-      // The connection is opened as the JDBC server opens it, and seen here through the local view.
+      // The connection is opened as the JDBC server opens it, handed over as the server hands it to
+      // its client (marshalled, so that the server keeps the exported object while it is referenced),
+      // and seen here through the local view.
       Connection jdbcConnection;
       try {
-        jdbcConnection = castToLocal(RemoteDriverImpl.wrap(driver).connect(myDataSource.getUrl(), properties, Map.of()), Connection.class);
+        RemoteConnection remote = RemoteDriverImpl.wrap(driver).connect(myDataSource.getUrl(), properties, Map.of());
+        jdbcConnection = remote == null ? null : castToLocal(new MarshalledObject<>(remote).get(), Connection.class);
       }
-      catch (RemoteException e) {
+      catch (IOException | ClassNotFoundException e) {
         throw new SQLException(e.getMessage(), e);
       }
       if (jdbcConnection == null) throw new SQLException("The driver does not accept " + myDataSource.getUrl());
