@@ -2,8 +2,6 @@ package com.intellij.database.remote.jdbc.impl;
 
 import java.rmi.RemoteException;
 import java.sql.SQLException;
-import java.sql.SQLWarning;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,18 +32,6 @@ public class JdbcRemoteObjectDelegate<Delegate> extends JdbcRemoteObject {
     catch (Exception e) {
       throw rethrowException(e);
     }
-  }
-
-  /**
-   * The whole warning chain, then cleared, so the next call returns only newer warnings.
-   */
-  protected List<SQLWarning> takeAllWarnings(@NotNull Call<? super Delegate, SQLWarning> get,
-                                             @NotNull Run<? super Delegate> clear) throws RemoteException, SQLException {
-    return call(d -> {
-      List<SQLWarning> warnings = getAllWarnings(get.call(d));
-      clear.run(d);
-      return warnings;
-    });
   }
 
   protected interface Call<D, R> {

@@ -106,7 +106,11 @@ public class RemoteResultSetImpl extends JdbcRemoteObjectWithHelper<ResultSet> i
 
   @Override
   public List<SQLWarning> getAllWarnings() throws RemoteException, SQLException {
-    return takeAllWarnings(ResultSet::getWarnings, ResultSet::clearWarnings);
+    return call(d -> {
+      List<SQLWarning> warnings = getAllWarnings(d.getWarnings());
+      d.clearWarnings();
+      return warnings;
+    });
   }
 
   @Override

@@ -103,9 +103,16 @@ public class RemoteStatementImpl<T extends Statement> extends JdbcRemoteObjectWi
     return call(d -> wrapSqlWarning(d.getWarnings()));
   }
 
+  /**
+   * The whole chain is collected, then cleared, so the next call returns only newer warnings.
+   */
   @Override
   public List<SQLWarning> getAllWarnings() throws RemoteException, SQLException {
-    return takeAllWarnings(Statement::getWarnings, Statement::clearWarnings);
+    return call(d -> {
+      List<SQLWarning> warnings = getAllWarnings(d.getWarnings());
+      d.clearWarnings();
+      return warnings;
+    });
   }
 
   @Override
