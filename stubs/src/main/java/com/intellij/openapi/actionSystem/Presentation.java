@@ -36,7 +36,6 @@ public class Presentation {
   }
 
   private String myDescription;
-  private final java.util.Map<String, Object> myClientProperties = new java.util.HashMap<>();
 
   public String getDescription() {
     return myDescription;
@@ -52,11 +51,8 @@ public class Presentation {
   public void setDisabledIcon(javax.swing.Icon icon) {
   }
 
+  /** No client puts properties here: none is held. */
   public Object getClientProperty(String key) {
-    return myClientProperties.get(key);
-  }
-
-  public void putClientProperty(String key, Object value) {
-    myClientProperties.put(key, value);
+    return null;
   }
 }
