@@ -20,6 +20,7 @@ public final class Main {
   /** Creates every registration for the project and gives the number that failed. */
   public static int start(Project project, PrintStream out) {
     PluginRegistry registry = PluginRegistry.getInstance();
+    com.intellij.openapi.project.ProjectManager.getInstance().openProject(project);
     int failures = 0;
     for (PluginRegistry.Registration r : registry.getRegistrations()) {
       String result = "ok";

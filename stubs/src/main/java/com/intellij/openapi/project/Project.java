@@ -7,8 +7,9 @@ import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Path;
 
-public class Project implements ComponentManager {
+public class Project implements ComponentManager, com.intellij.openapi.Disposable {
   private final Path myBase;
+  private volatile boolean myDisposed;
   private final MessageBus myMessageBus = new MessageBus();
 
   public Project(Path base) {
@@ -37,7 +38,13 @@ public class Project implements ComponentManager {
   }
 
   public boolean isDisposed() {
-    return false;
+    return myDisposed;
+  }
+
+  /** Ends the project: what is registered on it with {@code Disposer} is disposed first. */
+  @Override
+  public void dispose() {
+    myDisposed = true;
   }
 
   @Override
