@@ -23,6 +23,20 @@ public interface RemoteDatabaseMetaData extends RemoteCastable {
 
   String getIdentifierQuoteString() throws RemoteException, SQLException;
 
+  boolean storesUpperCaseIdentifiers() throws RemoteException, SQLException;
+
+  boolean storesLowerCaseIdentifiers() throws RemoteException, SQLException;
+
+  boolean supportsMixedCaseIdentifiers() throws RemoteException, SQLException;
+
+  boolean storesUpperCaseQuotedIdentifiers() throws RemoteException, SQLException;
+
+  boolean storesLowerCaseQuotedIdentifiers() throws RemoteException, SQLException;
+
+  boolean supportsMixedCaseQuotedIdentifiers() throws RemoteException, SQLException;
+
+  String getCatalogTerm() throws RemoteException, SQLException;
+
   boolean supportsSavepoints() throws RemoteException, SQLException;
 
   boolean supportsTransactions() throws RemoteException, SQLException;
@@ -46,4 +60,20 @@ public interface RemoteDatabaseMetaData extends RemoteCastable {
   RemoteResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws RemoteException, SQLException;
 
   RemoteResultSet getTypeInfo() throws RemoteException, SQLException;
+
+  RemoteResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws RemoteException, SQLException;
+
+  RemoteResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws RemoteException, SQLException;
+
+  RemoteResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws RemoteException, SQLException;
+
+  RemoteResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws RemoteException, SQLException;
+
+  RemoteResultSet getVersionColumns(String catalog, String schema, String table) throws RemoteException, SQLException;
+
+  RemoteResultSet getTableTypes() throws RemoteException, SQLException;
+
+  RemoteResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws RemoteException, SQLException;
+
+  RemoteResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws RemoteException, SQLException;
 }

@@ -22,6 +22,10 @@ public interface RemoteResultSet extends RemoteCastable {
 
   int getInt(int idx) throws RemoteException, SQLException;
 
+  String getString(String label) throws RemoteException, SQLException;
+
+  int getInt(String label) throws RemoteException, SQLException;
+
   boolean wasNull() throws RemoteException, SQLException;
 
   int getRow() throws RemoteException, SQLException;

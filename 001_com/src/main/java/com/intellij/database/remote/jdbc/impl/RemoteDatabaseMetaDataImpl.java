@@ -68,6 +68,41 @@ public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObjectWithHelper<Datab
   }
 
   @Override
+  public boolean storesUpperCaseIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::storesUpperCaseIdentifiers);
+  }
+
+  @Override
+  public boolean storesLowerCaseIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::storesLowerCaseIdentifiers);
+  }
+
+  @Override
+  public boolean supportsMixedCaseIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::supportsMixedCaseIdentifiers);
+  }
+
+  @Override
+  public boolean storesUpperCaseQuotedIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::storesUpperCaseQuotedIdentifiers);
+  }
+
+  @Override
+  public boolean storesLowerCaseQuotedIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::storesLowerCaseQuotedIdentifiers);
+  }
+
+  @Override
+  public boolean supportsMixedCaseQuotedIdentifiers() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::supportsMixedCaseQuotedIdentifiers);
+  }
+
+  @Override
+  public String getCatalogTerm() throws RemoteException, SQLException {
+    return call(DatabaseMetaData::getCatalogTerm);
+  }
+
+  @Override
   public boolean supportsSavepoints() throws RemoteException, SQLException {
     return call(DatabaseMetaData::supportsSavepoints);
   }
@@ -125,5 +160,45 @@ public class RemoteDatabaseMetaDataImpl extends JdbcRemoteObjectWithHelper<Datab
   @Override
   public RemoteResultSet getTypeInfo() throws RemoteException, SQLException {
     return rs(DatabaseMetaData::getTypeInfo);
+  }
+
+  @Override
+  public RemoteResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getProcedures(catalog, schemaPattern, procedureNamePattern));
+  }
+
+  @Override
+  public RemoteResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern));
+  }
+
+  @Override
+  public RemoteResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getFunctions(catalog, schemaPattern, functionNamePattern));
+  }
+
+  @Override
+  public RemoteResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern));
+  }
+
+  @Override
+  public RemoteResultSet getVersionColumns(String catalog, String schema, String table) throws RemoteException, SQLException {
+    return rs(d -> d.getVersionColumns(catalog, schema, table));
+  }
+
+  @Override
+  public RemoteResultSet getTableTypes() throws RemoteException, SQLException {
+    return rs(DatabaseMetaData::getTableTypes);
+  }
+
+  @Override
+  public RemoteResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws RemoteException, SQLException {
+    return rs(d -> d.getUDTs(catalog, schemaPattern, typeNamePattern, types));
+  }
+
+  @Override
+  public RemoteResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws RemoteException, SQLException {
+    return rs(d -> d.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern));
   }
 }

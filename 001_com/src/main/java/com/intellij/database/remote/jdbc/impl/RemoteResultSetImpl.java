@@ -63,6 +63,16 @@ public class RemoteResultSetImpl extends JdbcRemoteObjectWithHelper<ResultSet> i
   }
 
   @Override
+  public String getString(String label) throws RemoteException, SQLException {
+    return call(d -> d.getString(helper().fixColumnLabel(label)));
+  }
+
+  @Override
+  public int getInt(String label) throws RemoteException, SQLException {
+    return call(d -> d.getInt(helper().fixColumnLabel(label)));
+  }
+
+  @Override
   public boolean wasNull() throws RemoteException, SQLException {
     return call(ResultSet::wasNull);
   }

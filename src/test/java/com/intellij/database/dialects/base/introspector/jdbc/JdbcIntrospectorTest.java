@@ -1,12 +1,16 @@
 package com.intellij.database.dialects.base.introspector.jdbc;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.DefaultsInstallerTest;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.introspection.DBIntrospectionException;
 import com.intellij.database.introspection.DBIntrospectionOptions;
 import com.intellij.database.introspection.DBIntrospector;
 import com.intellij.database.introspection.DBIntrospectorFactory;
 import com.intellij.database.model.BlackHoleTextStorage;
+import com.intellij.database.model.DataType;
 import com.intellij.database.model.ModelFactory;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.basic.BasicElement;
@@ -14,10 +18,14 @@ import com.intellij.database.model.basic.BasicForeignKey;
 import com.intellij.database.model.basic.BasicIndex;
 import com.intellij.database.model.basic.BasicKey;
 import com.intellij.database.model.basic.BasicLikeColumn;
+import com.intellij.database.model.basic.BasicRoutine;
 import com.intellij.database.model.basic.BasicSchema;
+import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.TreePattern;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Couple;
 
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -31,7 +39,11 @@ import static org.junit.jupiter.api.Assertions.*;
 public class JdbcIntrospectorTest {
   /** The generic introspector the program picks for the connection, reading the schema into a new model. */
   public static DBIntrospector introspect(Connection c, Dbms dbms, String schema, List<String> errors) {
-    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), DefaultsInstallerTest.connection(c, dbms), true);
+    return introspect(DefaultsInstallerTest.connection(c, dbms), schema, errors);
+  }
+
+  public static DBIntrospector introspect(DatabaseConnection connection, String schema, List<String> errors) {
+    DBIntrospector introspector = DBIntrospectorFactory.createIntrospector(new ModelFactory(BlackHoleTextStorage.INSTANCE), connection, true);
     introspector.init(null);
     introspector.setErrorSink((message, e) -> errors.add(message + ": " + e));
     introspector.setOptions(new DBIntrospectionOptions(DBIntrospectionOptions.SourceLoading.NO_SOURCES,
@@ -85,6 +97,41 @@ public class JdbcIntrospectorTest {
       assertFalse(schema.familyOf(ObjectKind.VIEW).iterator().hasNext());
       introspector.detachFromDB();
     }
+  }
+
+  /** The schema read through the connection the connection manager opens for a data source, as the program reads it. */
+  private static void readsThroughTheConnectionManager(Dbms dbms, String driver, String url, String function) throws Exception {
+    try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+      s.execute("create table DEPT(ID int constraint DEPT_PK primary key, NAME varchar(20))");
+      s.execute("create table EMP(ID int constraint EMP_PK primary key, DEPT_ID int, NAME varchar(30) not null," +
+                " constraint EMP_DEPT_FK foreign key (DEPT_ID) references DEPT(ID))");
+      s.execute("create index EMP_NAME on EMP(NAME)");
+      s.execute(function);
+      LocalDataSource dataSource = new LocalDataSource(dbms.getName(), driver, url, "sa", "");
+      try (GuardedRef<DatabaseConnection> ref = DatabaseConnectionManager.getInstance().build(new Project(Path.of(".")), dataSource).create()) {
+        assertEquals(dbms, ref.get().getDbms());
+        List<String> errors = new ArrayList<>();
+        DBIntrospector introspector = introspect(ref.get(), "PUBLIC", errors);
+        assertEquals(List.of(), errors);
+
+        BasicSchema schema = (BasicSchema)child(introspector.getModel().getRoot(), ObjectKind.SCHEMA, "PUBLIC");
+        BasicElement emp = child(schema, ObjectKind.TABLE, "EMP");
+        DataType type = ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "NAME")).getDataType();
+        assertEquals(type.typeName + "(30)", type.getSpecification());
+        assertEquals(List.of("ID"), ((BasicKey)child(emp, ObjectKind.KEY, "EMP_PK")).getColNames());
+        BasicForeignKey fk = (BasicForeignKey)child(emp, ObjectKind.FOREIGN_KEY, "EMP_DEPT_FK");
+        assertEquals(List.of("ID"), fk.getRefColNames());
+        assertEquals(List.of("NAME"), ((BasicIndex)child(emp, ObjectKind.INDEX, "EMP_NAME")).getColNames());
+        assertInstanceOf(BasicRoutine.class, child(schema, ObjectKind.ROUTINE, "ADD_ONE"));
+        introspector.detachFromDB();
+      }
+    }
+  }
+
+  @Test
+  void readsH2ThroughTheConnectionManager() throws Exception {
+    readsThroughTheConnectionManager(Dbms.H2, "org.h2.Driver", "jdbc:h2:mem:jdbcintromanager;DB_CLOSE_DELAY=-1",
+                                     "create alias ADD_ONE as 'int addOne(int x) { return x + 1; }'");
   }
 
   @Test

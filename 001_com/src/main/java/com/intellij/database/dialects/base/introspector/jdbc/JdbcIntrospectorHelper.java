@@ -229,8 +229,9 @@ public class JdbcIntrospectorHelper {
   /** The type as the model keeps it: its name, and its length and scale where it has them. */
   @NotNull
   private static DataType dataTypeOf(@NotNull JdbcHelper.Type type) {
+    String name = StringUtil.notNullize(type.typeName);
     String spec = type.length <= 0 ? "" : "(" + type.length + (type.scale > 0 ? "," + type.scale : "") + ")";
-    return new DataType(StringUtil.notNullize(type.typeName), spec + StringUtil.notNullize(type.typeSuffix), false);
+    return new DataType(name, name + spec + StringUtil.notNullize(type.typeSuffix), false);
   }
 
   private static <T> List<T> sorted(@NotNull Iterator<T> it, @NotNull java.util.function.ToIntFunction<T> position) {
