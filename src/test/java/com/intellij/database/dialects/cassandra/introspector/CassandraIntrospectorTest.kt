@@ -36,11 +36,15 @@ class CassandraIntrospectorTest {
         return proxy { m -> when (m) { "getDbms" -> Dbms.CASSANDRA; "getVersion" -> version; "getJdbcConnection" -> jdbc; else -> null } }
     }
 
-    /** An introspector whose session answers each query with the rows given for it (the query texts are absent). */
+    /** The CQL texts the session was given, as they ran. */
+    private val texts = mutableListOf<String>()
+
+    /** An introspector whose session answers each query with the rows given for it. */
     private fun introspector(version: Version, rows: Map<SqlQuery<*>, List<Any>>, failing: SqlQuery<*>? = null): CassandraIntrospector {
         val session = object : DBSession {
             @Suppress("UNCHECKED_CAST")
             override fun <S> query(query: SqlQuery<S>): DBQueryRunner<S> = DBQueryRunner {
+                texts += query.sourceText
                 if (failing?.layout === query.layout) throw DBException("no such table", null)
                 rows.entries.firstOrNull { it.key.layout === query.layout }?.value.orEmpty() as S
             }
@@ -113,6 +117,9 @@ class CassandraIntrospectorTest {
         assertEquals(Triple("return x;", true, "java"), Triple(twice.body, twice.isCalledOnNullInput, twice.language))
         assertNull(ks.aggregates["total"]!!.initCond)
         assertEquals("frozen<list<text>>", ks.defTypes["address"]!!.attributes["street"]!!.dataType.specification)
+        // each query ran its script, with the keyspace put in
+        assertTrue(texts.all { it.startsWith("select ") && '#' !in it }, texts.toString())
+        assertTrue("select table_name as name" in texts.single { "from system_schema.tables\nwhere keyspace_name = 'ks'" in it })
     }
 
     @Test

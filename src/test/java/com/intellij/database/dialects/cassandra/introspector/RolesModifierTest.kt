@@ -8,6 +8,7 @@ import org.jetbrains.dekaf.core.DBSession
 import org.jetbrains.dekaf.sql.SqlQuery
 import org.jetbrains.dekaf.util.StringOperator
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.lang.reflect.Proxy
 
@@ -55,7 +56,7 @@ class RolesModifierTest {
         val texts = mutableListOf<String>()
         Roles22Modifier(StringOperator { "$it-- preprocessed" }, session(texts, row("admin", true, false), row("bob", false, true)))
             .perform(root)
-        assertEquals(listOf("-- preprocessed"), texts)
+        assertTrue(texts.single().endsWith("from system_auth.roles-- preprocessed"), texts.toString())
         assertEquals(setOf("admin", "bob"), roles.keys)
         assertEquals(mapOf("SuperRole" to true, "CanLogin" to false), roles["admin"])
         assertEquals(mapOf("SuperRole" to false, "CanLogin" to true), roles["bob"])
