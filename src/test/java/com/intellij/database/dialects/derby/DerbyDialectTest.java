@@ -1,6 +1,7 @@
 package com.intellij.database.dialects.derby;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.access.ConnectionProvider;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.DefaultsInstallerTest;
 import com.intellij.database.dialects.DatabaseDialectEx;
@@ -11,17 +12,22 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbNamespaceImpl;
+import com.intellij.database.psi.DbTableImpl;
 import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.ObjectPath;
 import com.intellij.database.util.SearchPath;
 import com.intellij.openapi.util.Pair;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +100,47 @@ class DerbyDialectTest {
       };
       Pair<String, DbImplUtil.ConcatenationProps> query = DIALECT.sqlViewDefinition(missing);
       assertEquals("", DbImplUtil.concatStringResults(DefaultsInstallerTest.connection(c, Dbms.DERBY), Dbms.DERBY, query.first, 1, query.second));
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T proxy(Class<T> type, Map<String, Object> answers) {
+    return (T)Proxy.newProxyInstance(DerbyDialectTest.class.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> answers.get(m.getName()));
+  }
+
+  @Test
+  void loadedViewDefinitionStartsWithTheDropOfTheQuotedView() throws Exception {
+    try (Connection c = derby("dropline")) {
+      try (Statement s = c.createStatement()) {
+        s.execute("create view S1.\"it's v\" as select ID from S1.T");
+      }
+      DbDataSource dataSource = (DbDataSource)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DbDataSource.class}, (p, m, a) -> switch (m.getName()) {
+        case "getDataSource" -> p;
+        case "getDbms" -> Dbms.DERBY;
+        case "getDatabaseDialect" -> DIALECT;
+        case "getKind" -> ObjectKind.ROOT;
+        default -> null;
+      });
+      DbNamespaceImpl schema = new DbNamespaceImpl(dataSource, proxy(DasObject.class, Map.of("getName", "S1", "getKind", ObjectKind.SCHEMA)));
+      DbTableImpl view = new DbTableImpl(schema, proxy(DasTable.class, Map.of("getName", "it's v", "getKind", ObjectKind.VIEW)));
+      DatabaseConnection connection = DefaultsInstallerTest.connection(c, Dbms.DERBY);
+      ConnectionProvider provider = new ConnectionProvider() {
+        @Override
+        public boolean acquire() { return true; }
+
+        @Override
+        public DatabaseConnection getConnection() { return connection; }
+
+        @Override
+        public void release() { }
+      };
+      StringBuilder sb = new StringBuilder();
+      DbImplUtil.tryLoadViewDefinition(provider, view, sb);
+      assertTrue(sb.toString().startsWith("drop view \"S1\".\"it's v\";\n"), sb::toString);
+      // the script replaces the view
+      try (Statement s = c.createStatement()) {
+        for (String statement : sb.toString().split(";\n")) s.execute(statement);
+      }
     }
   }
 }
