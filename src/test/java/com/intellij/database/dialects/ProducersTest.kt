@@ -15,6 +15,7 @@ import com.intellij.database.model.Schema
 import com.intellij.database.model.TestModel
 import com.intellij.database.model.basic.BasicCheck
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicKey
 import com.intellij.database.model.basic.BasicLikeTable
 import com.intellij.database.model.basic.BasicTableColumn
 import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
@@ -58,6 +59,11 @@ private class Chk(name: String, table: El) : El(ObjectKind.CHECK, name, table), 
   override fun getLikeTable() = parent as BasicLikeTable
   override fun getPredicate() = "id > 0"
 }
+private class Key(name: String, table: El) : El(ObjectKind.KEY, name, table), BasicKey {
+  override fun getLikeTable() = parent as BasicLikeTable
+  override fun getColNames() = listOf("id")
+  override fun isPrimary() = true
+}
 private class DataFile(name: String, tablespace: El) : El(ObjectKind.DATA_FILE, name, tablespace), OraDataFile
 private class MatLog(table: El) : El(ObjectKind.MAT_LOG, "", table), OraMatLog
 
@@ -96,6 +102,7 @@ class ProducersTest {
     Column("id", t, "int4", notNull = true)
     Column("note", t, "text").note = "what's said"
     Chk("c", t)
+    Key("pk", t)
     val f = PgTab("f", s)
     ForeignColumn("x", f, listOf("column_name=X"))
     val p = PgTab("p", s, partition = true)
@@ -106,7 +113,9 @@ class ProducersTest {
         id int4 not null,
         note text,
         constraint c
-          check (id > 0)
+          check (id > 0),
+        constraint pk
+          primary key (id)
       );
       comment on column s.t.note is 'what''s said';
       create table if not exists s.f

@@ -106,6 +106,19 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
     }
   }
 
+  /** Ends the last line that holds text with the character, unless it ends with it already. */
+  fun addSuffixToTheLastLine(suffix: Char) {
+    for (i in fragments.indices.reversed()) {
+      val text = fragments[i].text
+      val end = text.indexOfLast { it != '\n' && it != ' ' }
+      if (end < 0) continue
+      if (text[end] != suffix) {
+        fragments[i] = CompositeText.Fragment(text.substring(0, end + 1) + suffix + text.substring(end + 1), fragments[i].kind, fragments[i].error)
+      }
+      return
+    }
+  }
+
   /** Marks the start of a statement: [endStatement] delimits only code written after it. */
   fun startStatement() {
     codeInStatement = false

@@ -71,7 +71,7 @@ class HiveProducersTest {
     Column("id", t, "bigint")
     Column("amount", t, "decimal(10,2)").note = "in euros"
     Key(t)
-    val v = View("big", db, "create view sales.big as select id from sales.`Orders` where amount > 100")
+    val v = View("big", db, "select id from sales.`Orders` where amount > 100")
     assertEquals("""
       create schema sales
         comment 'it\'s sales'

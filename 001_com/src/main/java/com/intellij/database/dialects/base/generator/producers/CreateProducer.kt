@@ -116,7 +116,15 @@ open class CreateTable<T : BasicTable>(context: ScriptingContext, element: T) : 
     builder.append(header)
     builder.append("(")
     coding(ScriptLocus.IN_TABLE, indent = true) {
-      for (op in nested()) op.produceCreatePart()
+      // The items are separated by commas: each item that writes text is followed by one and ends
+      // its line, and the last item's comma is removed.
+      for (op in nested()) {
+        val length = builder.length
+        op.produceCreatePart()
+        if (builder.length == length) continue
+        builder.addSuffixToTheLastLine(',')
+        builder.ensureEoln()
+      }
       builder.removeSuffixFromTheLastLine(',')
     }
     builder.ensureEoln()
@@ -163,7 +171,7 @@ open class CreateLikeColumn<T : BasicLikeColumn>(context: ScriptingContext, elem
 
   override fun produceCreate() {
     val definition = makeColumnDefinition() ?: return unknownHowTo("create")
-    if (context.locus == ScriptLocus.IN_TABLE) builder.append("$definition,")
+    if (context.locus == ScriptLocus.IN_TABLE) builder.append(definition)
     else newCoding { alterTable(element.likeTable, null) + "add column" + definition }
   }
 }
@@ -176,7 +184,7 @@ abstract class CreateConstraint<T : BasicConstraint>(context: ScriptingContext, 
     if (context.locus == ScriptLocus.IN_TABLE) {
       addInnerConstraintNameAndIndent(element)
       generateDeferrability(element)
-      builder.append(definition() + ",")
+      builder.append(definition())
     }
     else newCoding {
       alterTable(element.likeTable, null) + "add"

@@ -5,6 +5,7 @@ import com.intellij.database.dialects.base.generator.producers.CreateKey
 import com.intellij.database.dialects.base.generator.producers.CreateLikeColumn
 import com.intellij.database.dialects.base.generator.producers.CreateTable
 import com.intellij.database.dialects.base.generator.producers.CreateView
+import com.intellij.database.dialects.base.generator.producers.ifNotExists
 import com.intellij.database.dialects.hivebase.model.HiveBaseKey
 import com.intellij.database.dialects.hivebase.model.HiveBaseTable
 import com.intellij.database.dialects.hivebase.model.HiveBaseTableColumn
@@ -28,7 +29,7 @@ class HiveCreateTableColumn(context: ScriptingContext, element: HiveBaseTableCol
   override fun makeColumnDefinition(): String = hiveColumnDefinition(this, element)
 
   override fun produceCreate() {
-    if (context.locus == ScriptLocus.IN_TABLE) builder.append(makeColumnDefinition() + ",")
+    if (context.locus == ScriptLocus.IN_TABLE) builder.append(makeColumnDefinition())
     else newCoding { alterTable(element.likeTable, null) + "add columns (" - makeColumnDefinition() - ")" }
   }
 }
@@ -36,8 +37,16 @@ class HiveCreateTableColumn(context: ScriptingContext, element: HiveBaseTableCol
 internal fun hiveColumnDefinition(producer: CreateLikeColumn<*>, column: BasicLikeColumn): String =
   phrase(producer.quote(column), producer.script(column.dataType), column.comment?.let { "comment " + getHiveSqlString(it) })
 
-/** A view is created from its source as the model keeps it. */
-class HiveCreateView(context: ScriptingContext, element: HiveBaseView) : CreateView<HiveBaseView>(context, element)
+/** A view is created from its query, the source the model keeps, as [HiveAlterView] replaces it. */
+class HiveCreateView(context: ScriptingContext, element: HiveBaseView) : CreateView<HiveBaseView>(context, element) {
+  override fun produceCreate() {
+    val src = element.sourceText?.content ?: return super.produceCreate()
+    newCoding {
+      +"create view" + ifNotExists() + fqName() + "as"
+      appendSimple(src.text, src.kind, src.error)
+    }
+  }
+}
 
 /** A view's column stands in the view's query: it has no statement of its own. */
 class HiveCreateViewColumn(context: ScriptingContext, element: HiveBaseViewColumn) : CreateLikeColumn<HiveBaseViewColumn>(context, element) {
