@@ -3,12 +3,14 @@ package com.intellij.database.console;
 import com.intellij.database.DataBus;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.DatabaseConnectionManager;
+import com.intellij.database.dataSource.DatabaseConnectionManagerTest;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.datagrid.DataAuditor;
 import com.intellij.database.datagrid.DataConsumer;
 import com.intellij.database.datagrid.DataProducer;
 import com.intellij.database.datagrid.DataRequest;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -18,13 +20,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The console engine runs requests on a connection that the connection manager opens to an H2
- * data source, and hands the results to the bus.
+ * data source through the data source's JDBC server process, and hands the results to the bus.
  */
 class JdbcEngineTest {
   private static final Project PROJECT = new Project(Path.of("."));
@@ -71,8 +74,13 @@ class JdbcEngineTest {
     }
   };
 
+  @AfterAll
+  static void closeProject() {
+    ProjectManager.getInstance().closeAndDispose(PROJECT);
+  }
+
   private void run(String query) throws Exception {
-    LocalDataSource dataSource = new LocalDataSource("h2", "org.h2.Driver", "jdbc:h2:mem:engine", "sa", "");
+    LocalDataSource dataSource = DatabaseConnectionManagerTest.h2("engine");
     JdbcEngine engine = new JdbcEngine(PROJECT, myBus, dataSource, null);
     engine.processRequest(new DataRequest.QueryRequest(OWNER, query, new DataRequest.Constraints(0, 10, 0)));
     assertTrue(myFinished.await(30, TimeUnit.SECONDS));

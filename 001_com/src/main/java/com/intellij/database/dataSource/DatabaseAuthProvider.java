@@ -3,6 +3,7 @@ package com.intellij.database.dataSource;
 import com.intellij.database.access.DatabaseCredentials;
 import com.intellij.database.dataSource.url.template.MutableParametersHolder;
 import com.intellij.database.dataSource.url.template.ParametersHolder;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 
 import javax.swing.JComponent;
@@ -16,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * widget on the data source's page to edit it. Registered at {@code com.intellij.database.authProvider}.
  */
 public interface DatabaseAuthProvider extends DatabaseConnectionInterceptor {
+  ExtensionPointName<DatabaseAuthProvider> EP_NAME = ExtensionPointName.create("com.intellij.database.authProvider");
+
   @NotNull String getId();
 
   @Nls @NotNull String getDisplayName();

@@ -1,4 +1,4 @@
-// Stand-in for the database tools' data source: its name, driver, URL, user, driver properties and scopes, held in memory and written to or read from a storage stream.
+// Stand-in for the database tools' data source: its name, driver, URL, user, driver properties, driver files and scopes, held in memory and written to or read from a storage stream.
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
@@ -164,8 +164,15 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     return SchemaControl.AUTOMATIC;
   }
 
+  private List<com.intellij.util.ui.classpath.SimpleClasspathElement> myClasspath = List.of();
+
+  /** The driver files the data source is given. */
   public List<com.intellij.util.ui.classpath.SimpleClasspathElement> getClasspathElements() {
-    return List.of();
+    return myClasspath;
+  }
+
+  public void setClasspathElements(List<com.intellij.util.ui.classpath.SimpleClasspathElement> classpath) {
+    myClasspath = List.copyOf(classpath);
   }
 
   private DatabaseDriver myDatabaseDriver;
@@ -239,9 +246,9 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     myPasswordStorage = storage;
   }
 
-  /** The driver files of this data source itself (none here). */
+  /** The driver files of this data source itself: those it is given. */
   public List<com.intellij.util.ui.classpath.SimpleClasspathElement> getOwnClasspath() {
-    return List.of();
+    return myClasspath;
   }
 
   /** Finds the driver by its class among the configured ones (none are configured here). */
