@@ -5,6 +5,9 @@ import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.ObjectKind;
+import com.intellij.idea.Main;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
 import com.intellij.sql.dialects.mariadb.MariaDialect;
 import com.intellij.sql.dialects.mysql.MysqlDialect;
 import com.intellij.sql.dialects.mysql.MysqlOptionalKeywords;
@@ -15,6 +18,9 @@ import com.intellij.sql.psi.SqlDbElementType;
 import com.intellij.sql.psi.SqlType;
 import org.junit.jupiter.api.Test;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -27,6 +33,15 @@ class SqlDialectsTest {
       public ObjectKind getKind() { return ObjectKind.COLUMN; }
       public DasObject getDasParent() { return null; }
     };
+  }
+
+  @Test
+  void afterTheStartTheDialectsAreLanguagesFoundById() {
+    Main.start(new Project(Path.of(".")), new PrintStream(OutputStream.nullOutputStream()));
+    assertSame(MysqlDialect.INSTANCE, Language.findLanguageByID("MySQL"));
+    assertSame(MariaDialect.INSTANCE, Language.findLanguageByID("MariaDB"));
+    assertSame(PostgresDialect.INSTANCE, Language.findLanguageByID("PostgreSQL"));
+    assertSame(MysqlDialect.INSTANCE, com.intellij.database.util.DbSqlUtil.findDialectById("MySQL"));
   }
 
   @Test

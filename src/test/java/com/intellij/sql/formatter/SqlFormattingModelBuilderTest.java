@@ -1,19 +1,26 @@
 package com.intellij.sql.formatter;
 
+import com.intellij.application.options.CodeStyleAbstractPanel;
 import com.intellij.formatting.Block;
+import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.formatting.Indent;
 import com.intellij.formatting.Spacing;
 import com.intellij.formatting.WrapType;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.formatter.settings.SqlCodeStyleSettings;
+import com.intellij.sql.formatter.settings.SqlCodeStyleSettingsProvider;
 import com.intellij.sql.psi.SqlCommonKeywords;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlExpression;
 import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
 import com.intellij.sql.psi.impl.SqlKeywordTokenType;
@@ -98,6 +105,23 @@ class SqlFormattingModelBuilderTest {
     assertEquals(0, spacing.getMinLineFeeds());
     assertEquals(1, spacing.getMinSpaces());
     assertFalse(spacing.shouldKeepLineFeeds());
+  }
+
+  @Test
+  void aValueSetOnTheCodeStylePageChangesTheBlocks() throws Exception {
+    CodeStyleSettings shown = new CodeStyleSettings();
+    shown.getCustomSettings(SqlCodeStyleSettings.class).QUERY_IN_ONE_STRING = 3;
+    CodeStyleSettingsProvider provider = new ExtensionPointName<CodeStyleSettingsProvider>("com.intellij.codeStyleSettingsProvider")
+      .getExtensionList().stream().filter(SqlCodeStyleSettingsProvider.class::isInstance).findFirst().orElseThrow();
+    CodeStyleAbstractPanel page = provider.createSettingsPage(new CodeStyleSettings(), shown);
+    page.reset(shown);
+    CodeStyleSettings applied = new CodeStyleSettings();
+    page.apply(applied);
+
+    FormattingModelBuilder formatter = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter").forLanguage(SqlLanguage.INSTANCE);
+    Block query = formatter.createModel(selectFile(), applied).getRootBlock().getSubBlocks().get(0);
+    List<Block> clauses = query.getSubBlocks();
+    assertEquals(0, query.getSpacing(clauses.get(0), clauses.get(1)).getMinLineFeeds(), "the collapsed query keeps FROM on the line");
   }
 
   @Test

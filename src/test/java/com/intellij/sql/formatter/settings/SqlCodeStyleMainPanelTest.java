@@ -1,9 +1,9 @@
 package com.intellij.sql.formatter.settings;
 
 import com.intellij.application.options.CodeStyleAbstractPanel;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
-import com.intellij.sql.dialects.mysql.MysqlDialect;
-import org.junit.jupiter.api.BeforeAll;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.JComponent;
@@ -11,12 +11,6 @@ import javax.swing.JComponent;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SqlCodeStyleMainPanelTest {
-  @BeforeAll
-  static void loadDialects() {
-    // the host loads the SQL dialects before it opens a settings page; the page previews in MySQL
-    assertNotNull(MysqlDialect.INSTANCE);
-  }
-
   private static SqlCodeStyleSettings sql(CodeStyleSettings settings) {
     return settings.getCustomSettings(SqlCodeStyleSettings.class);
   }
@@ -28,7 +22,10 @@ class SqlCodeStyleMainPanelTest {
     sql(current).FROM_LOOK = 3;
     sql(current).EXPR_CASE_END = 9;
     CodeStyleSettings edited = new CodeStyleSettings();
-    CodeStyleAbstractPanel page = new SqlCodeStyleSettingsProvider().createSettingsPage(edited, current);
+    // the page as the host opens it: from the registered provider, the plug-in's dialects loaded with its descriptor
+    CodeStyleSettingsProvider provider = new ExtensionPointName<CodeStyleSettingsProvider>("com.intellij.codeStyleSettingsProvider")
+      .getExtensionList().stream().filter(SqlCodeStyleSettingsProvider.class::isInstance).findFirst().orElseThrow();
+    CodeStyleAbstractPanel page = provider.createSettingsPage(edited, current);
 
     assertTrue(page.isModified(current), "the tabs show the edited copy, which differs");
     page.reset(current);

@@ -49,6 +49,7 @@ public final class PluginRegistry {
     if (ourInstance == null) {
       ourInstance = new PluginRegistry();
       ourInstance.load();
+      ourInstance.getExtensions("com.intellij.language"); // the languages the descriptors declare exist once they are loaded
     }
     return ourInstance;
   }
