@@ -109,7 +109,7 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
         attributes = collectAttributesFromAccessingMethods(element);
       }
       if (!attributes.isEmpty()) {
-        result.add(createAttributeLineMarkerInfo(element, attributes));
+        result.add(createAttributeLineMarkerInfo(psiParent, attributes));
       }
     }
   }
@@ -139,8 +139,7 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
 
   @NotNull
   private static LineMarkerInfo createAttributeLineMarkerInfo(PsiElement psiParent, List<? extends PersistentAttribute> attributes) {
-    // Falls back to the first leaf when the anchor has no name identifier, as happens when the
-    // identifier itself is passed in.
+    // Falls back to the first leaf when the anchor has no name identifier.
     final PsiElement nameIdentifier = psiParent instanceof PsiNameIdentifierOwner
                                       ? ((PsiNameIdentifierOwner)psiParent).getNameIdentifier()
                                       : PsiTreeUtil.getDeepestFirst(psiParent);

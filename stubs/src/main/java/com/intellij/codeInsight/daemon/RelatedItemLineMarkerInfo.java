@@ -13,4 +13,9 @@ public class RelatedItemLineMarkerInfo<T extends PsiElement> extends LineMarkerI
     super(element, icon);
     myTargets = targets;
   }
+
+  /** What the marker navigates to. */
+  public Collection<?> getTargets() {
+    return myTargets;
+  }
 }
