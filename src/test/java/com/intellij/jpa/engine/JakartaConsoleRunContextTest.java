@@ -1,5 +1,7 @@
 package com.intellij.jpa.engine;
 
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.util.PathsList;
 
 import java.io.File;
@@ -15,7 +17,17 @@ import static org.junit.jupiter.api.Assertions.*;
 class JakartaConsoleRunContextTest {
   @Test
   void unitWithoutFacetGetsThe31ServerAndTheConsoleJars() throws Exception {
-    JakartaConsoleRunContext context = new JakartaConsoleRunContext(() -> null);
+    JakartaConsoleRunContext context = new JakartaConsoleRunContext(new PersistencePackagePointer() {
+      @Override
+      public PersistenceFacet getPersistenceFacet() {
+        return null;
+      }
+
+      @Override
+      public String getPersistenceUnitName() {
+        return "shop";
+      }
+    });
     assertEquals("com.intellij.javaee.jpa.jakarta.console.v31.server.RemoteJakartaServer", context.getMainClassName());
     PathsList classPath = new PathsList();
     context.collectClassPath(classPath);

@@ -11,6 +11,14 @@ public class PathsList {
     if (path != null && !path.isEmpty() && !myPaths.contains(path)) myPaths.add(path);
   }
 
+  public void addAll(List<String> paths) {
+    paths.forEach(this::add);
+  }
+
+  public List<String> getPathList() {
+    return List.copyOf(myPaths);
+  }
+
   /** The entries joined by the path separator, as a launched process takes them. */
   public String getPathsString() {
     return String.join(java.io.File.pathSeparator, myPaths);

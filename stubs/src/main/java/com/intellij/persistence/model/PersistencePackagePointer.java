@@ -6,4 +6,7 @@ import com.intellij.persistence.facet.PersistenceFacet;
 public interface PersistencePackagePointer {
   /** The facet of the unit; null once the unit is gone. */
   PersistenceFacet getPersistenceFacet();
+
+  /** The unit's name in its persistence.xml. */
+  String getPersistenceUnitName();
 }

@@ -1,0 +1,56 @@
+package com.intellij.jpa.engine;
+
+import com.intellij.jpa.remote.RemoteQueryResult;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootModificationUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistencePackagePointer;
+import com.intellij.spring.TestPsiClass;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * A JPA console for a unit whose module's libraries bring Hibernate ORM and H2 (the test's class
+ * path, with the unit's entity and persistence.xml).
+ */
+class JakartaEngineTest {
+  @Test
+  void consoleRunsQueriesOnTheServerItsLibrariesCallFor() throws Exception {
+    Module module = TestPsiClass.module(new Project(Path.of(".")));
+    for (String root : System.getProperty("java.class.path").split(File.pathSeparator)) {
+      ModuleRootModificationUtil.addModuleLibrary(module, VfsUtilCore.pathToUrl(root));
+    }
+    PersistenceFacet facet = () -> module;
+    PersistencePackagePointer unit = new PersistencePackagePointer() {
+      @Override
+      public PersistenceFacet getPersistenceFacet() {
+        return facet;
+      }
+
+      @Override
+      public String getPersistenceUnitName() {
+        return "shop";
+      }
+    };
+    try (JakartaEngine engine = new JakartaEngine(unit)) {
+      // Hibernate ORM 7 brings Jakarta Persistence 3.2
+      assertEquals("com.intellij.javaee.jpa.jakarta.console.v32.server.RemoteJakartaServer", engine.getRunContext().getMainClassName());
+      RemoteQueryResult result = engine.executeQuery("select c from Customer c");
+      List<Object> rows = new ArrayList<>();
+      while (result.next()) rows.add(result.getObject(0));
+      assertEquals(List.of("Customer 1 Ann", "Customer 2 Bob"), rows);
+
+      RuntimeException e = assertThrows(RuntimeException.class, () -> engine.executeQuery("select n from Nobody n"));
+      assertTrue(String.valueOf(e.getMessage()).contains("Nobody"), e::toString);
+    }
+  }
+}
