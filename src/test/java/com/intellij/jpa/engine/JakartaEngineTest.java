@@ -5,8 +5,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
-import com.intellij.persistence.facet.PersistenceFacet;
-import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.spring.TestPsiClass;
 
 import java.io.File;
@@ -29,19 +27,7 @@ class JakartaEngineTest {
     for (String root : System.getProperty("java.class.path").split(File.pathSeparator)) {
       ModuleRootModificationUtil.addModuleLibrary(module, VfsUtilCore.pathToUrl(root));
     }
-    PersistenceFacet facet = () -> module;
-    PersistencePackagePointer unit = new PersistencePackagePointer() {
-      @Override
-      public PersistenceFacet getPersistenceFacet() {
-        return facet;
-      }
-
-      @Override
-      public String getPersistenceUnitName() {
-        return "shop";
-      }
-    };
-    try (JakartaEngine engine = new JakartaEngine(unit)) {
+    try (JakartaEngine engine = new JakartaEngine(JakartaConsoleRunContextTest.unit(() -> module))) {
       // Hibernate ORM 7 brings Jakarta Persistence 3.2
       assertEquals("com.intellij.javaee.jpa.jakarta.console.v32.server.RemoteJakartaServer", engine.getRunContext().getMainClassName());
       RemoteQueryResult result = engine.executeQuery("select c from Customer c");
