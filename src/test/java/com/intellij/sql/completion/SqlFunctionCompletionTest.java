@@ -1,5 +1,6 @@
 package com.intellij.sql.completion;
 
+import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
@@ -8,6 +9,8 @@ import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -22,6 +25,7 @@ import com.intellij.sql.psi.SqlAlterStatement;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlFile;
 import com.intellij.sql.psi.SqlFromClause;
+import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.sql.psi.SqlReferenceExpression;
 import com.intellij.sql.psi.SqlTokens;
@@ -64,7 +68,7 @@ class SqlFunctionCompletionTest {
   }
 
   static class File extends SqlCompositeElementImpl implements SqlFile {
-    File() { super(new IElementType("FILE", DIALECT)); }
+    File(SqlLanguageDialectEx dialect) { super(new IElementType("FILE", dialect)); }
     public String getName() { return "a.sql"; }
   }
 
@@ -94,14 +98,19 @@ class SqlFunctionCompletionTest {
 
   /** What completion offers at the name of the reference, put in a file after "select ", in the container if one is given. */
   private static List<LookupElement> complete(Ref ref, SqlCompositeElementImpl container) {
-    File file = new File();
+    return complete(DIALECT, new SqlCompletionContributor(), ref, container);
+  }
+
+  /** The same in a file of the dialect, by the contributor given. */
+  private static List<LookupElement> complete(SqlLanguageDialectEx dialect, CompletionContributor contributor, Ref ref, SqlCompositeElementImpl container) {
+    File file = new File(dialect);
     file.rawAddChildren(new LeafPsiElement(SqlTokens.SQL_WHITE_SPACE, "select "));
     if (container != null) container.rawAddChildren(ref);
     file.rawAddChildren(container != null ? container : ref);
     PsiElement position = ref.getIdentifier();
     CompletionParameters parameters = new CompletionParameters(position, file, CompletionType.BASIC, file.getText().length(), 1);
     List<LookupElement> items = new ArrayList<>();
-    new SqlCompletionContributor().fillCompletionVariants(parameters, new CompletionResultSet(new CamelHumpMatcher(ref.getName(), true), items::add));
+    contributor.fillCompletionVariants(parameters, new CompletionResultSet(new CamelHumpMatcher(ref.getName(), true), items::add));
     return items;
   }
 
@@ -148,6 +157,27 @@ class SqlFunctionCompletionTest {
     int[] caret = {-1};
     assertEquals("select UPPER()", choose(items.get(0), caret));
     assertEquals("select UPPER(".length(), caret[0], "the caret stands between the parentheses");
+  }
+
+  @Test
+  void theDialectsOfferTheBuiltInFunctionsTheyShip() {
+    CompletionContributor contributor = new LanguageExtension<CompletionContributor>("com.intellij.completion.contributor").forLanguage(SqlLanguage.INSTANCE);
+    SqlLanguageDialectEx mysql = (SqlLanguageDialectEx)Language.findLanguageByID("MySQL");
+    List<LookupElement> items = complete(mysql, contributor, new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "con", null), null);
+    assertTrue(names(items).containsAll(List.of("CONCAT", "CONCAT_WS", "CONNECTION_ID", "CONVERT_TZ")), names(items).toString());
+    assertEquals("CONCAT(str1 string, str2 string) string", render(items.get(0)));
+    int[] caret = {-1};
+    assertEquals("select CONCAT()", choose(items.get(0), caret));
+    assertEquals("select CONCAT(".length(), caret[0]);
+    assertEquals(List.of(), names(complete(mysql, contributor, new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "qqx", null), null)));
+
+    SqlLanguageDialectEx postgres = (SqlLanguageDialectEx)Language.findLanguageByID("PostgreSQL");
+    assertEquals(List.of("json_build_array", "json_build_object"),
+                 names(complete(postgres, contributor, new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "json_bu", null), null)));
+    assertEquals(List.of("generate_series", "generate_series", "generate_series", "generate_subscripts"),
+                 names(complete(postgres, contributor, new Ref(SqlCompositeElementTypes.SQL_FUNCTION_REFERENCE, "gener", null), new From())),
+                 "a table function once per signature");
+    assertEquals(List.of(), names(complete(postgres, contributor, new Ref(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, "qqx", null), null)));
   }
 
   @Test

@@ -45,6 +45,14 @@ class SqlDialectsTest {
   }
 
   @Test
+  void systemVariablesAndConditionNamesComeFromTheDialectsDataFiles() {
+    assertTrue(MariaDialect.INSTANCE.getSystemVariables().contains("sql_mode"), "MariaDB reads MySQL's");
+    assertTrue(PostgresDialect.INSTANCE.getSystemVariables().contains("search_path"));
+    assertTrue(PostgresDialect.PlDialect.INSTANCE.getExceptionNames().contains("unique_violation"));
+    assertFalse(PostgresDialect.INSTANCE.getExceptionNames().contains("sql_mode"));
+  }
+
+  @Test
   void mysqlTypeNamesAreNormalizedToTheirCanonicalForm() {
     MysqlDialect d = MysqlDialect.INSTANCE;
     assertEquals("varchar", d.getNormalizedTypeName("national character varying"));
