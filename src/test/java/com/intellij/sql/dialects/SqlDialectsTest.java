@@ -6,21 +6,39 @@ import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DataType;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.idea.Main;
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.dialects.mariadb.MariaDialect;
 import com.intellij.sql.dialects.mysql.MysqlDialect;
 import com.intellij.sql.dialects.mysql.MysqlOptionalKeywords;
 import com.intellij.sql.dialects.mysql.MysqlReservedKeywords;
 import com.intellij.sql.dialects.postgres.PostgresDialect;
+import com.intellij.sql.dialects.postgres.PostgresOptionalKeywords;
+import com.intellij.sql.dialects.postgres.PostgresReservedKeywords;
 import com.intellij.sql.dialects.postgres.psi.FunctionBodyInjector;
+import com.intellij.sql.dialects.postgres.psi.PgCreateFunctionStatementImpl;
+import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlDbElementType;
+import com.intellij.sql.psi.SqlFile;
+import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.SqlType;
+import com.intellij.sql.psi.impl.SqlCompositeElementImpl;
+import com.intellij.sql.psi.impl.SqlStringLiteralExpressionImpl;
 import org.junit.jupiter.api.Test;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -104,6 +122,45 @@ class SqlDialectsTest {
                "an alias with no element counts as a table");
     assertFalse(d.shallResolve(null, SqlDbElementType.CURSOR));
     assertTrue(d.isMajorChild(SqlDbElementType.RULE));
+  }
+
+  static class PgFile extends SqlCompositeElementImpl implements SqlFile {
+    PgFile() { super(new IElementType("FILE", PostgresDialect.INSTANCE)); }
+    public String getName() { return "a.sql"; }
+  }
+
+  private static SqlCompositeElementImpl node(SqlCompositeElementImpl node, ASTNode... children) {
+    for (ASTNode c : children) node.rawAddChildren(c);
+    return node;
+  }
+
+  private static LeafPsiElement leaf(IElementType type, String text) {
+    return new LeafPsiElement(type, text);
+  }
+
+  @Test
+  void theRegisteredInjectorPutsPlPgSqlIntoTheBodyLiteral() {
+    // create function f() returns int as 'begin return 1; end' language plpgsql
+    SqlStringLiteralExpressionImpl body = (SqlStringLiteralExpressionImpl)node(new SqlStringLiteralExpressionImpl(SqlCompositeElementTypes.SQL_STRING_LITERAL),
+      leaf(SqlTokens.SQL_STRING_TOKEN, "'begin return 1; end'"));
+    SqlCompositeElementImpl language = node(new SqlCompositeElementImpl(new IElementType("LANGUAGE_CLAUSE", null)),
+      leaf(PostgresOptionalKeywords.PG_LANGUAGE, "language"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), leaf(SqlTokens.SQL_IDENT, "plpgsql"));
+    node(new PgFile(), node(new PgCreateFunctionStatementImpl(new IElementType("CREATE_FUNCTION", null)),
+      leaf(SqlTokens.SQL_IDENT, "create function f() returns int"), leaf(SqlTokens.SQL_WHITE_SPACE, " "),
+      leaf(PostgresReservedKeywords.PG_AS, "as"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), body, leaf(SqlTokens.SQL_WHITE_SPACE, " "), language));
+
+    MultiHostInjector injector = new ExtensionPointName<MultiHostInjector>("com.intellij.multiHostInjector").getExtensionList().stream()
+      .filter(FunctionBodyInjector.class::isInstance).findFirst().orElseThrow();
+    List<Object> injected = new ArrayList<>();
+    injector.getLanguagesToInject(new MultiHostRegistrar() {
+      public MultiHostRegistrar startInjecting(Language l) { injected.add(l); return this; }
+      public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+        injected.addAll(List.of(host, range));
+        return this;
+      }
+      public void doneInjecting() { injected.add("done"); }
+    }, body);
+    assertEquals(List.of(PostgresDialect.PlDialect.INSTANCE, body, new TextRange(0, "'begin return 1; end'".length()), "done"), injected);
   }
 
   @Test

@@ -123,10 +123,12 @@ public final class SqlImplUtil {
     return true;
   }
 
+  /** The element's dialect: its SQL file's, else its own language or else its file's where that is a dialect, else the default one. */
   public static SqlLanguageDialectEx getSqlDialectSafe(PsiElement element) {
     PsiFile file = element == null ? null : element.getContainingFile();
     if (file instanceof SqlFileImpl f) return f.getSqlLanguage();
-    return element != null && element.getLanguage() instanceof SqlLanguageDialectEx d ? d : SqlDialectMappings.getDefaultSqlDialect();
+    if (element != null && element.getLanguage() instanceof SqlLanguageDialectEx d) return d;
+    return file != null && file.getLanguage() instanceof SqlLanguageDialectEx d ? d : SqlDialectMappings.getDefaultSqlDialect();
   }
 
   /** The next sibling to the right that is of the class, passing over white space and comments. */
