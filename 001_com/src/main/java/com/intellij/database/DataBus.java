@@ -51,6 +51,8 @@ public final class DataBus {
 
     void addAuditor(@NotNull DataAuditor auditor);
 
+    void addConsumer(@NotNull DataConsumer consumer);
+
     @NotNull
     DataProducer getDataProducer();
   }

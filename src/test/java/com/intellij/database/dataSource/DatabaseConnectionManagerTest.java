@@ -36,7 +36,7 @@ public class DatabaseConnectionManagerTest {
     return dataSource;
   }
 
-  static List<ProcessHandle> servers() {
+  public static List<ProcessHandle> servers() {
     return ProcessHandle.current().children()
       .filter(p -> p.info().arguments().map(args -> List.of(args).contains("com.intellij.database.remote.RemoteJdbcServer")).orElse(false))
       .toList();

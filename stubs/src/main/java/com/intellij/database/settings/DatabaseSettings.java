@@ -19,7 +19,8 @@ public class DatabaseSettings {
   public boolean alwaysShowConsoleToolbar;
 
   private int myPrefetchSize;
-  private int myMaxLobLength;
+  // the host's plain default: a megabyte of characters or bytes a value
+  private int myMaxLobLength = 1024 * 1024;
 
   /** Rows fetched per round trip; 0 or less leaves the choice to the engine. */
   public int getPrefetchSize() {

@@ -61,6 +61,8 @@ public final class PluginRegistry {
           read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
       }
+      // the host's own group of a console tab's popup
+      myRegistrations.add(new Registration("group", "Console.TabPopupGroup", "com.intellij.openapi.actionSystem.DefaultActionGroup", null));
     }
     catch (Exception e) {
       throw new IllegalStateException("Cannot read the plug-in descriptors", e);
