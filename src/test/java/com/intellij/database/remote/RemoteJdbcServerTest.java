@@ -231,6 +231,19 @@ class RemoteJdbcServerTest {
     assertEquals(1, warnings.size());
     assertEquals("01003", warnings.get(0).getSQLState());
     assertTrue(rs.getAllWarnings().isEmpty(), "read warnings are cleared");
+
+    // errors whose causes are of the driver's classes reach the client as plain JDK throwables
+    RemoteConnection hsqldb = startServer("org.hsqldb.jdbc.JDBCDriver").connect("jdbc:hsqldb:mem:errors", new Properties(), new HashMap<>());
+    for (RemoteConnection c : List.of(derby, hsqldb)) {
+      SQLException error = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("select * from missing"));
+      assertEquals(SQLException.class, error.getClass());
+      assertNotNull(error.getCause(), "the driver's cause is kept");
+      for (Throwable t = error; t != null; t = t.getCause()) {
+        assertTrue(t.getClass().getName().startsWith("java."), t.getClass().getName());
+      }
+      assertTrue(error.getCause().getMessage().startsWith("org."), error.getCause().getMessage());
+    }
+    hsqldb.close();
     derby.close();
   }
 }

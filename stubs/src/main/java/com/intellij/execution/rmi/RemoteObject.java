@@ -1,4 +1,4 @@
-// Stand-in for the host program: base of RMI objects; exports children with java.rmi on loopback and unexports them again.
+// Stand-in for the host program: base of RMI objects; exports children with java.rmi on loopback and unexports them again, and turns throwables into ones the client can read.
 package com.intellij.execution.rmi;
 
 import java.io.IOException;
@@ -11,6 +11,7 @@ import java.rmi.RemoteException;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.rmi.server.Unreferenced;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +67,24 @@ public class RemoteObject implements Remote, Unreferenced {
     }
   }
 
+  /**
+   * The throwable as the client can read it: one whose class (or a cause's) the client may lack goes
+   * as a plain JDK throwable (an SQLException stays one) with the original class name, message, SQL
+   * state and stack.
+   */
   public Throwable wrapException(Throwable e) {
-    return e;
+    if (e == null) return null;
+    Throwable cause = e.getCause() == e ? null : wrapException(e.getCause());
+    if (isJdkClass(e.getClass()) && cause == e.getCause()) return e;
+    String message = e.getClass().getName() + (e.getMessage() == null ? "" : ": " + e.getMessage());
+    Throwable result = e instanceof SQLException sql ? new SQLException(message, sql.getSQLState(), sql.getErrorCode()) : new RuntimeException(message);
+    result.setStackTrace(e.getStackTrace());
+    if (cause != null) result.initCause(cause);
+    return result;
+  }
+
+  private static boolean isJdkClass(Class<?> c) {
+    return c.getClassLoader() == null || c.getClassLoader() == ClassLoader.getPlatformClassLoader();
   }
 
   @Override

@@ -5,18 +5,23 @@ import com.intellij.database.remote.jdbc.JdbcInjection;
 import com.intellij.database.remote.jdbc.LobInfo;
 import com.intellij.database.remote.jdbc.RemoteResultSet;
 import com.intellij.database.remote.jdbc.impl.JdbcRemoteObject;
+import com.intellij.database.remote.jdbc.impl.RemoteDriverImpl;
 import com.intellij.database.remote.jdbc.impl.RemotePreparedStatementImpl;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 class JdbcHelpersTest {
   @Test
@@ -106,6 +111,43 @@ class JdbcHelpersTest {
         assertEquals("a#", text.data, "escaped, then cut to the LOB limit");
         assertTrue(text.isTruncated());
         assertNull(row[2]);
+      }
+    }
+  }
+
+  @Test
+  void driverOfAHelperGetsItsConnectTimeSettings() {
+    java.sql.Driver driver = new org.postgresql.Driver();
+    String url = "jdbc:postgresql://127.0.0.1:1/none";
+    assertInstanceOf(PgBaseJdbcHelper.class, JdbcNativeUtil.detect(driver, url));
+    // the server's driver connects through the helper, which asks for SSL (nothing listens there)
+    Properties properties = new Properties();
+    assertThrows(SQLException.class, () -> RemoteDriverImpl.wrap(driver).connect(url, properties, Map.of(JdbcHelperImpl.USE_SSL, true)));
+    assertEquals("true", properties.getProperty("ssl"));
+  }
+
+  /** PostgreSQL where .ci/run has started it and set REMOTE_JDBC_PG_URL. */
+  @Test
+  void bindsAnArrayOfAUserTypeOnPostgres() throws Exception {
+    String url = System.getenv("REMOTE_JDBC_PG_URL");
+    assumeTrue(url != null);
+    try (Connection connection = DriverManager.getConnection(url); Statement st = connection.createStatement()) {
+      st.execute("create type my_mood as enum ('sad', 'happy')");
+      try {
+        st.execute("create table moods(m my_mood[])");
+        JdbcHelperImpl helper = JdbcNativeUtil.detect(connection);
+        PreparedStatement insert = connection.prepareStatement("insert into moods values (?)");
+        helper.setStatementParameter(RemotePreparedStatementImpl.wrap(insert, helper), new Object[]{"happy"},
+                                     new ColumnInfo("java.sql.Array", "_my_mood", Types.ARRAY, 1), false, 1);
+        assertEquals(1, insert.executeUpdate());
+        try (ResultSet rs = st.executeQuery("select m::text from moods")) {
+          assertTrue(rs.next());
+          assertEquals("{happy}", rs.getString(1));
+        }
+      }
+      finally {
+        st.execute("drop table if exists moods");
+        st.execute("drop type my_mood");
       }
     }
   }

@@ -136,10 +136,8 @@ public class CHouseJdbcHelper extends JdbcHelperImpl {
                                             String url,
                                             @NotNull Properties properties,
                                             @NotNull Map<String, Serializable> env) throws SQLException {
-    // Returning null leaves other drivers to other code. The system property set to "false" turns
-    // this handling off entirely.
-    if (!driver.getClass().getName().contains("clickhouse")) return null;
-    if ("false".equals(System.getProperty(CHOUSE_HACKS))) return null;
+    // Returning null leaves other drivers to other code.
+    if (!detect(driver, url)) return null;
     // A session_id supplied by the caller is kept. Otherwise a random one is written into the
     // caller's Properties object before connecting.
     if (!properties.containsKey("session_id")) {
@@ -150,7 +148,13 @@ public class CHouseJdbcHelper extends JdbcHelperImpl {
     return super.connect(driver, url, properties, env);
   }
 
-  private static @NotNull CHouseJdbcHelper create(@Nullable Connection connection, @Nullable String productVersion) throws Exception {
+  @Override
+  public boolean detect(@NotNull Driver driver, @Nullable String url) {
+    // The system property set to "false" turns this handling off entirely.
+    return driver.getClass().getName().contains("clickhouse") && !"false".equals(System.getProperty(CHOUSE_HACKS));
+  }
+
+    private static @NotNull CHouseJdbcHelper create(@Nullable Connection connection, @Nullable String productVersion) throws Exception {
     // With a live connection the server is asked for its version. The metadata string is used only
     // when there is no connection.
     String version = connection == null ? productVersion : getString(connection, "select version()");

@@ -438,8 +438,9 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
   }
 
   /**
-   * Whether this helper serves the driver and URL before any connection exists; none knows that
-   * here, so JdbcNativeUtil.detect(Driver, String) gives the generic helper.
+   * Whether this helper serves the driver and URL before any connection exists; the helpers whose
+   * connect tests the driver say so, for the rest JdbcNativeUtil.detect(Driver, String) gives the
+   * generic helper.
    */
   public boolean detect(@NotNull Driver driver, @Nullable String url) {
     return false;

@@ -155,11 +155,16 @@ public abstract class MysqlBaseJdbcHelper extends JdbcHelperImpl {
   @Override
   public final @Nullable Connection connect(@NotNull Driver driver, String url, @NotNull Properties properties,
                                             @NotNull Map<String, Serializable> extra) throws SQLException {
-    // The name match is case-sensitive. Drivers without "mysql" in their class name return null.
-    if (!driver.getClass().getName().contains("mysql")) {
+    if (!detect(driver, url)) {
       return null;
     }
     return super.connect(driver, url, replaceInvalidProperties(driver, properties, REPLACEMENTS), extra);
+  }
+
+  @Override
+  public boolean detect(@NotNull Driver driver, @Nullable String url) {
+    // The name match is case-sensitive. Drivers without "mysql" in their class name are not served.
+    return driver.getClass().getName().contains("mysql");
   }
 
   private static final List<PropertyReplacement> REPLACEMENTS =

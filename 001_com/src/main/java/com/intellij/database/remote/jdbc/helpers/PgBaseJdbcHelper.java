@@ -68,8 +68,8 @@ public abstract class PgBaseJdbcHelper extends JdbcHelperImpl {
     //may have tricky types such as OTHER in Postgres, but it is okay to pass it as object
     else if (type == Types.ARRAY && value instanceof Object[]) {
       // Array type names carry a leading underscore, so "_int4" is passed as the element type
-      // "int4".
-      statement.setArray(idx, typeName.replace("_", ""), (Object[])value);
+      // "int4", and "_my_mood" as "my_mood".
+      statement.setArray(idx, typeName.startsWith("_") ? typeName.substring(1) : typeName, (Object[])value);
     }
     else if (Arrays.asList("tid", "uuid", "money", "interval").contains(typeName) || isPgBitColumn(typeName) ||
              type == Types.ARRAY || type == Types.STRUCT ||
@@ -291,14 +291,19 @@ public abstract class PgBaseJdbcHelper extends JdbcHelperImpl {
                                         String url,
                                         @NotNull Properties properties,
                                         @NotNull Map<String, Serializable> extra) throws SQLException {
-        String driverClassName = driver.getClass().getName();
-        // This is a case-sensitive substring test on the driver class name. Returning null leaves
-        // the connection to other helpers.
-        if (!driverClassName.contains("postgresql") && !driverClassName.contains("redshift") && !driverClassName.contains("Greenplum")) {
+        // Returning null leaves the connection to other helpers.
+        if (!detect(driver, url)) {
             return null;
         }
 
         return super.connect(driver, url, properties, extra);
+    }
+
+    @Override
+    public boolean detect(@NotNull Driver driver, @Nullable String url) {
+        String driverClassName = driver.getClass().getName();
+        // This is a case-sensitive substring test on the driver class name.
+        return driverClassName.contains("postgresql") || driverClassName.contains("redshift") || driverClassName.contains("Greenplum");
     }
 
 }
