@@ -2,6 +2,8 @@ package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
 import com.intellij.database.console.JdbcDriverManager;
+import com.intellij.database.remote.jdbc.RemoteResultSet;
+import com.intellij.database.remote.jdbc.RemoteStatement;
 import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.GuardedRef;
@@ -83,12 +85,15 @@ public class DatabaseConnectionManagerTest {
   }
 
   @Test
-  void inProcessConnectionOutlivesAGarbageCollection() throws Exception {
+  void inProcessConnectionAndItsStatementsOutliveAGarbageCollection() throws Exception {
     GuardedRef<DatabaseConnection> ref = MANAGER.build(new Project(Path.of(".")), h2("inprocess")).create();
+    RemoteStatement statement = ref.get().getRemoteConnection().createStatement();
     for (int i = 0; i < 3; i++) {
       System.gc();
       Thread.sleep(50);
       assertEquals(2, count(ref.get().getJdbcConnection(), "select count(*) from system_range(1, 2)"));
+      RemoteResultSet rs = statement.executeQuery("select 1");
+      assertTrue(rs.next());
     }
     ref.close();
   }

@@ -4,6 +4,7 @@ import com.intellij.database.Dbms;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl;
 import com.intellij.database.util.Version;
+import com.intellij.execution.rmi.RemoteUtil;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -44,9 +45,13 @@ public interface DatabaseConnection {
     return null;
   }
 
-  /** The connection as the remote JDBC layer sees it. */
+  /**
+   * The connection as the remote JDBC layer sees it: the remote connection behind a local view (a
+   * fresh wrapper would be the only holder of what it exports), else the JDBC connection wrapped.
+   */
   default @NotNull RemoteConnection getRemoteConnection() {
-    return RemoteConnectionImpl.wrap(getJdbcConnection(), null);
+    RemoteConnection remote = RemoteUtil.castToRemote(getJdbcConnection(), RemoteConnection.class);
+    return remote != null ? remote : RemoteConnectionImpl.wrap(getJdbcConnection(), null);
   }
 
   default void setReadOnly(boolean readOnly) throws SQLException {
