@@ -2,16 +2,15 @@ package com.intellij.database.dataSource;
 
 import com.intellij.database.dataSource.connection.ConnectionRequestor;
 import com.intellij.database.remote.jdbc.RemoteConnection;
+import com.intellij.database.remote.jdbc.RemoteDriver;
 import com.intellij.database.remote.jdbc.impl.RemoteDriverImpl;
 import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.ObjectPath;
-import com.intellij.openapi.project.Project;
-
-import com.intellij.database.remote.jdbc.RemoteDriver;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.SimpleJavaParameters;
 import com.intellij.execution.rmi.RemoteObject;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.util.PathsList;

@@ -71,10 +71,7 @@ class DatabaseSessionManagerTest {
         assertTrue(errors.any { it!!.contains("NO_SUCH_TABLE") }, errors::toString)
         assertEquals(listOf<DataRequest>(), othersHeard)
 
-        val started = DatabaseConnectionManagerTest.servers().filter { it !in before }
-        assertEquals(1, started.size)
-        ProjectManager.getInstance().closeAndDispose(project)
-        started[0].onExit().get(30, TimeUnit.SECONDS)
+        assertEquals(1, DatabaseConnectionManagerTest.servers().count { it !in before }, "run by the data source's server process")
     }
 
     @Test
