@@ -40,7 +40,7 @@ public class DbPsiFacade {
   }
 
   public DbDataSource findDataSource(String uniqueId) {
-    for (DbDataSource ds : myDataSources) if (ds.getUniqueId().equals(uniqueId)) return ds;
+    for (DbDataSource ds : getDataSources()) if (ds.getUniqueId().equals(uniqueId)) return ds;
     return null;
   }
 }

@@ -1,15 +1,22 @@
 // Stand-in for the host program: reads every META-INF/plugin.xml on the class path and creates what they register.
 package com.intellij.ide.plugins;
 
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.JDOMUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URL;
 import java.util.*;
 
@@ -198,9 +205,12 @@ public final class PluginRegistry {
     return null;
   }
 
-  /** Creates the registered class as the host does: a Kotlin object's instance, or a constructor taking nothing or the project. */
+  /**
+   * Creates the registered class as the host does: a Kotlin object's instance, or a constructor taking nothing or the project.
+   * What is made for a project is that project's own; a service that keeps a state gets it loaded from its storage file.
+   */
   public synchronized Object create(Registration r, Project project) {
-    Object key = project == null || !r.kind.equals("projectService") ? r : List.of(r, project);
+    Object key = project == null || r.kind.equals("applicationService") ? r : List.of(r, project);
     Object existing = myInstances.get(key);
     if (existing != null) return existing;
     try {
@@ -208,10 +218,98 @@ public final class PluginRegistry {
       String field = r.attributes.get("fieldName"); // a file type's instance in a static field
       Object instance = field != null ? cls.getField(field).get(null) : instantiate(cls, project);
       myInstances.put(key, instance);
+      if (r.isService() && instance instanceof PersistentStateComponent<?> component) {
+        org.jdom.Element state = readState(component, r.kind.equals("projectService") ? project : null);
+        if (state != null) ((PersistentStateComponent<org.jdom.Element>)component).loadState(state);
+      }
       return instance;
     }
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException("Cannot create " + r.className + ": " + e, e);
+    }
+  }
+
+  /**
+   * Saves the state of each service made for the project, and of each application service, in its storage file; then
+   * forgets what was made for the project. The project manager calls it when it closes the project.
+   */
+  public void saveAndForget(Project project) {
+    Map<PersistentStateComponent<?>, Project> components = new LinkedHashMap<>();
+    synchronized (this) {
+      myInstances.forEach((key, instance) -> {
+        boolean ofProject = key instanceof List<?> list && list.get(1) == project;
+        if ((ofProject || key instanceof Registration r && r.kind.equals("applicationService")) &&
+            instance instanceof PersistentStateComponent<?> component && keepsElement(component)) {
+          components.put(component, ofProject ? project : null);
+        }
+      });
+    }
+    // every state is asked for once before any is written, as one may hand a part of it to another (such as a local part)
+    components.keySet().forEach(PersistentStateComponent::getState);
+    components.forEach(PluginRegistry::writeState);
+    synchronized (this) {
+      myInstances.keySet().removeIf(key -> key instanceof List<?> list && list.get(1) == project);
+    }
+  }
+
+  /** The file of the component's first storage: in the project's .idea folder, or in the config folder's options. */
+  private static Path storageFile(State state, Project project) {
+    String file = state.storages().length == 0 ? "other.xml" : state.storages()[0].value().replace("$WORKSPACE_FILE$", "workspace.xml");
+    return project == null ? Path.of(PathManager.getOptionsPath(), file) : Path.of(project.getBasePath(), ".idea", file);
+  }
+
+  /** The component's saved state: the element named by its State in its storage file; null when none is saved. */
+  private static org.jdom.Element readState(PersistentStateComponent<?> component, Project project) {
+    if (!keepsElement(component)) return null;
+    State state = component.getClass().getAnnotation(State.class);
+    Path file = storageFile(state, project);
+    if (!Files.isRegularFile(file)) return null;
+    try (InputStream in = Files.newInputStream(file)) {
+      for (org.jdom.Element child : JDOMUtil.load(in).getChildren("component")) {
+        if (state.name().equals(child.getAttributeValue("name"))) return child;
+      }
+      return null;
+    }
+    catch (IOException e) {
+      throw new IllegalStateException("Cannot read " + file + ": " + e, e);
+    }
+  }
+
+  /** Writes the component's state as a "component" element of its storage file, beside the other components there. */
+  private static void writeState(PersistentStateComponent<?> component, Project project) {
+    State annotation = component.getClass().getAnnotation(State.class);
+    Path file = storageFile(annotation, project);
+    try {
+      org.jdom.Element root = new org.jdom.Element(project == null ? "application" : "project");
+      if (Files.isRegularFile(file)) {
+        try (InputStream in = Files.newInputStream(file)) {
+          root = JDOMUtil.load(in);
+        }
+      }
+      root.getChildren().removeIf(c -> annotation.name().equals(c.getAttributeValue("name")));
+      org.jdom.Element state = (org.jdom.Element)component.getState();
+      // an empty state is not written
+      if (state != null && (!state.getChildren().isEmpty() || !state.getAttributes().isEmpty())) {
+        org.jdom.Element element = new org.jdom.Element("component").setAttribute("name", annotation.name());
+        for (org.jdom.Attribute a : state.getAttributes()) element.setAttribute(a);
+        for (org.jdom.Element child : state.getChildren()) element.addContent(child.clone());
+        root.addContent(element);
+      }
+      if (!root.getChildren().isEmpty() || Files.exists(file)) JDOMUtil.write(root, file);
+    }
+    catch (IOException e) {
+      throw new IllegalStateException("Cannot save the state of " + component.getClass().getName() + " in " + file + ": " + e, e);
+    }
+  }
+
+  /** Whether the component is stored here: one with a State whose state is an XML element. */
+  private static boolean keepsElement(Object component) {
+    try {
+      component.getClass().getMethod("loadState", org.jdom.Element.class);
+      return component.getClass().isAnnotationPresent(State.class);
+    }
+    catch (NoSuchMethodException e) {
+      return false;
     }
   }
 

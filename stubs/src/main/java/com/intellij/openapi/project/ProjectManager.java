@@ -23,8 +23,12 @@ public class ProjectManager {
     if (!myOpenProjects.contains(project)) myOpenProjects.add(project);
   }
 
-  /** Closes the project: it is no longer open, and it and what is registered on it are disposed. */
+  /**
+   * Closes the project: the states of its services and of the application's are saved, it is no longer open, and it and
+   * what is registered on it are disposed.
+   */
   public boolean closeAndDispose(Project project) {
+    com.intellij.ide.plugins.PluginRegistry.getInstance().saveAndForget(project);
     myOpenProjects.remove(project);
     Disposer.dispose(project);
     return true;

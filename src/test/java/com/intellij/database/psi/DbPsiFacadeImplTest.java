@@ -1,0 +1,74 @@
+package com.intellij.database.psi;
+
+import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.util.DbUtil;
+import com.intellij.idea.Main;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.util.containers.ContainerUtil;
+
+import java.io.PrintStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class DbPsiFacadeImplTest {
+  @TempDir Path myDir;
+  @TempDir Path myConfig;
+
+  @Test
+  void dataSourcesAreListedSavedWithTheProjectAndSeenAgainWhenItIsOpenedAgain() throws Exception {
+    String old = System.setProperty("idea.config.path", myConfig.toString());
+    LocalDataSource global = dataSource("everywhere", "jdbc:h2:mem:everywhere");
+    try {
+      Project project = open();
+      DefaultDbPsiManager manager = ContainerUtil.findInstance(DbPsiFacade.getInstance(project).getDbManagers(), DefaultDbPsiManager.class);
+      List<LocalDataSource> added = List.of(dataSource("shop", "jdbc:h2:mem:shop"), dataSource("orders", "jdbc:h2:mem:orders"), global);
+      global.setGlobal(true);
+      added.forEach(manager::addDataSource);
+      List<DbDataSource> listed = DbPsiFacade.getInstance(project).getDataSources();
+      assertEquals(List.of("shop", "orders"), ContainerUtil.map(listed, DbDataSource::getName));
+      assertSame(listed.get(1), DbPsiFacade.getInstance(project).findDataSource(listed.get(1).getUniqueId()));
+      // a name taken is numbered
+      assertEquals("shop (2)", DbUtil.createNewDataSourceName(project, "shop"));
+      ProjectManager.getInstance().closeAndDispose(project);
+
+      Project again = open();
+      List<LocalDataSource> seen = ContainerUtil.map(DbPsiFacade.getInstance(again).getDataSources(), ds -> (LocalDataSource)ds.getDelegate());
+      assertEquals(describe(added), describe(seen));
+      ProjectManager.getInstance().closeAndDispose(again);
+    }
+    finally {
+      DataSourceStorage.getStorage().removeDataSource(global);
+      if (old == null) System.clearProperty("idea.config.path");
+      else System.setProperty("idea.config.path", old);
+    }
+  }
+
+  private Project open() throws Exception {
+    Project project = new Project(myDir);
+    assertEquals(0, Main.start(project, new PrintStream(OutputStream.nullOutputStream())));
+    SwingUtilities.invokeAndWait(() -> { }); // what the start left for the UI thread is done
+    return project;
+  }
+
+  private static Set<String> describe(List<LocalDataSource> dataSources) {
+    return dataSources.stream().map(ds -> String.join(" ", ds.getUniqueId(), ds.getName(), ds.getUrl(), ds.getDriverClass())).collect(Collectors.toSet());
+  }
+
+  private static LocalDataSource dataSource(String name, String url) {
+    LocalDataSource dataSource = new LocalDataSource(name, "org.h2.Driver", url, "sa", "");
+    dataSource.setDatabaseDriver(com.intellij.database.dataSource.DatabaseDriverManager.getInstance().createDriver("org.h2.Driver", "H2", null));
+    return dataSource;
+  }
+}
