@@ -1,6 +1,7 @@
 package com.intellij.database.autoconfig;
 
 import com.intellij.database.dataSource.DatabaseDriver;
+import com.intellij.database.dataSource.DatabaseDriverManager;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.openapi.util.text.StringUtil;
 
@@ -41,8 +42,8 @@ public final class JdbcDriversMappings {
     }
 
     /**
-     * Makes a data source of the configuration named name, with the driver when one is given, and
-     * hands it to the builder.
+     * Makes a data source of the configuration named name, with the driver given or else a new one
+     * of the mapped driver class, and hands it to the builder.
      */
     public void createDataSource(@Nullable DatabaseDriver driver, @NotNull String databaseName, @NotNull String name,
                                  @NotNull DataSourceConfiguration configuration, @NotNull DataSourceDetector.Builder builder) {
@@ -50,7 +51,7 @@ public final class JdbcDriversMappings {
         .replace("{host}", StringUtil.notNullize(configuration.getHost(), "localhost"))
         .replace("{port}", StringUtil.notNullize(configuration.getPort()));
       LocalDataSource dataSource = new LocalDataSource(name, myDriverClass, url, configuration.getUserName(), configuration.getPassword());
-      if (driver != null) dataSource.setDatabaseDriver(driver);
+      dataSource.setDatabaseDriver(driver != null ? driver : DatabaseDriverManager.getInstance().createDriver(myDriverClass, myDriverClass, null));
       builder.add(dataSource);
     }
   }
