@@ -1,4 +1,4 @@
-// Stand-in for the database tools' data source settings page: the data source it edits and its panels.
+// Stand-in for the database tools' data source settings page: the data source it edits and its panels (the General panel, made when the page is).
 package com.intellij.database.dataSource;
 
 import com.intellij.openapi.project.Project;
@@ -10,6 +10,7 @@ public class DataSourceConfigurable implements com.intellij.openapi.options.Conf
   private final Project myProject;
   private final LocalDataSource myDataSource;
   private final JComponent myAdvancedPanel = new JPanel();
+  private DataSourceGeneralPanel myGeneralPanel;
 
   public DataSourceConfigurable(Project project, LocalDataSource dataSource) {
     myProject = project;
@@ -23,6 +24,15 @@ public class DataSourceConfigurable implements com.intellij.openapi.options.Conf
   @Override
   public String getDisplayName() {
     return myDataSource == null ? "" : myDataSource.getName();
+  }
+
+  /** The page: the General panel, showing the data source. */
+  public JComponent createComponent() {
+    if (myGeneralPanel == null) {
+      myGeneralPanel = new DataSourceGeneralPanel(this);
+      myGeneralPanel.reset(myDataSource);
+    }
+    return myGeneralPanel.getComponent();
   }
 
   /** The copy the page edits (here the data source itself). */

@@ -1,4 +1,4 @@
-// Stand-in for the database tools' data sources dialog editor: the settings it edits and a page per data source, made when asked for.
+// Stand-in for the database tools' data sources dialog editor: the settings it edits and a page per data source (its General panel), made when asked for.
 package com.intellij.database.view.ui;
 
 import com.intellij.database.dataSource.DataSourceConfigurable;
@@ -24,7 +24,11 @@ public class DatabaseConfigEditorImpl extends SettingsEditor<DatabaseConfigEdito
 
   @Override
   public DataSourceConfigurable getConfigurable(LocalDataSource dataSource) {
-    return myConfigurables.computeIfAbsent(dataSource, ds -> new DataSourceConfigurable(mySettings.facade.getProject(), ds));
+    return myConfigurables.computeIfAbsent(dataSource, ds -> {
+      DataSourceConfigurable configurable = new DataSourceConfigurable(mySettings.facade.getProject(), ds);
+      configurable.createComponent();
+      return configurable;
+    });
   }
 
   public String getHelpTopic() {
