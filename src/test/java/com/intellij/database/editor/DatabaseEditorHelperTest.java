@@ -2,21 +2,33 @@ package com.intellij.database.editor;
 
 import com.intellij.database.access.ConnectionProvider;
 import com.intellij.database.console.DbConsoleRootType;
+import com.intellij.database.Dbms;
+import com.intellij.database.dataSource.DataSourceStorage;
 import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseDriverManager;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicModel;
+import com.intellij.database.psi.DbDataSourceImpl;
+import com.intellij.database.psi.DefaultDbPsiManager;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.jetbrains.concurrency.Promise;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,22 +63,22 @@ class DatabaseEditorHelperTest {
     }
   }
 
-  @Test
-  void reloadingAFileWhoseObjectIsGoneShowsThatAndEndsTheLoad() throws Exception {
-    DatabaseElementVirtualFileImpl file = new DatabaseElementVirtualFileImpl() {
+  /** The file of the object's source as the editor opens it. */
+  private static DatabaseElementVirtualFileImpl sourceFile(DbElement element, ObjectKind kind, String name) {
+    return new DatabaseElementVirtualFileImpl() {
       @Override
       public DbElement findElement(Project project) {
-        return null;
+        return element;
       }
 
       @Override
       public DbDataSource findDataSource(Project project) {
-        return null;
+        return element == null ? null : element.getDataSource();
       }
 
       @Override
       public ObjectKind getObjectKind() {
-        return ObjectKind.VIEW;
+        return kind;
       }
 
       @Override
@@ -76,18 +88,42 @@ class DatabaseEditorHelperTest {
 
       @Override
       public String getPath() {
-        return "/db/v";
+        return "/db/" + name;
       }
 
       @Override
       public String getName() {
-        return "v";
+        return name;
       }
     };
-    Promise<Void> reload = DatabaseEditorHelper.scheduleReload(new Project(Path.of(".")), file);
-    assertThrows(Exception.class, () -> reload.blockingGet(10, TimeUnit.SECONDS));
-    assertEquals("-- invalid target", file.getContent());
+  }
+
+  @Test
+  void reloadingAFileWhoseObjectIsGoneShowsThatAndEndsTheLoad() throws Exception {
+    DatabaseElementVirtualFileImpl file = sourceFile(null, ObjectKind.VIEW, "v");
+    DatabaseEditorHelper.scheduleReload(new Project(Path.of(".")), file).blockingGet(10, TimeUnit.SECONDS);
+    assertEquals("-- invalid target", FileDocumentManager.getInstance().getDocument(file).getText());
     assertFalse(file.isBusy());
+  }
+
+  @Test
+  void theDdlTabOfAnH2TableShowsItsCreateTable(@TempDir Path dir) throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ddltab"); Statement s = c.createStatement()) {
+      s.execute("create table ORDERS(ID int primary key, QTY int not null)");
+      LocalDataSource dataSource = new LocalDataSource("shop", "org.h2.Driver", "jdbc:h2:mem:ddltab", "sa", "");
+      dataSource.setModel(JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>()).getModel());
+      dataSource.setDatabaseDriver(DatabaseDriverManager.getInstance().createDriver("org.h2.Driver", "H2", null));
+      Project project = new Project(dir);
+      DefaultDbPsiManager manager = new DefaultDbPsiManager(project, (DataSourceStorage.Prj)DataSourceStorage.getProjectStorage(project));
+      manager.addDataSource(dataSource);
+      DbDataSourceImpl dbDataSource = new DbDataSourceImpl(project, dataSource, manager);
+      BasicElement table = JdbcIntrospectorTest.child(JdbcIntrospectorTest.child(((BasicModel)dataSource.getModel()).getRoot(), ObjectKind.SCHEMA, "PUBLIC"), ObjectKind.TABLE, "ORDERS");
+      DatabaseElementVirtualFileImpl file = sourceFile(dbDataSource.findElement(table), ObjectKind.TABLE, "ORDERS");
+
+      DatabaseEditorHelper.scheduleReload(project, file).blockingGet(10, TimeUnit.SECONDS);
+      String text = FileDocumentManager.getInstance().getDocument(file).getText();
+      assertTrue(text.contains("create table PUBLIC.ORDERS"), text);
+    }
   }
 
   @Test

@@ -40,6 +40,12 @@ public abstract class DatabaseElementVirtualFileImpl extends VirtualFile impleme
     myContent = content;
   }
 
+  /** The file of a database object lies on no disk: it stays valid. */
+  @Override
+  public boolean isValid() {
+    return true;
+  }
+
   public boolean isWritable() {
     return myWritable;
   }

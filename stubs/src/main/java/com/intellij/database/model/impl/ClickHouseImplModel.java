@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class ClickHouseImplModel extends EmptyImplModel {
+public class ClickHouseImplModel extends SchemaTreeImplModel {
   public ClickHouseImplModel() {
     super(Dbms.CLICKHOUSE);
   }

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class Db2ImplModel extends EmptyImplModel {
+public class Db2ImplModel extends SchemaTreeImplModel {
   public Db2ImplModel() {
     super(Dbms.DB2);
   }

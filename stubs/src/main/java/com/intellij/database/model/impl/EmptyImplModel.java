@@ -23,6 +23,28 @@ public abstract class EmptyImplModel implements BasicModModel {
     return null;
   }
 
+  /** The source texts stored apart from the model: none here, a view keeps its own. */
+  @Override
+  public com.intellij.database.model.ModelTextStorage getTextStorage() {
+    return new com.intellij.database.model.ModelTextStorage() {
+      @Override
+      public boolean hasExistingSources(com.intellij.database.model.basic.BasicElement element) {
+        return false;
+      }
+
+      @Override
+      public com.intellij.database.scripting.CompositeText load(com.intellij.database.model.basic.BasicElement element) {
+        return null;
+      }
+    };
+  }
+
+  /** The kinds of the root's tree, or none without a root. */
+  @Override
+  public com.intellij.database.model.meta.BasicMetaModel<?> getMetaModel() {
+    return getRoot() == null ? null : getRoot().getMetaObject().getModel();
+  }
+
   @Override
   public Rdbms getRdbms() {
     return null;

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class ExasolImplModel extends EmptyImplModel {
+public class ExasolImplModel extends SchemaTreeImplModel {
   public ExasolImplModel() {
     super(Dbms.EXASOL);
   }

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class MssqlImplModel extends EmptyImplModel {
+public class MssqlImplModel extends SchemaTreeImplModel {
   public MssqlImplModel() {
     super(Dbms.MSSQL);
   }

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class MysqlImplModel extends EmptyImplModel {
+public class MysqlImplModel extends SchemaTreeImplModel {
   public MysqlImplModel() {
     super(Dbms.MYSQL);
   }

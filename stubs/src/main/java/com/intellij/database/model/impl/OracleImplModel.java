@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class OracleImplModel extends EmptyImplModel {
+public class OracleImplModel extends SchemaTreeImplModel {
   public OracleImplModel() {
     super(Dbms.ORACLE);
   }

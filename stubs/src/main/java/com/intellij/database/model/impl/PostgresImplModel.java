@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class PostgresImplModel extends EmptyImplModel {
+public class PostgresImplModel extends SchemaTreeImplModel {
   public PostgresImplModel() {
     super(Dbms.POSTGRES);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it (a default setter runs too) and a family of children for each family getter.
+// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it (a default setter runs too), exports and imports them as text, and has a family of children for each family getter.
 package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
@@ -9,6 +9,10 @@ import com.intellij.database.model.basic.BasicModModel;
 import com.intellij.database.model.families.Family;
 import com.intellij.database.model.families.ModNamingIdentifyingFamily;
 import com.intellij.database.model.families.ModPositioningNamingFamily;
+import com.intellij.database.model.meta.BasicMetaModel;
+import com.intellij.database.model.meta.BasicMetaObject;
+import com.intellij.database.model.meta.BasicMetaProperty;
+import com.intellij.database.model.properties.PropertyConverter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -29,17 +33,44 @@ public final class ProxyModel implements InvocationHandler {
   private final Dbms myDbms;
   private final Object myRoot;
   private final Object myModel;
+  private final Class<?> myRootClass;
+  private BasicMetaModel<?> myMetaModel;
 
   private ProxyModel(Dbms dbms, Class<? extends BasicModModel> modelClass, Class<? extends BasicModElement> rootClass) {
     myDbms = dbms;
     myModel = Proxy.newProxyInstance(modelClass.getClassLoader(), new Class[]{modelClass}, this);
+    myRootClass = rootClass;
     myRoot = new Element(rootClass, null, null).proxy;
   }
 
   private ProxyModel(BasicModModel model, Class<? extends BasicModElement> rootClass) {
     myDbms = model.getDbms();
     myModel = model;
+    myRootClass = rootClass;
     myRoot = new Element(rootClass, null, null).proxy;
+  }
+
+  /** The tree of element kinds: the root interface's, and under each the kinds of its family getters. */
+  private BasicMetaModel<?> metaModel() {
+    if (myMetaModel == null) myMetaModel = new BasicMetaModel<>(metaObject(myRootClass, new ArrayList<>()), myModel.getClass(), myModel.getClass(), myDbms);
+    return myMetaModel;
+  }
+
+  private BasicMetaObject<?> metaObject(Class<?> iface, List<Class<?>> path) {
+    List<BasicMetaObject<?>> children = new ArrayList<>();
+    if (!path.contains(iface)) {
+      path.add(iface);
+      for (Method m : iface.getMethods()) {
+        if (isFamilyGetter(m)) children.add(metaObject(elementClass(m.getGenericReturnType()), path));
+      }
+      path.remove(iface);
+    }
+    ObjectKind kind = ((BasicElement)new Element(iface, null, null).proxy).getKind();
+    return new BasicMetaObject<>(kind, iface, iface, new BasicMetaProperty<?>[0], children.toArray(new BasicMetaObject[0]));
+  }
+
+  private static boolean isFamilyGetter(Method m) {
+    return m.getParameterCount() == 0 && !m.isDefault() && Family.class.isAssignableFrom(m.getReturnType()) && !m.getName().equals("getParentFamily");
   }
 
   /** An empty root of the interface for a model that is no proxy, its elements keeping what is set on them. */
@@ -57,6 +88,7 @@ public final class ProxyModel implements InvocationHandler {
     switch (method.getName()) {
       case "getDbms": return myDbms;
       case "getRoot": return myRoot;
+      case "getMetaModel": return metaModel();
       case "toString": return "model " + myDbms;
       case "hashCode": return System.identityHashCode(proxy);
       case "equals": return proxy == args[0];
@@ -84,7 +116,7 @@ public final class ProxyModel implements InvocationHandler {
     final Object proxy;
     final Object parent;
     final ElementFamily<?> family;
-    final Map<String, Object> properties = new HashMap<>();
+    final Map<String, Object> properties = new LinkedHashMap<>();
     final Map<String, ElementFamily<?>> families = new LinkedHashMap<>();
     boolean syncPending;
 
@@ -108,8 +140,14 @@ public final class ProxyModel implements InvocationHandler {
         case "getParent": if (count == 0) return parent; break;
         case "getChildren": return children();
         case "familyOf": return familyOf((ObjectKind)args[0]);
+        case "getMetaObject": return metaObject();
       }
       Method most = mostSpecific(method);
+      Class<?> declaring = most.getDeclaringClass();
+      boolean base = declaring == BasicElement.class || declaring == BasicModElement.class;
+      if (name.equals("exportProperties") && base) return exportProperties((com.intellij.database.model.NameValueConsumer<String>)args[0]);
+      if (name.equals("importProperties") && base) return importProperties(self, (Map<String, String>)args[0]);
+      if (name.equals("getFamilies") && (base || !most.isDefault())) return new ArrayList<>(allFamilies());
       if (count == 1 && name.startsWith("set")) {
         properties.put(propertyOf(name), args[0]);
         return most.isDefault() ? InvocationHandler.invokeDefault(self, most, args) : null;
@@ -121,11 +159,69 @@ public final class ProxyModel implements InvocationHandler {
         if (Family.class.isAssignableFrom(most.getReturnType())) return family(property, most);
         if (name.equals("getParent")) return parent;
         if (name.equals("getName")) return "";
-        if (BasicElement.class.isAssignableFrom(most.getReturnType())) return ancestor(most.getReturnType());
+        if (BasicElement.class.isAssignableFrom(most.getReturnType())) {
+          Object refName = properties.get(property + "Name");
+          return refName == null ? ancestor(most.getReturnType()) : referenced(most.getReturnType(), property, refName);
+        }
         return zero(most.getReturnType());
       }
       if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
       return zero(most.getReturnType());
+    }
+
+    /** The meta object of the element's kind, found by the kinds from the root down to it. */
+    private BasicMetaObject<?> metaObject() {
+      List<ObjectKind> kinds = new ArrayList<>();
+      for (BasicElement e = (BasicElement)proxy; e.getParent() != null; e = e.getParent()) kinds.add(0, e.getKind());
+      BasicMetaObject<?> meta = metaModel().getRoot();
+      for (int i = 0; i < kinds.size() && meta != null; i++) meta = meta.findChild(kinds.get(i));
+      return meta;
+    }
+
+    /** Each property with a value that a model file can hold, as its text. */
+    private Object exportProperties(com.intellij.database.model.NameValueConsumer<String> consumer) {
+      for (Map.Entry<String, Object> e : properties.entrySet()) {
+        Object v = e.getValue();
+        String text = v instanceof String || v instanceof Boolean || v instanceof Number || v instanceof org.jetbrains.dekaf.util.Version ||
+                      v instanceof com.intellij.database.util.Version
+                      ? String.valueOf(v)
+                      : v instanceof com.intellij.database.model.DataType d ? PropertyConverter.export(d)
+                      : v instanceof Enum<?> en ? PropertyConverter.export(en)
+                      : v instanceof java.util.Date d ? PropertyConverter.export(d)
+                      : v instanceof List<?> l && l.stream().allMatch(String.class::isInstance) ? PropertyConverter.exportListOfString((List<String>)l)
+                      : null;
+        if (text != null) consumer.accept(e.getKey(), text);
+      }
+      return null;
+    }
+
+    /** Sets each property through a setter of a type its text converts to, or keeps it as the getter's type where there is none. */
+    private Object importProperties(Object self, Map<String, String> values) throws Throwable {
+      for (Map.Entry<String, String> e : values.entrySet()) {
+        Object kept = e.getValue();
+        for (Method m : iface.getMethods()) {
+          Object value = m.getParameterCount() == 1 && m.getName().equals("set" + e.getKey()) ? valueOf(e.getValue(), m.getParameterTypes()[0]) : null;
+          if (value != null) {
+            m.invoke(self, value);
+            kept = null;
+            break;
+          }
+          if (m.getParameterCount() == 0 && (m.getName().equals("get" + e.getKey()) || m.getName().equals("is" + e.getKey()))) {
+            kept = java.util.Objects.requireNonNullElse(valueOf(e.getValue(), m.getReturnType()), e.getValue());
+          }
+        }
+        if (kept != null) properties.put(e.getKey(), kept);
+      }
+      return null;
+    }
+
+    /** The element a name property names, such as a foreign key's RefTableName, in the schema its SchemaName property names. */
+    private Object referenced(Class<?> type, String property, Object name) {
+      Object schema = properties.get(property.replaceAll("[A-Z][a-z]*$", "") + "SchemaName");
+      for (BasicElement e : ((com.intellij.database.model.basic.BasicModel)myModel).traverser(false)) {
+        if (type.isInstance(e) && name.equals(e.getName()) && (schema == null || e.getSchema() != null && schema.equals(e.getSchema().getName()))) return e;
+      }
+      return null;
     }
 
     /** The element interface's own form of the method: the one of the most derived interface, a default one among equals. */
@@ -156,10 +252,7 @@ public final class ProxyModel implements InvocationHandler {
 
     private Collection<ElementFamily<?>> allFamilies() {
       for (Method m : iface.getMethods()) {
-        if (m.getParameterCount() == 0 && !m.isDefault() && Family.class.isAssignableFrom(m.getReturnType()) &&
-            !m.getName().equals("getParentFamily")) {
-          family(propertyOf(m.getName()), mostSpecific(m));
-        }
+        if (isFamilyGetter(m)) family(propertyOf(m.getName()), mostSpecific(m));
       }
       return families.values();
     }
@@ -168,6 +261,20 @@ public final class ProxyModel implements InvocationHandler {
       for (ElementFamily<?> f : allFamilies()) if (f.kind() == kind) return f;
       return null;
     }
+  }
+
+  private static Object valueOf(String text, Class<?> type) {
+    if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
+    if (type == short.class || type == Short.class) return Short.parseShort(text);
+    if (type == int.class || type == Integer.class) return Integer.parseInt(text);
+    if (type == long.class || type == Long.class) return Long.parseLong(text);
+    if (type == List.class) return PropertyConverter.importListOfString(text);
+    if (type == com.intellij.database.model.DataType.class) return PropertyConverter.importDataType(text);
+    if (type == java.util.Date.class) return new java.util.Date(Long.parseLong(text));
+    if (type == org.jetbrains.dekaf.util.Version.class) return PropertyConverter.importVersion(text);
+    if (type == com.intellij.database.util.Version.class) return com.intellij.database.util.Version.parse(text);
+    if (type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), text);
+    return type.isAssignableFrom(String.class) ? text : null;
   }
 
   private static Class<?> elementClass(Type familyType) {

@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class RedshiftImplModel extends EmptyImplModel {
+public class RedshiftImplModel extends SchemaTreeImplModel {
   public RedshiftImplModel() {
     super(Dbms.REDSHIFT);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: the element kinds of a model whose server has one database of schemas (H2, Derby): schemas of tables, views, routines, sequences and object types, tables of columns, keys, foreign keys and indices.
+// Stand-in for the database meta-model: the element kinds of a model whose server has one database of schemas (H2, Derby), the root standing for that database: schemas of tables, views, routines, sequences and object types, tables of columns, keys, foreign keys and indices.
 package com.intellij.database.model.impl;
 
 import com.intellij.database.model.ObjectKind;
@@ -22,7 +22,11 @@ public interface SchemaTreeModel {
     }
   }
 
-  interface Root extends BasicModRoot, BasicModSingleDatabaseRoot, Element {
+  /** An object of a schema: copied with all it holds. */
+  interface SchemaChild extends Element, com.intellij.database.model.DasSchemaChild {
+  }
+
+  interface Root extends BasicModRoot, BasicModSingleDatabaseRoot, BasicDatabase, Element {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.ROOT;
@@ -47,7 +51,7 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<ObjectType> getObjectTypes();
   }
 
-  interface Table extends BasicModTableOrView, com.intellij.database.model.DasTable, Element {
+  interface Table extends BasicModTableOrView, BasicTable, com.intellij.database.model.DasTable, SchemaChild {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.TABLE;
@@ -62,7 +66,7 @@ public interface SchemaTreeModel {
     ModNamingIdentifyingFamily<Index> getIndices();
   }
 
-  interface View extends BasicModTableOrView, com.intellij.database.model.DasTable, Element {
+  interface View extends BasicModTableOrView, BasicModView, com.intellij.database.model.DasTable, SchemaChild {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.VIEW;
@@ -102,7 +106,7 @@ public interface SchemaTreeModel {
     }
   }
 
-  interface Routine extends BasicModRoutine, Element {
+  interface Routine extends BasicModRoutine, SchemaChild {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.ROUTINE;
@@ -118,14 +122,14 @@ public interface SchemaTreeModel {
     }
   }
 
-  interface Sequence extends BasicModNamedElement, Element {
+  interface Sequence extends BasicModNamedElement, SchemaChild {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.SEQUENCE;
     }
   }
 
-  interface ObjectType extends BasicModNamedElement, Element {
+  interface ObjectType extends BasicModNamedElement, SchemaChild {
     @Override
     default ObjectKind getKind() {
       return ObjectKind.OBJECT_TYPE;

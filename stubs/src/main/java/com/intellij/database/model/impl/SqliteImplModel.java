@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class SqliteImplModel extends EmptyImplModel {
+public class SqliteImplModel extends SchemaTreeImplModel {
   public SqliteImplModel() {
     super(Dbms.SQLITE);
   }

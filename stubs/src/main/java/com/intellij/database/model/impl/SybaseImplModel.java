@@ -3,7 +3,7 @@ package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
 
-public class SybaseImplModel extends EmptyImplModel {
+public class SybaseImplModel extends SchemaTreeImplModel {
   public SybaseImplModel() {
     super(Dbms.SYBASE);
   }

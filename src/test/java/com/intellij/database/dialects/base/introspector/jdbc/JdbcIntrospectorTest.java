@@ -88,6 +88,21 @@ public class JdbcIntrospectorTest {
   }
 
   @Test
+  void fillsASqliteModelWithForeignKeysPointingAtTheirReferencedTables() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:sqlite::memory:"); Statement s = c.createStatement()) {
+      s.execute("create table dept(id integer primary key)");
+      s.execute("create table emp(id integer primary key, dept_id integer references dept(id))");
+      List<String> errors = new ArrayList<>();
+      DBIntrospector introspector = introspect(c, Dbms.SQLITE, "*", errors);
+      assertEquals(List.of(), errors);
+
+      BasicSchema schema = (BasicSchema)introspector.getModel().getRoot().familyOf(ObjectKind.SCHEMA).iterator().next();
+      BasicForeignKey fk = (BasicForeignKey)child(schema, ObjectKind.TABLE, "emp").familyOf(ObjectKind.FOREIGN_KEY).iterator().next();
+      assertSame(child(schema, ObjectKind.TABLE, "dept"), fk.getRefTable());
+    }
+  }
+
+  @Test
   void introspectionNeedsAnAttachedConnection() throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:h2:mem:jdbcintro2")) {
       DBIntrospector introspector = introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>());
