@@ -1,7 +1,13 @@
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest;
 import com.intellij.database.model.ModelFactory;
+import com.intellij.database.model.ObjectKind;
+import com.intellij.database.model.basic.BasicElement;
+import com.intellij.database.model.basic.BasicForeignKey;
+import com.intellij.database.model.basic.BasicKey;
+import com.intellij.database.model.basic.BasicLikeColumn;
 import com.intellij.database.model.TextStorage;
 import com.intellij.database.model.basic.BasicModel;
 import com.intellij.openapi.project.Project;
@@ -10,11 +16,16 @@ import com.intellij.util.messages.MessageBus;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest.child;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,12 +57,26 @@ class DataSourceStorageTest {
   }
 
   @Test
-  void modelFileWrittenAndReadBack(@TempDir Path dir) throws Exception {
-    File file = dir.resolve("model.xml").toFile();
-    Files.writeString(file.toPath(), "<dataSource name=\"shop\"><database-model><root dbms=\"H2\"><schema name=\"PUBLIC\"/></root></database-model></dataSource>");
-    ModelFactory factory = new ModelFactory(new TextStorage() {});
-    DataSourceStorage.writeModel(file, DataSourceStorage.readModel(factory, file, "shop"), "shop", null);
-    BasicModel model = (BasicModel)DataSourceStorage.readModel(factory, file, "shop");
-    assertEquals(List.of(Dbms.H2, "PUBLIC"), List.of(model.getDbms(), model.getRoot().getChildren().get(0).getName()));
+  void modelFileWrittenAndReadBackKeepsColumnTypesAndKeys(@TempDir Path dir) throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:storedmodel"); Statement s = c.createStatement()) {
+      s.execute("create table DEPT(ID int primary key)");
+      s.execute("create table EMP(ID int constraint EMP_PK primary key, DEPT_ID int constraint EMP_FK references DEPT(ID), NAME varchar(30) not null)");
+      BasicModel introspected = JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>()).getModel();
+      File file = dir.resolve("model.xml").toFile();
+      DataSourceStorage.writeModel(file, introspected, "shop", null);
+      BasicModel model = (BasicModel)DataSourceStorage.readModel(new ModelFactory(new TextStorage() {}), file, "shop");
+
+      assertEquals(Dbms.H2, model.getDbms());
+      BasicElement emp = child(child(model.getRoot(), ObjectKind.SCHEMA, "PUBLIC"), ObjectKind.TABLE, "EMP");
+      BasicLikeColumn name = (BasicLikeColumn)child(emp, ObjectKind.COLUMN, "NAME");
+      BasicElement introspectedEmp = child(child(introspected.getRoot(), ObjectKind.SCHEMA, "PUBLIC"), ObjectKind.TABLE, "EMP");
+      BasicLikeColumn original = (BasicLikeColumn)child(introspectedEmp, ObjectKind.COLUMN, "NAME");
+      assertEquals(original.getDataType().getSpecification(), name.getDataType().getSpecification());
+      assertTrue(name.isNotNull());
+      BasicKey key = (BasicKey)child(emp, ObjectKind.KEY, "EMP_PK");
+      assertEquals(List.of("ID"), key.getColNames());
+      assertTrue(key.isPrimary());
+      assertEquals("DEPT", ((BasicForeignKey)child(emp, ObjectKind.FOREIGN_KEY, "EMP_FK")).getRefTable().getName());
+    }
   }
 }
