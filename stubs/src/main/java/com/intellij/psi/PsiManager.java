@@ -86,6 +86,11 @@ public class PsiManager {
     }
 
     @Override
+    public VirtualFile getVirtualFile() {
+      return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path.toString());
+    }
+
+    @Override
     public String getText() {
       try {
         return Files.readString(path);

@@ -1,12 +1,13 @@
 package com.intellij.lang.css.linter.stylelint;
 
-import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
-import com.intellij.javascript.nodejs.util.NodePackage;
+import com.intellij.lang.annotation.ExternalAnnotator;
 import com.intellij.lang.javascript.linter.JSLinterAnnotationResult;
 import com.intellij.lang.javascript.linter.JSLinterInput;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,76 +18,66 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** Runs a stand-in stylelint (a script that reports every "colr") with the real Node.js. */
+/**
+ * Lints a project's CSS file through the registered annotator, with the stylelint that .ci/run
+ * installs (STYLELINT_NODE_MODULES) as the project's node_modules.
+ */
 class StylelintExternalAnnotatorTest {
-  private static final String FAKE_STYLELINT = """
-    let text = '';
-    process.stdin.on('data', d => text += d);
-    process.stdin.on('end', () => {
-      const file = process.argv[process.argv.indexOf('--stdin-filename') + 1];
-      text.split('\\n').forEach((line, i) => {
-        const col = line.indexOf('colr');
-        if (col >= 0) console.log(`${file}:${i + 1}:${col + 1}: Unexpected unknown property "colr" (property-no-unknown) [error]`);
-        if (line.includes('!important')) console.log(`${file}:${i + 1}:1: Unexpected !important [warning]`);
-      });
-    });
-    """;
-
   @TempDir Path myDir;
 
-  private final PsiFile myFile = new PsiFile() {
-    @Override
-    public String getName() {
-      return "a.css";
-    }
+  private final StylelintExternalAnnotator myAnnotator =
+    new ExtensionPointName<ExternalAnnotator<?, ?>>("com.intellij.externalAnnotator").getExtensionList().stream()
+      .filter(StylelintExternalAnnotator.class::isInstance).map(StylelintExternalAnnotator.class::cast).findFirst().orElseThrow();
 
-    @Override
-    public Project getProject() {
-      return new Project(Path.of("."));
+  private PsiFile cssFile(boolean withStylelint) throws IOException {
+    if (withStylelint) {
+      String nodeModules = System.getenv("STYLELINT_NODE_MODULES");
+      assumeTrue(nodeModules != null, "stylelint is installed by .ci/run");
+      Files.createSymbolicLink(myDir.resolve("node_modules"), Path.of(nodeModules));
     }
+    Path css = Files.writeString(Files.createDirectories(myDir.resolve("styles")).resolve("a.css"), "a {\n  colr: red;\n  color: #y3;\n}\n");
+    return PsiManager.getInstance(new Project(myDir)).findFile(LocalFileSystem.getInstance().findFileByPath(css.toString()));
+  }
 
-    @Override
-    public PsiElement getParent() {
-      return null;
-    }
-
-    @Override
-    public String getText() {
-      return "a {\n  colr: red;\n  top: 0 !important;\n}\n";
-    }
-  };
-
-  private JSLinterAnnotationResult lint(NodePackage stylelint) {
-    StylelintState state = new StylelintState(NodeJsInterpreterRef.createProjectRef(), stylelint);
-    return new StylelintExternalAnnotator().annotate(new JSLinterInput<>(myFile.getProject(), myFile, myFile.getText(), state));
+  private JSLinterAnnotationResult lint(PsiFile file) {
+    JSLinterInput<StylelintState> input = myAnnotator.collectInformation(file);
+    return myAnnotator.doAnnotate(input);
   }
 
   @Test
-  void problemsStylelintReportsBecomeAnnotations() throws IOException {
-    Path pkg = myDir.resolve("stylelint");
-    Files.createDirectories(pkg.resolve("bin"));
-    Files.writeString(pkg.resolve("package.json"), "{\"name\": \"stylelint\"}");
-    Files.writeString(pkg.resolve("bin/stylelint.js"), FAKE_STYLELINT);
-    JSLinterAnnotationResult result = lint(new NodePackage(pkg.toString()));
+  void problemsOfTheProjectsConfigurationBecomeAnnotations() throws IOException {
+    PsiFile file = cssFile(true);
+    Files.writeString(myDir.resolve(".stylelintrc.json"),
+                      "{\"rules\": {\"property-no-unknown\": true, \"color-no-invalid-hex\": [true, {\"severity\": \"warning\"}]}}");
+    JSLinterAnnotationResult result = lint(file);
+    assertNull(result.getFileLevelError());
     assertEquals(2, result.getErrors().size());
     assertEquals("property-no-unknown", result.getErrors().get(0).getCode());
-    assertEquals(2, result.getErrors().get(0).getLine());
-    assertEquals(3, result.getErrors().get(0).getColumn());
     assertTrue(result.getErrors().get(1).isWarning());
 
     List<String> shown = new ArrayList<>();
-    new StylelintExternalAnnotator().apply(myFile, result, (warning, message, line, column) -> shown.add(line + ":" + column + " " + message));
-    assertEquals("2:3 css.stylelint.message.prefix Unexpected unknown property \"colr\"", shown.get(0));
+    myAnnotator.apply(file, result, (warning, message, line, column) -> shown.add(line + ":" + column + " " + message));
+    assertEquals(List.of("2:3 css.stylelint.message.prefix Unexpected unknown property \"colr\"",
+                         "3:10 css.stylelint.message.prefix Unexpected invalid hex color \"#y3\""), shown);
   }
 
   @Test
-  void aMissingPackageIsAFileLevelError() {
-    JSLinterAnnotationResult result = lint(new NodePackage(myDir.resolve("none").toString()));
+  void aFailedRunReportsItsError() throws IOException {
+    JSLinterAnnotationResult result = lint(cssFile(true));
+    assertTrue(result.getErrors().isEmpty());
+    assertTrue(result.getFileLevelError().contains("No configuration provided"), result.getFileLevelError());
+  }
+
+  @Test
+  void aMissingPackageIsAFileLevelError() throws IOException {
+    PsiFile file = cssFile(false);
+    JSLinterAnnotationResult result = lint(file);
     assertTrue(result.getErrors().isEmpty());
     assertTrue(result.getFileLevelError().startsWith("Stylelint package is not found"));
     List<String> shown = new ArrayList<>();
-    new StylelintExternalAnnotator().apply(myFile, null, (warning, message, line, column) -> shown.add(message));
+    myAnnotator.apply(file, null, (warning, message, line, column) -> shown.add(message));
     assertTrue(shown.isEmpty());
   }
 }

@@ -1,14 +1,18 @@
 package com.intellij.lang.css.linter.stylelint;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.intellij.javascript.nodejs.util.NodePackage;
 import com.intellij.lang.javascript.linter.JSLinterAnnotationResult;
 import com.intellij.lang.javascript.linter.JSLinterError;
 import com.intellij.lang.javascript.linter.JSLinterInput;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -19,7 +23,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs stylelint with Node.js on a file's text (given on standard input) and reads its problems in
- * the "unix" format: {@code file:line:column: message (rule) [severity]}.
+ * the "unix" format: {@code file:line:column: message (rule) [severity]}. It runs in the project's
+ * folder, so stylelint finds the configuration that applies to the file.
  */
 public class StylelintExternalRunner {
   private static final Pattern PROBLEM = Pattern.compile("^.*?:(\\d+):(\\d+): (.*?)(?: \\(([^()]+)\\))? \\[(error|warning)]$");
@@ -36,16 +41,24 @@ public class StylelintExternalRunner {
     if (stylelintPackage == null || !stylelintPackage.isValid()) {
       return new JSLinterAnnotationResult(List.of(), "Stylelint package is not found: " + stylelintPackage);
     }
-    String path = input.getPsiFile().getName();
-    File script = new File(stylelintPackage.getSystemDependentPath(), "bin/stylelint.js");
+    VirtualFile file = input.getPsiFile().getVirtualFile();
+    String path = file != null ? file.getPath() : input.getPsiFile().getName();
     try {
-      Process process = new ProcessBuilder("node", script.getPath(), "--formatter", "unix", "--stdin-filename", path).start();
+      File script = new File(stylelintPackage.getSystemDependentPath(), getBinScript(stylelintPackage));
+      Process process = new ProcessBuilder("node", script.getPath(), "--formatter", "unix", "--stdin-filename", path)
+        .directory(new File(input.getProject().getBasePath())).start();
       try (OutputStream in = process.getOutputStream()) {
         in.write(input.getFileContent().getBytes(StandardCharsets.UTF_8));
       }
       String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-      process.waitFor();
-      return new JSLinterAnnotationResult(parse(output), null);
+      String error = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+      int exitCode = process.waitFor();
+      // stylelint exits with 2 when it found problems; any other non-zero code is a failed run
+      if (exitCode != 0 && exitCode != 2) {
+        return new JSLinterAnnotationResult(List.of(), "Stylelint failed (exit code " + exitCode + "): " + (error.isEmpty() ? output.trim() : error));
+      }
+      // stylelint 16 and later print the problems on the error output
+      return new JSLinterAnnotationResult(parse(output + "\n" + error), null);
     }
     catch (IOException e) {
       return new JSLinterAnnotationResult(List.of(), "Cannot run stylelint: " + e.getMessage());
@@ -54,6 +67,16 @@ public class StylelintExternalRunner {
       Thread.currentThread().interrupt();
       return null;
     }
+  }
+
+  /** The script the package's package.json names in "bin": a path, or a path per command. */
+  @NotNull
+  private static String getBinScript(@NotNull NodePackage stylelintPackage) throws IOException {
+    File packageJson = new File(stylelintPackage.getSystemDependentPath(), "package.json");
+    JsonElement bin = JsonParser.parseString(Files.readString(packageJson.toPath())).getAsJsonObject().get("bin");
+    if (bin != null && bin.isJsonObject()) bin = bin.getAsJsonObject().get("stylelint");
+    if (bin == null || !bin.isJsonPrimitive()) throw new IOException("no stylelint script in " + packageJson);
+    return bin.getAsString();
   }
 
   @NotNull
