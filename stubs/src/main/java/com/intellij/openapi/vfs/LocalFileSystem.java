@@ -1,4 +1,4 @@
-// Stand-in for the host program: the local disk as a virtual file system.
+// Stand-in for the host program: the local disk as a virtual file system (two virtual files of one path are equal).
 package com.intellij.openapi.vfs;
 
 import java.nio.file.Files;
@@ -23,6 +23,16 @@ public class LocalFileSystem {
       @Override
       public String getName() {
         return String.valueOf(file.getFileName());
+      }
+
+      @Override
+      public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((VirtualFile)o).getPath().equals(getPath());
+      }
+
+      @Override
+      public int hashCode() {
+        return file.hashCode();
       }
     };
   }

@@ -28,6 +28,7 @@ import com.intellij.openapi.module.ModuleTypeWithWebFeatures;
 import com.intellij.openapi.project.DumbAwareAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.ui.popup.Balloon;
 import com.intellij.openapi.ui.popup.JBPopupAdapter;
 import com.intellij.openapi.ui.popup.LightweightWindowEvent;
@@ -472,6 +473,14 @@ public class PackageJsonUpdateNotifier implements PersistentStateComponent<Eleme
 
     myDismissedFiles.clear();
     myDismissedFiles.addAll(dismissedFiles);
+  }
+
+  /** Starts watching the project's package.json files once the project is open. */
+  public static final class MyStartupActivity implements StartupActivity {
+    @Override
+    public void runActivity(@NotNull Project project) {
+      getInstance(project).onProjectOpened();
+    }
   }
 
   private class MyNotificationListener implements NotificationListener {
