@@ -3,6 +3,7 @@ package com.intellij.spring.contexts.model;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiModifier;
+import com.intellij.spring.SpringLocalModelFactory;
 import com.intellij.spring.TestPsiClass;
 import com.intellij.spring.model.SpringBeanPointer;
 import org.junit.jupiter.api.Test;
@@ -19,9 +20,10 @@ class LocalAnnotationModelImplTest {
   private final Module myModule = TestPsiClass.module(myProject);
 
   @Test
-  void aConfigurationClassIsItsOwnBean() {
+  void theLocalModelOfAConfigurationClassListsItsBeans() {
     TestPsiClass config = new TestPsiClass(myProject, "com.example.AppConfig", null);
-    LocalAnnotationModelImpl model = new LocalAnnotationModelImpl(config, myModule, Set.of());
+    LocalAnnotationModel model = SpringLocalModelFactory.getInstance().getOrCreateLocalAnnotationModel(config, myModule, Set.of("dev"));
+    assertSame(model, SpringLocalModelFactory.getInstance().getOrCreateLocalAnnotationModel(config, myModule, Set.of("dev")));
 
     List<SpringBeanPointer> beans = List.copyOf(model.getLocalBeans());
     assertEquals(1, beans.size());
