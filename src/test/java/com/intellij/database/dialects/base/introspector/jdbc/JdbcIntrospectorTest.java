@@ -120,6 +120,7 @@ public class JdbcIntrospectorTest {
         assertEquals(type.typeName + "(30)", type.getSpecification());
         assertEquals(List.of("ID"), ((BasicKey)child(emp, ObjectKind.KEY, "EMP_PK")).getColNames());
         BasicForeignKey fk = (BasicForeignKey)child(emp, ObjectKind.FOREIGN_KEY, "EMP_DEPT_FK");
+        assertEquals("DEPT", fk.getRefTable().getName());
         assertEquals(List.of("ID"), fk.getRefColNames());
         assertEquals(List.of("NAME"), ((BasicIndex)child(emp, ObjectKind.INDEX, "EMP_NAME")).getColNames());
         assertInstanceOf(BasicRoutine.class, child(schema, ObjectKind.ROUTINE, "ADD_ONE"));
@@ -147,6 +148,12 @@ public class JdbcIntrospectorTest {
       BasicForeignKey fk = (BasicForeignKey)child(schema, ObjectKind.TABLE, "emp").familyOf(ObjectKind.FOREIGN_KEY).iterator().next();
       assertSame(child(schema, ObjectKind.TABLE, "dept"), fk.getRefTable());
     }
+  }
+
+  @Test
+  void readsHsqldbThroughTheConnectionManager() throws Exception {
+    readsThroughTheConnectionManager(Dbms.HSQLDB, "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:jdbcintromanager",
+                                     "create function ADD_ONE(x int) returns int return x + 1");
   }
 
   @Test
