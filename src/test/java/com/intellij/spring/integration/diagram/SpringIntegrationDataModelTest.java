@@ -1,6 +1,8 @@
 package com.intellij.spring.integration.diagram;
 
+import com.intellij.diagram.DiagramDataModel;
 import com.intellij.diagram.DiagramNode;
+import com.intellij.diagram.DiagramProvider;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.spring.TestPsiClass;
@@ -38,5 +40,16 @@ class SpringIntegrationDataModelTest {
     assertEquals(1, diagram.getNodes().size());
     assertSame(endpoints.get(0), node.getIdentifyingElement().getWrapped());
     assertNull(diagram.addNode(null, myModule));
+  }
+
+  @Test
+  void theRegisteredProviderMakesTheDataModelOfAChannel() {
+    SpringBeanPointer channel = model("com.example.Orders", "org.springframework.messaging.MessageChannel").getLocalBeans().iterator().next();
+    DiagramProvider<SpringElementWrapper> provider = DiagramProvider.findByID("SpringIntegration");
+    DiagramDataModel<SpringElementWrapper> diagram =
+      provider.createDataModel(myProject, SpringIntegrationBeanPointerWrapper.createIntegrationBeanWrapper(channel, myModule));
+    assertInstanceOf(SpringIntegrationDataModel.class, diagram);
+    assertSame(provider, diagram.getProvider());
+    assertSame(myProject, diagram.getProject());
   }
 }
