@@ -17,9 +17,13 @@ import com.intellij.ide.diff.DirDiffElement
 import com.intellij.ide.diff.DirDiffModel
 import com.intellij.ide.diff.DirDiffSettings
 import org.jetbrains.dekaf.Postgres
+import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.lang.reflect.Proxy
+import java.sql.Connection
+import java.sql.DriverManager
 
 private class Tab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicLikeTable
 private class Col(name: String, table: Tab, private val type: String) : El(ObjectKind.COLUMN, name, table), PostgresBaseTableColumn {
@@ -71,5 +75,29 @@ class SchemaDiffTest {
     // Forward, the right side's new column is added; backward, the left side's column is added to the right.
     assertEquals("alter table s.t add column b int8;\n", migrate(added, DbMigrationAction.Direction.FORWARD))
     assertEquals("alter table s.t add column c text;\n", migrate(model(row(la, ra), row(lc, null)), DbMigrationAction.Direction.BACKWARD))
+  }
+
+  @Test
+  fun h2SchemasDifferingByAColumnGiveAlterTableOfThatTable() {
+    DriverManager.getConnection("jdbc:h2:mem:diffleft").use { l ->
+      DriverManager.getConnection("jdbc:h2:mem:diffright").use { r ->
+        l.createStatement().use { it.execute("create table T(ID int, QTY int)") }
+        r.createStatement().use { it.execute("create table T(ID int)") }
+        fun side(c: Connection): DbDiffElement {
+          val model = JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", ArrayList()).model
+          val schema = JdbcIntrospectorTest.child(model.root, ObjectKind.SCHEMA, "PUBLIC")
+          return DbDiffElement(DbDiffRoot(dataSource(model), DirDiffSettings(), Dbms.H2), schema, null)
+        }
+        val (left, right) = side(l) to side(r)
+        val qty = left.children.single().children.single { it.name == "QTY" }
+        val diff = object : DirDiffModel {
+          override fun getElements() = listOf(row(qty, null))
+          override fun getSourceDir() = left
+          override fun getTargetDir() = right
+        }
+        assertEquals("alter table PUBLIC.T drop column QTY;\n", migrate(diff, DbMigrationAction.Direction.FORWARD))
+        assertTrue(migrate(diff, DbMigrationAction.Direction.BACKWARD).startsWith("alter table PUBLIC.T add column QTY "))
+      }
+    }
   }
 }

@@ -19,6 +19,7 @@ import com.intellij.database.dialects.base.generator.producers.CreateTable
 import com.intellij.database.dialects.base.generator.producers.CreateView
 import com.intellij.database.dialects.base.generator.producers.DropConstraint
 import com.intellij.database.dialects.base.generator.producers.DropDatabase
+import com.intellij.database.dialects.base.generator.producers.DropLikeColumn
 import com.intellij.database.dialects.base.generator.producers.DropProducer
 import com.intellij.database.dialects.base.generator.producers.DropRoutine
 import com.intellij.database.dialects.base.generator.producers.DropSchema
@@ -79,6 +80,7 @@ open class ScriptGeneratorHelper(val dbms: Dbms) {
     is BasicSchema -> DropSchema(context, element)
     is BasicConstraint -> DropConstraint(context, element)
     is BasicRoutine -> DropRoutine(context, element)
+    is BasicLikeColumn -> DropLikeColumn(context, element)
     else -> DropProducer(context, element)
   }
 

@@ -5,6 +5,7 @@ import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.basic.BasicConstraint
 import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.scripting.ScriptingCapabilities.VersionedCapability
 import com.intellij.database.scripting.ScriptingOptionStatic
@@ -40,3 +41,8 @@ open class DropConstraint<T : BasicConstraint>(context: ScriptingContext, elemen
 }
 
 open class DropRoutine<T : BasicRoutine>(context: ScriptingContext, element: T) : DropProducer<T>(context, element)
+
+/** A column is dropped through its table. */
+open class DropLikeColumn<T : BasicLikeColumn>(context: ScriptingContext, element: T) : DropProducer<T>(context, element) {
+  override fun produceDrop() = newCoding { alterTable(element.likeTable, null) + "drop column" + nameScr() }
+}
