@@ -123,6 +123,8 @@ class DatabaseEditorHelperTest {
       DatabaseEditorHelper.scheduleReload(project, file).blockingGet(10, TimeUnit.SECONDS);
       String text = FileDocumentManager.getInstance().getDocument(file).getText();
       assertTrue(text.contains("create table PUBLIC.ORDERS"), text);
+      // the columns come first, then the key
+      assertTrue(text.indexOf("QTY") < text.indexOf("primary key (ID)"), text);
     }
   }
 

@@ -250,11 +250,14 @@ public final class ProxyModel implements InvocationHandler {
       return result;
     }
 
+    /** The families in the order of their kinds: a table's columns before its keys, foreign keys and indices. */
     private Collection<ElementFamily<?>> allFamilies() {
       for (Method m : iface.getMethods()) {
         if (isFamilyGetter(m)) family(propertyOf(m.getName()), mostSpecific(m));
       }
-      return families.values();
+      List<ElementFamily<?>> result = new ArrayList<>(families.values());
+      result.sort(Comparator.comparing(ElementFamily::kind, Comparator.nullsLast(Comparator.naturalOrder())));
+      return result;
     }
 
     private ElementFamily<?> familyOf(ObjectKind kind) {
@@ -298,8 +301,11 @@ public final class ProxyModel implements InvocationHandler {
       myElementClass = elementClass;
     }
 
+    private ObjectKind myKind;
+
     ObjectKind kind() {
-      return ((BasicElement)new Element(myElementClass, myOwner.proxy, this).proxy).getKind();
+      if (myKind == null) myKind = ((BasicElement)new Element(myElementClass, myOwner.proxy, this).proxy).getKind();
+      return myKind;
     }
 
     @SuppressWarnings("unchecked")
