@@ -2,16 +2,26 @@ package com.intellij.database.editor;
 
 import com.intellij.database.access.ConnectionProvider;
 import com.intellij.database.console.DbConsoleRootType;
+import com.intellij.database.console.JdbcConsole;
+import com.intellij.database.console.JdbcConsoleProvider;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.psi.DbElement;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.vfs.DatabaseElementVirtualFileImpl;
+import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
 import java.util.concurrent.TimeUnit;
@@ -116,5 +126,17 @@ class DatabaseEditorHelperTest {
     assertSame(reason, assertThrows(SQLException.class, () -> DatabaseEditorHelper.loadDefinition(provider, element, sb)));
     assertTrue(released[0]);
     assertEquals("-- kept\n", sb.toString());
+  }
+
+  @Test
+  void theStartInstallsTheEditorListenerThatReattachesAConsoleToItsReopenedFile(@TempDir Path dir) throws Exception {
+    Project project = new Project(dir);
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(Files.writeString(dir.resolve("query.sql"), "select 1").toString());
+    LocalDataSource dataSource = new LocalDataSource("h2", "org.h2.Driver", "jdbc:h2:mem:x", "sa", "");
+    JdbcConsole console = JdbcConsole.newConsole(project).forFile(file).fromDataSource(dataSource).buildAndShow();
+    assertEquals(0, Main.start(project, new PrintStream(OutputStream.nullOutputStream())));
+
+    project.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(FileEditorManager.getInstance(project), file);
+    assertSame(console, JdbcConsoleProvider.getAttachedConsole(project, file));
   }
 }

@@ -115,6 +115,7 @@ import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.DumbAwareAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.FileIndexFacade;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.ui.MessageType;
 import com.intellij.openapi.util.Comparing;
 import com.intellij.openapi.util.Computable;
@@ -163,12 +164,18 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.concurrency.Promise;
 import org.jetbrains.concurrency.Promises;
 
-public class DatabaseEditorHelper implements DumbAware {
+public class DatabaseEditorHelper implements StartupActivity, DumbAware {
 
   private static final Logger LOG = Logger.getInstance(DatabaseEditorHelper.class);
   private static final String DDL_EDITOR_DISPLAY_NAME = "DDL";
   private static final Key<Object> DB_EDITOR_LISTENER_INSTALLED = Key.create("DB_EDITOR_LISTENER_INSTALLED");
   private static final Key<Boolean> FILE_CONTENT_LOADED = Key.create("DBE_CONTENT_LOADED");
+
+  /** Registered to run when a project is opened. */
+  @Override
+  public void runActivity(@NotNull Project project) {
+    installEditorFactoryListener(project);
+  }
 
   public static void installEditorFactoryListener(@NotNull final Project project) {
     // Installs at most once per project. The marker is never removed; the subscriptions live as
