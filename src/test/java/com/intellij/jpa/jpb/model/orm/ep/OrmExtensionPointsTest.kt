@@ -7,10 +7,12 @@ import com.intellij.jpa.jpb.model.orm.model.CustomOrmUnit
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
 import com.intellij.jpa.orm.provider.JpaOrmSearcher
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 
 class OrmExtensionPointsTest {
@@ -43,5 +45,22 @@ class OrmExtensionPointsTest {
 
         provider.deleteUnit(unit)
         assertEquals(listOf("Detected"), units.map { it.name })
+    }
+
+    @Test
+    fun aCustomUnitIsStillThereWhenTheProjectIsOpenedAgain(@TempDir dir: Path) {
+        val project = Project(dir)
+        val provider = OrmUnitsProvider.getForFramework(JpaOrmFramework) as OrmModifiableUnitsProvider
+        val unit = CustomOrmUnit(project, PersistenceUnit().apply {
+            name = "Sales"
+            ormFrameworkName = JpaOrmFramework.name
+            ormUnitName = "custom_pu_1"
+        })
+        // the first setting puts the unit in the project's config
+        unit.defaultDataSourceId = "shop"
+        ProjectManager.getInstance().closeAndDispose(project)
+
+        val seen = provider.getUnits(Project(dir)).single() as CustomOrmUnit
+        assertEquals(listOf("custom_pu_1", "Sales", "shop"), listOf(seen.name, seen.presentableName, seen.defaultDataSourceId))
     }
 }
