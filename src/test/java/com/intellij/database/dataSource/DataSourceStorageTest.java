@@ -5,8 +5,11 @@ import com.intellij.database.model.ModelFactory;
 import com.intellij.database.model.TextStorage;
 import com.intellij.database.model.basic.BasicModel;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.util.messages.MessageBus;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,5 +56,23 @@ class DataSourceStorageTest {
     DataSourceStorage.writeModel(file, DataSourceStorage.readModel(factory, file, "shop"), "shop", null);
     BasicModel model = (BasicModel)DataSourceStorage.readModel(factory, file, "shop");
     assertEquals(List.of(Dbms.H2, "PUBLIC"), List.of(model.getDbms(), model.getRoot().getChildren().get(0).getName()));
+  }
+
+  @Test
+  void applicationLevelStateIsReadWhileAProjectIsOpen(@TempDir Path dir) throws Exception {
+    String old = System.setProperty("idea.config.path", dir.resolve("config").toString());
+    Project project = new Project(dir);
+    ProjectManager.getInstance().openProject(project);
+    try {
+      DataSourceStorage storage = new DataSourceStorage(null, new MessageBus());
+      storage.loadState(JDOMUtil.load(new ByteArrayInputStream(
+        "<component><data-source name=\"shop\" uuid=\"u1\"><jdbc-url>jdbc:h2:mem:shop</jdbc-url></data-source></component>".getBytes())));
+      assertEquals("jdbc:h2:mem:shop", storage.getDataSourceById("u1").getUrl());
+    }
+    finally {
+      ProjectManager.getInstance().closeAndDispose(project);
+      if (old == null) System.clearProperty("idea.config.path");
+      else System.setProperty("idea.config.path", old);
+    }
   }
 }

@@ -13,6 +13,7 @@ public final class Main {
   public static void main(String[] args) {
     Project project = new Project(Path.of(args.length > 0 ? args[0] : "."));
     int failures = start(project, System.out);
+    com.intellij.openapi.project.ProjectManager.getInstance().closeAndDispose(project); // the program ends: its state is saved
     System.out.println(failures == 0 ? "started: all registrations ok" : "started: " + failures + " registrations failed");
     if (failures > 0) System.exit(1);
   }
