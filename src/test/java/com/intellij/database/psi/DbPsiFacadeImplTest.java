@@ -63,7 +63,7 @@ class DbPsiFacadeImplTest {
   }
 
   private static Set<String> describe(List<LocalDataSource> dataSources) {
-    return dataSources.stream().map(ds -> String.join(" ", ds.getUniqueId(), ds.getName(), ds.getUrl(), ds.getDriverClass())).collect(Collectors.toSet());
+    return dataSources.stream().map(ds -> String.join(" ", ds.getUniqueId(), ds.getName(), ds.getUrl(), ds.getDatabaseDriver().getDriverClass())).collect(Collectors.toSet());
   }
 
   private static LocalDataSource dataSource(String name, String url) {

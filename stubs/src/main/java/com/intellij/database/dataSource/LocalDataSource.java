@@ -248,7 +248,11 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
   public void resolveDriver() {
   }
 
+  /** Gives a data source that has no driver a new one of its driver class. */
   public void ensureDriverConfigured() {
+    if (myDatabaseDriver == null && myDriverClass != null) {
+      myDatabaseDriver = DatabaseDriverManager.getInstance().createDriver(myDriverClass, myDriverClass, null);
+    }
   }
 
   /**
