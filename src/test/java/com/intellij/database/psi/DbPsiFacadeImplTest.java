@@ -1,18 +1,29 @@
 package com.intellij.database.psi;
 
+import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DataSourceStorage;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest;
+import com.intellij.database.model.DasColumn;
+import com.intellij.database.model.DasModel;
 import com.intellij.database.util.DbUtil;
 import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.io.PrintStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
@@ -30,7 +41,9 @@ class DbPsiFacadeImplTest {
   void dataSourcesAreListedSavedWithTheProjectAndSeenAgainWhenItIsOpenedAgain() throws Exception {
     String old = System.setProperty("idea.config.path", myConfig.toString());
     LocalDataSource global = dataSource("everywhere", "jdbc:h2:mem:everywhere");
-    try {
+    try (Connection c = DriverManager.getConnection("jdbc:h2:mem:everywhere"); Statement s = c.createStatement()) {
+      s.execute("create table EMP(ID int primary key, NAME varchar(30) not null)");
+      DasModel model = JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>()).getModel();
       Project project = open();
       DefaultDbPsiManager manager = ContainerUtil.findInstance(DbPsiFacade.getInstance(project).getDbManagers(), DefaultDbPsiManager.class);
       List<LocalDataSource> added = List.of(dataSource("shop", "jdbc:h2:mem:shop"), dataSource("orders", "jdbc:h2:mem:orders"), global);
@@ -41,6 +54,10 @@ class DbPsiFacadeImplTest {
       assertSame(listed.get(1), DbPsiFacade.getInstance(project).findDataSource(listed.get(1).getUniqueId()));
       // a name taken is numbered
       assertEquals("shop (2)", DbUtil.createNewDataSourceName(project, "shop"));
+      // the models are given while the pool is busy: they are saved before the project closes all the same
+      for (int i = 0; i <= ForkJoinPool.getCommonPoolParallelism(); i++) AppExecutorUtil.getAppExecutorService().submit(() -> LockSupport.parkNanos(300_000_000L));
+      added.get(0).setModel(model);
+      global.setModel(model);
       ProjectManager.getInstance().closeAndDispose(project);
 
       Project again = open();
@@ -63,7 +80,8 @@ class DbPsiFacadeImplTest {
   }
 
   private static Set<String> describe(List<LocalDataSource> dataSources) {
-    return dataSources.stream().map(ds -> String.join(" ", ds.getUniqueId(), ds.getName(), ds.getUrl(), ds.getDatabaseDriver().getDriverClass())).collect(Collectors.toSet());
+    return dataSources.stream().map(ds -> String.join(" ", ds.getUniqueId(), ds.getName(), ds.getUrl(), ds.getDatabaseDriver().getDriverClass(),
+      ds.getModel().traverser().filter(DasColumn.class).map(col -> col.getDasParent().getName() + "." + col.getName() + " " + col.getDataType().getSpecification()).toList().toString())).collect(Collectors.toSet());
   }
 
   private static LocalDataSource dataSource(String name, String url) {

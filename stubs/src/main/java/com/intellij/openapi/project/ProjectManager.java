@@ -24,10 +24,11 @@ public class ProjectManager {
   }
 
   /**
-   * Closes the project: the states of its services and of the application's are saved, it is no longer open, and it and
-   * what is registered on it are disposed.
+   * Closes the project: the background work already queued (such as a model being saved) ends first, the states of its
+   * services and of the application's are saved, it is no longer open, and it and what is registered on it are disposed.
    */
   public boolean closeAndDispose(Project project) {
+    java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(10, java.util.concurrent.TimeUnit.SECONDS); // the host's pool (AppExecutorUtil)
     com.intellij.ide.plugins.PluginRegistry.getInstance().saveAndForget(project);
     myOpenProjects.remove(project);
     Disposer.dispose(project);
