@@ -50,7 +50,7 @@ class DbPsiFacadeImplTest {
       global.setGlobal(true);
       added.forEach(manager::addDataSource);
       List<DbDataSource> listed = DbPsiFacade.getInstance(project).getDataSources();
-      assertEquals(List.of("shop", "orders"), ContainerUtil.map(listed, DbDataSource::getName));
+      assertEquals(List.of("shop", "orders", "everywhere"), ContainerUtil.map(listed, DbDataSource::getName));
       assertSame(listed.get(1), DbPsiFacade.getInstance(project).findDataSource(listed.get(1).getUniqueId()));
       // a name taken is numbered
       assertEquals("shop (2)", DbUtil.createNewDataSourceName(project, "shop"));

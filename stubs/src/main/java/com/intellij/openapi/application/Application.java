@@ -23,7 +23,8 @@ public class Application implements ComponentManager {
     action.run();
   }
 
-  private final com.intellij.util.messages.MessageBus myMessageBus = new com.intellij.util.messages.MessageBus();
+  private final com.intellij.util.messages.MessageBus myMessageBus = new com.intellij.util.messages.MessageBus(
+    () -> java.util.Arrays.stream(com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()).map(p -> p.getMessageBus()).toList());
 
   public com.intellij.util.messages.MessageBus getMessageBus() {
     return myMessageBus;

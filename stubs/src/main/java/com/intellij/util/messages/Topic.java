@@ -4,6 +4,7 @@ package com.intellij.util.messages;
 public final class Topic<L> {
   private final String myName;
   private final Class<L> myListenerClass;
+  private BroadcastDirection myDirection = BroadcastDirection.NONE;
 
   public Topic(String name, Class<L> listenerClass) {
     myName = name;
@@ -18,7 +19,13 @@ public final class Topic<L> {
   public enum BroadcastDirection { TO_CHILDREN, NONE }
 
   public static <L> Topic<L> create(String name, Class<L> listenerClass, BroadcastDirection direction) {
-    return new Topic<>(name, listenerClass);
+    Topic<L> topic = new Topic<>(name, listenerClass);
+    topic.myDirection = direction;
+    return topic;
+  }
+
+  public BroadcastDirection getBroadcastDirection() {
+    return myDirection;
   }
 
   public String getDisplayName() {
