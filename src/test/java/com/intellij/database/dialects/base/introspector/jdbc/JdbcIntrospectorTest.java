@@ -1,6 +1,7 @@
 package com.intellij.database.dialects.base.introspector.jdbc;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.console.JdbcDriverManager;
 import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.DefaultsInstallerTest;
@@ -23,8 +24,11 @@ import com.intellij.database.model.basic.BasicSchema;
 import com.intellij.database.util.GuardedRef;
 import com.intellij.database.util.TreePattern;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Couple;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -136,18 +140,32 @@ public class JdbcIntrospectorTest {
   }
 
   @Test
-  void fillsASqliteModelWithForeignKeysPointingAtTheirReferencedTables() throws Exception {
-    try (Connection c = DriverManager.getConnection("jdbc:sqlite::memory:"); Statement s = c.createStatement()) {
+  void readsSqliteThroughTheLaunchedServerWithForeignKeysPointingAtTheirReferencedTables() throws Exception {
+    Path file = Files.createTempFile("jdbcintro", ".sqlite");
+    try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + file); Statement s = c.createStatement()) {
       s.execute("create table dept(id integer primary key)");
-      s.execute("create table emp(id integer primary key, dept_id integer references dept(id))");
+      s.execute("create table emp(id integer primary key, dept_id integer references dept(id), name varchar(30))");
+      s.execute("create index emp_dept on emp(dept_id)");
+    }
+    Project project = new Project(Path.of("."));
+    LocalDataSource dataSource = new LocalDataSource("sqlite", "org.sqlite.JDBC", "jdbc:sqlite:" + file, null, null);
+    String jar = new File(org.sqlite.JDBC.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    dataSource.setClasspathElements(List.of(() -> List.of("file://" + jar)));
+    try (GuardedRef<DatabaseConnection> ref = DatabaseConnectionManager.getInstance().build(project, dataSource)
+      .setRunConfiguration(JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(dataSource)).create()) {
       List<String> errors = new ArrayList<>();
-      DBIntrospector introspector = introspect(c, Dbms.SQLITE, "*", errors);
+      DBIntrospector introspector = introspect(ref.get(), "*", errors);
       assertEquals(List.of(), errors);
 
       BasicSchema schema = (BasicSchema)introspector.getModel().getRoot().familyOf(ObjectKind.SCHEMA).iterator().next();
-      BasicForeignKey fk = (BasicForeignKey)child(schema, ObjectKind.TABLE, "emp").familyOf(ObjectKind.FOREIGN_KEY).iterator().next();
+      BasicElement emp = child(schema, ObjectKind.TABLE, "emp");
+      BasicForeignKey fk = (BasicForeignKey)emp.familyOf(ObjectKind.FOREIGN_KEY).iterator().next();
       assertSame(child(schema, ObjectKind.TABLE, "dept"), fk.getRefTable());
+      assertEquals("VARCHAR(30)", ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "name")).getDataType().getSpecification());
+      assertEquals(List.of("dept_id"), ((BasicIndex)child(emp, ObjectKind.INDEX, "emp_dept")).getColNames());
+      introspector.detachFromDB();
     }
+    ProjectManager.getInstance().closeAndDispose(project);
   }
 
   @Test
