@@ -1,6 +1,7 @@
 package com.intellij.database.dataSource;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.remote.jdbc.RemoteStatement;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,6 +31,17 @@ class SimpleDatabaseConnectionTest {
 
       assertSame(jdbc, connection.release());
       assertFalse(jdbc.isClosed());
+    }
+  }
+
+  @Test
+  void aStatementOfItsRemoteViewOutlivesAGarbageCollection() throws Exception {
+    try (Connection jdbc = DriverManager.getConnection("jdbc:h2:mem:simplegc")) {
+      RemoteStatement statement = new SimpleDatabaseConnection(null, jdbc).getRemoteConnection().createStatement();
+      System.gc();
+      Thread.sleep(50);
+      assertTrue(statement.execute("select 1"));
+      statement.close();
     }
   }
 }

@@ -4,8 +4,13 @@ import com.intellij.database.Dbms;
 import com.intellij.database.remote.jdbc.RemoteConnection;
 import com.intellij.database.remote.jdbc.impl.RemoteConnectionImpl;
 import com.intellij.database.util.Version;
+import com.intellij.execution.rmi.RemoteObject;
 import com.intellij.execution.rmi.RemoteUtil;
 
+import java.io.IOException;
+import java.rmi.MarshalledObject;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -46,12 +51,20 @@ public interface DatabaseConnection {
   }
 
   /**
-   * The connection as the remote JDBC layer sees it: the remote connection behind a local view (a
-   * fresh wrapper would be the only holder of what it exports), else the JDBC connection wrapped.
+   * The connection as the remote JDBC layer sees it: the remote connection behind a local view, else
+   * the JDBC connection wrapped and handed over as a client gets it (marshalled), so that RMI holds
+   * the wrapper, and what it exports, while their stubs are held.
    */
   default @NotNull RemoteConnection getRemoteConnection() {
     RemoteConnection remote = RemoteUtil.castToRemote(getJdbcConnection(), RemoteConnection.class);
-    return remote != null ? remote : RemoteConnectionImpl.wrap(getJdbcConnection(), null);
+    if (remote != null) return remote;
+    try {
+      Remote stub = UnicastRemoteObject.exportObject(RemoteConnectionImpl.wrap(getJdbcConnection(), null), 0, null, RemoteObject.LOOPBACK);
+      return (RemoteConnection)new MarshalledObject<>(stub).get();
+    }
+    catch (IOException | ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   default void setReadOnly(boolean readOnly) throws SQLException {
