@@ -12,7 +12,10 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.sql.dialects.SqlLanguageDialect;
 import com.intellij.sql.dialects.cassandra.CassTypes;
+import com.intellij.sql.dialects.cassandra.CassandraObjectBuilder;
+import com.intellij.sql.dialects.sybase.SybaseObjectBuilder;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlCreateProcedureStatement;
 import com.intellij.sql.psi.SqlExpression;
@@ -155,5 +158,12 @@ class SqlObjectBuildersTest {
     assertEquals("tr", trigger.get("Name"));
     assertTrue(trigger.containsKey("SourceText"));
     assertNull(trigger.get("SourceText"));
+  }
+
+  @Test
+  void theRegisteredBuilderIsFoundByTheLanguageOfAFile() {
+    // as DbSrcMigration looks it up, where a Cassandra or a Sybase dialect exists
+    assertInstanceOf(CassandraObjectBuilder.class, SqlLanguageObjectBuilder.INSTANCE.forLanguage(new SqlLanguageDialect("Cassandra") {}));
+    assertInstanceOf(SybaseObjectBuilder.class, SqlLanguageObjectBuilder.INSTANCE.forLanguage(new SqlLanguageDialect("Sybase") {}));
   }
 }
