@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,15 @@ class StylelintExternalAnnotatorTest {
     myAnnotator.apply(file, result, (warning, message, line, column) -> shown.add(line + ":" + column + " " + message));
     assertEquals(List.of("2:3 css.stylelint.message.prefix Unexpected unknown property \"colr\"",
                          "3:10 css.stylelint.message.prefix Unexpected invalid hex color \"#y3\""), shown);
+  }
+
+  @Test
+  void aFileWithMoreProblemsThanAPipeHoldsGetsThemAll() throws IOException {
+    PsiFile file = cssFile(true);
+    Files.writeString(myDir.resolve(".stylelintrc.json"), "{\"rules\": {\"property-no-unknown\": true}}");
+    Files.writeString(myDir.resolve("styles/a.css"), "a {\n" + "  colr: red;\n".repeat(1000) + "}\n");
+    JSLinterAnnotationResult result = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> lint(file));
+    assertEquals(1000, result.getErrors().size());
   }
 
   @Test

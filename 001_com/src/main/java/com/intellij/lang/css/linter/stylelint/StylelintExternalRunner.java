@@ -46,19 +46,19 @@ public class StylelintExternalRunner {
     try {
       File script = new File(stylelintPackage.getSystemDependentPath(), getBinScript(stylelintPackage));
       Process process = new ProcessBuilder("node", script.getPath(), "--formatter", "unix", "--stdin-filename", path)
-        .directory(new File(input.getProject().getBasePath())).start();
+        .directory(new File(input.getProject().getBasePath())).redirectErrorStream(true).start();
       try (OutputStream in = process.getOutputStream()) {
         in.write(input.getFileContent().getBytes(StandardCharsets.UTF_8));
       }
+      // stylelint 16 and later print the problems on the error output: both outputs are read as one,
+      // so neither fills up while the other is read
       String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-      String error = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).trim();
       int exitCode = process.waitFor();
       // stylelint exits with 2 when it found problems; any other non-zero code is a failed run
       if (exitCode != 0 && exitCode != 2) {
-        return new JSLinterAnnotationResult(List.of(), "Stylelint failed (exit code " + exitCode + "): " + (error.isEmpty() ? output.trim() : error));
+        return new JSLinterAnnotationResult(List.of(), "Stylelint failed (exit code " + exitCode + "): " + output.trim());
       }
-      // stylelint 16 and later print the problems on the error output
-      return new JSLinterAnnotationResult(parse(output + "\n" + error), null);
+      return new JSLinterAnnotationResult(parse(output), null);
     }
     catch (IOException e) {
       return new JSLinterAnnotationResult(List.of(), "Cannot run stylelint: " + e.getMessage());
