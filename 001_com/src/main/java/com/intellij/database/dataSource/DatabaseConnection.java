@@ -8,6 +8,7 @@ import com.intellij.execution.rmi.RemoteObject;
 import com.intellij.execution.rmi.RemoteUtil;
 
 import java.io.IOException;
+import java.lang.ref.Reference;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -59,8 +60,12 @@ public interface DatabaseConnection {
     RemoteConnection remote = RemoteUtil.castToRemote(getJdbcConnection(), RemoteConnection.class);
     if (remote != null) return remote;
     try {
-      Remote stub = UnicastRemoteObject.exportObject(RemoteConnectionImpl.wrap(getJdbcConnection(), null), 0, null, RemoteObject.LOOPBACK);
-      return (RemoteConnection)new MarshalledObject<>(stub).get();
+      RemoteConnectionImpl wrapper = RemoteConnectionImpl.wrap(getJdbcConnection(), null);
+      Remote stub = UnicastRemoteObject.exportObject(wrapper, 0, null, RemoteObject.LOOPBACK);
+      RemoteConnection handedOver = (RemoteConnection)new MarshalledObject<>(stub).get();
+      // held until the stub read back has told RMI that it is held
+      Reference.reachabilityFence(wrapper);
+      return handedOver;
     }
     catch (IOException | ClassNotFoundException e) {
       throw new IllegalStateException(e);
