@@ -240,7 +240,7 @@ public final class ProxyModel implements InvocationHandler {
       return null;
     }
 
-    private ElementFamily<?> family(String property, Method getter) {
+    private synchronized ElementFamily<?> family(String property, Method getter) {
       return families.computeIfAbsent(property, p -> new ElementFamily<>(this, elementClass(getter.getGenericReturnType())));
     }
 
@@ -250,8 +250,8 @@ public final class ProxyModel implements InvocationHandler {
       return result;
     }
 
-    /** The families in the order of their kinds: a table's columns before its keys, foreign keys and indices. */
-    private Collection<ElementFamily<?>> allFamilies() {
+    /** The families in the order of their kinds: a table's columns before its keys, foreign keys and indices (made under the element's lock, as saves read a model from several threads). */
+    private synchronized Collection<ElementFamily<?>> allFamilies() {
       for (Method m : iface.getMethods()) {
         if (isFamilyGetter(m)) family(propertyOf(m.getName()), mostSpecific(m));
       }
