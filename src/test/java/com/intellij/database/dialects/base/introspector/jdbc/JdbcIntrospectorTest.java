@@ -161,7 +161,9 @@ public class JdbcIntrospectorTest {
       BasicElement emp = child(schema, ObjectKind.TABLE, "emp");
       BasicForeignKey fk = (BasicForeignKey)emp.familyOf(ObjectKind.FOREIGN_KEY).iterator().next();
       assertSame(child(schema, ObjectKind.TABLE, "dept"), fk.getRefTable());
-      assertEquals("VARCHAR(30)", ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "name")).getDataType().getSpecification());
+      // SQLite's JDBC helper adjusts the types: it keeps no sizes (the driver reports 2000000000 for an integer)
+      assertEquals("INTEGER VARCHAR", ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "dept_id")).getDataType().getSpecification() + " " +
+                                      ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "name")).getDataType().getSpecification());
       assertEquals(List.of("dept_id"), ((BasicIndex)child(emp, ObjectKind.INDEX, "emp_dept")).getColNames());
       introspector.detachFromDB();
     }

@@ -33,6 +33,7 @@ import com.intellij.database.model.basic.BasicModTableOrView;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.properties.JdbcTableType;
 import com.intellij.database.remote.jdbc.helpers.JdbcHelper;
+import com.intellij.database.util.DbImplUtil;
 import com.intellij.database.util.Casing;
 import com.intellij.openapi.util.text.StringUtil;
 
@@ -226,9 +227,10 @@ public class JdbcIntrospectorHelper {
     }
   }
 
-  /** The type as the model keeps it: its name, and its length and scale where it has them. */
+  /** The type as the model keeps it: its name, and its length and scale where it has them (as the database's JDBC helper adjusts them). */
   @NotNull
-  private static DataType dataTypeOf(@NotNull JdbcHelper.Type type) {
+  private DataType dataTypeOf(@NotNull JdbcHelper.Type type) {
+    DbImplUtil.getJdbcHelper(myDbms).adjustType(type);
     String name = StringUtil.notNullize(type.typeName);
     String spec = type.length <= 0 ? "" : "(" + type.length + (type.scale > 0 ? "," + type.scale : "") + ")";
     return new DataType(name, name + spec + StringUtil.notNullize(type.typeSuffix), false);
