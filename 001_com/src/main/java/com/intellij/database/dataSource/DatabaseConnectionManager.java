@@ -156,29 +156,11 @@ public class DatabaseConnectionManager {
   private RemoteDriver getServerDriver(Project project, ConsoleRunConfiguration configuration) throws SQLException {
     synchronized (myServers) {
       Server server = myServers.get(configuration);
-      if (server != null && server.process.isAlive()) return server.driver;
-      ConsoleRunConfiguration.RunContext context = configuration.getRunContext();
-      Process process = null;
+      if (server != null && server.process.isAlive()) return (RemoteDriver)server.remote;
       try {
-        PathsList classPath = new PathsList();
-        context.collectClassPath(classPath);
-        SimpleJavaParameters params = new SimpleJavaParameters();
-        context.tuneParams(params);
-        Sdk sdk = context.getSdk();
-        List<String> command = new ArrayList<>();
-        command.add((sdk == null ? System.getProperty("java.home") : sdk.getHomePath()) + "/bin/java");
-        command.addAll(params.getVMParametersList().getList());
-        command.addAll(List.of("-cp", classPath.getPathsString(), context.getMainClassName()));
-        command.addAll(params.getProgramParametersList().getList());
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
-        builder.environment().putAll(params.getEnv());
-        process = builder.start();
-        String[] portAndName = readPortLine(process);
-        Registry registry = LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), Integer.parseInt(portAndName[0]));
-        server = new Server(process, (RemoteDriver)registry.lookup(portAndName[1]));
+        server = startServer(configuration.getRunContext());
       }
       catch (ExecutionException | IOException | NotBoundException | RuntimeException e) {
-        if (process != null) process.destroy();
         throw new SQLException("Cannot start the JDBC server: " + e.getMessage(), e);
       }
       myServers.put(configuration, server);
@@ -187,7 +169,37 @@ public class DatabaseConnectionManager {
         myServers.remove(configuration, started);
         started.process.destroy();
       });
-      return server.driver;
+      return (RemoteDriver)server.remote;
+    }
+  }
+
+  /**
+   * Starts the server process that the run context describes (main class, class path, parameters) and looks up over RMI
+   * on loopback the object that its "Port/ID: port/name" line names; the process is ended when that fails.
+   */
+  public static Server startServer(ConsoleRunConfiguration.RunContext context)
+    throws ExecutionException, IOException, NotBoundException {
+    PathsList classPath = new PathsList();
+    context.collectClassPath(classPath);
+    SimpleJavaParameters params = new SimpleJavaParameters();
+    context.tuneParams(params);
+    Sdk sdk = context.getSdk();
+    List<String> command = new ArrayList<>();
+    command.add((sdk == null ? System.getProperty("java.home") : sdk.getHomePath()) + "/bin/java");
+    command.addAll(params.getVMParametersList().getList());
+    command.addAll(List.of("-cp", classPath.getPathsString(), context.getMainClassName()));
+    command.addAll(params.getProgramParametersList().getList());
+    ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+    builder.environment().putAll(params.getEnv());
+    Process process = builder.start();
+    try {
+      String[] portAndName = readPortLine(process);
+      Registry registry = LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), Integer.parseInt(portAndName[0]));
+      return new Server(process, registry.lookup(portAndName[1]));
+    }
+    catch (IOException | NotBoundException | RuntimeException e) {
+      process.destroy();
+      throw e;
     }
   }
 
@@ -213,6 +225,7 @@ public class DatabaseConnectionManager {
     throw new IOException("the process ended: " + output);
   }
 
-  private record Server(Process process, RemoteDriver driver) {
+  /** A started server process and the object it exports. */
+  public record Server(Process process, java.rmi.Remote remote) {
   }
 }

@@ -154,7 +154,7 @@ public class CHouseJdbcHelper extends JdbcHelperImpl {
     return driver.getClass().getName().contains("clickhouse") && !"false".equals(System.getProperty(CHOUSE_HACKS));
   }
 
-    private static @NotNull CHouseJdbcHelper create(@Nullable Connection connection, @Nullable String productVersion) throws Exception {
+  private static @NotNull CHouseJdbcHelper create(@Nullable Connection connection, @Nullable String productVersion) throws Exception {
     // With a live connection the server is asked for its version. The metadata string is used only
     // when there is no connection.
     String version = connection == null ? productVersion : getString(connection, "select version()");
