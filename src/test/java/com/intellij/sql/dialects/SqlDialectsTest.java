@@ -140,27 +140,29 @@ class SqlDialectsTest {
 
   @Test
   void theRegisteredInjectorPutsPlPgSqlIntoTheBodyLiteral() {
-    // create function f() returns int as 'begin return 1; end' language plpgsql
-    SqlStringLiteralExpressionImpl body = (SqlStringLiteralExpressionImpl)node(new SqlStringLiteralExpressionImpl(SqlCompositeElementTypes.SQL_STRING_LITERAL),
-      leaf(SqlTokens.SQL_STRING_TOKEN, "'begin return 1; end'"));
-    SqlCompositeElementImpl language = node(new SqlCompositeElementImpl(new IElementType("LANGUAGE_CLAUSE", null)),
-      leaf(PostgresOptionalKeywords.PG_LANGUAGE, "language"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), leaf(SqlTokens.SQL_IDENT, "plpgsql"));
-    node(new PgFile(), node(new PgCreateFunctionStatementImpl(new IElementType("CREATE_FUNCTION", null)),
-      leaf(SqlTokens.SQL_IDENT, "create function f() returns int"), leaf(SqlTokens.SQL_WHITE_SPACE, " "),
-      leaf(PostgresReservedKeywords.PG_AS, "as"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), body, leaf(SqlTokens.SQL_WHITE_SPACE, " "), language));
-
     MultiHostInjector injector = new ExtensionPointName<MultiHostInjector>("com.intellij.multiHostInjector").getExtensionList().stream()
       .filter(FunctionBodyInjector.class::isInstance).findFirst().orElseThrow();
-    List<Object> injected = new ArrayList<>();
-    injector.getLanguagesToInject(new MultiHostRegistrar() {
-      public MultiHostRegistrar startInjecting(Language l) { injected.add(l); return this; }
-      public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
-        injected.addAll(List.of(host, range));
-        return this;
-      }
-      public void doneInjecting() { injected.add("done"); }
-    }, body);
-    assertEquals(List.of(PostgresDialect.PlDialect.INSTANCE, body, new TextRange(0, "'begin return 1; end'".length()), "done"), injected);
+    for (String literal : List.of("'begin return 1; end'", "$fn$begin return 1; end$fn$")) {
+      // create function f() returns int as <literal> language plpgsql
+      SqlStringLiteralExpressionImpl body = (SqlStringLiteralExpressionImpl)node(new SqlStringLiteralExpressionImpl(SqlCompositeElementTypes.SQL_STRING_LITERAL),
+        leaf(SqlTokens.SQL_STRING_TOKEN, literal));
+      SqlCompositeElementImpl language = node(new SqlCompositeElementImpl(new IElementType("LANGUAGE_CLAUSE", null)),
+        leaf(PostgresOptionalKeywords.PG_LANGUAGE, "language"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), leaf(SqlTokens.SQL_IDENT, "plpgsql"));
+      node(new PgFile(), node(new PgCreateFunctionStatementImpl(new IElementType("CREATE_FUNCTION", null)),
+        leaf(SqlTokens.SQL_IDENT, "create function f() returns int"), leaf(SqlTokens.SQL_WHITE_SPACE, " "),
+        leaf(PostgresReservedKeywords.PG_AS, "as"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), body, leaf(SqlTokens.SQL_WHITE_SPACE, " "), language));
+
+      List<Object> injected = new ArrayList<>();
+      injector.getLanguagesToInject(new MultiHostRegistrar() {
+        public MultiHostRegistrar startInjecting(Language l) { injected.add(l); return this; }
+        public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+          injected.addAll(List.of(host, range.substring(host.getText())));
+          return this;
+        }
+        public void doneInjecting() { injected.add("done"); }
+      }, body);
+      assertEquals(List.of(PostgresDialect.PlDialect.INSTANCE, body, "begin return 1; end", "done"), injected, literal);
+    }
   }
 
   @Test

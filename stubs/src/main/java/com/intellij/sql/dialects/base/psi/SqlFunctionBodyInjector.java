@@ -7,6 +7,7 @@ import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.openapi.util.Pair;
+import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 
 public abstract class SqlFunctionBodyInjector implements MultiHostInjector {
@@ -23,7 +24,7 @@ public abstract class SqlFunctionBodyInjector implements MultiHostInjector {
     return Pair.create(Language.findLanguageByID(text), text);
   }
 
-  /** Injects the body language into the whole text of a host the injector applies to. */
+  /** Injects the body language into the body of a host the injector applies to: its text inside the quotes or the dollar tags. */
   @Override
   public void getLanguagesToInject(MultiHostRegistrar registrar, PsiElement context) {
     if (!canApply(context) || !(context instanceof PsiLanguageInjectionHost host)) return;
@@ -32,7 +33,16 @@ public abstract class SqlFunctionBodyInjector implements MultiHostInjector {
     Pair<String, String> prefixSuffix = getPrefixSuffix(language.first);
     registrar.startInjecting(language.first)
       .addPlace(prefixSuffix == null ? null : prefixSuffix.first, prefixSuffix == null ? null : prefixSuffix.second, host,
-                new TextRange(0, context.getText().length()))
+                bodyRange(context))
       .doneInjecting();
+  }
+
+  private static TextRange bodyRange(PsiElement context) {
+    String text = context.getText();
+    int tagEnd = text.startsWith("$") ? text.indexOf('$', 1) + 1 : 0;
+    if (tagEnd > 0 && text.length() >= 2 * tagEnd && text.endsWith(text.substring(0, tagEnd))) {
+      return new TextRange(tagEnd, text.length() - tagEnd);
+    }
+    return ElementManipulators.getValueTextRange(context);
   }
 }
