@@ -16,6 +16,7 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbNamespaceImpl;
 import com.intellij.database.psi.DbTableImpl;
 import com.intellij.database.util.DbImplUtil;
+import com.intellij.database.util.DdlBuilder;
 import com.intellij.database.util.ObjectPath;
 import com.intellij.database.util.SearchPath;
 import com.intellij.openapi.util.Pair;
@@ -142,5 +143,12 @@ class DerbyDialectTest {
         for (String statement : sb.toString().split(";\n")) s.execute(statement);
       }
     }
+  }
+
+  @Test
+  void droppingASequenceFailsWithAReadableMessage() {
+    UnsupportedOperationException e = assertThrows(UnsupportedOperationException.class, () ->
+      DIALECT.sqlDropSequence(new DdlBuilder(), proxy(DasObject.class, Map.of("getName", "SEQ", "getKind", ObjectKind.SEQUENCE)), false));
+    assertEquals("Derby does not support dropping sequences", e.getMessage());
   }
 }

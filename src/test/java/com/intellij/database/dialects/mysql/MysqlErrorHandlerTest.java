@@ -24,8 +24,9 @@ class MysqlErrorHandlerTest {
     LocalDataSource ds = new LocalDataSource();
     List<DatabaseErrorHandler.Fix> fixes = new ArrayList<>();
     SQLException e = new SQLException("The server time zone value 'CEST' is unrecognized or represents more than one time zone.");
-    assertEquals("error.message.mysql.invalid.timezone", handler.getErrorMessage(ds, e, e, fixes::add));
+    assertEquals("The server time zone is not recognized: set the serverTimezone driver property", handler.getErrorMessage(ds, e, e, fixes::add));
     assertEquals(1, fixes.size());
+    assertEquals("Set the server time zone to UTC", fixes.get(0).getName());
     // without the data sources dialog the fix changes nothing
     fixes.get(0).apply(null);
     assertFalse(ds.getDriverProperties().containsKey(MysqlErrorHandler.SERVER_TIMEZONE));
@@ -51,7 +52,7 @@ class MysqlErrorHandlerTest {
     List<DatabaseErrorHandler.Fix> fixes = new ArrayList<>();
     SQLException e = new SQLException("No appropriate protocol (protocol is disabled or cipher suites are inappropriate)");
     String message = handler.getErrorMessage(ds, e, e, fixes::add);
-    assertTrue(message.startsWith(e.getMessage()) && message.endsWith("\n\nerror.message.mysql.tls.protocol.version"), message);
+    assertTrue(message.startsWith(e.getMessage()) && message.endsWith("\n\nThe server may accept other TLS versions: name them in the enabledTLSProtocols driver property"), message);
     apply(fixes.get(0), ds);
     assertEquals("TLSv1, TLSv1.1, TLSv1.2, TLSv1.3", ds.getDriverProperties().get("enabledTLSProtocols"));
 

@@ -36,6 +36,6 @@ class OrmAttributeLabelTest {
         val association = provider.getColoredText(OrmEntityAttributeLogicalModel(person, address, order))
         assertEquals(listOf("address", " Address", " | Order"), association.map { it.text })
         val column = provider.getColoredText(OrmEntityAttributeLogicalModel(person, city, order, "home"))
-        assertEquals(listOf("home.city", " logical.orm.attribute.maps ", "city", " | Order"), column.map { it.text })
+        assertEquals(listOf("home.city", " maps to ", "city", " | Order"), column.map { it.text })
     }
 }

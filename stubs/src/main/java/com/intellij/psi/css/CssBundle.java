@@ -1,8 +1,17 @@
-// Stand-in for the CSS plug-in: the CSS plug-in's message bundle (no bundle file ships: gives the key back).
+// Stand-in for the CSS plug-in: the CSS plug-in's message bundle, read from messages/CssBundle.properties beside the stand-ins.
 package com.intellij.psi.css;
 
-public final class CssBundle {
+import com.intellij.DynamicBundle;
+
+public final class CssBundle extends DynamicBundle {
+  private static final String PATH_TO_BUNDLE = "messages.CssBundle";
+  private static final CssBundle ourInstance = new CssBundle();
+
   public static String message(String key, Object... params) {
-    return key;
+    return ourInstance.getMessage(key, params);
+  }
+
+  private CssBundle() {
+    super(PATH_TO_BUNDLE);
   }
 }

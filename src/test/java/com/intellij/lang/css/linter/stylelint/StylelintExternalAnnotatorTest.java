@@ -60,8 +60,8 @@ class StylelintExternalAnnotatorTest {
 
     List<String> shown = new ArrayList<>();
     myAnnotator.apply(file, result, (warning, message, line, column) -> shown.add(line + ":" + column + " " + message));
-    assertEquals(List.of("2:3 css.stylelint.message.prefix Unexpected unknown property \"colr\"",
-                         "3:10 css.stylelint.message.prefix Unexpected invalid hex color \"#y3\""), shown);
+    assertEquals(List.of("2:3 Stylelint: Unexpected unknown property \"colr\"",
+                         "3:10 Stylelint: Unexpected invalid hex color \"#y3\""), shown);
   }
 
   @Test

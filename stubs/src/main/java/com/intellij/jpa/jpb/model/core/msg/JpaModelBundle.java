@@ -1,8 +1,17 @@
-// Stand-in for the JPA model's message bundle (no bundle file ships: gives the key back).
+// Stand-in for the JPA model's message bundle: reads messages/JpaModelBundle.properties, which ships with the main code.
 package com.intellij.jpa.jpb.model.core.msg;
 
-public final class JpaModelBundle {
+import com.intellij.DynamicBundle;
+
+public final class JpaModelBundle extends DynamicBundle {
+  private static final String PATH_TO_BUNDLE = "messages.JpaModelBundle";
+  private static final JpaModelBundle ourInstance = new JpaModelBundle();
+
   public static String message(String key, Object... params) {
-    return key;
+    return ourInstance.getMessage(key, params);
+  }
+
+  private JpaModelBundle() {
+    super(PATH_TO_BUNDLE);
   }
 }
