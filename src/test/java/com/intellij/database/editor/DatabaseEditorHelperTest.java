@@ -119,7 +119,7 @@ class DatabaseEditorHelperTest {
   @Test
   void theDdlTabOfAnH2TableShowsItsCreateTable(@TempDir Path dir) throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ddltab"); Statement s = c.createStatement()) {
-      s.execute("create table ORDERS(ID int primary key, QTY int not null)");
+      s.execute("create table ORDERS(ID int primary key, QTY int not null, TOTAL bigint, SHIPPED date, RATE real, PACKED time(2))");
       LocalDataSource dataSource = new LocalDataSource("shop", "org.h2.Driver", "jdbc:h2:mem:ddltab", "sa", "");
       dataSource.setModel(JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>()).getModel());
       dataSource.setDatabaseDriver(DatabaseDriverManager.getInstance().createDriver("org.h2.Driver", "H2", null));
@@ -135,6 +135,10 @@ class DatabaseEditorHelperTest {
       assertTrue(text.contains("create table PUBLIC.ORDERS"), text);
       // the columns come first, then the key
       assertTrue(text.indexOf("QTY") < text.indexOf("primary key (ID)"), text);
+      // it runs on a fresh database: the types keep no sizes H2 reports for types that take none
+      try (Connection fresh = DriverManager.getConnection("jdbc:h2:mem:ddltabfresh"); Statement f = fresh.createStatement()) {
+        f.execute(text);
+      }
     }
   }
 

@@ -1,18 +1,23 @@
 package com.intellij.database.psi;
 
 import com.intellij.database.Dbms;
+import com.intellij.database.console.JdbcDriverManager;
 import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.DatabaseConnection;
+import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest;
 import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasModel;
 import com.intellij.database.util.DbUtil;
+import com.intellij.database.util.GuardedRef;
 import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.containers.ContainerUtil;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
@@ -48,6 +53,9 @@ class DbPsiFacadeImplTest {
       DefaultDbPsiManager manager = ContainerUtil.findInstance(DbPsiFacade.getInstance(project).getDbManagers(), DefaultDbPsiManager.class);
       List<LocalDataSource> added = List.of(dataSource("shop", "jdbc:h2:mem:shop"), dataSource("orders", "jdbc:h2:mem:orders"), global);
       global.setGlobal(true);
+      // the driver file is saved with the data source: a console opens on it when the project is opened again
+      String jar = new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+      added.get(0).setClasspathElements(List.of(() -> List.of("file://" + jar)));
       added.forEach(manager::addDataSource);
       List<DbDataSource> listed = DbPsiFacade.getInstance(project).getDataSources();
       assertEquals(List.of("shop", "orders", "everywhere"), ContainerUtil.map(listed, DbDataSource::getName));
@@ -63,6 +71,11 @@ class DbPsiFacadeImplTest {
       Project again = open();
       List<LocalDataSource> seen = ContainerUtil.map(DbPsiFacade.getInstance(again).getDataSources(), ds -> (LocalDataSource)ds.getDelegate());
       assertEquals(describe(added), describe(seen));
+      LocalDataSource shop = ContainerUtil.find(seen, ds -> ds.getName().equals("shop"));
+      try (GuardedRef<DatabaseConnection> ref = DatabaseConnectionManager.getInstance().build(again, shop)
+        .setRunConfiguration(JdbcDriverManager.getDriverManager(again).getDefaultRunConfiguration(shop)).create()) {
+        assertTrue(ref.get().getJdbcConnection().createStatement().execute("select 1"));
+      }
       ProjectManager.getInstance().closeAndDispose(again);
     }
     finally {

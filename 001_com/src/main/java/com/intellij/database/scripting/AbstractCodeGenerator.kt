@@ -109,13 +109,14 @@ abstract class AbstractCodeGenerator(val context: ScriptingContext, val task: Sc
 
   /**
    * The element's name qualified by its schema, when it has one above it: "s.t" for table t of
-   * schema s. The name, when given, stands for the element's own scripted name.
+   * schema s (the nameless schema of a database without schemas does not qualify). The name, when
+   * given, stands for the element's own scripted name.
    */
   fun BasicElement.currentScopeName(name: String? = null): String {
     val own = name ?: quote(this)
     var p = parent
     while (p != null && p.kind != ObjectKind.SCHEMA) p = p.parent
-    return if (p == null) own else quote(p) + "." + own
+    return if (p == null || p.name.isEmpty()) own else quote(p) + "." + own
   }
 
   fun currentScopeName(element: BasicElement): String = element.currentScopeName()

@@ -264,7 +264,7 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
 
   /**
    * Writes the data source as a "data-source" node: name and uuid as attributes; the shared
-   * settings (driver class, URL, flags) for CONFIG, the user name for LOCAL_CONFIG, both for ALL.
+   * settings (driver class, URL, flags, driver files) for CONFIG, the user name for LOCAL_CONFIG, both for ALL.
    */
   public void serialize(com.intellij.openapi.project.Project project, com.thoughtworks.xstream.io.HierarchicalStreamWriter writer, SaveMode mode) {
     writer.startNode("data-source");
@@ -277,6 +277,9 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
       writeValue(writer, "read-only", String.valueOf(myReadOnly));
       writeValue(writer, "auto-commit", String.valueOf(myAutoCommit));
       writeValue(writer, "auto-synchronize", String.valueOf(myAutoSynchronize));
+      for (com.intellij.util.ui.classpath.SimpleClasspathElement element : myClasspath) {
+        for (String url : element.getClassesRootUrls()) writeValue(writer, "driver-file", url);
+      }
     }
     if (mode.includeLocalConfig()) writeValue(writer, "user-name", myUsername);
     writer.endNode();
@@ -295,6 +298,7 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
     if (name != null) setName(name);
     String uuid = reader.getAttribute("uuid");
     if (uuid != null) setUniqueId(uuid);
+    List<com.intellij.util.ui.classpath.SimpleClasspathElement> classpath = new java.util.ArrayList<>();
     while (reader.hasMoreChildren()) {
       reader.moveDown();
       String value = reader.getValue();
@@ -305,11 +309,13 @@ public class LocalDataSource extends AbstractDataSource implements LocalDataSour
         case "auto-commit" -> myAutoCommit = Boolean.parseBoolean(value);
         case "auto-synchronize" -> myAutoSynchronize = Boolean.parseBoolean(value);
         case "user-name" -> myUsername = value;
+        case "driver-file" -> classpath.add(() -> List.of(value));
         default -> {
         }
       }
       reader.moveUp();
     }
+    if (mode.includeConfig()) myClasspath = List.copyOf(classpath);
   }
 
   /** Whether a batch of changes to the data source is under way; none run here. */

@@ -1,8 +1,11 @@
 package com.intellij.database.dialects.cassandra.introspector
 
 import com.intellij.database.Dbms
+import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.DatabaseConnection
+import com.intellij.database.dialects.base.introspector.jdbc.JdbcIntrospectorTest.child
 import com.intellij.database.dialects.cassandra.introspector.CassandraIntroQueries.Companion.QUERIES
+import com.intellij.database.dialects.cassandra.model.CassIndex
 import com.intellij.database.dialects.cassandra.model.CassModFunction
 import com.intellij.database.dialects.cassandra.model.CassModRoot
 import com.intellij.database.dialects.cassandra.model.CassModSchema
@@ -11,6 +14,8 @@ import com.intellij.database.dialects.cassandra.model.CassModTableColumn
 import com.intellij.database.model.BlackHoleTextStorage
 import com.intellij.database.model.DasArgument
 import com.intellij.database.model.ModelFactory
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.properties.CassKeyColumn.Companion.ClusteringOrder
 import com.intellij.database.util.Version
 import org.jetbrains.dekaf.core.DBQueryRunner
@@ -108,6 +113,11 @@ class CassandraIntrospectorTest {
         val index = users.indices["by_tag"]!!
         assertEquals(listOf("tags" to "keys"), index.columns.map { it.name to it.modifier })
         assertEquals(Triple(true, "org.Sasi", "{'mode': 'CONTAINS'}"), Triple(index.isCustom, index.className, index.options))
+        // the index's columns are exported: a copy of the model (written and read back) keeps them
+        val file = kotlin.io.path.createTempFile(suffix = ".xml").toFile()
+        DataSourceStorage.writeModel(file, intro.model, "cass", null)
+        val copy = (DataSourceStorage.readModel(ModelFactory(BlackHoleTextStorage), file, "cass") as BasicModel).root
+        assertEquals(listOf("tags"), (child(child(child(copy, ObjectKind.SCHEMA, "ks"), ObjectKind.TABLE, "users"), ObjectKind.INDEX, "by_tag") as CassIndex).colNames)
         assertEquals("org.Audit", users.triggers["audit"]!!.className)
 
         val twice = ks.functions["twice"] as CassModFunction

@@ -8,6 +8,7 @@ import com.intellij.database.model.families.ModFamily;
 import com.intellij.database.model.families.ModNamingFamily;
 import com.intellij.database.model.properties.CassIndexColumn;
 import com.intellij.database.model.properties.PropertyConverter;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,7 +65,10 @@ public interface CassModIndex extends CassIndex, BasicModNamedElement, BasicModI
 
   void setCustom(boolean custom);
 
-  void setColumns(@NotNull List<CassIndexColumn> columns);
+  /** The indexed columns' names are the index's ColNames. */
+  default void setColumns(@NotNull List<CassIndexColumn> columns) {
+    setColNames(ContainerUtil.map(columns, CassIndexColumn::getName));
+  }
 
   void setOptions(@Nullable String options);
 

@@ -46,6 +46,11 @@ public class H2JdbcHelper extends JdbcHelperImpl {
              t.equals("decimal") && e.scale == 32767 && e.length == 65535) {
       e.length = -1;
     }
+    else if (t.startsWith("time")) {
+      // H2 reports a time's display size as its length: the type takes only its fractional seconds precision
+      e.length = e.scale;
+      e.scale = 0;
+    }
     else if (t.equals("varbinary")) {
       // The name is rewritten to "binary". A maximum length is cleared like the other unlimited
       // cases.
@@ -55,7 +60,8 @@ public class H2JdbcHelper extends JdbcHelperImpl {
   }
 
   private static final Set<String> H2_UNLIMITED_TYPES =
-    ContainerUtilRt.newHashSet("uuid", "geometry", "other", "array", "timestamp with time zone", "null", "result_set");
+    ContainerUtilRt.newHashSet("uuid", "geometry", "other", "array", "timestamp with time zone", "null", "result_set",
+                               "tinyint", "smallint", "integer", "bigint", "real", "double precision", "date");
   private static final Set<String> H2_LIMITED_TYPES = ContainerUtilRt.newHashSet("varchar", "varchar_ignorecase", "char", "tid");
 
   @Override

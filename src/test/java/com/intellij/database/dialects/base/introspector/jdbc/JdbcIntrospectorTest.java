@@ -6,6 +6,7 @@ import com.intellij.database.dataSource.DatabaseConnection;
 import com.intellij.database.dataSource.DatabaseConnectionManager;
 import com.intellij.database.dataSource.DefaultsInstallerTest;
 import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.editor.DatabaseEditorHelper;
 import com.intellij.database.introspection.DBIntrospectionException;
 import com.intellij.database.introspection.DBIntrospectionOptions;
 import com.intellij.database.introspection.DBIntrospector;
@@ -146,6 +147,7 @@ public class JdbcIntrospectorTest {
       s.execute("create table dept(id integer primary key)");
       s.execute("create table emp(id integer primary key, dept_id integer references dept(id), name varchar(30))");
       s.execute("create index emp_dept on emp(dept_id)");
+      s.execute("create table code(code varchar(10) primary key, name varchar(30))");
     }
     Project project = new Project(Path.of("."));
     LocalDataSource dataSource = new LocalDataSource("sqlite", "org.sqlite.JDBC", "jdbc:sqlite:" + file, null, null);
@@ -165,6 +167,11 @@ public class JdbcIntrospectorTest {
       assertEquals("INTEGER VARCHAR", ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "dept_id")).getDataType().getSpecification() + " " +
                                       ((BasicLikeColumn)child(emp, ObjectKind.COLUMN, "name")).getDataType().getSpecification());
       assertEquals(List.of("dept_id"), ((BasicIndex)child(emp, ObjectKind.INDEX, "emp_dept")).getColNames());
+      // the driver's rows of a key's automatic index make no table; a table's script runs on a fresh database
+      for (BasicElement table : schema.familyOf(ObjectKind.TABLE)) assertFalse(table.getName().startsWith("sqlite_autoindex"), table.getName());
+      try (Connection fresh = DriverManager.getConnection("jdbc:sqlite::memory:"); Statement s = fresh.createStatement()) {
+        s.executeUpdate(DatabaseEditorHelper.generateDefinitionUsingScriptingService(null, child(schema, ObjectKind.TABLE, "code")).toString());
+      }
       introspector.detachFromDB();
     }
     ProjectManager.getInstance().closeAndDispose(project);

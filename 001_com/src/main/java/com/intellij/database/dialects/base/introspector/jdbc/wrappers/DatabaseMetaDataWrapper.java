@@ -123,6 +123,8 @@ public class DatabaseMetaDataWrapper {
     ClosableIt<? extends Table> tableIt = tablesInner(schema, namePattern, types);
     // skip temporary tables
     tableIt.filter(item -> item.type == null || !StringUtil.containsIgnoreCase(item.type, "TEMPORARY"));
+    // SQLite's driver lists the automatic indices of keys and unique columns as system tables: they are indices
+    if (getDbms().isSqlite()) tableIt.filter(item -> !item.name.startsWith("sqlite_autoindex_"));
     return tableIt;
   }
 
