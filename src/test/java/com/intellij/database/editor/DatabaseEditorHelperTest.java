@@ -1,6 +1,19 @@
 package com.intellij.database.editor;
 
 import com.intellij.database.access.ConnectionProvider;
+import com.intellij.database.actions.SynchronizeSchemaAction;
+import com.intellij.database.model.basic.BasicLikeColumn;
+import com.intellij.database.psi.DbPsiFacade;
+import com.intellij.notification.Notification;
+import com.intellij.notification.Notifications;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.util.containers.ContainerUtil;
+import com.intellij.util.containers.JBIterable;
+import java.io.File;
+import java.util.List;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import com.intellij.database.console.DbConsoleRootType;
 import com.intellij.database.Dbms;
 import com.intellij.database.dataSource.DataSourceStorage;
@@ -135,6 +148,79 @@ class DatabaseEditorHelperTest {
       assertTrue(text.contains("create table PUBLIC.ORDERS"), text);
       // the columns come first, then the key
       assertTrue(text.indexOf("QTY") < text.indexOf("primary key (ID)"), text);
+    }
+  }
+
+  private static BasicElement inPublic(DbDataSource dataSource, ObjectKind kind, String name) {
+    return JdbcIntrospectorTest.child(JdbcIntrospectorTest.child(((BasicModel)dataSource.getModel()).getRoot(), ObjectKind.SCHEMA, "PUBLIC"), kind, name);
+  }
+
+  /** The text of the object's DDL tab. */
+  private static String ddl(Project project, DbDataSource dataSource, ObjectKind kind, String name) throws Exception {
+    DatabaseElementVirtualFileImpl file = sourceFile(dataSource.findElement(inPublic(dataSource, kind, name)), kind, name);
+    DatabaseEditorHelper.scheduleReload(project, file).blockingGet(10, TimeUnit.SECONDS);
+    return FileDocumentManager.getInstance().getDocument(file).getText();
+  }
+
+  /** Reload reads the objects anew through the data source's JDBC server (its driver jar as driver file), saves the model and tells what fails. */
+  @ParameterizedTest
+  @CsvSource({"jdbc:h2:file:, org.h2.Driver, ''", "jdbc:hsqldb:file:, org.hsqldb.jdbc.JDBCDriver, ;shutdown=true"})
+  void reloadReadsTheServerAnewAndTheDdlTabShowsTheNewColumnAndTheViewsSource(String prefix, String driver, String suffix, @TempDir Path dir) throws Exception {
+    String old = System.setProperty("idea.config.path", dir.resolve("config").toString());
+    String url = prefix + dir.resolve("db") + suffix;
+    try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+      s.execute("create table T(ID int primary key)");
+      s.execute("create view V as select ID from T");
+    }
+    Project project = new Project(dir);
+    try {
+      assertEquals(0, Main.start(project, new PrintStream(OutputStream.nullOutputStream())));
+      SwingUtilities.invokeAndWait(() -> { }); // what the start left for the UI thread is done
+      LocalDataSource dataSource = new LocalDataSource("shop", driver, url, "sa", "");
+      dataSource.setDatabaseDriver(DatabaseDriverManager.getInstance().createDriver(driver, driver, null));
+      String jar = new File(Class.forName(driver).getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+      dataSource.setClasspathElements(List.of(() -> List.of("file://" + jar)));
+      ContainerUtil.findInstance(DbPsiFacade.getInstance(project).getDbManagers(), DefaultDbPsiManager.class).addDataSource(dataSource);
+      DbDataSource dbDataSource = DbPsiFacade.getInstance(project).findDataSource(dataSource.getUniqueId());
+      SynchronizeSchemaAction.refresh(project, JBIterable.of(dbDataSource));
+      String text = ddl(project, dbDataSource, ObjectKind.VIEW, "V");
+      assertTrue(text.contains("create view \"PUBLIC\".\"V\" as SELECT"), text);
+
+      try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+        s.execute("alter table T add column QTY int");
+        s.execute("drop view V");
+        s.execute("create view V as select ID, QTY from T");
+      }
+      SynchronizeSchemaAction.refresh(project, JBIterable.of(dbDataSource.findElement(inPublic(dbDataSource, ObjectKind.VIEW, "V"))));
+      text = ddl(project, dbDataSource, ObjectKind.TABLE, "T");
+      assertTrue(text.contains("QTY"), text);
+      text = ddl(project, dbDataSource, ObjectKind.VIEW, "V");
+      assertTrue(text.contains("create view \"PUBLIC\".\"V\" as SELECT") && text.contains("QTY"), text);
+
+      // a database that cannot be opened is told, and the model stays
+      List<Notification> shown = new ArrayList<>();
+      project.getMessageBus().connect().subscribe(Notifications.TOPIC, shown::add);
+      dataSource.setUrlSmart(prefix + dir.resolve("none") + suffix + ";ifexists=true");
+      SynchronizeSchemaAction.refresh(project, JBIterable.of(dbDataSource));
+      assertEquals(1, shown.size());
+      assertTrue(ddl(project, dbDataSource, ObjectKind.TABLE, "T").contains("QTY"));
+      dataSource.setUrlSmart(url);
+    }
+    finally {
+      ProjectManager.getInstance().closeAndDispose(project);
+    }
+    // the model was saved: the project opened again has the new column
+    Project again = new Project(dir);
+    try {
+      assertEquals(0, Main.start(again, new PrintStream(OutputStream.nullOutputStream())));
+      SwingUtilities.invokeAndWait(() -> { });
+      BasicElement t = inPublic(DbPsiFacade.getInstance(again).getDataSources().get(0), ObjectKind.TABLE, "T");
+      assertInstanceOf(BasicLikeColumn.class, JdbcIntrospectorTest.child(t, ObjectKind.COLUMN, "QTY"));
+    }
+    finally {
+      ProjectManager.getInstance().closeAndDispose(again);
+      if (old == null) System.clearProperty("idea.config.path");
+      else System.setProperty("idea.config.path", old);
     }
   }
 

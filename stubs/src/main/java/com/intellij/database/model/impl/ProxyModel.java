@@ -1,4 +1,4 @@
-// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it (a default setter runs too), exports and imports them as text, and has a family of children for each family getter.
+// Stand-in for the database meta-model: a modifiable model whose elements are proxies of the model's interfaces; an element keeps the properties set on it (a default setter runs too; a source text set as a script text is read back as its source text), exports and imports them as text, and has a family of children for each family getter.
 package com.intellij.database.model.impl;
 
 import com.intellij.database.Dbms;
@@ -154,7 +154,13 @@ public final class ProxyModel implements InvocationHandler {
       }
       if (count == 0 && (name.startsWith("get") || name.startsWith("is"))) {
         String property = propertyOf(name);
-        if (properties.containsKey(property)) return properties.get(property);
+        Object value = properties.get(property);
+        // a source text set as a script text is seen as the model's source text, one fragment of the database's text
+        if (value instanceof com.intellij.database.scripting.CompositeText t && most.getReturnType() == com.intellij.database.model.SourceText.class) {
+          return (com.intellij.database.model.SourceText)() -> new com.intellij.database.scripting.CompositeText.Fragment(
+            t.getText(), com.intellij.database.scripting.CompositeText.Kind.ORIGINAL_TEXT, null);
+        }
+        if (properties.containsKey(property)) return value;
         if (most.isDefault()) return InvocationHandler.invokeDefault(self, most, args);
         if (Family.class.isAssignableFrom(most.getReturnType())) return family(property, most);
         if (name.equals("getParent")) return parent;
