@@ -36,8 +36,8 @@ public final class SynchronizeSchemaAction {
 
   /**
    * Introspects the local data source of each element again, with the source texts, starting from its model, and hands the
-   * new model to the data source and its storage, which saves it and tells the listeners. A failure is told to the user
-   * and leaves the old model.
+   * new model to the data source and its storage, which saves it and tells the listeners. A failure is told to the user;
+   * one before the reading starts (such as a refused connection) leaves the old model as it was.
    */
   public static void refresh(Project project, JBIterable<? extends DbElement> elements) {
     for (LocalDataSource dataSource : elements.map(e -> e.getDataSource().getDelegate()).filter(LocalDataSource.class).toSet()) {
