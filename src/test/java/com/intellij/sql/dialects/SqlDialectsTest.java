@@ -142,7 +142,7 @@ class SqlDialectsTest {
   void theRegisteredInjectorPutsPlPgSqlIntoTheBodyLiteral() {
     MultiHostInjector injector = new ExtensionPointName<MultiHostInjector>("com.intellij.multiHostInjector").getExtensionList().stream()
       .filter(FunctionBodyInjector.class::isInstance).findFirst().orElseThrow();
-    for (String literal : List.of("'begin return 1; end'", "$fn$begin return 1; end$fn$")) {
+    for (String literal : List.of("'begin return 1; end'", "E'begin return 1; end'", "$fn$begin return 1; end$fn$")) {
       // create function f() returns int as <literal> language plpgsql
       SqlStringLiteralExpressionImpl body = (SqlStringLiteralExpressionImpl)node(new SqlStringLiteralExpressionImpl(SqlCompositeElementTypes.SQL_STRING_LITERAL),
         leaf(SqlTokens.SQL_STRING_TOKEN, literal));

@@ -43,6 +43,8 @@ public abstract class SqlFunctionBodyInjector implements MultiHostInjector {
     if (tagEnd > 0 && text.length() >= 2 * tagEnd && text.endsWith(text.substring(0, tagEnd))) {
       return new TextRange(tagEnd, text.length() - tagEnd);
     }
+    // an escape (E'...') or Unicode (U&'...') string's body lies inside its quotes too, after the prefix
+    if (text.matches("(?s)(?i:e|u&)'.*'")) return new TextRange(text.indexOf('\'') + 1, text.length() - 1);
     return ElementManipulators.getValueTextRange(context);
   }
 }
