@@ -132,7 +132,7 @@ class DatabaseEditorHelperTest {
   @Test
   void theDdlTabOfAnH2TableShowsItsCreateTable(@TempDir Path dir) throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ddltab"); Statement s = c.createStatement()) {
-      s.execute("create table ORDERS(ID int primary key, QTY int not null, TOTAL bigint, SHIPPED date, RATE real, PACKED time(2))");
+      s.execute("create table ORDERS(ID int primary key, QTY int not null, TOTAL bigint, SHIPPED date, RATE real, PACKED time(2), ZONED time(2) with time zone, TAGS int array, KIND enum('a', 'b'))");
       LocalDataSource dataSource = new LocalDataSource("shop", "org.h2.Driver", "jdbc:h2:mem:ddltab", "sa", "");
       dataSource.setModel(JdbcIntrospectorTest.introspect(c, Dbms.H2, "PUBLIC", new ArrayList<>()).getModel());
       dataSource.setDatabaseDriver(DatabaseDriverManager.getInstance().createDriver("org.h2.Driver", "H2", null));
@@ -175,6 +175,7 @@ class DatabaseEditorHelperTest {
     try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
       s.execute("create table T(ID int primary key)");
       s.execute("create view V as select ID from T");
+      s.execute(driver.equals("org.h2.Driver") ? "create alias ADD_ONE as $$int addOne(int x) { return x + 1; }$$" : "create function ADD_ONE(x int) returns int return x + 1");
     }
     Project project = new Project(dir);
     try {
@@ -189,6 +190,9 @@ class DatabaseEditorHelperTest {
       SynchronizeSchemaAction.refresh(project, JBIterable.of(dbDataSource));
       String text = ddl(project, dbDataSource, ObjectKind.VIEW, "V");
       assertTrue(text.contains("create view \"PUBLIC\".\"V\" as SELECT"), text);
+      // a routine's tab shows its source too
+      text = ddl(project, dbDataSource, ObjectKind.ROUTINE, "ADD_ONE");
+      assertTrue(text.toUpperCase().contains("RETURN X"), text);
 
       try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
         s.execute("alter table T add column QTY int");

@@ -1,5 +1,5 @@
 // Stand-in for the database meta-model: a model element of its kind.
 package com.intellij.database.model.basic;
 
-public interface BasicRoutine extends BasicMajorObject {
+public interface BasicRoutine extends BasicMajorObject, BasicSourceAware {
 }

@@ -40,10 +40,11 @@ public class H2JdbcHelper extends JdbcHelperImpl {
       // a length one below the maximum is treated as the maximum
       e.length = Integer.MAX_VALUE;
     }
-    else if (H2_UNLIMITED_TYPES.contains(t) ||
+    else if (H2_UNLIMITED_TYPES.contains(t) || t.endsWith(" array") || t.endsWith(")") ||
              n == 1 && "boolean".equals(t) ||
              H2_LIMITED_TYPES.contains(t) && n == Integer.MAX_VALUE ||
              t.equals("decimal") && e.scale == 32767 && e.length == 65535) {
+      // an array, or a type whose name holds its parameters (an enum's values, a row's fields), takes no size either
       e.length = -1;
     }
     else if (t.startsWith("time")) {
@@ -60,7 +61,7 @@ public class H2JdbcHelper extends JdbcHelperImpl {
   }
 
   private static final Set<String> H2_UNLIMITED_TYPES =
-    ContainerUtilRt.newHashSet("uuid", "geometry", "other", "array", "timestamp with time zone", "null", "result_set",
+    ContainerUtilRt.newHashSet("uuid", "geometry", "other", "array", "timestamp with time zone", "time with time zone", "null", "result_set",
                                "tinyint", "smallint", "integer", "bigint", "real", "double precision", "date");
   private static final Set<String> H2_LIMITED_TYPES = ContainerUtilRt.newHashSet("varchar", "varchar_ignorecase", "char", "tid");
 
