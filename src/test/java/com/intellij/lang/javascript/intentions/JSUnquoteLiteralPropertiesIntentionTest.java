@@ -71,7 +71,7 @@ class JSUnquoteLiteralPropertiesIntentionTest {
     Literal literal = new Literal("'a'", "'my-key'", "b");
     PsiElement brace = literal.getFirstChild();
     assertTrue(myIntention.isAvailable(null, null, brace));
-    assertEquals("js.quote.unquote.intention.plural", myIntention.getText());
+    assertEquals("Unquote property names", myIntention.getText());
     myIntention.invoke(null, null, brace);
     JSProperty[] properties = literal.getProperties();
     assertEquals(JSTokenTypes.IDENTIFIER, PsiUtilCore.getElementType(properties[0].getNameIdentifier()));
@@ -83,9 +83,9 @@ class JSUnquoteLiteralPropertiesIntentionTest {
   void onePropertyGetsTheSingularLabel() {
     Literal literal = new Literal("'a'");
     assertTrue(myIntention.isAvailable(null, null, literal.getProperties()[0].getNameIdentifier()));
-    assertEquals("js.quote.unquote.intention.singular", myIntention.getText());
+    assertEquals("Unquote property name", myIntention.getText());
     assertTrue(myIntention.isAvailable(null, null, literal.getLastChild()));
-    assertEquals("js.quote.unquote.intention.singular", myIntention.getText());
+    assertEquals("Unquote property name", myIntention.getText());
   }
 
   @Test

@@ -1,8 +1,17 @@
-// Stand-in for the JavaScript plug-in's message bundle (no bundle file ships: gives the key back).
+// Stand-in for the JavaScript plug-in: its message bundle, read from messages/JSBundle.properties beside the stand-ins.
 package com.intellij.lang.javascript;
 
-public final class JSBundle {
+import com.intellij.DynamicBundle;
+
+public final class JSBundle extends DynamicBundle {
+  private static final String PATH_TO_BUNDLE = "messages.JSBundle";
+  private static final JSBundle ourInstance = new JSBundle();
+
   public static String message(String key, Object... params) {
-    return key;
+    return ourInstance.getMessage(key, params);
+  }
+
+  private JSBundle() {
+    super(PATH_TO_BUNDLE);
   }
 }

@@ -1,8 +1,17 @@
-// Stand-in for the host program: its message bundle (no texts here: a message is its key).
+// Stand-in for the host program: its message bundle, read from messages/ApplicationBundle.properties beside the stand-ins.
 package com.intellij.openapi.application;
 
-public final class ApplicationBundle {
+import com.intellij.DynamicBundle;
+
+public final class ApplicationBundle extends DynamicBundle {
+  private static final String PATH_TO_BUNDLE = "messages.ApplicationBundle";
+  private static final ApplicationBundle ourInstance = new ApplicationBundle();
+
   public static String message(String key, Object... params) {
-    return key;
+    return ourInstance.getMessage(key, params);
+  }
+
+  private ApplicationBundle() {
+    super(PATH_TO_BUNDLE);
   }
 }
