@@ -155,14 +155,13 @@ public class CdiInjectionUtils {
                 for (PsiMethod disposerMethod : CdiCommonUtils.getDisposerMethods(psiClass)) {
                     ips.addAll(getInjectionPoints(disposerMethod));
                 }
-                // Cache dependencies are the files that own the collected injection points, so an
-                // edit in any of them drops the cached set. When nothing was collected, the
-                // class's own file is the dependency, so the cache still has something that can
-                // invalidate it.
+                // Cache dependencies are the files that own the collected injection points plus the
+                // class's own file, so an edit in any of them drops the cached set.
                 Set<PsiFile> psiFiles = ips.stream()
                         .map(ip -> ip.getOwner().getContainingFile())
                         .filter(Objects::nonNull)
-                        .collect(Collectors.toSet());
+                        .collect(Collectors.toCollection(HashSet::new));
+                ContainerUtil.addIfNotNull(psiFiles, psiClass.getContainingFile());
                 return Result.create(Collections.unmodifiableSet(ips),
                         psiFiles.isEmpty() ? psiClass.getContainingFile() : psiFiles.toArray(PsiFile.EMPTY_ARRAY));
             }
