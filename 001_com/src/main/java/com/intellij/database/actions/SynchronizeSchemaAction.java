@@ -15,6 +15,7 @@ import com.intellij.database.psi.DbElement;
 import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.database.util.ErrorHandler;
 import com.intellij.database.util.GuardedRef;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
@@ -47,6 +48,9 @@ public final class SynchronizeSchemaAction {
           ErrorHandler errors = new ErrorHandler();
           try {
             refresh(project, dataSource, indicator, errors);
+          }
+          catch (ProcessCanceledException e) {
+            throw e;
           }
           catch (Exception e) {
             errors.addError(ExceptionUtil.getNonEmptyMessage(e, e.toString()), e);
