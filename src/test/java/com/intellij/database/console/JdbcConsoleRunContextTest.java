@@ -57,6 +57,16 @@ class JdbcConsoleRunContextTest {
   }
 
   @Test
+  void aDriverFileListedBeforeTheJarKeepsTheJarOnTheClassPath() throws Exception {
+    LocalDataSource dataSource = new LocalDataSource("h2", "org.h2.Driver", "jdbc:h2:mem:launch", "sa", "");
+    dataSource.setClasspathElements(List.of(() -> List.of("file:///drivers/h2/readme.txt", "file:///drivers/h2/h2.jar")));
+    PathsList classPath = new PathsList();
+    JdbcDriverManager.getDriverManager(PROJECT).getDefaultRunConfiguration(dataSource).getRunContext().collectClassPath(classPath);
+    assertTrue(classPath.getPathList().contains("/drivers/h2/h2.jar"), classPath::getPathsString);
+    assertFalse(classPath.getPathList().contains("/drivers/h2/readme.txt"));
+  }
+
+  @Test
   void noDriverClassNoLaunch() {
     LocalDataSource dataSource = new LocalDataSource("none", "", "jdbc:none", "", "");
     SimpleJavaParameters params = new SimpleJavaParameters();

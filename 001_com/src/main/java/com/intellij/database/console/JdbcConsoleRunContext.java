@@ -93,14 +93,14 @@ public class JdbcConsoleRunContext implements ConsoleRunConfiguration.RunContext
 
     // Suffix matching follows the case sensitivity of the local file system.
     boolean sensitive = LocalFileSystem.getInstance().isCaseSensitive();
-    // a root with an ignored suffix skips the remaining roots of its classpath element
-    elements:
+    // a root with an ignored suffix is skipped; the other roots of its classpath element are kept
     for (SimpleClasspathElement classpathElement : myDataSource.getClasspathElements()) {
+      roots:
       for (String url : classpathElement.getClassesRootUrls()) {
         String path = PathUtil.toPresentableUrl(url);
         for (String suffix : IGNORED_SUFFIXES) {
           if (sensitive ? path.endsWith(suffix) : StringUtil.endsWithIgnoreCase(path, suffix)) {
-            continue elements;
+            continue roots;
           }
         }
         cp.add(path);
