@@ -425,10 +425,11 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
   @Override
   public void visitQuery(@NotNull final QueryRequest r) {
     submitRequest(r, () -> {
+      DatabaseConnection connection = getConnection();
+      if (connection == null) return false;
       StatementHolder<?> holder = createStatementHolder(r);
       if (holder == null) return false;
-      DatabaseConnection connection = getConnection();
-      return connection != null && new QueryExecutionOperation<>(holder, r).perform(connection);
+      return new QueryExecutionOperation<>(holder, r).perform(connection);
     });
   }
 
@@ -2119,7 +2120,14 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
     public @NotNull PreparedStatement create(@NotNull DatabaseConnection connection) throws Exception {
       String sql = myData.getSql();
       PreparedStatement statement = openPreparedStatement(connection, sql);
-      completeStatement(statement, myData, myData.getEscapingIndex());
+      try {
+        completeStatement(statement, myData, myData.getEscapingIndex());
+      }
+      catch (Exception e) {
+        changeCurrentStatement(null);
+        JdbcNativeUtil.performSafe(() -> statement.close());
+        throw e;
+      }
       return statement;
     }
 
