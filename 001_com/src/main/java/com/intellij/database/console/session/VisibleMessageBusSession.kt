@@ -115,9 +115,8 @@ class VisibleMessageBusSession private constructor(
           return range.startOffset
         }
       }
-      // Without a matching client nothing is inserted and offset 0 is returned.
-      val range = TextRange.EMPTY_RANGE
-      return range.startOffset
+      // Without a matching client the default insertion is used.
+      return super.insertTextMultiline(text, editor, document)
     }
   }
 }
