@@ -599,7 +599,7 @@ public class DataSourceStorage extends SimpleModificationTracker implements Disp
         }
       }
       catch (ProcessCanceledException e) {
-        return false;
+        throw e;
       }
       catch (Exception e) {
         failed = true;
