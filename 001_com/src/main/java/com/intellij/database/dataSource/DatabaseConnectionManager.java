@@ -129,8 +129,12 @@ public class DatabaseConnectionManager {
         protected void close(DatabaseConnection ref) {
           myActiveConnections.remove(ref);
           try {
-            connection.release().close();
-            if (driver instanceof RemoteObject) ((RemoteObject)driver).unexportChildren();
+            try {
+              connection.release().close();
+            }
+            finally {
+              if (driver instanceof RemoteObject) ((RemoteObject)driver).unexportChildren();
+            }
           }
           catch (SQLException | RemoteException ignored) {
           }
@@ -166,7 +170,9 @@ public class DatabaseConnectionManager {
       myServers.put(configuration, server);
       Server started = server;
       Disposer.register(project, () -> {
-        myServers.remove(configuration, started);
+        synchronized (myServers) {
+          myServers.remove(configuration, started);
+        }
         started.process.destroy();
       });
       return (RemoteDriver)server.remote;
