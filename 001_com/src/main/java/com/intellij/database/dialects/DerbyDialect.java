@@ -227,7 +227,7 @@ public class DerbyDialect extends AbstractDb2Dialect implements DatabaseDialect 
 
   @Override
   public boolean supportsAlterColumnDefault() {
-    return true;
+    return false;
   }
 
   @Override
@@ -380,9 +380,6 @@ public class DerbyDialect extends AbstractDb2Dialect implements DatabaseDialect 
       builder.plain("CALL SYSCS_UTIL.SYSCS_SET_XPLAIN_MODE(1)").newStatement();
     }
     builder.plain(sql).newStatement();
-    // Statistics are turned off after the query and before they are read, so only that query's
-    // statistics are read.
-    builder.plain("CALL SYSCS_UTIL.SYSCS_SET_RUNTIMESTATISTICS(0)").newStatement();
     // No newStatement follows, so reading the statistics is the last statement and its result is
     // the plan.
     builder.plain("VALUES SYSCS_UTIL.SYSCS_GET_RUNTIMESTATISTICS()");
