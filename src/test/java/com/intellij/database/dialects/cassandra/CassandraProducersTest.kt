@@ -234,6 +234,7 @@ class CassandraProducersTest {
       -- Note that you can only rename clustering columns
       alter table ks.t rename a to b;
       alter table ks.t alter b type bigint;
+      -- unknown how to move COLUMN a
       alter table ks.t with comment = 'new';
       -- unknown how to rename SCHEMA ks
       

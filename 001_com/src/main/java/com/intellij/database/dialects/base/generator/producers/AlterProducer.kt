@@ -110,13 +110,15 @@ open class AlterTableColumn<T : BasicTableColumn>(context: ScriptingContext, ele
 
   fun isAlterOrder() = Flag((element as? BasicArrangedElement)?.position != (to as? BasicArrangedElement)?.position)
 
-  override fun <R> foldFlags(f: R, acc: (R, Flag) -> R): R = acc(acc(acc(super.foldFlags(f, acc), isAlterType()), isAlterNullable()), isAlterDefault())
+  override fun <R> foldFlags(f: R, acc: (R, Flag) -> R): R = acc(acc(acc(acc(acc(super.foldFlags(f, acc), isAlterType()), isAlterNullable()), isAlterDefault()), isAlterAutoInc()), isAlterOrder())
 
   override fun produceAlter() {
     super.produceAlter()
     if (isAlterType().v) produceAlterType()
     if (isAlterNullable().v) produceAlterNullable()
     if (isAlterDefault().v) produceAlterDefault()
+    if (isAlterAutoInc().v) produceAlterAutoInc()
+    if (isAlterOrder().v) produceAlterOrder()
   }
 
   open fun produceAlterType() = unknownHowTo("change the type of")
