@@ -60,11 +60,13 @@ public abstract class ClosableIt<T> implements Iterator<T>, Closeable {
   @Override
   public boolean hasNext() {
     while (!myHasNext && !myEnded) {
+      boolean advancing = true;
       try {
         if (!advance()) {
           myEnded = true;
           break;
         }
+        advancing = false;
         T value = value();
         for (Function<T, T> mapping : myMappings) value = mapping.fun(value);
         if (accepts(value)) {
@@ -75,6 +77,7 @@ public abstract class ClosableIt<T> implements Iterator<T>, Closeable {
       catch (Exception e) {
         if (myErrorSink == null) throw e instanceof RuntimeException ? (RuntimeException)e : new RuntimeException(e);
         myErrorSink.consume(null, e);
+        if (advancing) myEnded = true;
       }
     }
     return myHasNext;
