@@ -76,6 +76,7 @@ public interface CassModAggregate extends CassAggregate, CassModRoutine, BasicMo
     final String propertyValueFinalFunc = _properties.get("FinalFunc");
     final String propertyValueReturnType = _properties.get("ReturnType");
     final String propertyValueStateFunc = _properties.get("StateFunc");
+    final String propertyValueInitCond = _properties.get("InitCond");
     final String propertyValueStateType = _properties.get("StateType");
     // A missing ObjectId becomes Long.MIN_VALUE, not 0.
     setObjectId(propertyValueObjectId != null ? PropertyConverter.importLong(propertyValueObjectId) : Long.MIN_VALUE);
@@ -89,6 +90,7 @@ public interface CassModAggregate extends CassAggregate, CassModRoutine, BasicMo
     // @NotNull.
     setReturnType(propertyValueReturnType != null ? PropertyConverter.importDataType(propertyValueReturnType) : ModelConsts.NO_DATA_TYPE);
     setStateFunc(propertyValueStateFunc != null ? PropertyConverter.importString(propertyValueStateFunc) : null);
+    setInitCond(propertyValueInitCond != null ? PropertyConverter.importString(propertyValueInitCond) : null);
     setStateType(propertyValueStateType != null ? PropertyConverter.importDataType(propertyValueStateType) : ModelConsts.NO_DATA_TYPE);
   }
 }
