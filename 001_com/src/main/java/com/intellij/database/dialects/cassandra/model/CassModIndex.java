@@ -87,6 +87,8 @@ public interface CassModIndex extends CassIndex, BasicModNamedElement, BasicModI
     final String propertyValueComment = _properties.get("Comment");
     final String propertyValueColNames = _properties.get("ColNames");
     final String propertyValueJavaClassName = _properties.get("JavaClassName");
+    final String propertyValueCustom = _properties.get("Custom");
+    final String propertyValueOptions = _properties.get("Options");
     setName(propertyValueName != null ? PropertyConverter.importString(propertyValueName) : ModelConsts.NO_NAME);
     setNameSurrogate(propertyValueNameSurrogate != null ? PropertyConverter.importBoolean(propertyValueNameSurrogate) : false);
     setNameScripted(propertyValueNameScripted != null ? PropertyConverter.importBoolean(propertyValueNameScripted) : false);
@@ -94,5 +96,7 @@ public interface CassModIndex extends CassIndex, BasicModNamedElement, BasicModI
     setComment(propertyValueComment != null ? PropertyConverter.importString(propertyValueComment) : null);
     setColNames(propertyValueColNames != null ? PropertyConverter.importListOfString(propertyValueColNames) : Collections.emptyList());
     setJavaClassName(propertyValueJavaClassName != null ? PropertyConverter.importString(propertyValueJavaClassName) : null);
+    setCustom(propertyValueCustom != null ? PropertyConverter.importBoolean(propertyValueCustom) : false);
+    setOptions(propertyValueOptions != null ? PropertyConverter.importString(propertyValueOptions) : null);
   }
 }
