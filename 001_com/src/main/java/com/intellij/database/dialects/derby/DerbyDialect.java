@@ -205,9 +205,9 @@ public class DerbyDialect extends AbstractDatabaseDialect {
 
   @Override
   public @NotNull DatabaseEditorCapabilities.ValuesCapability<DasForeignKey.RuleAction> getSupportedFkUpdate() {
-    // Update rules allow SET_DEFAULT but not RESTRICT. Delete rules below allow the reverse.
-    return DatabaseEditorCapabilities.ValuesCapability.supported(true, DasForeignKey.RuleAction.CASCADE, DasForeignKey.RuleAction.NO_ACTION,
-                                                                 DasForeignKey.RuleAction.SET_NULL, DasForeignKey.RuleAction.SET_DEFAULT);
+    // Update rules allow only NO_ACTION and RESTRICT. Delete rules below also allow CASCADE and SET_NULL.
+    return DatabaseEditorCapabilities.ValuesCapability.supported(true, DasForeignKey.RuleAction.NO_ACTION,
+                                                                 DasForeignKey.RuleAction.RESTRICT);
   }
 
   @Override
