@@ -19,6 +19,8 @@ class AseAlterDatabase(context: ScriptingContext, elements: ElementAlteration<ou
       +"use master"
       +"exec sp_dboption" + fromNameScr() - ", single, true"
       +"use " + fromNameScr() + ""
+      +"checkpoint"
+      +"use master"
       +"exec sp_renamedb" + fromNameScr() - "," + toNameScr()
       +"use master"
       +"exec sp_dboption" + toNameScr() - ", single, false"
