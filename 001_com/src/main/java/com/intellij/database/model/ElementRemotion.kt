@@ -9,6 +9,6 @@ data class ElementRemotion<T : BasicElement>(override val sourceElement: T) : El
   override val targetElement: T? = null
 
   override fun toString(): String {
-    return "remotion of $sourceElement" + "Element"
+    return "remotion of $sourceElement"
   }
 }
