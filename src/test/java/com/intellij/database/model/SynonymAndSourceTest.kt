@@ -10,7 +10,9 @@ import org.jetbrains.dekaf.Oracle
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.Test
+import java.time.Duration
 
 private class Tab(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), BasicTable
 
@@ -48,6 +50,7 @@ class SynonymAndSourceTest {
     assertSame(hr, syn.targetSchema)
     Syn("e2", s2, "e", kind = ObjectKind.SYNONYM)
     assertSame(emp, Syn("e3", s2, "e2").origin)
+    assertNull(assertTimeoutPreemptively<BasicElement?>(Duration.ofSeconds(5)) { Syn("self", s2, "self", kind = ObjectKind.SYNONYM).origin })
     assertSame(emp, Syn("e4", hr, "emp").targetObject)
     assertSame(s2, Syn("e5", s2, "x").targetSchema)
     assertNull(Syn("e6", s2, "emp", "hr", kind = ObjectKind.VIEW).targetObject)

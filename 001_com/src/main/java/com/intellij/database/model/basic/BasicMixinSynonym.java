@@ -14,7 +14,9 @@ import com.intellij.util.containers.JBIterable;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -111,7 +113,10 @@ public interface BasicMixinSynonym extends DasSynonym {
   default BasicMajorObject getOrigin() {
     BasicMajorObject targetObject = getTargetObject();
     // Follows a chain of synonyms until the result is something other than a synonym, or null.
+    // A circular chain gives null.
+    Set<BasicMajorObject> visited = new HashSet<>();
     while (targetObject instanceof BasicMixinSynonym) {
+      if (!visited.add(targetObject)) return null;
       targetObject = ((BasicMixinSynonym)targetObject).getTargetObject();
     }
     return targetObject;
