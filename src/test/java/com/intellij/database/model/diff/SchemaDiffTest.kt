@@ -8,6 +8,8 @@ import com.intellij.database.model.Root
 import com.intellij.database.model.Schema
 import com.intellij.database.model.TestModel
 import com.intellij.database.model.basic.BasicLikeTable
+import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.model.basic.BasicModRoot
 import com.intellij.database.model.basic.BasicModel
 import com.intellij.database.model.postgresbase.PostgresBaseTableColumn
 import com.intellij.database.psi.DbDataSource
@@ -75,6 +77,20 @@ class SchemaDiffTest {
     // Forward, the right side's new column is added; backward, the left side's column is added to the right.
     assertEquals("alter table s.t add column b int8;\n", migrate(added, DbMigrationAction.Direction.FORWARD))
     assertEquals("alter table s.t add column c text;\n", migrate(model(row(la, ra), row(lc, null)), DbMigrationAction.Direction.BACKWARD))
+  }
+
+  @Test
+  fun columnsCopiedIntoTheModelOfTheOtherDbmsAreCopiedOnce() {
+    val schema = Schema("s", Root())
+    val t = Tab("t", schema)
+    Col("a", t, "int4")
+    Col("b", t, "int8")
+    val root = DbDiffRoot(dataSource(TestModel(Postgres.RDBMS, schema.parent as Root, dbms = Dbms.POSTGRES)), DirDiffSettings(), Dbms.H2)
+    var altSchema: BasicModElement? = null
+    root.altModel!!.modify(BasicModRoot::class.java) { altSchema = it.familyOf(ObjectKind.SCHEMA)!!.createNewOne() }
+    val table = DbDiffElement(root, schema, altSchema).children.single()
+    for (column in table.children) column.fillAltElement(null)
+    assertEquals(listOf("a", "b"), table.fillAltElement(null)!!.children.map { it.name })
   }
 
   @Test

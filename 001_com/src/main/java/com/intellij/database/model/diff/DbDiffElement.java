@@ -7,6 +7,7 @@ import com.intellij.database.model.families.ModFamily;
 import com.intellij.ide.diff.DiffElement;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -70,13 +71,18 @@ public class DbDiffElement extends DiffElement<BasicElement> {
 
   /**
    * This side's element as a copy in the alternate model, made once (properties, name and the whole
-   * subtree) under the copy of its parent; the top element's copy is its alternate element. The other
+   * subtree) under the copy of its parent, or taken from the parent's copy when that copy already holds
+   * the subtree; the top element's copy is its alternate element. The other
    * side's element (may be null) is the one the copy is compared with; the copy does not depend on it.
    * Null when there is no alternate model or the parent's copy has no family of the element's kind.
    */
   public @Nullable BasicElement fillAltElement(@Nullable DbDiffElement other) {
     if (myAltElement != null || myParent == null || myRoot.getAltModel() == null) return myAltElement;
     BasicElement parent = myParent.fillAltElement(null);
+    if (parent != null && myParent.myParent != null) {
+      myAltElement = findCopy(parent, myParent.getValue(), myElement);
+      return myAltElement;
+    }
     ModFamily<? extends BasicModElement> family = parent instanceof BasicModElement ? ((BasicModElement)parent).familyOf(myElement.getKind()) : null;
     myAltElement = family == null ? null : copy(myElement, family);
     return myAltElement;
@@ -91,6 +97,21 @@ public class DbDiffElement extends DiffElement<BasicElement> {
     for (BasicElement to = fillAltElement(source); to instanceof BasicModElement && from != null; to = to.getParent(), from = from.getParent()) {
       BasicMetaUtils.copyProperties(from, (BasicModElement)to, true);
     }
+  }
+
+  private static @Nullable BasicModElement findCopy(@NotNull BasicElement parentCopy, @NotNull BasicElement parentSource,
+                                                    @NotNull BasicElement element) {
+    int index = 0;
+    for (BasicElement sibling : parentSource.getChildren()) {
+      if (sibling == element) break;
+      if (Objects.equals(sibling.getKind(), element.getKind())) index++;
+    }
+    for (BasicElement child : parentCopy.getChildren()) {
+      if (Objects.equals(child.getKind(), element.getKind()) && index-- == 0) {
+        return child instanceof BasicModElement ? (BasicModElement)child : null;
+      }
+    }
+    return null;
   }
 
   private static @Nullable BasicModElement copy(@NotNull BasicElement element, @NotNull ModFamily<? extends BasicModElement> family) {
