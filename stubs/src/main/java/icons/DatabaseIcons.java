@@ -20,6 +20,7 @@ public final class DatabaseIcons {
   public static final Icon BlueKey = new ImageIcon();
   public static final Icon MaterializedLog = new ImageIcon();
   public static final Icon MaterializedView = new ImageIcon();
+  public static final Icon View = new ImageIcon();
   public static final Icon CheckConstraint = new ImageIcon();
   public static final Icon DefaultConstraint = new ImageIcon();
   public static final Icon Rule = new ImageIcon();

@@ -60,7 +60,7 @@ public class DbPresentationCore {
     .put(FOREIGN_KEY, DatabaseIcons.BlueKey)
     .put(MAT_LOG, DatabaseIcons.MaterializedLog)
     .put(MAT_VIEW, DatabaseIcons.MaterializedView)
-    .put(VIEW, AllIcons.Nodes.DataSchema)
+    .put(VIEW, DatabaseIcons.View)
     .put(CHECK, DatabaseIcons.CheckConstraint)
     .put(DEFAULT, DatabaseIcons.DefaultConstraint)
     .put(RULE, DatabaseIcons.Rule)
