@@ -39,8 +39,10 @@ public class RemoteFederatedProviderImpl extends JdbaRemoteObject<PrimeIntermedi
   @Override
   @Nullable
   public RemoteRdbmsProvider getSpecificServiceProvider(Rdbms rdbms) throws RemoteException {
-    // A new wrapper is exported on every call, around whatever provider the delegate returns for
-    // this rdbms.
-    return export(new RemoteRdbmsProviderImpl(delegate.getSpecificServiceProvider(rdbms), myHelper));
+    // A new wrapper is exported on every call, around the provider the delegate returns for
+    // this rdbms; null is returned when the delegate has none.
+    final var provider = delegate.getSpecificServiceProvider(rdbms);
+    if (provider == null) return null;
+    return export(new RemoteRdbmsProviderImpl(provider, myHelper));
   }
 }
