@@ -4,6 +4,7 @@ import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.openapi.util.text.StringUtilRt;
 import com.intellij.util.containers.ContainerUtilRt;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Connection;
 import java.util.Locale;
@@ -47,8 +48,8 @@ public class AseJdbcHelper extends JdbcHelperImpl {
 
   @Override
   protected void setBigInteger(@NotNull RemotePreparedStatement statement, @NotNull BigInteger value, int idx) throws Exception {
-    // BigInteger.longValue keeps only the low 64 bits, so larger values are bound truncated.
-    statement.setObject(idx, value.longValue());
+    // Values within the 64-bit range are bound as long; larger ones are bound as an exact decimal.
+    statement.setObject(idx, value.bitLength() < 64 ? (Object)value.longValue() : new BigDecimal(value));
   }
 
   @Override
