@@ -5,6 +5,7 @@ import com.intellij.database.remote.jdbc.impl.JdbcRemoteObject;
 import com.intellij.openapi.util.text.StringUtilRt;
 import com.intellij.util.containers.ContainerUtilRt;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -35,9 +36,13 @@ public abstract class Db2BaseJdbcHelper extends JdbcHelperImpl {
   @Override
   protected void setBigInteger(@NotNull RemotePreparedStatement ps, @NotNull BigInteger value, int idx)
     throws Exception {
-    // longValue keeps only the low 64 bits, so values outside the long range are bound as a
-    // different number.
-    ps.setObject(idx, value.longValue());
+    // Values within the long range are bound as long; larger values are bound as BigDecimal.
+    if (value.bitLength() < 64) {
+      ps.setObject(idx, value.longValue());
+    }
+    else {
+      ps.setObject(idx, new BigDecimal(value));
+    }
   }
 
   @Override
