@@ -80,7 +80,7 @@ public class HiveJdbcHelper extends JdbcHelperImpl {
   @Override
   public void adjustType(@NotNull Type e) {
     // The name is lower-cased in place, so later code sees the lower-case form.
-    e.typeName = e.typeName.toLowerCase(Locale.ENGLISH);
+    if (e.typeName != null) e.typeName = e.typeName.toLowerCase(Locale.ENGLISH);
     // Types outside typesWithScale lose both scale and length, which are set to -1.
     if (!typesWithScale.contains(e.typeName)) {
       e.scale = -1;
