@@ -573,9 +573,12 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
       return result;
     }
     else if (o instanceof Timestamp) {
-      // Driver subclasses are copied into the exact JDK class. The copy goes through getTime, so a
-      // Timestamp keeps only millisecond precision: 123456789 nanos becomes 123000000.
-      return c != Timestamp.class ? new Timestamp(((Timestamp)o).getTime()) : o;
+      // Driver subclasses are copied into the exact JDK class. The copy also takes the nanos, so
+      // sub-millisecond precision is kept.
+      if (c == Timestamp.class) return o;
+      Timestamp copy = new Timestamp(((Timestamp)o).getTime());
+      copy.setNanos(((Timestamp)o).getNanos());
+      return copy;
     }
     else if (o instanceof Time) {
       return c != Time.class ? new Time(((Time)o).getTime()) : o;
