@@ -116,6 +116,26 @@ class JdbcHelpersTest {
   }
 
   @Test
+  void bindsABigIntegerPastTheLongRangeWhole() throws Exception {
+    java.math.BigInteger max = new java.math.BigInteger("18446744073709551615"); // unsigned bigint maximum
+    try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:bigint")) {
+      connection.createStatement().execute("create table u(n numeric(20))");
+      String[][] products = {{"Microsoft SQL Server", "15.00.2000"}, {"DB2/LINUXX8664", "SQL11050"}, {"Adaptive Server Enterprise", "16.0.3.2"}};
+      for (String[] product : products) {
+        JdbcHelperImpl helper = JdbcNativeUtil.detect(product[0], product[1]);
+        PreparedStatement insert = connection.prepareStatement("insert into u values (?)");
+        helper.setStatementParameter(RemotePreparedStatementImpl.wrap(insert, helper), max, new ColumnInfo("java.math.BigInteger", "BIGINT", Types.BIGINT, 1), false, 1);
+        insert.executeUpdate();
+        try (ResultSet rs = connection.createStatement().executeQuery("select n from u")) {
+          assertTrue(rs.next());
+          assertEquals(max, rs.getBigDecimal(1).toBigInteger(), product[0]);
+        }
+        connection.createStatement().execute("delete from u");
+      }
+    }
+  }
+
+  @Test
   void driverOfAHelperGetsItsConnectTimeSettings() {
     java.sql.Driver driver = new org.postgresql.Driver();
     String url = "jdbc:postgresql://127.0.0.1:1/none";

@@ -3,6 +3,7 @@ package com.intellij.database.remote.jdbc.helpers;
 import com.intellij.database.remote.jdbc.RemotePreparedStatement;
 import com.intellij.util.containers.ContainerUtilRt;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Connection;
 import java.util.Locale;
@@ -71,8 +72,13 @@ public abstract class MsBaseJdbcHelper extends JdbcHelperImpl {
 
   @Override
   protected void setBigInteger(@NotNull RemotePreparedStatement statement, @NotNull BigInteger value, int idx) throws Exception {
-    // The value is bound as a long. Values outside the long range keep only their low 64 bits.
-    statement.setObject(idx, value.longValue());
+    // Values within the long range are bound as a long; values outside it as a BigDecimal.
+    if (value.bitLength() < 64) {
+      statement.setObject(idx, value.longValue());
+    }
+    else {
+      statement.setObject(idx, new BigDecimal(value));
+    }
   }
 
   @Override
