@@ -80,9 +80,12 @@ public class JdbcRemoteObject extends RemoteObject {
       if (result != null) return result;
     }
     else if (o instanceof Timestamp) {
-      // Only subclasses are copied. The copy is built from milliseconds, so nanos 123456789 become
-      // 123000000.
-      return c == Timestamp.class ? o : new Timestamp(((Timestamp)o).getTime());
+      // Only subclasses are copied. The copy is built from milliseconds and then gets the original
+      // nanos, so sub-millisecond precision is kept.
+      if (c == Timestamp.class) return o;
+      Timestamp copy = new Timestamp(((Timestamp)o).getTime());
+      copy.setNanos(((Timestamp)o).getNanos());
+      return copy;
     }
     else if (o instanceof Time) {
       return c == Time.class ? o : new Time(((Time)o).getTime());
