@@ -261,14 +261,14 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
   }
 
   /**
-   * NoSuchMethodError is an Error, not an Exception, so it needs its own catch. It occurs with
-   * drivers built before isValid existed. The fallback ignores the timeout and only checks
+   * NoSuchMethodError and AbstractMethodError are Errors, not Exceptions, so they need their own
+   * catch. They occur with drivers built before isValid existed. The fallback ignores the timeout and only checks
    * isClosed.
    */
   public boolean isValid(int timeout) throws RemoteException, SQLException {
     try {
       return myDelegate.isValid(timeout);
-    } catch (NoSuchMethodError e) {
+    } catch (NoSuchMethodError | AbstractMethodError e) {
       // JDBC 3 and below
       return !myDelegate.isClosed();
     }
@@ -506,12 +506,29 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
   public RemoteBatchPreparedStatement prepareBatchStatement(RemoteBatchPreparedStatementImpl.Configuration configuration) throws RemoteException, SQLException {
     try {
       PreparedStatement delegate = myDelegate.prepareStatement(configuration.sql);
-      PreparedStatement oneLineDelegate = myDelegate.prepareStatement(configuration.oneLineSql);
-      RemoteBatchPreparedStatementImpl statement = getStatement(configuration, delegate, oneLineDelegate);
-      return (RemoteBatchPreparedStatement)export(statement);
+      PreparedStatement oneLineDelegate = null;
+      try {
+        oneLineDelegate = myDelegate.prepareStatement(configuration.oneLineSql);
+        RemoteBatchPreparedStatementImpl statement = getStatement(configuration, delegate, oneLineDelegate);
+        return (RemoteBatchPreparedStatement)export(statement);
+      }
+      catch (Exception e) {
+        closeQuietly(delegate);
+        closeQuietly(oneLineDelegate);
+        throw e;
+      }
     }
     catch (Exception e) {
       throw rethrowException(e);
+    }
+  }
+
+  private static void closeQuietly(@Nullable PreparedStatement statement) {
+    if (statement == null) return;
+    try {
+      statement.close();
+    }
+    catch (Exception ignored) {
     }
   }
 
