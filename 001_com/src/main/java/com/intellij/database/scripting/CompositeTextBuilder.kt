@@ -128,8 +128,11 @@ class CompositeTextBuilder(private val indentUnit: String = "  ", private val de
   fun endStatement() {
     if (codeInStatement) {
       removeTrailingLineEnd()
-      val last = fragments.lastOrNull { !isComment(it.kind) && it.text.isNotBlank() }?.text?.trimEnd()
-      if (last == null || !last.endsWith(delimiter)) add(delimiter, CompositeText.Kind.SQL_DELIMITER, null)
+      val index = fragments.indexOfLast { !isComment(it.kind) && it.text.isNotBlank() }
+      val last = fragments.getOrNull(index)?.text?.trimEnd()
+      if (last == null || !last.endsWith(delimiter)) {
+        fragments.add(if (index < 0) fragments.size else index + 1, CompositeText.Fragment(delimiter, CompositeText.Kind.SQL_DELIMITER, null))
+      }
       atLineStart = false
     }
     codeInStatement = false

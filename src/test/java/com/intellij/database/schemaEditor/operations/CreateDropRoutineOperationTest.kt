@@ -45,8 +45,8 @@ class CreateDropRoutineOperationTest {
     assertEquals("""
       -- Failed to rename routine. Do it yourself.
       create or replace function s.f()
-      as
-      -- missing source code for s.f;
+      as;
+      -- missing source code for s.f
       ;
       drop procedure f;
       
