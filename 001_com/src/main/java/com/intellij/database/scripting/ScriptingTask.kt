@@ -16,7 +16,10 @@ open class ScriptingSingleModelTask(
   val elements: List<BasicElement>,
   version: Version?,
   options: ScriptingOptions,
-) : ScriptingTask(category, version, options)
+) : ScriptingTask(category, version, options) {
+  /** The namespace the script is run in. */
+  var currentNamespace: BasicNamespace? = null
+}
 
 /**
  * A script of the definitions the database itself gives for elements; the retriever asks it for
@@ -69,7 +72,7 @@ class ScriptingSingleModelTaskBuilder(val model: BasicModel, val category: Scrip
 
   fun build(): ScriptingSingleModelTask {
     val version = model.root?.serverVersion
-    return if (category == ScriptCategory.NATIVE_DEFINITION) ScriptingNativeDefinitionTask(model, elements.toList(), version, options, nativeDefinitionsRetriever)
-    else ScriptingSingleModelTask(model, category, elements.toList(), version, options)
+    return (if (category == ScriptCategory.NATIVE_DEFINITION) ScriptingNativeDefinitionTask(model, elements.toList(), version, options, nativeDefinitionsRetriever)
+    else ScriptingSingleModelTask(model, category, elements.toList(), version, options)).also { it.currentNamespace = currentNamespace }
   }
 }
