@@ -122,7 +122,7 @@ class MsCreatingGenerator(context: ScriptingContext, task: ScriptingTask) : Base
       // the index backs the primary key of its table
       val primary = table is MsStoredTable && table.keys.has { key -> key.isPrimary && key.colNames == i.colNames }
       if (primary) {
-        if (i.isClustering) "unique index" else "unique nonclustered index"
+        if (i.isClustering) "unique clustered index" else "unique nonclustered index"
       }
       else {
         if (i.isClustering) "unique clustered index" else "unique index"
