@@ -71,6 +71,7 @@ private class Arg(private val natural: String?, private val direction: Direction
   override fun getNaturalName() = natural
   override fun getArgumentDirection() = direction
   override fun getDataType() = DataType(type, type, false)
+  override fun getDirStr() = if (direction.isOut) direction.name.lowercase() else null
 }
 
 private class PgTable(name: String, parent: El) : El(ObjectKind.TABLE, name, parent), PostgresBaseTable
@@ -300,6 +301,12 @@ class ScriptingTest {
       raise notice 'result = %', result;
       
     """.trimIndent(), script(model, ScriptCategory.EXECUTE, f))
+  }
+
+  @Test
+  fun createDefinitionOfRoutineListsItsOutputArguments() {
+    val f = Routine("f", schema, listOf(Arg("a", Direction.IN, "int4"), Arg("o", Direction.OUT, "text"), Arg(null, Direction.RETURN, "int8")))
+    assertEquals("create or replace function \"Sales\".f(a int4, out o text)", script(model, ScriptCategory.CREATE_DEFINITION, f).lines().first())
   }
 
   @Test

@@ -176,11 +176,13 @@ abstract class PostgresBaseCreatingGenerator : BaseCreatingGenerator {
 }
 
 /**
- * Uses the stored definition text when present; otherwise rebuilds it from the input arguments,
- * with names and defaults, separated by commas.
+ * Uses the stored definition text when present; otherwise rebuilds it from all arguments but the
+ * return values, with names and defaults, separated by commas.
  */
 fun AbstractCodeGenerator.argumentsDefinitionSafe(foo: PostgresBaseRoutine): String =
-  foo.argumentsDefinition ?: mapToDefinitions(foo.arguments, true, true).joinToString()
+  foo.argumentsDefinition ?: foo.arguments.filter { !it.direction.isReturnOrResult }.joinToString { arg ->
+    phrase(arg.dirStr, quote(arg), script(arg.dataType), arg.defaultExpression?.let { d -> "default $d" }).toString()
+  }
 
 fun <T : PostgresBaseArgument> AbstractCodeGenerator.mapToDefinitions(
   args: Iterable<T>,
