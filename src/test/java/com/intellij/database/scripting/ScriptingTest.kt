@@ -275,6 +275,8 @@ class ScriptingTest {
       use master
       exec sp_dboption d, single, true
       use d
+      checkpoint
+      use master
       exec sp_renamedb d, e
       use master
       exec sp_dboption e, single, false

@@ -75,6 +75,8 @@ class SybaseAlterGenerator(
         +"use master"
         +"exec sp_dboption" + name(fromNameScr()) - ", single, true"
         +"use " + name(fromNameScr()) + ""
+        +"checkpoint"
+        +"use master"
         +"exec sp_renamedb" + name(fromNameScr()) - "," + name(toNameScr())
         +"use master"
         +"exec sp_dboption" + name(toNameScr()) - ", single, false"
@@ -296,8 +298,8 @@ class SybaseAlterGenerator(
 
     override fun produceAlterType() {
       newCoding {
-        // The not null clause is appended only when the target column is not null.
-        alterTable(this) + "modify" + name(toNameScr()) + to.dataType.script() + (if (to.isNotNull) "not null" else null)
+        // The null or not null clause follows the nullability of the target column.
+        alterTable(this) + "modify" + name(toNameScr()) + to.dataType.script() + (if (to.isNotNull) "not null" else "null")
       }
     }
 
