@@ -2282,7 +2282,10 @@ public final class DbImplUtil extends DbImplUtilCore {
     builder.append(getNameQuotingAware(routine, namingService));
     builder.append("(");
 
+    boolean first = true;
     for (DasArgument argument : routine.getArguments()) {
+      if (!first) builder.append(", ");
+      first = false;
       builder.append(StringUtil.defaultIfEmpty(getNameQuotingAware(argument, namingService), "?"));
       // add dataType info
       builder.append(" ");
