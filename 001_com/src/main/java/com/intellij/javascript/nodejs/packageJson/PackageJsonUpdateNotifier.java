@@ -333,7 +333,7 @@ public class PackageJsonUpdateNotifier implements PersistentStateComponent<Eleme
           "Install Dependencies",
           "From " + createLink(PACKAGE_JSON_HREF, JsbtUtil.getRelativePath(myProject, first, false)) +
           " and " + (packageJsonFiles.size() - 1) + " others",
-          NotificationType.INFORMATION, null
+          NotificationType.INFORMATION, new MyNotificationListener(first)
         );
         notification.addAction(new PackageJsonSeveralFilesAction(myProject, packageJsonFiles, notification));
         notification.addAction(new PackageJsonDismissAction(packageJsonFiles, notification));
