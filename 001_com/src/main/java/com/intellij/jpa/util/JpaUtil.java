@@ -65,7 +65,7 @@ public final class JpaUtil {
     UClass containingClass = declaration == null ? null : UastUtils.getContainingUClass(declaration);
     if (source == null || containingClass == null) return result;
     for (UMethod method : containingClass.getMethods()) {
-      if (method != declaration && source.equals(method.getSourcePsi())) {
+      if (!method.getJavaPsi().equals(declaration.getJavaPsi()) && source.equals(method.getSourcePsi())) {
         result.add(method.getJavaPsi());
       }
     }
