@@ -127,8 +127,7 @@ public class JSObjectLiteralIndexingToArrayDestructuringIntention extends JSDest
       else if (!indexedExpressionString.equals(e.getText())) {
         // The first property with a different qualifier ends the scan. Only the group collected so
         // far is checked, and the remaining properties are ignored.
-        checkIndexerAndEmitHint(allPropertiesInScope, consumer);
-        return;
+        break;
       }
       else {
         allPropertiesInScope.add(propertyDeclaration);
