@@ -138,7 +138,10 @@ public abstract class MultiRootJSLinterLanguageServiceManager<TService extends J
     if (serviceInfo != null) {
       // Registering before the callback runs keeps the timer from disposing the service while it
       // is in use.
-      myActiveServices.add(serviceInfo);
+      synchronized (serviceInfo) {
+        serviceInfo.useCount++;
+        myActiveServices.add(serviceInfo);
+      }
     }
 
     try {
@@ -147,7 +150,11 @@ public abstract class MultiRootJSLinterLanguageServiceManager<TService extends J
     }
     finally {
       if (serviceInfo != null) {
-        myActiveServices.remove(serviceInfo);
+        synchronized (serviceInfo) {
+          if (--serviceInfo.useCount == 0) {
+            myActiveServices.remove(serviceInfo);
+          }
+        }
       }
     }
   }
@@ -168,10 +175,9 @@ public abstract class MultiRootJSLinterLanguageServiceManager<TService extends J
       return new ServiceInfo<>(createServiceInstance(resolvedPackage, getWorkingDirectory(myProject, virtualFile)));
     });
 
-    // Reusing an entry refreshes its age and clears a deleted flag that was set after the
-    // termination pass above.
+    // Reusing an entry refreshes its age; a deleted flag that was set after the termination pass
+    // above is kept so a later pass disposes the entry.
     serviceInfo.lastAccessed = System.currentTimeMillis();
-    serviceInfo.deleted = false;
     return serviceInfo;
   }
 
@@ -254,6 +260,7 @@ public abstract class MultiRootJSLinterLanguageServiceManager<TService extends J
     private final T myService;
     private long lastAccessed;
     private boolean deleted;
+    private int useCount;
 
     private ServiceInfo(@NotNull T service) {
       myService = service;
