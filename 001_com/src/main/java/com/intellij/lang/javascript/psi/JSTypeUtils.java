@@ -1580,7 +1580,7 @@ public class JSTypeUtils {
       }
 
       int firstOptional = argumentTypeDecorator != null && argumentTypeDecorator.isOptional() ? 0 : -1;
-      int i = -1;
+      int i = argumentTypes.size() - 1;
 
       // This empties the caller's argument iterator, so the main loop sees no further arguments.
       while (argIterator.hasNext()) {
@@ -2020,6 +2020,7 @@ public class JSTypeUtils {
       if (!newOption.isTypeScript() && typesCount > 5) {
         if (!hasAnyType) {
           result.add(JSAnyType.get(optionSource.getScope(), false));
+          hasAnyType = true;
           typesCount++;
         }
       }
