@@ -479,8 +479,8 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
     JSTypeSubstitutor substitutor = new JSTypeSubstitutor();
     final ProcessingContext processingContext = JSTypeComparingContextService.getProcessingContextWithCache(resolvedFunction);
     // i is the position in the reordered sequence, and j is the real argument and parameter index.
-    // Skipping and the parameter lookup go by j. The tuple branch uses i to take everything still
-    // pending.
+    // Skipping and the parameter lookup go by j. The tuple branch uses j to take every argument from
+    // the rest position onward.
     for (int i = 0; i < arguments.size(); i++) {
       final int j = newIndices[i];
       if (j == callArgumentToSkip) {
@@ -507,10 +507,10 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
             if (constraintType != null && JSTypeUtils.isIterableCollectionType(constraintType)) {
               // the remaining arguments are matched as one tuple against the rest generic
               List<JSType> types = ContainerUtil.newArrayList();
-              // Collects every argument not yet visited in the reordered sequence, with literals
+              // Collects every argument from the rest position onward in call order, with literals
               // widened, so the rest generic sees all the remaining arguments as one tuple.
-              for (int k = i; k < arguments.size(); k++) {
-                types.add(JSTypeUtils.widenLiteralTypes(getArgType(arguments, newIndices[k])));
+              for (int k = j; k < arguments.size(); k++) {
+                types.add(JSTypeUtils.widenLiteralTypes(getArgType(arguments, k)));
               }
               JSTupleTypeImpl tupleType = new JSTupleTypeImpl(paramType.getSource(), types, true, -1);
               matchGenericTypes(genericArguments, processingContext, tupleType, tempType, resolvedFunction, acceptableGenericArguments);
@@ -528,11 +528,6 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
           if (types.size() == 1) {
             substitutor.put(key, types.iterator().next());
           }
-        }
-        // The tuple has used up all the remaining arguments, so no later index may be matched
-        // again.
-        if (matchedTuples) {
-          break;
         }
       }
     }
