@@ -478,7 +478,7 @@ public class JSTypeEvaluator
                 final PsiElement localResolve = JSStubBasedPsiTreeUtil.resolveLocally(referencedName, sourceElement);
                 boolean addedFromResolveResult = false;
                 if (localResolve instanceof JSNamedElement || localResolve instanceof ES6ImportExportSpecifier) {
-                    addedFromResolveResult = !processItem(
+                    addedFromResolveResult = processItem(
                             sourceElement, JSEvaluateContext.JSEvaluationPlace.TYPEOF_TYPE, it -> {
                                 if (localResolve instanceof JSNamedElement) {
                                     addTypeFromResolveResult(localResolve);
@@ -796,11 +796,11 @@ public class JSTypeEvaluator
         }
       }
       else if (JSTokenTypes.AWAIT_KEYWORD == sign) {
-        // Pushed before the operand is evaluated, so each operand type is unwrapped from its
+        // Pushed while the operand is evaluated, so each operand type is unwrapped from its
         // promise when processed.
-        myContext.pushJSElementToApply(JSUnwrapPromiseTypeElement.INSTANCE);
-        if (prefixExpression.getExpression() != null) {
-          evaluateCachedTypes(prefixExpression.getExpression());
+        final JSExpression awaitedExpression = prefixExpression.getExpression();
+        if (awaitedExpression != null) {
+          myContext.processWithJSElementToApply(JSUnwrapPromiseTypeElement.INSTANCE, () -> evaluateCachedTypes(awaitedExpression));
         }
         return;
       }
