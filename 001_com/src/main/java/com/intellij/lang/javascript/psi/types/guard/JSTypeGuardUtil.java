@@ -235,9 +235,10 @@ public class JSTypeGuardUtil {
       if (
         (toProcess instanceof JSStringType || toProcess instanceof JSNumberType || toProcess instanceof JSBigIntType) && !(toProcess instanceof JSLiteralType)
       ) {
-        return toProcess instanceof JSNumberType
+        final JSType literals = toProcess instanceof JSNumberType
                ? numberLiterals
                : toProcess instanceof JSBigIntType ? bigIntLiterals : stringLiterals;
+        return literals instanceof TypeScriptNeverJSTypeImpl ? toProcess : literals;
       }
       return toProcess;
     });
