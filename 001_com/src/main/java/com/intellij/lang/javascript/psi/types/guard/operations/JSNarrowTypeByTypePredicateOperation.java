@@ -75,9 +75,9 @@ public final class JSNarrowTypeByTypePredicateOperation extends JSTypeOperationB
       return type;
     }
 
-    // A source that unwraps to any is never narrowed by a user-defined guard.
+    // A source that unwraps to any narrows to the guard type only when the guard holds.
     if(JSTypeGuardUtil.unwrapType(type) instanceof JSAnyType) {
-      return type;
+      return myAssumeTrue ? guardType : type;
     }
 
     // Subtyping is decided by TypeScript rules, using the subtyping state held by this context.
