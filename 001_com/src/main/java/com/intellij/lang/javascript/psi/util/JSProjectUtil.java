@@ -117,7 +117,7 @@ public class JSProjectUtil {
       }
       // Reached after walking past the outermost content root, or when the start directory lies
       // under no content root, without the processor ever being called.
-      return false;
+      return true;
     });
   }
 
