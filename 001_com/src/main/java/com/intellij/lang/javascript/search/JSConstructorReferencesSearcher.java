@@ -52,7 +52,7 @@ public class JSConstructorReferencesSearcher extends QueryExecutorBase<PsiRefere
         if (PsiSearchScopeUtil.isInScope(searchScope, jsCallExpression)) {
           return consumer.process(jsCallExpression.getMethodExpression().getReference());
         }
-        return false;
+        return true;
       })
     );
 
