@@ -311,7 +311,7 @@ public abstract class TypeScriptExtractNamedTypeHandler implements RefactoringAc
     // The relative range is moved to absolute offsets of the new element, so only the reference
     // inside the replaced part is returned. The first matching reference in tree order wins. The
     // result is null when none is found.
-    TextRange absoluteRange = range != null ? range.shiftRight(replacement.getTextRange().getStartOffset())
+    TextRange absoluteRange = range != null ? TextRange.from(range.getStartOffset() + replacement.getTextRange().getStartOffset(), text.length())
                                             : null;
 
     Ref<JSReferenceExpression> result = new Ref<>();
@@ -613,7 +613,7 @@ public abstract class TypeScriptExtractNamedTypeHandler implements RefactoringAc
     PsiElement element = file.findElementAt(offset == file.getTextLength() && !forward && offset > 0 ? offset-1 : offset);
     if (element == null) return null;
     // The selection end is exclusive, so the backward search starts at the leaf before it.
-    if (!forward) {
+    if (!forward && offset < file.getTextLength()) {
       element = PsiTreeUtil.prevLeaf(element);
     }
     while (element != null && (element instanceof PsiWhiteSpace ||
