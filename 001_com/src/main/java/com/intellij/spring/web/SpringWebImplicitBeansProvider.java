@@ -44,7 +44,7 @@ public class SpringWebImplicitBeansProvider extends SpringImplicitBeansProviderB
 
       addImplicitLibraryBean(beans, module, WebCommonClassNames.SERVLET_CONTEXT.fqn(javaeeType), "servletContext");
       addImplicitLibraryBean(beans, module, WebCommonClassNames.SERVLET_CONFIG.fqn(javaeeType), "servletConfig");
-      addImplicitLibraryBean(beans, module, WebCommonClassNames.SERVLET_REQUEST.fqn(javaeeType), "httpServletRequest");
+      addImplicitLibraryBean(beans, module, WebCommonClassNames.HTTP_SERVLET_REQUEST.fqn(javaeeType), "httpServletRequest");
       addImplicitLibraryBean(beans, module, WebCommonClassNames.HTTP_SESSION.fqn(javaeeType), "httpSession");
       addImplicitLibraryBean(beans, module, "org.springframework.web.context.WebApplicationContext", "webApplicationContext");
 

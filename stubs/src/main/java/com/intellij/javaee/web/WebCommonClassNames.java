@@ -6,7 +6,7 @@ import com.intellij.javaee.utils.JavaeeType;
 public enum WebCommonClassNames {
   SERVLET_CONTEXT("servlet.ServletContext"),
   SERVLET_CONFIG("servlet.ServletConfig"),
-  SERVLET_REQUEST("servlet.ServletRequest"),
+  HTTP_SERVLET_REQUEST("servlet.http.HttpServletRequest"),
   HTTP_SESSION("servlet.http.HttpSession");
 
   private final String myName;
