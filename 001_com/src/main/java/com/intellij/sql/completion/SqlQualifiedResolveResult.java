@@ -33,6 +33,11 @@ public class SqlQualifiedResolveResult implements ResolveResult {
     return myElement;
   }
 
+  @Override
+  public boolean isValidResult() {
+    return true;
+  }
+
   @Nullable
   public List<String> getQualification() {
     return myQualification;
