@@ -353,6 +353,7 @@ public class SqlDbManager extends BasicDbPsiManager<SqlDataSource> {
       // The drag is accepted only if it carries at least one SQL file.
       List<String> files = getFileUrls(aEvent);
       if (!files.isEmpty()) {
+        aEvent.setDropPossible(true);
         return true;
       }
       return false;

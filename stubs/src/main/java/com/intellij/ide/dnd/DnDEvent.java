@@ -2,4 +2,5 @@
 package com.intellij.ide.dnd;
 
 public interface DnDEvent {
+  void setDropPossible(boolean possible);
 }
