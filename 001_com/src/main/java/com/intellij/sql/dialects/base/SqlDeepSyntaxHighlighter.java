@@ -96,7 +96,7 @@ public class SqlDeepSyntaxHighlighter extends SqlSyntaxHighlighter {
       // extension; with no suffix no file is passed.
       VirtualFile file = spec.second == null ? null : new LightVirtualFile("inj." + spec.second, spec.first, "");
       SyntaxHighlighter syntaxHighlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(spec.first, getProject(), file);
-      return syntaxHighlighter.getHighlightingLexer();
+      return syntaxHighlighter == null ? null : syntaxHighlighter.getHighlightingLexer();
     });
 
     /**
