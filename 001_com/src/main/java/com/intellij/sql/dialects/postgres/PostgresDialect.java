@@ -190,7 +190,7 @@ public class PostgresDialect extends PostgresDialectBase {
       if (SqlImplUtil.equalsInsensitiveOrTrue(LazyData.RE_FOUND.name, name, resolve) &&
           !processor.executeTarget(LazyData.RE_FOUND, element, BOOLEAN, false, ResolveState.initial())) return false;
       if (SqlImplUtil.equalsInsensitiveOrTrue(LazyData.SQLSTATE.name, name, resolve) &&
-          raiseStatement(element) && !processor.executeTarget(LazyData.SQLSTATE, element, INTEGER, false, ResolveState.initial())) return false;
+          raiseStatement(element) && !processor.executeTarget(LazyData.SQLSTATE, element, STRING, false, ResolveState.initial())) return false;
       if (SqlImplUtil.equalsInsensitiveOrTrue(LazyData.SQLERRM.name, name, resolve) &&
           raiseStatement(element) && !processor.executeTarget(LazyData.SQLERRM, element, STRING, false, ResolveState.initial())) return false;
     }
