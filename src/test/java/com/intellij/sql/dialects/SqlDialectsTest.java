@@ -21,6 +21,7 @@ import com.intellij.sql.dialects.mysql.MysqlDialect;
 import com.intellij.sql.dialects.mysql.MysqlOptionalKeywords;
 import com.intellij.sql.dialects.mysql.MysqlReservedKeywords;
 import com.intellij.sql.dialects.postgres.PostgresDialect;
+import com.intellij.sql.dialects.postgres.PostgresElementTypes;
 import com.intellij.sql.dialects.postgres.PostgresOptionalKeywords;
 import com.intellij.sql.dialects.postgres.PostgresReservedKeywords;
 import com.intellij.sql.dialects.postgres.psi.FunctionBodyInjector;
@@ -163,6 +164,30 @@ class SqlDialectsTest {
       }, body);
       assertEquals(List.of(PostgresDialect.PlDialect.INSTANCE, body, "begin return 1; end", "done"), injected, literal);
     }
+  }
+
+  @Test
+  void aBodyInALazyCodeBlockTakesTheLanguageClauseBesideTheBlock() {
+    MultiHostInjector injector = new ExtensionPointName<MultiHostInjector>("com.intellij.multiHostInjector").getExtensionList().stream()
+      .filter(FunctionBodyInjector.class::isInstance).findFirst().orElseThrow();
+    Language perl = new Language("perl") { };
+    // create function f() returns int as <lazy block: $$return 1$$> language plperlu
+    SqlStringLiteralExpressionImpl body = (SqlStringLiteralExpressionImpl)node(new SqlStringLiteralExpressionImpl(SqlCompositeElementTypes.SQL_STRING_LITERAL),
+      leaf(SqlTokens.SQL_STRING_TOKEN, "$$return 1$$"));
+    SqlCompositeElementImpl language = node(new SqlCompositeElementImpl(new IElementType("LANGUAGE_CLAUSE", null)),
+      leaf(PostgresOptionalKeywords.PG_LANGUAGE, "language"), leaf(SqlTokens.SQL_WHITE_SPACE, " "), leaf(SqlTokens.SQL_IDENT, "plperlu"));
+    node(new PgFile(), node(new PgCreateFunctionStatementImpl(new IElementType("CREATE_FUNCTION", null)),
+      leaf(SqlTokens.SQL_IDENT, "create function f() returns int"), leaf(SqlTokens.SQL_WHITE_SPACE, " "),
+      leaf(PostgresReservedKeywords.PG_AS, "as"), leaf(SqlTokens.SQL_WHITE_SPACE, " "),
+      node(new SqlCompositeElementImpl(PostgresElementTypes.PG_LAZY_CODE_BLOCK), body), leaf(SqlTokens.SQL_WHITE_SPACE, " "), language));
+
+    List<Object> injected = new ArrayList<>();
+    injector.getLanguagesToInject(new MultiHostRegistrar() {
+      public MultiHostRegistrar startInjecting(Language l) { injected.add(l); return this; }
+      public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) { return this; }
+      public void doneInjecting() { }
+    }, body);
+    assertEquals(List.of(perl), injected);
   }
 
   @Test

@@ -76,7 +76,7 @@ public class FunctionBodyInjector extends SqlFunctionBodyInjector {
 
     ASTNode langNode = null;
     // Finds a child clause whose first token is the LANGUAGE keyword.
-    for (ASTNode n = nodeParent.getFirstChildNode(); n != null; n = n.getTreeNext()) {
+    for (ASTNode n = ObjectUtils.assertNotNull(node.getTreeParent()).getFirstChildNode(); n != null; n = n.getTreeNext()) {
       ASTNode fc = n.getFirstChildNode();
       if (PsiUtilCore.getElementType(fc) == PostgresOptionalKeywords.PG_LANGUAGE) {
         langNode = fc;
