@@ -124,8 +124,8 @@ class SqlFormattingModelBuilderTest {
     assertEquals(0, query.getSpacing(clauses.get(0), clauses.get(1)).getMinLineFeeds(), "the collapsed query keeps FROM on the line");
   }
 
-  @Test
-  void caseKeywordsBreakTogetherAndEndLinesUpWithCase() {
+  /** case when a then 1 else 2 end */
+  private static Expression caseExpression() {
     Expression caseExpression = new Expression(SqlCompositeElementTypes.SQL_CASE_EXPRESSION);
     for (ASTNode c : new ASTNode[]{leaf(SqlCommonKeywords.SQL_CASE, "case"), new Space(), leaf(SqlCommonKeywords.SQL_WHEN, "when"), new Space(),
       node(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, leaf(SqlTokens.SQL_IDENT, "a")), new Space(), leaf(SqlCommonKeywords.SQL_THEN, "then"),
@@ -133,9 +133,14 @@ class SqlFormattingModelBuilderTest {
       leaf(SqlTokens.SQL_INTEGER_TOKEN, "2"), new Space(), leaf(SqlCommonKeywords.SQL_END, "end")}) {
       caseExpression.rawAddChildren(c);
     }
+    return caseExpression;
+  }
+
+  @Test
+  void caseKeywordsBreakTogetherAndEndLinesUpWithCase() {
     File file = new File();
     file.rawAddChildren(node(SqlCompositeElementTypes.SQL_SELECT_STATEMENT,
-      node(SqlCompositeElementTypes.SQL_SELECT_CLAUSE, leaf(new SqlKeywordTokenType("SELECT"), "select"), new Space(), caseExpression)));
+      node(SqlCompositeElementTypes.SQL_SELECT_CLAUSE, leaf(new SqlKeywordTokenType("SELECT"), "select"), new Space(), caseExpression())));
 
     Block caseBlock = query(file, new CodeStyleSettings()).getSubBlocks().get(0).getSubBlocks().get(1);
     assertInstanceOf(SqlCaseBlock.class, caseBlock);
@@ -150,6 +155,24 @@ class SqlFormattingModelBuilderTest {
     assertSame(when.getAlignment(), elseWord.getAlignment(), "ELSE under WHEN");
     assertNotSame(caseWord.getAlignment(), when.getAlignment(), "WHEN is indented");
     assertEquals(Indent.Type.NORMAL, when.getIndent().getType());
+  }
+
+  @Test
+  void anExpressionAssignedInUpdateGetsItsExpressionBlock() {
+    // update t set b = case when a then 1 else 2 end
+    File file = new File();
+    file.rawAddChildren(node(SqlCompositeElementTypes.SQL_UPDATE_STATEMENT, leaf(new SqlKeywordTokenType("UPDATE"), "update"), new Space(),
+      node(SqlCompositeElementTypes.SQL_TABLE_REFERENCE, leaf(SqlTokens.SQL_IDENT, "t")), new Space(),
+      node(SqlCompositeElementTypes.SQL_SET_CLAUSE, leaf(SqlTokens.SQL_SET, "set"), new Space(),
+        node(SqlCompositeElementTypes.SQL_SET_ASSIGNMENT, node(SqlCompositeElementTypes.SQL_COLUMN_REFERENCE, leaf(SqlTokens.SQL_IDENT, "b")),
+          new Space(), leaf(SqlTokens.SQL_OP_EQ, "="), new Space(), caseExpression()))));
+
+    Block set = query(file, new CodeStyleSettings()).getSubBlocks().get(2);
+    assertInstanceOf(SqlBlockSet.class, set);
+    Block caseBlock = set.getSubBlocks().get(1).getSubBlocks().get(2);
+    assertInstanceOf(SqlCaseBlock.class, caseBlock);
+    List<Block> words = caseBlock.getSubBlocks();
+    assertSame(words.get(0).getAlignment(), words.get(7).getAlignment(), "END under CASE");
   }
 
   @Test

@@ -163,7 +163,7 @@ public abstract class AbstractSqlBlock extends AbstractBlock implements SqlBlock
     else if (childType == SqlTokens.SQL_LINE_COMMENT || childType == SqlTokens.MYSQL_LINE_COMMENT) {
       return new SqlLineCommentBlock(child, myContext, wrap, alignment, indent);
     }
-    if (childType instanceof SqlExpression) {
+    if (child.getPsi() instanceof SqlExpression) {
       return SqlExpressionBlock.create(child, myContext, wrap, alignment, indent);
     }
     else {
