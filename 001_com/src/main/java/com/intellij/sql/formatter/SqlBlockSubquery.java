@@ -138,7 +138,7 @@ public class SqlBlockSubquery extends AbstractSqlBlock {
   }
 
   public boolean isLeaf() {
-    return myNode.getFirstChildNode() != null;
+    return myNode.getFirstChildNode() == null;
   }
 
 }
