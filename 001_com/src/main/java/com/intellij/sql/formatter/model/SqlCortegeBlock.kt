@@ -55,7 +55,7 @@ open class SqlCortegeBlock: SqlRangeBlock(), SqlExpressionBlock {
       a1 = if (context.sql.CORTEGE_CLOSING == 1) makeLeftAlignment() else null
       a2 = makeLeftAlignment()
       // The indent is 1 to clear the paren, or 2 when a space follows it, as in "( a".
-      i2 = Indent.getSpaceIndent(if (context.com.SPACE_WITHIN_PARENTHESES) 2 else 1, true)
+      i2 = Indent.getSpaceIndent(if (context.sql.CORTEGE_SPACE_WITHIN_PARENTHESES) 2 else 1, true)
 
       // Comma-last: every element except the first may wrap, and the first stays right after the
       // paren.
