@@ -13,11 +13,11 @@ class SqlOraPackageBlock : SqlNodeBlock() {
     // The package body lies between AS/IS and END
     val p1 = minOf(indexOf(nodes, SQL_AS, notFound = n - 1), indexOf(nodes, SQL_IS, notFound = n - 1)) + 1
     // For [PACKAGE, name, AS, decl, END, ;], p1 = 3 and p2 = 4, so the body is [decl]. Without AS
-    // or IS, p1 = n and every node stays in the head.
+    // or IS, p1 = n and every node before END stays in the head.
     val p2 = indexOf(nodes, SQL_END, notFound = n)
 
-    if (p1 > 0) {
-      super.produceNestedBlocks(nodes.subList(0, p1))
+    if (minOf(p1, p2) > 0) {
+      super.produceNestedBlocks(nodes.subList(0, minOf(p1, p2)))
     }
 
     if (p2 > p1) {
