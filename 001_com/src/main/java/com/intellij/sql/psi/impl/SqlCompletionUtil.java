@@ -1272,7 +1272,7 @@ public class SqlCompletionUtil {
       if (myAddColumns && target instanceof DasTable) {
         for (DasColumn column : DasUtil.getColumns(target)) {
           if (!myAdjustedMatcher.prefixMatches(column.getName())) continue;
-          myEmpty = SqlCompletionUtil.addLookupElement(dialect, column, null, myResultSet, false, 0, null, myExpectedSqlTypes.getValue()) && myEmpty;
+          myEmpty = !SqlCompletionUtil.addLookupElement(dialect, column, null, myResultSet, false, 0, null, myExpectedSqlTypes.getValue()) && myEmpty;
         }
       }
 
@@ -1328,7 +1328,7 @@ public class SqlCompletionUtil {
         // A candidate outside the strict expected kinds is treated as a container, such as a
         // schema where a table is wanted, and gets a trailing dot.
         boolean addDot = !checkType(element, sqlType, myExpectedTypesStrict, getIgnoredTypes(), true);
-        myEmpty = SqlCompletionUtil.addLookupElement(
+        myEmpty = !SqlCompletionUtil.addLookupElement(
           dialect, delegate instanceof PsiElement ? delegate : element, SqlImplUtil.getQualifier(state), consumer, addDot, 0,
           myRefElement, myExpectedSqlTypes.getValue()
         ) && myEmpty;
