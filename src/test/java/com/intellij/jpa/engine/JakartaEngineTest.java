@@ -10,6 +10,7 @@ import com.intellij.spring.TestPsiClass;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +35,11 @@ class JakartaEngineTest {
       List<Object> rows = new ArrayList<>();
       while (result.next()) rows.add(result.getObject(0));
       assertEquals(List.of("Customer 1 Ann", "Customer 2 Bob"), rows);
+      // a single value a row, null in one of them
+      result = engine.executeQuery("select nullif(c.name, 'Bob') from Customer c order by c.id");
+      rows = new ArrayList<>();
+      while (result.next()) rows.add(result.getObject(0));
+      assertEquals(Arrays.asList("Ann", null), rows);
 
       RuntimeException e = assertThrows(RuntimeException.class, () -> engine.executeQuery("select n from Nobody n"));
       assertTrue(String.valueOf(e.getMessage()).contains("Nobody"), e::toString);

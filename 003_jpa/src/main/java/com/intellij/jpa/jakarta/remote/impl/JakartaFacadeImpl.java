@@ -15,6 +15,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class JakartaFacadeImpl extends JdbcRemoteObject implements JakartaFacade
     @Override
     public Object getObject(int index) {
       Object row = myRows.get(myRow);
-      return row instanceof Object[] ? ((Object[])row)[index] : List.of(row).get(index);
+      return row instanceof Object[] ? ((Object[])row)[index] : Collections.singletonList(row).get(index);
     }
 
     @Override
