@@ -82,16 +82,16 @@ class AuditEntityAttribute private constructor(val auditedAttribute: EntityAttri
 
             val auditedCollectionTable = auditedAttribute.collectionTable ?: return null
 
+            val enversProperties = enversService.actualEnversProperties
             // An explicit @CollectionAuditTable name replaces the audited table name
             val tableName = StudioAnnotationUtil.getDeclaredStringAttributeValue(
                 auditedAttribute.member,
                 HibernateEnversAnnotation.CollectionAuditTable,
                 "name",
-            ) ?: auditedCollectionTable
-            val enversProperties = enversService.actualEnversProperties
+            ) ?: (enversProperties.auditTablePrefix + auditedCollectionTable + enversProperties.auditTableSuffix)
             // With, say, an empty prefix and suffix "_AUD", collection table "tags" becomes
-            // "tags_AUD". A name from @CollectionAuditTable gets the same prefix and suffix.
-            return enversProperties.auditTablePrefix + tableName + enversProperties.auditTableSuffix
+            // "tags_AUD". A name from @CollectionAuditTable is used as is.
+            return tableName
         }
 
     override fun getCollectionTable(ownerEntity: Entity?): CollectionTable? {
