@@ -55,9 +55,9 @@ abstract class OrmModifiableUnit : OrmUnit {
         if (unitSettings.entities.isNotEmpty()) {
             val facade = JavaPsiFacade.getInstance(project)
             val module = module
-            // Searches the module and its dependents, or the whole project when there is no
-            // module.
-            val scope = module?.let { GlobalSearchScope.moduleWithDependentsScope(it) } ?: GlobalSearchScope.allScope(project)
+            // Searches the module with its dependencies and libraries, or the whole project when
+            // there is no module.
+            val scope = module?.let { GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(it) } ?: GlobalSearchScope.allScope(project)
 
             // An entity is skipped only when a detected one has the same name and the same class
             // pointer; the same name on another class is still added.
