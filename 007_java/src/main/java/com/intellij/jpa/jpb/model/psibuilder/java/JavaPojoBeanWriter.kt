@@ -119,7 +119,7 @@ class JavaPojoBeanWriter : PojoBeanWriter {
                 }
                 reformat(insertedMethod)
             }
-            if (methodAnchor != null && insertionPlace?.insertFirst == true) {
+            if (anchorField != null && insertionPlace?.insertFirst == true) {
                 val getterText = classTextCreator.createGetterTextIfNeeded(attributeModel)
                 if (getterText != null) {
                     doInsert(getterText)
