@@ -242,7 +242,9 @@ REF Types
             calendar.getTimeZone().setRawOffset(tz.getRawOffset());
           }
         }
-        det = new Timestamp(calendar.getTimeInMillis());
+        Timestamp zoned = new Timestamp(calendar.getTimeInMillis());
+        zoned.setNanos(((Timestamp)det).getNanos());
+        det = zoned;
       }
     } else if (objectTypeName.equals("oracle.sql.TIMESTAMPLTZ")) {
       det = ReflectionHelper.tryInvokeMethod(null, value.getClass(), "toTimestamp",
@@ -269,7 +271,9 @@ REF Types
           // Milliseconds come from the nanos, so 123456789 nanos give 123 ms.
           resultCalendar.set(Calendar.MILLISECOND, ((Timestamp )det).getNanos() / 1000000);
         }
-        det = new Timestamp(resultCalendar.getTimeInMillis());
+        Timestamp local = new Timestamp(resultCalendar.getTimeInMillis());
+        local.setNanos(((Timestamp)det).getNanos());
+        det = local;
       }
     } else if (objectTypeName.equals("oracle.sql.STRUCT")) {
       Object attrs = ReflectionHelper.tryInvokeMethod(value, value.getClass(), "getAttributes", new Class[0], new Object[0]);
