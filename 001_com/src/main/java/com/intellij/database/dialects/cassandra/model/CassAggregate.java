@@ -115,6 +115,9 @@ public interface CassAggregate extends CassRoutine, BasicIdentifiedElement {
     String stateFunc = getStateFunc();
     if (stateFunc != null) consumer.accept("StateFunc", PropertyConverter.export(stateFunc));
 
+    String initCond = getInitCond();
+    if (initCond != null) consumer.accept("InitCond", PropertyConverter.export(initCond));
+
     DataType stateType = getStateType();
     if (stateType != ModelConsts.NO_DATA_TYPE && stateType != null) consumer.accept("StateType", PropertyConverter.export(stateType));
   }
@@ -135,6 +138,7 @@ public interface CassAggregate extends CassRoutine, BasicIdentifiedElement {
       "FinalFunc",
       "ReturnType",
       "StateFunc",
+      "InitCond",
       "StateType");
   }
 }
