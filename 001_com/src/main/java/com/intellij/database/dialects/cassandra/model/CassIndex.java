@@ -129,6 +129,10 @@ public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObj
 
     String javaClassName = getJavaClassName();
     if (javaClassName != null) consumer.accept("JavaClassName", PropertyConverter.export(javaClassName));
+    boolean custom = isCustom();
+    if (custom) consumer.accept("Custom", PropertyConverter.export(custom));
+    String options = getOptions();
+    if (options != null) consumer.accept("Options", PropertyConverter.export(options));
   }
 
   /**
@@ -143,6 +147,8 @@ public interface CassIndex extends BasicNamedElement, BasicIndex, BasicSchemaObj
       "NameQuoted",
       "Comment",
       "ColNames",
-      "JavaClassName");
+      "JavaClassName",
+      "Custom",
+      "Options");
   }
 }
