@@ -179,8 +179,8 @@ abstract class PostgresBaseCreatingGenerator : BaseCreatingGenerator {
  * Uses the stored definition text when present; otherwise rebuilds it from all arguments but the
  * return values, with names and defaults, separated by commas.
  */
-fun AbstractCodeGenerator.argumentsDefinitionSafe(foo: PostgresBaseRoutine): String =
-  foo.argumentsDefinition ?: foo.arguments.filter { !it.direction.isReturnOrResult }.joinToString { arg ->
+fun AbstractCodeGenerator.argumentsDefinitionSafe(routine: PostgresBaseRoutine): String =
+  routine.argumentsDefinition ?: routine.arguments.filter { !it.direction.isReturnOrResult }.joinToString { arg ->
     phrase(arg.dirStr, quote(arg), script(arg.dataType), arg.defaultExpression?.let { d -> "default $d" }).toString()
   }
 
