@@ -151,8 +151,8 @@ class MsCreatingGenerator(context: ScriptingContext, task: ScriptingTask) : Base
       }
       // With no existing comment the property is added. With an existing comment, a null comment
       // drops it and any other value updates it.
-      val foo = if (!exists) "sp_addextendedproperty" else if (comment == null) "sp_dropextendedproperty" else "sp_updateextendedproperty"
-      +"exec" + foo + "'MS_Description'"
+      val procedure = if (!exists) "sp_addextendedproperty" else if (comment == null) "sp_dropextendedproperty" else "sp_updateextendedproperty"
+      +"exec" + procedure + "'MS_Description'"
       // The drop call passes no value argument, only the property name and the object path.
       comment?.let { -"," + getSqlString(it) }
       appendExtenderPropertyPath(element, name())
