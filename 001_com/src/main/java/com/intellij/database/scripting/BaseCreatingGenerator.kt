@@ -266,9 +266,9 @@ open class BaseCreatingGenerator(context: ScriptingContext, task: ScriptingTask)
 
   open inner class CreateCheck<T : BasicCheck>(element: T) : CreateProducer<T>(element) {
     override fun produceCreate() {
-      val w1 = Ref.ObjectRef<String>()
-      w1.element = "check "
-      CreateCheckBody(this, w1, "(" + element.predicate + ")")()
+      val prefix = Ref.ObjectRef<String>()
+      prefix.element = "check "
+      CreateCheckBody(this, prefix, "(" + element.predicate + ")")()
     }
   }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 internal class CreateCheckBody(
   private val check: BaseCreatingGenerator.CreateCheck<*>,
-  private val w1: Ref.ObjectRef<String>,
+  private val prefix: Ref.ObjectRef<String>,
   private val def: String?
 ) : () -> Unit {
 
@@ -30,11 +30,11 @@ internal class CreateCheckBody(
         check.generator.addOuterConstraintNameAndIndent(check.element as BasicConstraint?)
         // When the name is not used, the shared Ref is set so the definition text starts with "add
         // ".
-        if (!check.generator.getUseName(check.element as BasicNamedElement?)) w1.element = "add "
+        if (!check.generator.getUseName(check.element as BasicNamedElement?)) prefix.element = "add "
       }
     }
     check.generator.generateDeferrability(check.element as BasicConstraint?)
-    var text = w1.element + def
+    var text = prefix.element + def
     // Table body items end with a comma; CreateTableBody strips the one after the last item.
     if (check.generator.locus == ScriptLocus.IN_TABLE) text += ','
     check.generator.builder.append(text)
