@@ -23,9 +23,9 @@ internal class CreateCheckBody(
         val basicCheck = check.element as BasicCheck
         val likeTable = basicCheck.likeTable
         // falls back to the plain table name when no scope name is available
-        val sequence: String? = (if (likeTable != null) check.generator.currentScopeName(likeTable) else null)
+        val tableName: String? = (if (likeTable != null) check.generator.currentScopeName(likeTable) else null)
           ?: basicCheck.tableName?.let { check.generator.context.naming.nameToScript(it, false) }
-        builder.phrase("alter table", sequence)
+        builder.phrase("alter table", tableName)
         check.generator.builder.indent()
         check.generator.addOuterConstraintNameAndIndent(check.element as BasicConstraint?)
         // When the name is not used, the shared Ref is set so the definition text starts with "add
