@@ -6,8 +6,8 @@ import com.intellij.database.model.basic.BasicNamedElement
 
 internal class CreateIndexBody(
   private val index: BaseCreatingGenerator.CreateIndex<*>,
-  private val w: String?,
-  private val b: StringBuilder?,
+  private val indexWord: String?,
+  private val columns: StringBuilder?,
   private val condition: String?
 ) : () -> Unit {
 
@@ -15,15 +15,15 @@ internal class CreateIndexBody(
     val indexName: String?
     when (index.generator.locus) {
       ScriptLocus.IN_COLUMN -> {
-        // Inside a column only w and the properties are written, with no index name or column
+        // Inside a column only the index word and the properties are written, with no index name or column
         // list.
-        index.generator.builder.append(w, eoln = false)
+        index.generator.builder.append(indexWord, eoln = false)
         index.appendProperties()
         index.generator.builder.ensureEoln()
       }
       ScriptLocus.IN_TABLE -> {
         // In a table body the name appears only when getUseName allows it.
-        val s = if (index.generator.getUseName(index.element as BasicNamedElement?)) "$w ${index.nameScr()} ($b)" else "$w ($b)"
+        val s = if (index.generator.getUseName(index.element as BasicNamedElement?)) "$indexWord ${index.nameScr()} ($columns)" else "$indexWord ($columns)"
         index.generator.builder.append(s, eoln = false)
         index.appendProperties()
         index.generator.builder.ensureEoln()
@@ -36,13 +36,13 @@ internal class CreateIndexBody(
         // The fully qualified name is used only when qualifyName says so.
         indexName = if (index.qualifyName()) index.fqName() else index.nameScr()
 
-        index.generator.builder.phrase(index.generator.createOrReplace(index, ObjectKind.INDEX), w, index.generator.ifNotExists(ObjectKind.INDEX), indexName)
+        index.generator.builder.phrase(index.generator.createOrReplace(index, ObjectKind.INDEX), indexWord, index.generator.ifNotExists(ObjectKind.INDEX), indexName)
         val indented = index.generator.builder
         indented.indent()
         // The finally block undoes the indent even if appending throws, so later output is not
         // left indented.
         try {
-          index.generator.builder.phrase("on $tableName ($b)")
+          index.generator.builder.phrase("on $tableName ($columns)")
 
           index.generator.builder.phrase(if (condition != null) "where $condition" else null)
 
