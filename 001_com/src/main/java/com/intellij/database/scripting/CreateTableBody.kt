@@ -17,12 +17,12 @@ internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTa
 
         // Columns are written first, in their given order, and the other nested operations come
         // after them.
-        val children = table.nestedOperations.filter { ScenarioOperations.element(it)?.kind == ObjectKind.COLUMN }
-        for (column in children)
+        val columns = table.nestedOperations.filter { ScenarioOperations.element(it)?.kind == ObjectKind.COLUMN }
+        for (column in columns)
           gen.produce(column)
 
-        val childs = table.nestedOperations.filterNot { ObjectKind.COLUMN == ScenarioOperations.element(it)?.kind }.toSet()
-        gen.processOperations(childs, gen::produce)
+        val otherChildren = table.nestedOperations.filterNot { ObjectKind.COLUMN == ScenarioOperations.element(it)?.kind }.toSet()
+        gen.processOperations(otherChildren, gen::produce)
 
         gen.generateAdditionalTableItems(table.element as BasicTable?)
       }
