@@ -17,7 +17,7 @@ class CassCreateTable(
   /**
    * Comments for tables are changed through the "with comment" option in CassAlterTable.
    */
-  override fun produceComment(exists: Boolean, singleValuedComment: String?) {
+  override fun produceComment(exists: Boolean, comment: String?) {
     // no comment statement is produced for Cassandra tables
   }
 }
