@@ -12,8 +12,7 @@ import com.intellij.database.model.families.ModNamingIdentifyingFamily
  */
 internal class ApplySchemasModifier(private val retriever: BaseMultiDatabaseIntrospector.BaseDatabaseRetriever,
                                     private val scs: List<LongIdName>) : ModelModifier<BasicModMultiDatabaseRoot> {
-  override fun perform(r: BasicModMultiDatabaseRoot) {
-    val root: BasicModMultiDatabaseRoot = r
+  override fun perform(root: BasicModMultiDatabaseRoot) {
     val db = root.mod(retriever.database)
     val schemas = db.schemas
     // renew by id and name needs an identifying family, so any other family fails here.
