@@ -330,9 +330,9 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
               if (validator.startsWith("org.apache.cassandra.db.marshal.ReversedType")) {
                 // The inner type is taken between the first '(' and the last ')'. For example,
                 // "...ReversedType(X)" becomes "X" with DESC order.
-                val i3 = validator.indexOf('(') + 1
-                val i4 = validator.lastIndexOf(')')
-                validator = validator.substring(i3, i4)
+                val innerStart = validator.indexOf('(') + 1
+                val innerEnd = validator.lastIndexOf(')')
+                validator = validator.substring(innerStart, innerEnd)
                 order = CassKeyColumn.Companion.ClusteringOrder.DESC
               }
               // Key columns are collected only for rows that have a validator. If parsing fails,
