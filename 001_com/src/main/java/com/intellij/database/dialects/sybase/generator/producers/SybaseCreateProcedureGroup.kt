@@ -14,11 +14,11 @@ class SybaseCreateProcedureGroup(context: ScriptingContext, element: SybaseProce
    * returned operation stands for the group. An empty group throws at !!.
    */
   override fun register(generator: BaseCreateGenerator, root: Operation): Operation {
-    var any: Operation? = null
+    var last: Operation? = null
     for (procedure in element.procedures) {
-      any = generator.prepareElement(procedure, root)
+      last = generator.prepareElement(procedure, root)
     }
-    return any!!
+    return last!!
   }
 
   override fun canComment(): VersionedCapability<Boolean> = UNSUPPORTED
