@@ -175,7 +175,7 @@ public class JdbcIntrospector implements DBIntrospector {
     // Keeps the loader in step with the options. Nothing changes when it already matches.
     if (withSources == (mySrcLoader != null)) return;
     if (withSources) {
-      mySrcLoader = (JdbcSourceLoader)JdbcSourceLoader.EP.forDbms(myDbms);
+      mySrcLoader = JdbcSourceLoader.EP.forDbms(myDbms);
     }
     else {
       mySrcLoader = null;
