@@ -64,7 +64,7 @@ public class DbSrcMigration {
   public static boolean isSupported(@Nullable BasicElement element) {
     BasicModel model = element == null ? null : element.getModel();
     if (model == null) return false;
-    ScriptingService service = ((ScriptingFactory)ServiceManager.getService(ScriptingFactory.class)).getScriptingService(model.getRdbms());
+    ScriptingService service = ServiceManager.getService(ScriptingFactory.class).getScriptingService(model.getRdbms());
     return canRefactor(service, element);
   }
 
