@@ -1,8 +1,5 @@
 package com.intellij.database.scripting
 
-import com.intellij.database.model.basic.BasicCheck
-import com.intellij.database.model.basic.BasicConstraint
-import com.intellij.database.model.basic.BasicNamedElement
 import kotlin.jvm.internal.Ref
 
 internal class CreateCheckBody(
@@ -16,24 +13,24 @@ internal class CreateCheckBody(
       // Inside a table or column definition only the constraint name goes out, with no alter table
       // statement.
       ScriptLocus.IN_TABLE, ScriptLocus.IN_COLUMN -> check.generator.addInnerConstraintNameAndIndent(
-        check.element as BasicConstraint?
+        check.element
       )
       else -> {
         val builder = check.generator.builder
-        val basicCheck = check.element as BasicCheck
+        val basicCheck = check.element
         val likeTable = basicCheck.likeTable
         // falls back to the plain table name when no scope name is available
         val tableName: String? = (if (likeTable != null) check.generator.currentScopeName(likeTable) else null)
           ?: basicCheck.tableName?.let { check.generator.context.naming.nameToScript(it, false) }
         builder.phrase("alter table", tableName)
         check.generator.builder.indent()
-        check.generator.addOuterConstraintNameAndIndent(check.element as BasicConstraint?)
+        check.generator.addOuterConstraintNameAndIndent(check.element)
         // When the name is not used, the shared Ref is set so the definition text starts with "add
         // ".
-        if (!check.generator.getUseName(check.element as BasicNamedElement?)) prefix.element = "add "
+        if (!check.generator.getUseName(check.element)) prefix.element = "add "
       }
     }
-    check.generator.generateDeferrability(check.element as BasicConstraint?)
+    check.generator.generateDeferrability(check.element)
     var text = prefix.element + def
     // Table body items end with a comma; CreateTableBody strips the one after the last item.
     if (check.generator.locus == ScriptLocus.IN_TABLE) text += ','

@@ -1,8 +1,6 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.model.ObjectKind
-import com.intellij.database.model.basic.BasicIndex
-import com.intellij.database.model.basic.BasicNamedElement
 
 internal class CreateIndexBody(
   private val index: BaseCreatingGenerator.CreateIndex<*>,
@@ -23,13 +21,13 @@ internal class CreateIndexBody(
       }
       ScriptLocus.IN_TABLE -> {
         // In a table body the name appears only when getUseName allows it.
-        val s = if (index.generator.getUseName(index.element as BasicNamedElement?)) "$indexWord ${index.nameScr()} ($columns)" else "$indexWord ($columns)"
+        val s = if (index.generator.getUseName(index.element)) "$indexWord ${index.nameScr()} ($columns)" else "$indexWord ($columns)"
         index.generator.builder.append(s, eoln = false)
         index.appendProperties()
         index.generator.builder.ensureEoln()
       }
       else -> {
-        val basicIndex = index.element as BasicIndex
+        val basicIndex = index.element
         val likeTable = basicIndex.likeTable
         val tableName = if (likeTable != null) index.generator.currentScopeName(likeTable) else null
 

@@ -1,7 +1,6 @@
 package com.intellij.database.scripting
 
 import com.intellij.database.model.ObjectKind
-import com.intellij.database.model.basic.BasicTable
 
 internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTable<*>) : () -> Unit {
 
@@ -24,7 +23,7 @@ internal class CreateTableBody(private val table: BaseCreatingGenerator.CreateTa
         val otherChildren = table.nestedOperations.filterNot { ObjectKind.COLUMN == ScenarioOperations.element(it)?.kind }.toSet()
         gen.processOperations(otherChildren, gen::produce)
 
-        gen.generateAdditionalTableItems(table.element as BasicTable?)
+        gen.generateAdditionalTableItems(table.element)
       }
 
       // Every table item ends with a comma, so the last one is removed before the closing
