@@ -40,21 +40,19 @@ public abstract class PostgresBaseDomains extends DomainRegistry {
     // the same domain.
     this.add(new PgNumber2Domain("numeric", ConversionPoint.BIG_DECIMAL, maxPrecision, maxScale, true));
     this.add(new PgNumber2Domain("decimal", ConversionPoint.BIG_DECIMAL, maxPrecision, maxScale, true));
-    // Integer bounds are the 32-bit signed range written as doubles: -2147483648 to 2147483647.
     this.add(
-      new IntegerDomain("integer", ConversionPoint.NUMBER, -2.147483648E9, 2.147483647E9)
+      new IntegerDomain("integer", ConversionPoint.NUMBER, Integer.MIN_VALUE, Integer.MAX_VALUE)
     );
     this.add(
-      new IntegerDomain("int4", ConversionPoint.NUMBER, -2.147483648E9, 2.147483647E9)
+      new IntegerDomain("int4", ConversionPoint.NUMBER, Integer.MIN_VALUE, Integer.MAX_VALUE)
     );
-    this.add(new IntegerDomain("smallint", ConversionPoint.NUMBER, -32768.0, 32767.0));
-    this.add(new IntegerDomain("int2", ConversionPoint.NUMBER, -32768.0, 32767.0));
-    // 9.223372036854776E18 is the nearest double to 2^63, so the 64-bit bounds compare as doubles.
+    this.add(new IntegerDomain("smallint", ConversionPoint.NUMBER, Short.MIN_VALUE, Short.MAX_VALUE));
+    this.add(new IntegerDomain("int2", ConversionPoint.NUMBER, Short.MIN_VALUE, Short.MAX_VALUE));
     this.add(
-      new IntegerDomain("bigint", ConversionPoint.NUMBER, -9.223372036854776E18, 9.223372036854776E18)
+      new IntegerDomain("bigint", ConversionPoint.NUMBER, Long.MIN_VALUE, Long.MAX_VALUE)
     );
     this.add(
-      new IntegerDomain("int8", ConversionPoint.NUMBER, -9.223372036854776E18, 9.223372036854776E18)
+      new IntegerDomain("int8", ConversionPoint.NUMBER, Long.MIN_VALUE, Long.MAX_VALUE)
     );
     this.add(
       new FloatDomain("double precision", ConversionPoint.DOUBLE_PRECISION, -1.0E307, 1.0E308)
@@ -63,8 +61,8 @@ public abstract class PostgresBaseDomains extends DomainRegistry {
     this.add(new FloatDomain("real", ConversionPoint.SINGLE_PRECISION, -1.0E37, 1.0E37));
     this.add(new FloatDomain("float4", ConversionPoint.SINGLE_PRECISION, -1.0E37, 1.0E37));
     this.add(new SimpleDomain("date", ConversionPoint.DATE, PhysicalDomainType.DATE));
-    // Unbounded text is capped at 2147483647 characters, the largest int.
-    this.add(new TextDomain("text", ConversionPoint.TEXT, 2147483647L));
+    // Unbounded text is capped at the largest int.
+    this.add(new TextDomain("text", ConversionPoint.TEXT, Integer.MAX_VALUE));
     // char, bpchar and character all share the subclass's maxChar limit; varchar forms use
     // maxVarchar.
     this.add(
