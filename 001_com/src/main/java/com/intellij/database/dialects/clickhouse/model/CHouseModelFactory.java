@@ -11,8 +11,6 @@ public class CHouseModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; no instance is cached or shared between callers.
-        ClickHouseImplModel model = new ClickHouseImplModel();
-
-        return model;
+        return new ClickHouseImplModel();
     }
 }

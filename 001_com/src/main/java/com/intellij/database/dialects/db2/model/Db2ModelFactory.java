@@ -11,8 +11,6 @@ public class Db2ModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        Db2ImplModel model = new Db2ImplModel();
-
-        return model;
+        return new Db2ImplModel();
     }
 }

@@ -11,8 +11,6 @@ public class DerbyModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        DerbyImplModel model = new DerbyImplModel();
-
-        return model;
+        return new DerbyImplModel();
     }
 }

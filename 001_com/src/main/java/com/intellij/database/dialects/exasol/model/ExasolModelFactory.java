@@ -11,8 +11,6 @@ public class ExasolModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        ExasolImplModel model = new ExasolImplModel();
-
-        return model;
+        return new ExasolImplModel();
     }
 }

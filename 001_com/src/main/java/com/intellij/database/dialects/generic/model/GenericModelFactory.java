@@ -11,8 +11,6 @@ public class GenericModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        GenericImplModel model = new GenericImplModel();
-
-        return model;
+        return new GenericImplModel();
     }
 }

@@ -11,8 +11,6 @@ public class H2ModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        H2ImplModel model = new H2ImplModel();
-
-        return model;
+        return new H2ImplModel();
     }
 }

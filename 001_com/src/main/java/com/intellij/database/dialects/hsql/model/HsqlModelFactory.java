@@ -11,8 +11,6 @@ public class HsqlModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        HsqlImplModel model = new HsqlImplModel();
-
-        return model;
+        return new HsqlImplModel();
     }
 }

@@ -11,8 +11,6 @@ public class MsModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        MssqlImplModel model = new MssqlImplModel();
-
-        return model;
+        return new MssqlImplModel();
     }
 }

@@ -11,8 +11,6 @@ public class MysqlModelFactory implements ModelFactory.Factory {
     @NotNull
     public BasicModModel createModelFactory() {
         // Builds a new model on every call; nothing is cached or shared between callers.
-        MysqlImplModel model = new MysqlImplModel();
-
-        return model;
+        return new MysqlImplModel();
     }
 }

@@ -14,7 +14,6 @@ public class OracleModelFactory implements ModelFactory.Factory {
   @Override
   @NotNull
   public BasicModModel createModelFactory() {
-    OracleImplModel model = new OracleImplModel();
-    return model;
+    return new OracleImplModel();
   }
 }

@@ -14,7 +14,6 @@ public class PostgresModelFactory implements ModelFactory.Factory {
   @Override
   @NotNull
   public BasicModModel createModelFactory() {
-    PostgresImplModel model = new PostgresImplModel();
-    return model;
+    return new PostgresImplModel();
   }
 }

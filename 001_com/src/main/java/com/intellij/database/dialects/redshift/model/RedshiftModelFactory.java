@@ -14,7 +14,6 @@ public class RedshiftModelFactory implements ModelFactory.Factory {
   @Override
   @NotNull
   public BasicModModel createModelFactory() {
-    RedshiftImplModel model = new RedshiftImplModel();
-    return model;
+    return new RedshiftImplModel();
   }
 }

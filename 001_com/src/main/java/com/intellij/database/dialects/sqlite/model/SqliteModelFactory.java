@@ -14,7 +14,6 @@ public class SqliteModelFactory implements ModelFactory.Factory {
   @Override
   @NotNull
   public BasicModModel createModelFactory() {
-    SqliteImplModel model = new SqliteImplModel();
-    return model;
+    return new SqliteImplModel();
   }
 }
