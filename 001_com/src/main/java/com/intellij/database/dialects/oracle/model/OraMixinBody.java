@@ -17,8 +17,7 @@ public interface OraMixinBody extends OraSchemaObject {
   default String getName() {
     BasicElement parent = getParent();
     // With no parent, NO_NAME is returned, so the result is never null.
-    String name = parent != null ? parent.getName() : ModelConsts.NO_NAME;
-    return name;
+    return parent != null ? parent.getName() : ModelConsts.NO_NAME;
   }
 
   @Override
