@@ -36,6 +36,5 @@ internal fun serialize(model: DasModel, writer: HierarchicalStreamWriter, export
  */
 internal fun deserialize(reader: HierarchicalStreamReader, importer: ModelImporter): BasicModModel {
   val mem: ModelMem = importer.deserializeModel(FixHierarchicalStreamReader(reader))
-  val modelMem = mem
-  return importer.importModel(modelMem)
+  return importer.importModel(mem)
 }
