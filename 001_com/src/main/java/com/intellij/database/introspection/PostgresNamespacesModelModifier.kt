@@ -16,16 +16,16 @@ class PostgresNamespacesModelModifier(private val dbs: List<IdNameComment>) : Mo
     root.databases.markChildrenAsSyncPending()
     // Checked before renewing, so current and visible flags are set only when the model had no
     // databases.
-    val first = root.databases.isEmpty()
-    for (schema in dbs) {
-      val modDatabase = root.databases.renew(schema.id, schema.name) as PostgresModDatabase
-      modDatabase.comment = schema.description
+    val wasEmpty = root.databases.isEmpty()
+    for (database in dbs) {
+      val modDatabase = root.databases.renew(database.id, database.name) as PostgresModDatabase
+      modDatabase.comment = database.description
     }
     root.databases.removeSyncPendingChildren()
     root.databases.sort()
     // The first listed entry is taken as current; an empty list leaves none current.
     val currentDbName = dbs.firstOrNull()
-    if (first) {
+    if (wasEmpty) {
       for (db in root.databases) {
         db as PostgresModDatabase
         db.isCurrent = currentDbName != null && db.objectId == currentDbName.id
