@@ -107,11 +107,11 @@ public class CloudSpannerFileAuthProvider implements DatabaseAuthProvider {
     @Override
     public void reset(@NotNull LocalDataSource dataSource, boolean resetCredentials) {
       String cred = (String)dataSource.getAdditionalProperties().get(CREDENTIALS);
-      String cred2 = (String)dataSource.getDriverProperties().get(CREDENTIALS);
+      String driverCred = (String)dataSource.getDriverProperties().get(CREDENTIALS);
       // Additional properties win; the driver property is used only when the former is null. For
       // example, additional null and driver "/k.json" shows "/k.json", and the next `save` moves
       // it to additional properties.
-      getField().setText(StringUtil.nullize(cred == null ? cred2 : cred));
+      getField().setText(StringUtil.nullize(cred == null ? driverCred : cred));
     }
 
     /**
