@@ -1,7 +1,6 @@
 package com.intellij.database.dialects.cassandra.introspector
 
 import com.intellij.database.Dbms
-import com.intellij.database.dataSource.DatabaseConnection
 import com.intellij.database.dialects.base.introspector.BaseSingleDatabaseIntrospector
 import com.intellij.database.dialects.base.introspector.cleanupFamilies
 import com.intellij.database.dialects.base.introspector.setMajorMinorVersionParameters
@@ -85,7 +84,6 @@ open class CassandraIntrospector : BaseSingleDatabaseIntrospector<CassModModel, 
    */
   private fun hasSelectPrivilege(tableName: String): Boolean {
     try {
-      val dbConnection:DatabaseConnection? = dbConnection
       val statement = dbConnection?.jdbcConnection?.createStatement()
       statement?.use { it.execute("select * from " + tableName) }
       return true
