@@ -22,8 +22,7 @@ open class PostgresCreatingGenerator(context: ScriptingContext, task: ScriptingT
  * example, with [a, b, c] and directArgs 1, this gives "a order by b, c".
  */
 fun AbstractCodeGenerator.aggregateArgumentsDefinition(agg: PostgresAggregate): String {
-  val arguments = agg.arguments
-  val definitions = mapToDefinitions(arguments, true, false)
+  val definitions = mapToDefinitions(agg.arguments, true, false)
   return if (agg.aggregateKind == PostgresAggregateKind.NORMAL) {
     definitions.joinToString()
   }
