@@ -67,8 +67,7 @@ open class BaseDropGenerator(context: ScriptingContext, task: ScriptingTask) : A
    * Only single-model tasks supply elements; any other task drops nothing.
    */
   private fun elements(): Collection<BasicElement> {
-    val singleModelTask = task as? ScriptingSingleModelTask
-    val elements = singleModelTask?.elements
+    val elements = (task as? ScriptingSingleModelTask)?.elements
     if (elements != null) return elements
     return emptyList()
   }
