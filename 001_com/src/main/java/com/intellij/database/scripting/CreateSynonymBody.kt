@@ -10,12 +10,12 @@ internal class CreateSynonymBody(
 
   override fun invoke() {
     val builder = synonym.generator.builder
-    val ss = arrayOf(
+    val words = arrayOf(
       synonym.generator.createOrReplace(synonym, ObjectKind.SYNONYM),
       "synonym", name, "for "
     )
     // There is no line end here, so the target follows "for " on the same line.
-    builder.append(phrase(*ss), eoln = false)
+    builder.append(phrase(*words), eoln = false)
     if (targetSpec == null) {
       // An unknown target still yields a statement, with ??? in its place and a comment.
       synonym.generator.builder.append("???", eoln = true, comment = "unknown what the synonym $name references on :(")
