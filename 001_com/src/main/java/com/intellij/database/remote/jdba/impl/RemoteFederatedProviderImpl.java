@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.dekaf.Rdbms;
 import org.jetbrains.dekaf.intermediate.PrimeIntermediateFederatedProvider;
+import org.jetbrains.dekaf.intermediate.PrimeIntermediateRdbmsProvider;
 
 /**
  * Remote view of a federated provider. Every facade and service provider it returns is wrapped and
@@ -41,7 +42,7 @@ public class RemoteFederatedProviderImpl extends JdbaRemoteObject<PrimeIntermedi
   public RemoteRdbmsProvider getSpecificServiceProvider(Rdbms rdbms) throws RemoteException {
     // A new wrapper is exported on every call, around the provider the delegate returns for
     // this rdbms; null is returned when the delegate has none.
-    final var provider = delegate.getSpecificServiceProvider(rdbms);
+    PrimeIntermediateRdbmsProvider provider = delegate.getSpecificServiceProvider(rdbms);
     if (provider == null) return null;
     return export(new RemoteRdbmsProviderImpl(provider, myHelper));
   }
