@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -180,8 +181,7 @@ public class DataSourceGeneralPanel {
   private void $$$setupUI$$$() {
     createUIComponents();
     myPanel = new JBScrollPane();
-    // 30 is the Swing constant for showing the horizontal scroll bar only when needed.
-    myPanel.setHorizontalScrollBarPolicy(30);
+    myPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     final JPanel panel1 = new JPanel();
     panel1.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
     myPanel.setViewportView(panel1);
