@@ -2,6 +2,7 @@ package com.intellij.database.remote.jdbc;
 
 import com.intellij.database.remote.jdbc.helpers.JdbcHelperImpl;
 import com.intellij.database.remote.jdbc.helpers.JdbcNativeUtil;
+import com.intellij.database.remote.jdbc.helpers.MsBaseJdbcHelper;
 import com.intellij.database.remote.jdbc.impl.RemotePreparedStatementImpl;
 
 import java.io.Serializable;
@@ -121,7 +122,7 @@ public interface JdbcInjection extends Serializable {
 
     @Override
     public void inject(int idx, @NotNull RemotePreparedStatementImpl statement, @NotNull JdbcHelperImpl helper) throws Exception {
-      statement.setObject(idx, myValue, -155); // driver-specific DATETIMEOFFSET type code
+      statement.setObject(idx, myValue, MsBaseJdbcHelper.DATE_TIME_OFFSET);
     }
   }
 
