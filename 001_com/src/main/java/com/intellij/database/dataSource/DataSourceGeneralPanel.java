@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -196,8 +197,7 @@ public class DataSourceGeneralPanel {
                                            GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myStatistics = new JLabel();
     myStatistics.setText("Label");
-    // 3 is SwingConstants.BOTTOM.
-    myStatistics.setVerticalAlignment(3);
+    myStatistics.setVerticalAlignment(SwingConstants.BOTTOM);
     panel2.add(myStatistics, BorderLayout.WEST);
     final JPanel panel3 = new JPanel();
     panel3.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 0));
