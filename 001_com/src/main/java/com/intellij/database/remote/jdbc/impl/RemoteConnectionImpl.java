@@ -228,7 +228,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public boolean isReadOnly() throws RemoteException, SQLException {
     try {
-      return (boolean)myDelegate.isReadOnly();
+      return myDelegate.isReadOnly();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -253,7 +253,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public boolean isClosed() throws RemoteException, SQLException {
     try {
-      return (boolean)myDelegate.isClosed();
+      return myDelegate.isClosed();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -279,7 +279,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public SQLWarning getWarnings() throws RemoteException, SQLException {
     try {
-      return wrapSqlWarning((SQLWarning)myDelegate.getWarnings());
+      return wrapSqlWarning(myDelegate.getWarnings());
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -290,7 +290,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
     try {
       // The whole warning chain is collected, then cleared on the connection, so the next call
       // returns only newer warnings. getWarnings above leaves the chain in place.
-      List<SQLWarning> warnings = getAllWarnings((SQLWarning)myDelegate.getWarnings());
+      List<SQLWarning> warnings = getAllWarnings(myDelegate.getWarnings());
       myDelegate.clearWarnings();
       return warnings;
     }
@@ -355,7 +355,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public boolean getAutoCommit() throws RemoteException, SQLException {
     try {
-      return (boolean)myDelegate.getAutoCommit();
+      return myDelegate.getAutoCommit();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -364,7 +364,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public String getCatalog() throws RemoteException, SQLException {
     try {
-      return (String)myDelegate.getCatalog();
+      return myDelegate.getCatalog();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -373,7 +373,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public int getHoldability() throws RemoteException, SQLException {
     try {
-      return (int)myDelegate.getHoldability();
+      return myDelegate.getHoldability();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -393,7 +393,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public int getTransactionIsolation() throws RemoteException, SQLException {
     try {
-      return (int)myDelegate.getTransactionIsolation();
+      return myDelegate.getTransactionIsolation();
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -411,7 +411,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public String nativeSQL(String arg0) throws RemoteException, SQLException {
     try {
-      return (String)myDelegate.nativeSQL(arg0);
+      return myDelegate.nativeSQL(arg0);
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -614,7 +614,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteSavepoint setSavepoint() throws RemoteException, SQLException {
     try {
-      return (RemoteSavepoint)export(wrapSavepoint(myDelegate.setSavepoint()));
+      return export(wrapSavepoint(myDelegate.setSavepoint()));
     }
     catch (Exception e) {
       throw rethrowException(e);
@@ -623,7 +623,7 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
 
   public RemoteSavepoint setSavepoint(String arg0) throws RemoteException, SQLException {
     try {
-      return (RemoteSavepoint)export(wrapSavepoint(myDelegate.setSavepoint(arg0)));
+      return export(wrapSavepoint(myDelegate.setSavepoint(arg0)));
     }
     catch (Exception e) {
       throw rethrowException(e);

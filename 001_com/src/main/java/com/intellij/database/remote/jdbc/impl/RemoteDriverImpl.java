@@ -65,7 +65,7 @@ public class RemoteDriverImpl extends JdbcRemoteObject implements RemoteDriver {
         throw new SQLException("Connection is closed");
       }
       JdbcHelperImpl helper = JdbcNativeUtil.detect(connection);
-      return (RemoteConnection)export(helper.wrap(connection));
+      return export(helper.wrap(connection));
     }
     catch (Exception e) {
       rethrowException(e);
