@@ -693,7 +693,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
 
   protected static final Set<String> DEFAULT_UNLIMITED_TYPES = ContainerUtilRt.newHashSet("integer", "clob", "blob", "boolean");
 
-  protected static final int MAX_SIZE = (int)Integer.MAX_VALUE;
+  protected static final int MAX_SIZE = Integer.MAX_VALUE;
   protected static final int NO_SIZE = -1;
   protected static final int NO_SCALE = 0;
 
