@@ -1865,9 +1865,8 @@ public final class DbImplUtil extends DbImplUtilCore {
   }
 
   public static <T> T escapeSql(T value, boolean needsEscaping, @NotNull Dbms dbms) {
-    // The Dbms's JDBC helper escapes regex-like characters when needsEscaping is set. The result
-    // is cast back to the caller's type unchecked.
-    return (T)getJdbcHelper(dbms).escapeSqlRegex(value, needsEscaping);
+    // The Dbms's JDBC helper escapes regex-like characters when needsEscaping is set.
+    return getJdbcHelper(dbms).escapeSqlRegex(value, needsEscaping);
   }
 
   public static boolean isRowId(DataConsumer.Column column) {
