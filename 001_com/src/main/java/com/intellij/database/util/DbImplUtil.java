@@ -426,7 +426,7 @@ public final class DbImplUtil extends DbImplUtilCore {
   @Nullable
   public static DbElement findElement(@Nullable DbDataSource dataSource, @Nullable DasObject object) {
     if (dataSource == null || object == null) return null;
-    return (DbElement)((DbDataSourceImpl)dataSource).findElement(object);
+    return ((DbDataSourceImpl)dataSource).findElement(object);
   }
 
   public static @NotNull Casing getCasing(@NotNull Dbms dbms, @NotNull DatabaseMetaData meta) throws SQLException {
@@ -616,7 +616,7 @@ public final class DbImplUtil extends DbImplUtilCore {
     // Treats a ConnectException anywhere in the cause chain, or an UnmarshalException whose direct
     // cause is an EOFException, as the remote JDBC process having gone away.
     if (ExceptionUtil.findCause(e, ConnectException.class) != null) return true;
-    UnmarshalException unmarshal = (UnmarshalException)ExceptionUtil.findCause(e, UnmarshalException.class);
+    UnmarshalException unmarshal = ExceptionUtil.findCause(e, UnmarshalException.class);
     return unmarshal != null && unmarshal.getCause() instanceof EOFException;
   }
 
@@ -1024,7 +1024,7 @@ public final class DbImplUtil extends DbImplUtilCore {
 
   public static boolean isEditableTable(@NotNull Dbms dbms, @Nullable ObjectKind kind) {
     // Asks the DML helper registered for this Dbms whether objects of this kind can be edited.
-    return ((DmlHelper)DmlHelper.Companion.getEP().forDbms(dbms)).isEditableTable(kind);
+    return DmlHelper.Companion.getEP().forDbms(dbms).isEditableTable(kind);
   }
 
   public static @NotNull MetaModel getMetaModel(@NotNull DbElement element) {
@@ -1072,7 +1072,7 @@ public final class DbImplUtil extends DbImplUtilCore {
   public static @NotNull DatabaseDialectEx getDatabaseDialect(@NotNull RawConnectionConfig connectionInfo) {
     // Never null: when no dialect can be guessed from the connection info, the generic dialect is
     // used.
-    return (DatabaseDialectEx)ObjectUtils.notNull(guessDatabaseDialect(connectionInfo), DatabaseDialects.getGenericDialect());
+    return ObjectUtils.notNull(guessDatabaseDialect(connectionInfo), DatabaseDialects.getGenericDialect());
   }
 
   protected static @Nullable DatabaseDialectEx guessDatabaseDialect(@Nullable Dbms dbms) {
@@ -1272,7 +1272,7 @@ public final class DbImplUtil extends DbImplUtilCore {
   @Nullable
   public static DbElement findElement(@NotNull Project project, @Nullable VirtualFile file) {
     if (DbSrcUtilsCore.isDbSrcFile(file)) {
-      return (DbElement)DbSrcUtils.findDbElement(project, file.getPath(), DbElement.class);
+      return DbSrcUtils.findDbElement(project, file.getPath(), DbElement.class);
     }
     else if (file instanceof DatabaseElementVirtualFileImpl) {
       return ((DatabaseElementVirtualFileImpl)file).findElement(project);
@@ -1685,7 +1685,7 @@ public final class DbImplUtil extends DbImplUtilCore {
   public static long getCount(@NotNull DatabaseConnection connection, @NotNull String query) throws SQLException {
     // The execution helper registered for the connection's Dbms reads the row count from the
     // result. A null count means the query did not return one and raises an AssertionError.
-    ExecutionEnvironmentHelper helper = (ExecutionEnvironmentHelper)ExecutionEnvironmentHelper.EP.forDbms(connection.getDbms());
+    ExecutionEnvironmentHelper helper = ExecutionEnvironmentHelper.EP.forDbms(connection.getDbms());
 
     Long result = executeAndGetResult(connection, query, helper::getCountRows);
     if (result == null) {
@@ -1745,8 +1745,8 @@ public final class DbImplUtil extends DbImplUtilCore {
     }
     VirtualFile vfile = file.getVirtualFile();
     SqlLanguageDialect dialect = vfile == null ? null :
-                                 (SqlLanguageDialect)ObjectUtils.chooseNotNull(DbSqlUtilCore.getSqlDialect(file),
-                                                                               SqlPsiFacade.getInstance(file.getProject()).getConfiguredSqlLanguageDialect(vfile));
+                                 ObjectUtils.chooseNotNull(DbSqlUtilCore.getSqlDialect(file),
+                                                           SqlPsiFacade.getInstance(file.getProject()).getConfiguredSqlLanguageDialect(vfile));
     final DatabaseDialect databaseDialect = dialect == null ? null : dialect.getDatabaseDialect();
     return databaseDialect == null ? JBIterable.<DbDataSource>empty() :
       DbSqlUtilCore.getAppropriateDataSources(databaseDialect, PsiUtilCore.getVirtualFile(file), file.getProject(), false, matchingOnly).filter(CAN_CONNECT_TO);
@@ -1960,7 +1960,7 @@ public final class DbImplUtil extends DbImplUtilCore {
     // stream gives null.
     try (DataInputStream iStream = attribute.readAttribute(fileOrDir)) {
       if (iStream != null) {
-        return StringUtil.nullize((String)myDialectAndDataSourcesEnumerator.getById(DataInputOutputUtil.readINT(iStream)));
+        return StringUtil.nullize(myDialectAndDataSourcesEnumerator.getById(DataInputOutputUtil.readINT(iStream)));
       }
     }
     return null;

@@ -225,7 +225,7 @@ public class DbImplUtilCore {
 
   @NotNull
   public static DatabaseDialectEx getDatabaseDialect(@NotNull DbElement element) {
-    DatabaseDialectEx databaseDialect = (DatabaseDialectEx)element.getDataSource().getDatabaseDialect();
+    DatabaseDialectEx databaseDialect = element.getDataSource().getDatabaseDialect();
     return databaseDialect;
   }
 
@@ -466,7 +466,7 @@ public class DbImplUtilCore {
                                          @NotNull Runnable runnable) {
     BasicModModel basicModel = ObjectUtils.tryCast(model, BasicModModel.class);
     DbSrcModelStorageCore storage = basicModel == null ? null :
-                                    (DbSrcModelStorageCore)ObjectUtils.tryCast(basicModel.getTextStorage(), DbSrcModelStorageCore.class);
+                                    ObjectUtils.tryCast(basicModel.getTextStorage(), DbSrcModelStorageCore.class);
     if (storage == null) {
       runnable.run();
     }
