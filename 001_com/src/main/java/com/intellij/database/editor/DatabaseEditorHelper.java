@@ -42,7 +42,6 @@ import com.intellij.database.model.basic.BasicModMultiDatabaseRoot;
 import com.intellij.database.model.basic.BasicModel;
 import com.intellij.database.model.basic.BasicMultiDatabaseRoot;
 import com.intellij.database.model.basic.BasicNamedElement;
-import com.intellij.database.model.basic.BasicNamespace;
 import com.intellij.database.model.basic.BasicRoot;
 import com.intellij.database.model.basic.BasicSchema;
 import com.intellij.database.model.basic.BasicSourceAware;
@@ -305,7 +304,7 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
     // Keeps only text editors that are EditorEx and have a backing file.
     return JBIterable.of(FileEditorManager.getInstance(project).getAllEditors())
       .filter(TextEditor.class)
-      .map((fileEditor) -> ((TextEditor)fileEditor).getEditor())
+      .map((fileEditor) -> fileEditor.getEditor())
       .filter(EditorEx.class)
       .filter((editor) -> editor.getVirtualFile() != null);
   }
@@ -626,7 +625,7 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
     }
     // The namespace passed to the script generator prefers the schema and falls back to the
     // database.
-    task.setCurrentNamespace((BasicNamespace)ObjectUtils.chooseNotNull(element.getSchema(), element.getDatabase()));
+    task.setCurrentNamespace(ObjectUtils.chooseNotNull(element.getSchema(), element.getDatabase()));
     ScriptingResult result = scriptGenerator.makeScript(task.build());
     // Without a project there is no formatter, so the raw script text is returned.
     CharSequence src = project == null ? result.getScriptText() : tryFormat(project, DbSqlUtil.getSqlDialect(model.getDbms()), result.getScript());
@@ -1127,7 +1126,7 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
       public void actionPerformed(@NotNull AnActionEvent e) {
         // update hides the action when there is no project, so the project is asserted non-null
         // here.
-        Project project = (Project)ObjectUtils.assertNotNull(e.getProject());
+        Project project = ObjectUtils.assertNotNull(e.getProject());
         DbDataSource dataSource = DbImplUtil.findDataSource(project, file);
         if (dataSource != null) {
           DbSrcMigration.showMigrationDialog(dataSource, dbSrcSearchPath(project, file, false), Collections.singletonList(file));
@@ -1153,7 +1152,7 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
     // nearest enclosing namespace, which may be the element itself.
     DasNamespace context = element instanceof DbDataSource
                            ? ((DbDataSource)element).getModel().getCurrentRootNamespace()
-                           : (DasNamespace)DasUtil.getParentOfClass(element, DasNamespace.class, false);
+                           : DasUtil.getParentOfClass(element, DasNamespace.class, false);
     openConsoleFile(element.getProject(), dataSource, context, newInstance);
   }
 
@@ -1218,7 +1217,7 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
                                            @Nullable VirtualFile virtualFile,
                                            @Nullable JComponent headerComponent) {
     if (headerComponent == null) return;
-    DataGrid dataGrid = (DataGrid)DatabaseDataKeys.DATA_GRID_KEY.getData(DataManager.getInstance().getDataContext(headerComponent));
+    DataGrid dataGrid = DatabaseDataKeys.DATA_GRID_KEY.getData(DataManager.getInstance().getDataContext(headerComponent));
 
     // For console files, the color comes from the table shown in the grid, so results are tinted
     // like that table.
