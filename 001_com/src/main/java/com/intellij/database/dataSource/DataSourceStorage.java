@@ -518,7 +518,7 @@ public class DataSourceStorage extends SimpleModificationTracker implements Disp
       // The UI finalization and validation run only if no newer readState replaced this load. The
       // runnable expires together with the application or project.
       if (promise == myLoadedPromise.get()) {
-        ((AppUIExecutor)AppUIExecutor.onUiThread().expireWith(context)).submit(runnable);
+        AppUIExecutor.onUiThread().expireWith(context).submit(runnable);
         if (DbSrcValidator.isEnabled()) {
           Project p = project == null ? DbImplUtil.getAnyProject() : project;
           // Only project storages are validated.
