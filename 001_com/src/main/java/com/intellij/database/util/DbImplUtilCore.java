@@ -126,8 +126,7 @@ public class DbImplUtilCore {
    */
   @NotNull
   public static BasicMetaModel<?> getMetaModel(@NotNull Dbms dbms) {
-    BasicMetaModel<?> metaModel = ModelFacadeCore.forDbms(dbms).getMetaModel();
-    return metaModel;
+    return ModelFacadeCore.forDbms(dbms).getMetaModel();
   }
 
   /**
@@ -225,33 +224,28 @@ public class DbImplUtilCore {
 
   @NotNull
   public static DatabaseDialectEx getDatabaseDialect(@NotNull DbElement element) {
-    DatabaseDialectEx databaseDialect = element.getDataSource().getDatabaseDialect();
-    return databaseDialect;
+    return element.getDataSource().getDatabaseDialect();
   }
 
   @NotNull
   public static Dbms getDbms(@Nullable DasObject obj) {
     if (obj instanceof PsiElement) return getDbms((PsiElement)obj);
     if (obj instanceof BasicElement) {
-      Dbms dbms = ((BasicElement)obj).getMetaObject().getModel().dbms;
-      return dbms;
+      return ((BasicElement)obj).getMetaObject().getModel().dbms;
     }
-    Dbms dbms = Dbms.UNKNOWN;
-    return dbms;
+    return Dbms.UNKNOWN;
   }
 
   @NotNull
   public static Dbms getDbms(@Nullable PsiElement e) {
     if (e instanceof DbElement) return getDbms((DbElement)e);
     SqlLanguageDialect dialect = DbSqlUtilCore.getSqlDialect(e);
-    Dbms dbms = dialect == null ? Dbms.UNKNOWN : dialect.getDbms();
-    return dbms;
+    return dialect == null ? Dbms.UNKNOWN : dialect.getDbms();
   }
 
   @NotNull
   public static Dbms getDbms(@Nullable DbElement element) {
-    Dbms dbms = element == null ? Dbms.UNKNOWN : element.getDataSource().getDbms();
-    return dbms;
+    return element == null ? Dbms.UNKNOWN : element.getDataSource().getDbms();
   }
 
   /**
@@ -290,8 +284,7 @@ public class DbImplUtilCore {
   public static Condition<DasObject> buildObjectFilter(@Nullable String filterText) throws PatternSyntaxException {
     // A blank or null pattern accepts every object, and no regex is compiled.
     if (StringUtil.isEmptyOrSpaces(filterText)) {
-      Condition<DasObject> condition = Conditions.alwaysTrue();
-      return condition;
+      return Conditions.alwaysTrue();
     }
     // For each kind, the first builder collects include regexes and the second collects exclusion
     // regexes.
@@ -341,8 +334,7 @@ public class DbImplUtilCore {
     // When only unprefixed parts exist, the condition applies to every object's name, whatever its
     // kind.
     if (map.size() == 1 && item != null && item.getKey() == ObjectKind.NONE) {
-      Condition<DasObject> condition = Conditions.compose(DasUtil.TO_NAME, item.getValue());
-      return condition;
+      return Conditions.compose(DasUtil.TO_NAME, item.getValue());
     }
     else {
       // Once any prefix is used, each object is checked only against its own kind's condition.
@@ -386,8 +378,7 @@ public class DbImplUtilCore {
 
   @NotNull
   public static DatabaseDialectEx getDatabaseDialect(@Nullable Dbms dbms) {
-    DatabaseDialectEx ex = ObjectUtils.chooseNotNull(guessDatabaseDialect(dbms), DatabaseDialects.getGenericDialect());
-    return ex;
+    return ObjectUtils.chooseNotNull(guessDatabaseDialect(dbms), DatabaseDialects.getGenericDialect());
   }
 
   @Nullable
@@ -402,15 +393,12 @@ public class DbImplUtilCore {
       return getCasingProvider(DbImplUtilCore.getMaybeBasicElement(obj));
     }
     else if (obj instanceof PsiElement) {
-      CasingProvider provider = ObjectUtils.notNull(DbSqlUtilCore.getSqlDialect((PsiElement)obj), DasUtil.NO_CASING_PROVIDER);
-      return provider;
+      return ObjectUtils.notNull(DbSqlUtilCore.getSqlDialect((PsiElement)obj), DasUtil.NO_CASING_PROVIDER);
     }
     else if (obj instanceof BasicElement) {
-      CasingProvider provider = ObjectUtils.notNull(BasicMixinElement.getCasingProvider((BasicElement)obj), DasUtil.NO_CASING_PROVIDER);
-      return provider;
+      return ObjectUtils.notNull(BasicMixinElement.getCasingProvider((BasicElement)obj), DasUtil.NO_CASING_PROVIDER);
     }
-    CasingProvider provider = DasUtil.NO_CASING_PROVIDER;
-    return provider;
+    return DasUtil.NO_CASING_PROVIDER;
   }
 
   @Nullable
@@ -513,10 +501,9 @@ public class DbImplUtilCore {
 
   @NotNull
   public static Dbms guessDbms(@Nullable RawConnectionConfig connectionInfo) {
-    Dbms dbms = connectionInfo instanceof DasDataSource
-                ? ((DasDataSource)connectionInfo).getDbms()
-                : Dbms.forConnection(connectionInfo);
-    return dbms;
+    return connectionInfo instanceof DasDataSource
+           ? ((DasDataSource)connectionInfo).getDbms()
+           : Dbms.forConnection(connectionInfo);
   }
 
   /**
@@ -566,8 +553,7 @@ public class DbImplUtilCore {
 
   @NotNull
   public static JdbcHelper getJdbcHelper(@NotNull Dbms dbms) {
-    JdbcHelper helper = JDBC_HELPER_EP.forDbms(dbms);
-    return helper;
+    return JDBC_HELPER_EP.forDbms(dbms);
   }
 
   @NotNull
@@ -577,7 +563,6 @@ public class DbImplUtilCore {
 
   @NotNull
   public static ModelHelperCore getModelHelper(@NotNull Dbms dbms) {
-    ModelHelperCore modelHelper = ModelFacadeCore.forDbms(dbms).getModelHelper();
-    return modelHelper;
+    return ModelFacadeCore.forDbms(dbms).getModelHelper();
   }
 }
