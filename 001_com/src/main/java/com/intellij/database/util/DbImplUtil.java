@@ -640,20 +640,17 @@ public final class DbImplUtil extends DbImplUtilCore {
   public static @NotNull Dbms getDbms(@NotNull BasicElement element) {
     BasicModel model = element.getModel();
     // Elements without a model take the Dbms from the model of their meta object instead.
-    Dbms dbms = model == null ? element.getMetaObject().getModel().dbms : model.getDbms();
-    return dbms;
+    return model == null ? element.getMetaObject().getModel().dbms : model.getDbms();
   }
 
   @NotNull
   public static ModelHelper getModelHelper(@NotNull BasicElement element) {
-    ModelHelper helper = ObjectUtils.tryCast(DbImplUtilCore.getModelHelper(element), ModelHelper.class);
-    return helper;
+    return ObjectUtils.tryCast(DbImplUtilCore.getModelHelper(element), ModelHelper.class);
   }
 
   @NotNull
   public static ModelHelper getModelHelper(@NotNull Dbms dbms) {
-    ModelHelper helper = ObjectUtils.tryCast(DbImplUtilCore.getModelHelper(dbms), ModelHelper.class);
-    return helper;
+    return ObjectUtils.tryCast(DbImplUtilCore.getModelHelper(dbms), ModelHelper.class);
   }
 
   public static void resolveKey(@NotNull BasicModForeignKey fkey, @NotNull List<String> refColNames) {
@@ -1051,8 +1048,7 @@ public final class DbImplUtil extends DbImplUtilCore {
   }
 
   public static @NotNull Dbms getDbms(@NotNull JdbcConsole console) {
-    Dbms dbms = console.getDataSource().getDbms();
-    return dbms;
+    return console.getDataSource().getDbms();
   }
 
   public static boolean isGenericSupport(Dbms dbms) {
@@ -2381,13 +2377,12 @@ public final class DbImplUtil extends DbImplUtilCore {
     public @NotNull String decorate(@NotNull String text,
                                     @NotNull Dbms dbms,
                                     @Nullable JdbcHelper helper) {
-      String s = DbSqlUtil.toStringLiteral(text,
-                                           dbms,
-                                           myEscapeSqlRegexSymbols,
-                                           myPrefix,
-                                           mySuffix,
-                                           helper != null ? helper : DbImplUtilCore.getJdbcHelper(dbms));
-      return s;
+      return DbSqlUtil.toStringLiteral(text,
+                                       dbms,
+                                       myEscapeSqlRegexSymbols,
+                                       myPrefix,
+                                       mySuffix,
+                                       helper != null ? helper : DbImplUtilCore.getJdbcHelper(dbms));
     }
   }
 
