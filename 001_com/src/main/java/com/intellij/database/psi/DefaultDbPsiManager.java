@@ -103,15 +103,13 @@ public class DefaultDbPsiManager extends BasicDbPsiManager<LocalDataSource> {
   @Override
   public Configurable createDataSourceEditor(DatabaseSystem template) {
     // The template must be a LocalDataSource or null, because any other type fails the cast.
-    DataSourceConfigurable configurable = new DataSourceConfigurable(this, (LocalDataSource)template, myProject);
-    return configurable;
+    return new DataSourceConfigurable(this, (LocalDataSource)template, myProject);
   }
 
   @Override
   @NotNull
   public List<DataSourceTemplate> getDataSourceTemplates() {
-    List list = Collections.singletonList(DEFAULT_TEMPLATE);
-    return list;
+    return Collections.singletonList(DEFAULT_TEMPLATE);
   }
 
   @Override
@@ -295,8 +293,7 @@ public class DefaultDbPsiManager extends BasicDbPsiManager<LocalDataSource> {
     @NotNull
     @Override
     public String getFullName() {
-      String name = getName();
-      return name;
+      return getName();
     }
 
     @Override
