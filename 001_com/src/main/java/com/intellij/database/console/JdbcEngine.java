@@ -1166,10 +1166,9 @@ public class JdbcEngine extends AbstractEngine implements DataProducer {
       RowQueryData qData = converter.fun(mutation);
       if (!map.increment(qData)) map.put(qData, 1);
     }
-    QueryData data = new QueryData(Arrays.stream(map.keys())
+    return new QueryData(Arrays.stream(map.keys())
       .map(o -> new RowUpdateData((RowQueryData)o, map.get((RowQueryData)o)))
       .collect(Collectors.toList()));
-    return data;
   }
 
   /**
