@@ -36,8 +36,7 @@ public class AseJdbcHelper extends JdbcHelperImpl {
 
   @Override
   public @NotNull JdbcIntermediateFacade createFacade(@NotNull DataSource ds) {
-    JdbcIntermediateFacade facade = new SybaseIntermediateFacade(ds, 1, false, SybaseExceptionRecognizer.INSTANCE);
-    return facade;
+    return new SybaseIntermediateFacade(ds, 1, false, SybaseExceptionRecognizer.INSTANCE);
   }
 
   @Nullable
@@ -82,8 +81,7 @@ public class AseJdbcHelper extends JdbcHelperImpl {
     // one, productVer is parsed.
     String versionStr = delegate == null ? productVer : JdbcNativeUtil.getString(delegate, "select @@version");
     JdbcNativeUtil.logInfo("@@version: " + versionStr);
-    AseJdbcHelper helper = new AseJdbcHelper(extractVersion(versionStr), delegate);
-    return helper;
+    return new AseJdbcHelper(extractVersion(versionStr), delegate);
   }
 
   public static @Nullable String extractVersion(@Nullable String str) {

@@ -24,8 +24,7 @@ public class AzureJdbcHelper extends MsBaseJdbcHelper {
    */
   protected static @NotNull AzureJdbcHelper create(@Nullable Connection delegate, @Nullable String productVer) {
     JdbcNativeUtil.logInfo("getDatabaseProductVersion: " + productVer);
-    AzureJdbcHelper helper = new AzureJdbcHelper(extractVersion(productVer), delegate);
-    return helper;
+    return new AzureJdbcHelper(extractVersion(productVer), delegate);
   }
 
   public static @Nullable String extractVersion(@Nullable String str) {
