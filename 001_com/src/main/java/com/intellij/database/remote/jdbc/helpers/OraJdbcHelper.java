@@ -191,8 +191,7 @@ REF Types
   @NotNull
   @Override
   public JdbcIntermediateFacade createFacade(@NotNull DataSource ds) {
-    final OracleIntermediateFacade facade = new OracleIntermediateFacade(ds, 1, false, OracleExceptionRecognizer.INSTANCE);
-    return facade;
+    return new OracleIntermediateFacade(ds, 1, false, OracleExceptionRecognizer.INSTANCE);
   }
 
   @Override
@@ -349,28 +348,24 @@ REF Types
     final int pdi = toNormalize.lastIndexOf("+");
     final int nni = pdi == -1 ? toNormalize.lastIndexOf("-") : pdi;
     if (nni == -1 || nni <= MIN_OFFSET_INDEX) {
-      final String retval = toNormalize + getEraString(era);
-      return retval;
+      return toNormalize + getEraString(era);
     }
     final String dateTime = toNormalize.substring(0, nni);
     final String offset = toNormalize.substring(nni);
     final String[] split = offset.split(":");
     if (split.length == 0) {
-      final String retval = toNormalize + getEraString(era);
-      return retval;
+      return toNormalize + getEraString(era);
     }
     final String minutes = split.length == 2 ? split[1] : null;
     final String sign = split[0].length() > 1 ? split[0].substring(0, 1) : "+";
     final String first = split[0].substring(1);
     final String hours = first.length() == 1 ? "0" + first : first;
-    final String retval = dateTime + sign + hours + ":" + (minutes == null ? "" : minutes) + getEraString(era);
-    return retval;
+    return dateTime + sign + hours + ":" + (minutes == null ? "" : minutes) + getEraString(era);
   }
 
   @NotNull
   private static String getEraString(int era) {
-    String retval = era == GregorianCalendar.AD ? "" : " BC";
-    return retval;
+    return era == GregorianCalendar.AD ? "" : " BC";
   }
 
   private static String getDriverVer(@NotNull Connection connection) {
@@ -419,8 +414,7 @@ REF Types
   protected static OraJdbcHelper create(@Nullable Connection delegate, @Nullable final String productVer) {
     JdbcNativeUtil.logInfo("getDatabaseProductVersion: " + productVer);
     String filteredVer = extractVersion(productVer);
-    OraJdbcHelper retval = new OraJdbcHelper(filteredVer, delegate);
-    return retval;
+    return new OraJdbcHelper(filteredVer, delegate);
   }
 
   @Nullable
