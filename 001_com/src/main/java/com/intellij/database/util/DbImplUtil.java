@@ -711,10 +711,10 @@ public final class DbImplUtil extends DbImplUtilCore {
   public static boolean canInsertBlob(@NotNull DataGrid grid,
                                       @NotNull ModelIndex<DataConsumer.Row> row,
                                       @NotNull ModelIndex<DataConsumer.Column> column) {
-    // Uses the JDBC type guessed for editing this cell. Two literal type codes, plus LONGVARBINARY
-    // and VARBINARY, accept binary content.
+    // Uses the JDBC type guessed for editing this cell. BINARY, BLOB, LONGVARBINARY and VARBINARY
+    // accept binary content.
     int type = GridCellEditorsUtil.guessJdbcTypeForEditing(grid, row, column);
-    return type == -2 || type == 2004 || type == Types.LONGVARBINARY || type == Types.VARBINARY;
+    return type == Types.BINARY || type == Types.BLOB || type == Types.LONGVARBINARY || type == Types.VARBINARY;
   }
 
   public static boolean canInsertClob(@NotNull DataGrid grid,
