@@ -764,7 +764,7 @@ public abstract class JdbcHelperImpl implements JdbcHelper {
       abstract String to(@NotNull Couple<String> couple);
     }
 
-    boolean isActiveFor(@NotNull Driver driver1) {
+    boolean isActiveFor(@NotNull Driver driver) {
       return true;
     }
 
