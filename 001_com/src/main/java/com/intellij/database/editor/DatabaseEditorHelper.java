@@ -994,8 +994,8 @@ public class DatabaseEditorHelper implements StartupActivity, DumbAware {
 
     // add console choosing action toolbar
     if (isDbSrc) {
-      AnAction action1 = actionManager.getAction("Console.Jdbc.ChooseOneDataSourceConsole");
-      ActionToolbar rightToolbar = actionManager.createActionToolbar(ActionPlaces.EDITOR_TOOLBAR, new DefaultActionGroup(action1), true);
+      AnAction chooseConsoleAction = actionManager.getAction("Console.Jdbc.ChooseOneDataSourceConsole");
+      ActionToolbar rightToolbar = actionManager.createActionToolbar(ActionPlaces.EDITOR_TOOLBAR, new DefaultActionGroup(chooseConsoleAction), true);
       rightToolbar.setTargetComponent(editor.getContentComponent());
       headerComponent.add(rightToolbar.getComponent(), BorderLayout.EAST);
     }
