@@ -322,12 +322,12 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
       return ((SqlAlterStatement)psi).getAlterTargetReference();
     }
     if (psi instanceof SqlDmlStatement) {
-      SqlDmlInstruction instruction = (SqlDmlInstruction)PsiTreeUtil.getChildOfType(psi, SqlDmlInstruction.class);
+      SqlDmlInstruction instruction = PsiTreeUtil.getChildOfType(psi, SqlDmlInstruction.class);
       SqlExpression expression = instruction == null ? null : instruction.getTargetExpression();
       // For UPDATE with a FROM clause, the name comes from the first aliased expression in FROM
       // rather than the update target.
       if (psi instanceof SqlUpdateStatement) {
-        SqlFromClause fromClause = (SqlFromClause)PsiTreeUtil.getChildOfType(instruction, SqlFromClause.class);
+        SqlFromClause fromClause = PsiTreeUtil.getChildOfType(instruction, SqlFromClause.class);
         if (fromClause != null) {
           SqlAsExpression first = SqlImplUtil.sqlTraverser(fromClause).filter(SqlAsExpression.class).first();
           if (first != null) {
@@ -348,6 +348,6 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
   @Nullable
   private static SqlNameElement findNameNode(@Nullable PsiElement element) {
     // This is the first name element in the subtree in traversal order.
-    return (SqlNameElement)SyntaxTraverser.psiTraverser(element).filter(SqlNameElement.class).first();
+    return SyntaxTraverser.psiTraverser(element).filter(SqlNameElement.class).first();
   }
 }
