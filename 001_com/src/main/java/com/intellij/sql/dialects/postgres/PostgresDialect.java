@@ -522,8 +522,8 @@ public class PostgresDialect extends PostgresDialectBase {
   @Nullable
   private static ObjectName getDbName(@Nullable DbDataSource dataSource) {
     RawConnectionConfig config = SqlImportUtil.getConnectionConfig(dataSource);
-    return ObjectName.plain((String)ObjectUtils.chooseNotNull(SqlDialectImplUtil.getDatabaseName(config),
-                                                              SqlDialectImplUtil.getUserName(config)));
+    return ObjectName.plain(ObjectUtils.chooseNotNull(SqlDialectImplUtil.getDatabaseName(config),
+                                                      SqlDialectImplUtil.getUserName(config)));
   }
 
   /**
