@@ -787,7 +787,7 @@ public class SqlCompletionUtil {
       if (name == null) name = column.getName();
       names.add(name);
       classic.columnRef(name);
-      parentNames.add(QNameUtil.getQualifiedName((DasObject)column.getDasParent()));
+      parentNames.add(QNameUtil.getQualifiedName(column.getDasParent()));
       last = column;
     }
 

@@ -63,7 +63,7 @@ public class SqlFunctionDefinitionCompletionProvider extends CompletionProvider<
     // Nearest enclosing reference or string literal; nothing is offered unless its reference is a
     // SqlReferenceImpl.
     SqlExpression expression = PsiTreeUtil.getParentOfType(position, SqlReferenceExpression.class, SqlStringLiteralExpression.class);
-    SqlReferenceImpl ref = (SqlReferenceImpl)ObjectUtils.tryCast(expression == null ? null : expression.getReference(), SqlReferenceImpl.class);
+    SqlReferenceImpl ref = ObjectUtils.tryCast(expression == null ? null : expression.getReference(), SqlReferenceImpl.class);
     if (ref == null) return;
 
     // Code fragments parsed as a table reference or a type element never get function items.
