@@ -1,6 +1,5 @@
 package com.intellij.sql.formatter.model
 
-import com.intellij.formatting.Block
 import com.intellij.formatting.FormattingMode
 import com.intellij.formatting.FormattingModelDumper
 import com.intellij.lang.ASTNode
@@ -37,7 +36,7 @@ class SqlFormattingModelMaker(text: CharSequence, file: PsiFile, settings: CodeS
 
     if (holdLastModelDump) {
       holdLastModelDump = false
-      theLastModelDump = FormattingModelDumper.dumpFormattingModelToString(rootBlock as Block)
+      theLastModelDump = FormattingModelDumper.dumpFormattingModelToString(rootBlock)
     }
 
     return rootBlock

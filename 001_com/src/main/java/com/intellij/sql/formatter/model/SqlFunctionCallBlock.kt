@@ -52,8 +52,7 @@ class SqlFunctionCallBlock : SqlNodeBlock(), SqlExpressionBlock {
     // with. All elements share this one wrap, indent and alignment.
     val alignment: Alignment? = if (countOfElements >= 2) makeLeftAlignment() else null
 
-    nestedBlocks.filter(BlockRole.ELEMENT).forEach {
-      val block = it as SqlBlock
+    nestedBlocks.filter(BlockRole.ELEMENT).forEach { block ->
       block.myWrap = wrap
       block.myIndent = indent
       block.myAlign = alignment

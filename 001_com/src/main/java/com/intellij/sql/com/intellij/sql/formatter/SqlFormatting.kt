@@ -62,7 +62,7 @@ fun createDefaultBlock(node: ASTNode, context: SqlFormattingContext, wrap: Wrap?
     return SqlTerminal(node, context, wrap, alignment, indent)
 
   if (node is SqlExpression) {
-    return SqlExpressionBlock.create(node, context, wrap, alignment, indent) as SqlBlock
+    return SqlExpressionBlock.create(node, context, wrap, alignment, indent)
   }
 
   return SqlFormattingBlock(node, context, wrap, alignment, null, indent)
