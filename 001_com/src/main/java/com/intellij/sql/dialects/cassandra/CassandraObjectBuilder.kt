@@ -31,7 +31,6 @@ import com.intellij.sql.psi.SqlCompositeElementTypes.SQL_PRIMARY_KEY_DEFINITION
 import com.intellij.sql.psi.SqlCompositeElementTypes.SQL_SPECIAL_LITERAL
 import com.intellij.sql.psi.SqlElementTypes.SQL_STRING_LITERAL
 import com.intellij.sql.psi.SqlFromClause
-import com.intellij.sql.psi.SqlReferenceExpression
 import com.intellij.sql.psi.impl.SqlCreateMatViewStatementImpl
 import com.intellij.sql.psi.impl.SqlReferenceListImpl
 import com.intellij.sql.psi.impl.SqlStringLiteralExpressionImpl
@@ -103,7 +102,7 @@ class CassandraObjectBuilder : SqlObjectBuilderImpl() {
           val key = obj.keys.createOrGet("primary key")
           // With no reference list the key gets an empty column list rather than staying
           // unchanged.
-          key.colNames = refList?.referenceList?.map { (it as SqlReferenceExpression).identifier?.name } ?: listOf()
+          key.colNames = refList?.referenceList?.map { it.identifier?.name } ?: listOf()
         }
       }
       child = child.nextSibling
