@@ -180,8 +180,7 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
     // any leading keywords.
     appendPlaceholder(node, range.getStartOffset(), range.getStartOffset() + RANGE_LENGTH_TO_FOLD, sb);
     // Trims the spaces left by leading or trailing whitespace leaves.
-    String s = sb.toString().trim();
-    return s;
+    return sb.toString().trim();
   }
 
   private static void appendPlaceholder(@NotNull ASTNode node, int startOffset, int limitOffset, @NotNull StringBuilder builder) {
@@ -288,12 +287,10 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
   private static String getEllipsis(@Nullable PsiElement psi, @Nullable PsiElement last) {
     // Lists and declarations report how many items were cut off instead of a plain "... ".
     if (last != null && psi instanceof SqlExpressionList) {
-      String moreText = getMoreText(SqlImplUtil.sqlChildren(psi).filter(SqlExpression.class), last);
-      return moreText;
+      return getMoreText(SqlImplUtil.sqlChildren(psi).filter(SqlExpression.class), last);
     }
     if (last != null && psi instanceof SqlDeclareStatement) {
-      String moreText = getMoreText(SqlImplUtil.sqlChildren(psi).filter(SqlDefinition.class), last);
-      return moreText;
+      return getMoreText(SqlImplUtil.sqlChildren(psi).filter(SqlDefinition.class), last);
     }
     return "... ";
   }
@@ -305,8 +302,7 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
     // and the shown text stops before 5, the result is "...[1 more]".
     long count = items.filter(n -> n.getTextRange().getStartOffset() > lastTextRange.getEndOffset()).size();
     // With nothing hidden the ellipsis is empty.
-    String s = count == 0 ? "" : "...[" + count + " more]";
-    return s;
+    return count == 0 ? "" : "...[" + count + " more]";
   }
 
   @Nullable
