@@ -146,21 +146,18 @@ open class SectionProcessor {
     }
 
     private fun makeLeftAlignment() : Alignment {
-        val alignment = Alignment.createAlignment(false, Alignment.Anchor.LEFT)
-        return alignment
+        return Alignment.createAlignment(false, Alignment.Anchor.LEFT)
     }
 
     /**
      * Backward shift is allowed, so earlier blocks may move right to meet this alignment.
      */
     private fun makeLeftAlignmentBS() : Alignment {
-        val alignment = Alignment.createAlignment(true, Alignment.Anchor.LEFT)
-        return alignment
+        return Alignment.createAlignment(true, Alignment.Anchor.LEFT)
     }
 
     private fun makeRightAlignment() : Alignment {
-        val alignment = Alignment.createAlignment(false, Alignment.Anchor.RIGHT)
-        return alignment
+        return Alignment.createAlignment(false, Alignment.Anchor.RIGHT)
     }
 
     open fun checkIsClauseKeyword(node: ASTNode): Boolean = beginning

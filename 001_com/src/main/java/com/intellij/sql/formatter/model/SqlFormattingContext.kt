@@ -61,44 +61,36 @@ class SqlFormattingContext(
   }
 
   fun makeBreak(space: Boolean = true): Spacing {
-    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), 1, true, com.KEEP_BLANK_LINES_IN_CODE)
-    return spacing
+    return Spacing.createSpacing(space.toInt(), space.toInt(), 1, true, com.KEEP_BLANK_LINES_IN_CODE)
   }
 
   fun makeBreakSafeSpace(): Spacing {
     // Allows zero or one space but forces at least one line feed.
-    val spacing = Spacing.createSpacing(0, 1, 1, true, com.KEEP_BLANK_LINES_IN_CODE)
-    return spacing
+    return Spacing.createSpacing(0, 1, 1, true, com.KEEP_BLANK_LINES_IN_CODE)
   }
 
   fun makeAutoSpacing(keepLB: Boolean = klb): Spacing {
-    val spacing = Spacing.createSpacing(0, 1, 0, keepLB, if (keepLB) com.KEEP_BLANK_LINES_IN_CODE else 0)
-    return spacing
+    return Spacing.createSpacing(0, 1, 0, keepLB, if (keepLB) com.KEEP_BLANK_LINES_IN_CODE else 0)
   }
 
   fun makeSafeSpacing(keepLB: Boolean = klb): Spacing {
-    val spacing = Spacing.createSafeSpacing(keepLB, if (keepLB) com.KEEP_BLANK_LINES_IN_CODE else 0)
-    return spacing
+    return Spacing.createSafeSpacing(keepLB, if (keepLB) com.KEEP_BLANK_LINES_IN_CODE else 0)
   }
 
   fun makeSpace(space: Boolean = true): Spacing {
-    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), 0, klb, 0)
-    return spacing
+    return Spacing.createSpacing(space.toInt(), space.toInt(), 0, klb, 0)
   }
 
   fun makeSpace(space: Boolean = true, keepLineBreaks: Boolean): Spacing {
-    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), 0, keepLineBreaks, 0)
-    return spacing
+    return Spacing.createSpacing(space.toInt(), space.toInt(), 0, keepLineBreaks, 0)
   }
 
   fun makeNoSpace(keepLB: Boolean = klb): Spacing {
-    val spacing = Spacing.createSpacing(0, 0, 0, keepLB, 0)
-    return spacing
+    return Spacing.createSpacing(0, 0, 0, keepLB, 0)
   }
 
   fun makeBreakOrSpace(brk: Boolean, space: Boolean = true): Spacing {
-    val spacing = Spacing.createSpacing(space.toInt(), space.toInt(), brk.toInt(), klb, 0)
-    return spacing
+    return Spacing.createSpacing(space.toInt(), space.toInt(), brk.toInt(), klb, 0)
   }
 
   fun makeSmartSpacing(shape: Shape, range: TextRange, space: Boolean = true, keepLB: Boolean = klb): Spacing {
