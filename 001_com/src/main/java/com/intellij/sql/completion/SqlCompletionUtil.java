@@ -402,8 +402,7 @@ public class SqlCompletionUtil {
 
   @NotNull
   private static Case getMode(@Nullable PsiFile file, @NotNull PsiNamedElement o, @NotNull Function<? super PsiFile, Case> plainCaseGetter) {
-    final Case c = hasPlainIdentifier(o) ? plainCaseGetter.fun(file) : SqlPsiMiscUtil.getQuotedIdentifierCase(file);
-    return c;
+    return hasPlainIdentifier(o) ? plainCaseGetter.fun(file) : SqlPsiMiscUtil.getQuotedIdentifierCase(file);
   }
 
   /**
@@ -499,8 +498,7 @@ public class SqlCompletionUtil {
                                                       @Nullable InsertHandler<LookupElement> handler,
                                                       @NotNull Collection<String> aliases) {
     LookupElementBuilder element = LookupElementBuilder.create(str).withBoldness(boldness).withCaseSensitivity(caseSensitivity).withInsertHandler(handler);
-    LookupElementBuilder builder = aliases.isEmpty() ? element : element.withLookupStrings(aliases);
-    return builder;
+    return aliases.isEmpty() ? element : element.withLookupStrings(aliases);
   }
 
   private static boolean isAlterTarget(@Nullable PsiElement element) {
@@ -525,8 +523,7 @@ public class SqlCompletionUtil {
     final DdlBuilder builder = new DdlBuilder() {
       @Override
       public @NotNull DdlBuilder identifier(@NotNull String name) {
-        DdlBuilder builder = plain(name);
-        return builder;
+        return plain(name);
       }
     }.withDialect(dialect).applyCodeStyle(psi.getProject(), sqlDialect);
     builder.identifier(def.getName());
@@ -678,8 +675,7 @@ public class SqlCompletionUtil {
     // Only a fixed upper or lower keyword case makes matching case-sensitive. Priority is 7 plus
     // the correction.
     boolean caseSensitive = keywordCase == Case.UPPER || keywordCase == Case.LOWER;
-    final LookupElement element = PrioritizedLookupElement.withPriority(createLookupItem(keywordCase.apply(str), true, caseSensitive, handler, aliases), 7 + correction);
-    return element;
+    return PrioritizedLookupElement.withPriority(createLookupItem(keywordCase.apply(str), true, caseSensitive, handler, aliases), 7 + correction);
   }
 
   /**
@@ -734,8 +730,7 @@ public class SqlCompletionUtil {
 
   @NotNull
   private static SqlType getColumnSqlType(@NotNull DasColumn column, @NotNull PsiElement place) {
-    SqlType sqlType = SqlImplUtil.getSqlType(column.getDataType(), SqlImplUtil.getSqlDialectSafe(place), place);
-    return sqlType;
+    return SqlImplUtil.getSqlType(column.getDataType(), SqlImplUtil.getSqlDialectSafe(place), place);
   }
 
   @NotNull
