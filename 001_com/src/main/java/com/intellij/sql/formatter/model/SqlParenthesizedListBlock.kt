@@ -66,28 +66,28 @@ abstract class SqlParenthesizedListBlock : SqlRangeBlock() {
   // Guesses from the existing line breaks whether delimiters lead (1) or trail (2) their lines
   private fun determineDelimiterPlace() {
     if (countOfDelimiters == 0) return
-    var x1 = 0
-    var x2 = 0
+    var leadingCount = 0
+    var trailingCount = 0
     for (block in filter(nestedBlocks, BlockRole.DELIMITER)) {
       if (block !is SqlLeafBlock) continue
       val node = block.node ?: continue
       val l = node.treePrev
       val r = node.treeNext
       if (l != null && l.textContains('\n')) {
-        x1++
+        leadingCount++
       }
       // A line comment right after a delimiter counts as trailing, since that line cannot
       // continue.
       if (r != null && (r.textContains('\n') || LINE_COMMENT_TYPES.contains(r.elementType))) {
-        x2++
+        trailingCount++
       }
     }
     // A tie leaves the place at 0. For example, 3 commas with 2 preceded by a break and 1 followed
     // by one gives 1 (leading).
-    if (x1 > x2) {
+    if (leadingCount > trailingCount) {
       delimiterPlace = 1
     }
-    if (x2 > x1) {
+    if (trailingCount > leadingCount) {
       delimiterPlace = 2
     }
   }
