@@ -48,13 +48,13 @@ internal open class TableParenthesizedColumnsSection : SqlParenthesizedListBlock
       var nThenD = 0
       if (toAlignDefaults && toAlignTypes) {
         for (columnBlock in JBIterable.from(nestedBlocks).filter(SqlColumnBlock::class.java)) {
-          val xd1 = columnBlock.nestedBlocks.indexOf { it is SqlColumnDefaultBlock }
-          val xn1 = columnBlock.nestedBlocks.indexOf { it is SqlColumnNullabilityBlock }
+          val defaultIndex = columnBlock.nestedBlocks.indexOf { it is SqlColumnDefaultBlock }
+          val nullabilityIndex = columnBlock.nestedBlocks.indexOf { it is SqlColumnNullabilityBlock }
           // Counts only columns where both the default and the nullability block exist past the
           // first child. indexOf gives -1 when a block is absent.
-          if (xd1 > 0 && xn1 > 0) {
-            if (xd1 < xn1) dThenN++
-            if (xn1 < xd1) nThenD++
+          if (defaultIndex > 0 && nullabilityIndex > 0) {
+            if (defaultIndex < nullabilityIndex) dThenN++
+            if (nullabilityIndex < defaultIndex) nThenD++
           }
         }
       }
