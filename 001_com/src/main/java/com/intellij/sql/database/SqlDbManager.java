@@ -244,15 +244,15 @@ public class SqlDbManager extends BasicDbPsiManager<SqlDataSource> {
     UndoableAction action = new GlobalUndoableAction() {
       @Override
       public void undo() {
-        doIt(!added);
+        addOrRemove(!added);
       }
 
       @Override
       public void redo() {
-        doIt(added);
+        addOrRemove(added);
       }
 
-      private void doIt(boolean add) {
+      private void addOrRemove(boolean add) {
         if (add) {
           addDataSourceInner(dataSource);
         }
