@@ -851,8 +851,7 @@ public class SqlCompletionUtil {
                              @NotNull PsiNamedElement o,
                              @NotNull Function<Project, Case> plainCaseGetter) {
     // The chosen Case is applied to the rough name by calcName.
-    Case c = hasPlainIdentifier(o) ? plainCaseGetter.fun(project) : getQuotedIdentifierCase(project);
-    return c;
+    return hasPlainIdentifier(o) ? plainCaseGetter.fun(project) : getQuotedIdentifierCase(project);
   }
 
   /**
@@ -943,8 +942,7 @@ public class SqlCompletionUtil {
   public static Case getIdentifierCase(@NotNull Project project) {
     SqlCodeStyleSettings settings = settings(project);
     // Falls back to case mode 2 when the project has no SQL code style settings.
-    Case caseMode = SqlCodeStyleSettings.getCaseMode(settings == null ? 2 : settings.IDENTIFIER_CASE);
-    return caseMode;
+    return SqlCodeStyleSettings.getCaseMode(settings == null ? 2 : settings.IDENTIFIER_CASE);
   }
 
   @NotNull
@@ -961,8 +959,7 @@ public class SqlCompletionUtil {
   @NotNull
   public static Case getQuotedIdentifierCase(@NotNull Project project) {
     SqlCodeStyleSettings settings = settings(project);
-    Case caseMode = SqlCodeStyleSettings.getCaseMode(settings == null ? 2 : settings.QUOTED_IDENTIFIER_CASE);
-    return caseMode;
+    return SqlCodeStyleSettings.getCaseMode(settings == null ? 2 : settings.QUOTED_IDENTIFIER_CASE);
   }
 
   @Nullable
@@ -1019,8 +1016,7 @@ public class SqlCompletionUtil {
       element = element.withLookupString(alias);
     }
 
-    LookupElementBuilder builder = element;
-    return builder;
+    return element;
   }
 
   /**
@@ -1067,8 +1063,7 @@ public class SqlCompletionUtil {
       @Override
       @NotNull
       public DdlBuilder identifier(@NotNull String name) {
-        DdlBuilder builder = this.plain(name);
-        return builder;
+        return this.plain(name);
       }
     }.withDialect(dialect).applyCodeStyle(project);
 
@@ -1102,8 +1097,7 @@ public class SqlCompletionUtil {
    */
   @NotNull
   public static DdlBuilder addReturnTypeText(@NotNull DdlBuilder builder, @Nullable DasArgument returnArgument) {
-    DdlBuilder builder1 = returnArgument == null ? builder : builder.type(returnArgument);
-    return builder1;
+    return returnArgument == null ? builder : builder.type(returnArgument);
   }
 
   /**
