@@ -1022,14 +1022,11 @@ class SqlQueryBlock : SqlNodeBlock() {
       // When both force flags agree, all joins share one wrap. Otherwise the first join wraps on
       // its own and the rest share a second wrap.
       if (forceWrap1 == forceWrap2) {
-        val wrap = makeWrap(if (forceWrap1) WrapType.ALWAYS else WrapType.CHOP_DOWN_IF_LONG)
-        w1 = wrap!!
+        w1 = makeWrap(if (forceWrap1) WrapType.ALWAYS else WrapType.CHOP_DOWN_IF_LONG)!!
         w2 = w1
       } else {
-        val wrap = makeWrap(if (forceWrap1) WrapType.ALWAYS else WrapType.NORMAL)
-        w1 = wrap!!
-        val wrap1 = makeWrap(if (forceWrap2) WrapType.ALWAYS else WrapType.CHOP_DOWN_IF_LONG)
-        w2 = wrap1!!
+        w1 = makeWrap(if (forceWrap1) WrapType.ALWAYS else WrapType.NORMAL)!!
+        w2 = makeWrap(if (forceWrap2) WrapType.ALWAYS else WrapType.CHOP_DOWN_IF_LONG)!!
       }
 
       val i = if (s.QUERY_ALIGN_ELEMENTS)
