@@ -273,8 +273,7 @@ public class SqlBlockValues extends SqlSingleNodeSectionBlock {
       // Padding inside the parentheses follows SPACE_WITHIN_PARENTHESES: ( 1, 2 ) when it is on,
       // (1, 2) when it is off.
       if (type1 == SqlTokens.SQL_LEFT_PAREN || type2 == SqlTokens.SQL_RIGHT_PAREN) {
-        boolean p = myContext.commonSettings.SPACE_WITHIN_PARENTHESES;
-        return createHardSpace(p ? 1 : 0);
+        return createHardSpace(myContext.commonSettings.SPACE_WITHIN_PARENTHESES ? 1 : 0);
       }
       else if (block1 instanceof SqlExpressionBlock && type2 == SqlTokens.SQL_COMMA) {
         return createHardSpace(0);

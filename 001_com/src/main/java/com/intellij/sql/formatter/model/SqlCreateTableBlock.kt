@@ -53,16 +53,14 @@ class SqlCreateTableBlock : SqlDdlStatementBlock() {
     }
 
     nestedBlocks.firstOrNull { it is SqlKeyword && it.elementType === SqlCommonKeywords.SQL_AS }?.let { asWord ->
-      val b = context.sql.VIEW_WRAP_AS
-      asWord.myWrap = if (b) defaultWrap else null
+      asWord.myWrap = if (context.sql.VIEW_WRAP_AS) defaultWrap else null
       asWord.myIndent = NONE_INDENT
     }
 
     nestedBlocks.firstOrNull { it is SqlQueryBlock || it is SqlParenthesizedSubqueryBlock }?.let { querySection ->
 
       nestedBlocks.firstOrNull { it is SqlKeyword && it.elementType === SqlCommonKeywords.SQL_AS }?.let { asWord ->
-        val b = context.sql.VIEW_WRAP_AS
-        asWord.myWrap = if (b) defaultWrap else null
+        asWord.myWrap = if (context.sql.VIEW_WRAP_AS) defaultWrap else null
       }
 
       when (querySection) {
