@@ -41,7 +41,6 @@ import com.intellij.sql.psi.SqlQueryExpression;
 import com.intellij.sql.psi.SqlResultSetExpression;
 import com.intellij.sql.psi.SqlSelectStatement;
 import com.intellij.sql.psi.SqlStatement;
-import com.intellij.sql.psi.SqlTableExpression;
 import com.intellij.sql.psi.SqlTokens;
 import com.intellij.sql.psi.SqlUpdateStatement;
 import com.intellij.sql.psi.impl.SqlImplUtil;
@@ -334,9 +333,7 @@ public class SqlFoldingBuilder extends CustomFoldingBuilder implements DumbAware
       return findNameNode(expression);
     }
     if (psi instanceof SqlQueryExpression) {
-      SqlQueryExpression queryExpression = (SqlQueryExpression)psi;
-      SqlTableExpression tableExpression = queryExpression.getTableExpression();
-      return findNameNode(tableExpression);
+      return findNameNode(((SqlQueryExpression)psi).getTableExpression());
     }
     return null;
   }
