@@ -100,13 +100,13 @@ abstract class SqlParenthesizedListBlock : SqlRangeBlock() {
     val wrapContent = userContentSetting() > 1
     val wrapSuffix = userClosingSetting() > 1
 
-    val gs = when (shape) {
+    val wrapType = when (shape) {
       Shape.EXPAND -> WrapType.ALWAYS
       Shape.COLLAPSE -> null
       else -> WrapType.CHOP_DOWN_IF_LONG
     }
     // The opening and closing blocks share one wrap object, so they wrap together.
-    val w1 = if (wrapPrefix || wrapContent || wrapSuffix) makeWrap(gs) else null
+    val w1 = if (wrapPrefix || wrapContent || wrapSuffix) makeWrap(wrapType) else null
     val w2 = if (userWrapSetting() > 0) makeWrap(userWrapSetting()) else null
 
     if (wrapPrefix) openingBlock?.myWrap = w1
@@ -212,7 +212,7 @@ abstract class SqlParenthesizedListBlock : SqlRangeBlock() {
     val ds = userDelimiterSetting()
 
     // Wrap settings 1 and 2 turn the line-break flag off around every delimiter.
-    val pm = ws == 1 || ws == 2
+    val chopDown = ws == 1 || ws == 2
 
     val r1 = block1.role
     val r2 = block2.role
@@ -222,10 +222,10 @@ abstract class SqlParenthesizedListBlock : SqlRangeBlock() {
       // chosen.
       r1 == BlockRole.PREFIX || r2 == BlockRole.SUFFIX -> context.makeSpace(userSpaceWithinParentheses(), delimiterPlace == 0)
       // The flag is also off after a comma when delimiters lead, and before one when they trail.
-      block1 is SqlComma -> context.makeSpace(userSpaceAfterComma(), !pm && ds != 1)
-      block2 is SqlComma -> context.makeSpace(userSpaceBeforeComma(), !pm && ds != 2)
-      r1 == BlockRole.DELIMITER -> context.makeAutoSpacing(!pm && ds != 1)
-      r2 == BlockRole.DELIMITER -> context.makeAutoSpacing(!pm && ds != 2)
+      block1 is SqlComma -> context.makeSpace(userSpaceAfterComma(), !chopDown && ds != 1)
+      block2 is SqlComma -> context.makeSpace(userSpaceBeforeComma(), !chopDown && ds != 2)
+      r1 == BlockRole.DELIMITER -> context.makeAutoSpacing(!chopDown && ds != 1)
+      r2 == BlockRole.DELIMITER -> context.makeAutoSpacing(!chopDown && ds != 2)
       delimiterPlace == 0 -> context.makeSafeSpacing(true)
       else -> super.decideSpacing(block1, block2)
     }
