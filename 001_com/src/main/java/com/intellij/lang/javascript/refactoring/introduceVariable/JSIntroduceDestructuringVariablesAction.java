@@ -378,7 +378,7 @@ public class JSIntroduceDestructuringVariablesAction extends BaseRefactoringActi
       final JSQualifiedExpression parent = findReference(myEditor, myFile);
       if (parent == null) return;
 
-      JSReferenceExpression parentQualifier = (JSReferenceExpression)ObjectUtils.tryCast(parent.getQualifier(), JSReferenceExpression.class);
+      JSReferenceExpression parentQualifier = ObjectUtils.tryCast(parent.getQualifier(), JSReferenceExpression.class);
       assert parentQualifier != null;
       final String semicolon = JSCodeStyleSettings.getSemicolon(parent);
       PsiElement resolved = parentQualifier.resolve();
@@ -455,7 +455,7 @@ public class JSIntroduceDestructuringVariablesAction extends BaseRefactoringActi
       // introduced. It returns -1 when none is found.
       final JSDestructuringContainer container =
         SyntaxTraverser.psiTraverser(myFile).filter(JSDestructuringContainer.class)
-          .filter(element -> isOurContainer((JSDestructuringContainer)element, myNamesToIntroduce)).first();
+          .filter(element -> isOurContainer(element, myNamesToIntroduce)).first();
       if (container != null) {
         final JSStatement jsStatement = PsiTreeUtil.getParentOfType(container, JSStatement.class);
         // The caret ends up before the statement's semicolon.
