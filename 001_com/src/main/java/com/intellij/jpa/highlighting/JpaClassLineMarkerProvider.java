@@ -98,7 +98,7 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
       UClass containingClass = UastUtils.getContainingUClass(uParent);
       if (containingClass == null) return;
 
-      final PsiClass containingPsiClass = (PsiClass)containingClass.getJavaPsi();
+      final PsiClass containingPsiClass = containingClass.getJavaPsi();
       // Fields and methods of classes without a persistence role are never marked.
       if (getPersistenceRolesFor(containingPsiClass).length == 0) return;
 
@@ -118,7 +118,7 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
     // Cached per class and dropped on any PSI modification, so each highlighting pass over one
     // class resolves the roles only once.
     return CachedValuesManager.getCachedValue(psiClass, () ->
-      CachedValueProvider.Result.create(PersistenceCommonUtil.getPersistenceRoles((PsiClass)psiClass), PsiModificationTracker.MODIFICATION_COUNT));
+      CachedValueProvider.Result.create(PersistenceCommonUtil.getPersistenceRoles(psiClass), PsiModificationTracker.MODIFICATION_COUNT));
   }
 
   private static List<PersistentAttribute> collectAttributesFromCorrespondingFields(final UParameter parameter) {
