@@ -95,7 +95,7 @@ public class JSTestFailedLineInspection extends JSInspection {
           // Only the ERROR and FAILED magnitudes are flagged. Passed, ignored or other recorded
           // states produce no problem.
           if (magnitude == TestStateInfo.Magnitude.ERROR_INDEX || magnitude == TestStateInfo.Magnitude.FAILED_INDEX) {
-            registerProblem2(methodExpression, holder);
+            registerProblem(methodExpression, holder);
           }
         }
       }
@@ -115,7 +115,7 @@ public class JSTestFailedLineInspection extends JSInspection {
   /**
    * The run fix uses the default run executor. The debug fix differs from it only in executor.
    */
-  private static void registerProblem2(@NotNull JSExpression callExpression, @NotNull ProblemsHolder holder) {
+  private static void registerProblem(@NotNull JSExpression callExpression, @NotNull ProblemsHolder holder) {
     LocalQuickFix[] fixes = {
       new DebugFailedTestFix(callExpression),
       new RunActionFix(callExpression, DefaultRunExecutor.EXECUTOR_ID)
