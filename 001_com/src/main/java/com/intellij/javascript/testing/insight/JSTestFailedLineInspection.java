@@ -162,8 +162,7 @@ public class JSTestFailedLineInspection extends JSInspection {
       // The label is the executor's start-action text for this configuration, with the mnemonic
       // removed for display in the fix list.
       String text = myExecutor.getStartActionText(ProgramRunnerUtil.shortenName(myConfiguration.getName(), 0));
-      String s = UIUtil.removeMnemonic(text);
-      return s;
+      return UIUtil.removeMnemonic(text);
     }
 
     @Override
