@@ -1872,7 +1872,7 @@ public class JSTypeEvaluator
   private static boolean shouldSkipProcessing(@NotNull final ResolveResult[] resolveResults) {
     // Fewer than 20 results are always processed. With 20 or more, they are processed only when
     // they form a TypeScript declaration merge.
-    if (resolveResults.length < 20) {
+    if (resolveResults.length < MAX_RESOLVE_RESULT_COUNT_TO_EVALUATE) {
       return false;
     }
 
