@@ -47,8 +47,7 @@ public class StylelintConfiguration extends JSLinterConfiguration<StylelintState
     // Only constant package refs are accepted. The assert is checked only when assertions are
     // enabled.
     assert constantPackage != null : "Stylelint does not support non-constant node package refs";
-    StylelintState state = new StylelintState(myPackage.getInterpreter(), constantPackage);
-    return state;
+    return new StylelintState(myPackage.getInterpreter(), constantPackage);
   }
 
   @Nullable
@@ -63,21 +62,18 @@ public class StylelintConfiguration extends JSLinterConfiguration<StylelintState
   protected StylelintState fromXml(@NotNull Element element) {
     // Any XML content is ignored. The shared default is returned, and the real values come from
     // loadPrivateSettings.
-    StylelintState defaultState = getDefaultState();
-    return defaultState;
+    return getDefaultState();
   }
 
   @NotNull
   @Override
   protected Class<? extends JSLinterInspection> getInspectionClass() {
-    Class<StylelintInspection> aClass = StylelintInspection.class;
-    return aClass;
+    return StylelintInspection.class;
   }
 
   @NotNull
   @Override
   protected StylelintState getDefaultState() {
-    StylelintState state = DEFAULT_STATE;
-    return state;
+    return DEFAULT_STATE;
   }
 }

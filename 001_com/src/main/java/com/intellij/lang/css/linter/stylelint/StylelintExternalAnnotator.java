@@ -40,8 +40,7 @@ public class StylelintExternalAnnotator extends JSLinterExternalAnnotator<Stylel
   @NotNull
   @Override
   protected JSLinterConfigurable<StylelintState> createSettingsConfigurable(@NotNull Project project) {
-    StylelintConfigurable configurable = new StylelintConfigurable(project, true);
-    return configurable;
+    return new StylelintConfigurable(project, true);
   }
 
   @Override
