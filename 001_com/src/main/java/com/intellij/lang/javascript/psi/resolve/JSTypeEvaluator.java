@@ -1072,8 +1072,7 @@ public class JSTypeEvaluator
   protected JSType createTypeForThisExpression(@NotNull JSContext staticOrInstance,
                                                @NotNull String name,
                                                @NotNull JSTypeSource source, boolean isTypeScript) {
-    JSType type = JSNamedTypeFactory.createType(name, source, staticOrInstance);
-    return type;
+    return JSNamedTypeFactory.createType(name, source, staticOrInstance);
   }
 
   protected void processThisQualifierInExecutionScope(@NotNull final JSThisExpression thisQualifier, PsiElement thisScope) {
@@ -1185,8 +1184,7 @@ public class JSTypeEvaluator
       .map(el -> (JSTypeUtils.TypeProvider)() -> getExpressionTypeForArrayLiteral(rawQualifier, el, holder, null)).collect(Collectors.toList());
     // Spread elements contribute their component type, not the spread array type.
     final JSType commonType = JSTypeUtils.getCommonType(providers, rawQualifier, true);
-    JSArrayTypeImpl impl = new JSArrayTypeImpl(commonType, JSTypeSourceFactory.createTypeSource(rawQualifier, true));
-    return impl;
+    return new JSArrayTypeImpl(commonType, JSTypeSourceFactory.createTypeSource(rawQualifier, true));
   }
 
   @Nullable
@@ -1232,8 +1230,7 @@ public class JSTypeEvaluator
 
   @NotNull
   protected JSType createNullType(@Nullable JSExpression rawqualifier) {
-    JSType type = JSNamedTypeFactory.createType("null", JSTypeSourceFactory.createTypeSource(rawqualifier, true), JSContext.INSTANCE);
-    return type;
+    return JSNamedTypeFactory.createType("null", JSTypeSourceFactory.createTypeSource(rawqualifier, true), JSContext.INSTANCE);
   }
 
   protected void addTypeFromLocalName(final PsiNamedElement resolveResult) {
@@ -2536,8 +2533,7 @@ public class JSTypeEvaluator
     // An element inside a lexical scope yields a local namespace.
     boolean isLocal = JSUseScopeProvider.getLexicalScope(element) != null;
     JSQualifiedNameImpl qualifiedName = JSQualifiedNameImpl.fromQualifiedNamedElement(element);
-    JSNamespace namespace = JSNamedTypeFactory.createNamespace(qualifiedName, JSContext.STATIC, element, isStrict, true, isLocal);
-    return namespace;
+    return JSNamedTypeFactory.createNamespace(qualifiedName, JSContext.STATIC, element, isStrict, true, isLocal);
   }
 
   /**
@@ -2841,8 +2837,7 @@ public class JSTypeEvaluator
   @NotNull
   private static JSType createConstantNamedType(@NotNull String name, @NotNull JSExpression rawqualifier) {
     final JSTypeSource typeSource = JSTypeSourceFactory.createTypeSource(rawqualifier, true);
-    JSType type = JSNamedTypeFactory.createType(name, typeSource, JSContext.INSTANCE);
-    return type;
+    return JSNamedTypeFactory.createType(name, typeSource, JSContext.INSTANCE);
   }
 
   @Nullable
@@ -3184,8 +3179,7 @@ public class JSTypeEvaluator
       return literalType;
     } else {
       genericSpreadItems.add(literalType);
-      final JSType type = JSCompositeTypeImpl.optimizeTypeIfComposite(new JSIntersectionTypeImpl(typeSource, genericSpreadItems));
-      return type;
+      return JSCompositeTypeImpl.optimizeTypeIfComposite(new JSIntersectionTypeImpl(typeSource, genericSpreadItems));
     }
   }
 
