@@ -877,8 +877,7 @@ public class JSTypeUtils {
 
   @NotNull
   private static JSType typeOrAny(@Nullable JSType unionParamType, @NotNull JSTypeSource source) {
-    JSType type = unionParamType == null ? JSAnyType.get(source) : unionParamType;
-    return type;
+    return unionParamType == null ? JSAnyType.get(source) : unionParamType;
   }
 
   /**

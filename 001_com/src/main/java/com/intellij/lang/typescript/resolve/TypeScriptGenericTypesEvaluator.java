@@ -229,8 +229,7 @@ public final class TypeScriptGenericTypesEvaluator extends JSGenericTypesEvaluat
                                                        @NotNull JSExpression methodExpression) {
     Function.Mono<JSType> mapper = getJSQualifierGenericsRemapper(methodExpression);
     JSTypeSubstitutor substitutor = getQualifierTypeSubstitutor(qualifier, methodExpression, type.getSourceElement(), null);
-    JSType result = JSTypeUtils.applyGenericArguments(mapper.fun(type), substitutor);
-    return result;
+    return JSTypeUtils.applyGenericArguments(mapper.fun(type), substitutor);
   }
 
   private static boolean checkNeedGenericsApplying(@Nullable JSType startType) {
@@ -471,8 +470,7 @@ public final class TypeScriptGenericTypesEvaluator extends JSGenericTypesEvaluat
     JSTypeSubstitutor substitutor = processClassWithGenericArguments(aClass, typeArgumentsList, requiredParentClass, JSTypeSubstitutor.EMPTY);
     // The substitutor maps requiredParentClass's parameters as seen from aClass with the given
     // arguments, and is then applied to appliedGenerics.
-    JSType type = JSTypeUtils.applyGenericArguments(appliedGenerics, substitutor);
-    return type;
+    return JSTypeUtils.applyGenericArguments(appliedGenerics, substitutor);
   }
 
   public static @NotNull JSTypeSubstitutor processClassWithGenericArguments(@Nullable JSClass startClass,

@@ -209,8 +209,7 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
     if (defaultType == null) {
       defaultType = parameter.getTypeConstraint();
     }
-    JSType type = defaultType == null ? JSAnyType.get(parameter, true) : defaultType.getJSType();
-    return type;
+    return defaultType == null ? JSAnyType.get(parameter, true) : defaultType.getJSType();
   }
 
   @Contract("null->false")
