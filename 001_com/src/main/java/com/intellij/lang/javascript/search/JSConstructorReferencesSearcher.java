@@ -82,7 +82,6 @@ public class JSConstructorReferencesSearcher extends QueryExecutorBase<PsiRefere
   @NotNull
   private static GlobalSearchScope getSearchScope(@NotNull Project project, @NotNull JSClass containingClass, @NotNull SearchScope searchScope) {
     GlobalSearchScope useScope = JSClassSearch.getUseScope(containingClass);
-    GlobalSearchScope scope = useScope.intersectWith(GlobalSearchScopeUtil.toGlobalSearchScope(searchScope, project));
-    return scope;
+    return useScope.intersectWith(GlobalSearchScopeUtil.toGlobalSearchScope(searchScope, project));
   }
 }

@@ -451,8 +451,7 @@ public class JSStubBasedPsiTreeUtil {
   public static <T extends PsiElement> Collection<T> findDescendants(@NotNull PsiElement element,
                                                                      @NotNull final IStubElementType<?, T> elementType) {
 
-    Collection<T> collection = findDescendants(element, TokenSet.create(elementType));
-    return collection;
+    return findDescendants(element, TokenSet.create(elementType));
   }
 
   @NotNull

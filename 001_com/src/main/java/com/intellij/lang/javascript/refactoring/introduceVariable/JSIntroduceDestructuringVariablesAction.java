@@ -329,8 +329,7 @@ public class JSIntroduceDestructuringVariablesAction extends BaseRefactoringActi
           results.add(o);
         }
       }
-      final JSExpression[] expressions = ContainerUtil.toArray(results, JSExpression[]::new);
-      return expressions;
+      return ContainerUtil.toArray(results, JSExpression[]::new);
     }
 
     private Filter filter(JSExpression o, Set<String> writeUsageItems) {
