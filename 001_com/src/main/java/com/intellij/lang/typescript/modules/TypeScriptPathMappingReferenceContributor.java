@@ -120,12 +120,12 @@ public class TypeScriptPathMappingReferenceContributor {
     List<String> exactPaths = getExactReferencePaths(url, matchedStar, forExactReference);
     // Aliased paths drop the star instead of filling it, so file references can walk the segments
     // after the mapped prefix.
-    List<String> aliasedPaths = covertPaths(url, forFileReference);
+    List<String> aliasedPaths = convertPaths(url, forFileReference);
 
     return set.getAliasedAndExactReferences(matchedPattern, aliasedPaths, exactPaths).toArray(PsiReference.EMPTY_ARRAY);
   }
 
-  private static List<String> covertPaths(VirtualFile url, Collection<String> forFileReference) {
+  private static List<String> convertPaths(VirtualFile url, Collection<String> forFileReference) {
     return ContainerUtil.map(forFileReference, path -> {
       return JSPathMappingsUtil.getStringPathRelativeBaseUrlOrSelfIfAbsolute(url, JSPathMappingsUtil.getPatternOrMappingWithoutStar(path));
     });
