@@ -201,7 +201,7 @@ class JSTypeSignatureChooser {
       var element: PsiElement? = result.element
       // An implicit overloaded alias is compared through its backing element.
       if (element is TypeScriptImplicitOverloadedAliasElement) {
-        element = (element as TypeScriptImplicitOverloadedAliasElement).backingElement
+        element = element.backingElement
       }
       val function = element as? JSFunction
       if (function != null) {
