@@ -56,7 +56,7 @@ class SpringClassFilesetLineMarkerProvider : LineMarkerProviderDescriptor() {
     }
 
     for (element in elements) {
-      val psiClass = element.toUElement(UClass::class.java) as UClass? ?: continue
+      val psiClass = element.toUElement(UClass::class.java) ?: continue
       if (!SpringCommonUtils.isSpringBeanCandidateClass(psiClass)) continue
 
       val psiFile = element.containingFile ?: return
