@@ -35,9 +35,9 @@ public class JSIntroduceDestructuringVariablesIntention extends JavaScriptIntent
   public boolean isAvailable(@NotNull Project project, Editor editor, @NotNull PsiElement element) {
     if (!super.isAvailable(project, editor, element)) return false;
 
-    // Both accepted classes are cast to JSQualifiedExpression. The nearest enclosing one around
+    // Both accepted classes are JSQualifiedExpressions. The nearest enclosing one around
     // the caret element is the candidate.
-    JSQualifiedExpression parent = (JSQualifiedExpression)PsiTreeUtil.getParentOfType(element, JSReferenceExpression.class,
+    JSQualifiedExpression parent = PsiTreeUtil.getParentOfType(element, JSReferenceExpression.class,
                                                                                       JSIndexedPropertyAccessExpression.class);
     return parent != null && isValidParent(parent);
   }
@@ -56,8 +56,7 @@ public class JSIntroduceDestructuringVariablesIntention extends JavaScriptIntent
   }
 
   private static JSQualifiedExpression getValidRoot(@NotNull JSQualifiedExpression parent) {
-    return (JSQualifiedExpression)
-      PsiTreeUtil.getParentOfType(parent, JSReferenceExpression.class, JSIndexedPropertyAccessExpression.class);
+    return PsiTreeUtil.getParentOfType(parent, JSReferenceExpression.class, JSIndexedPropertyAccessExpression.class);
   }
 
   private static boolean isValidParentExpression(JSExpression parent) {
