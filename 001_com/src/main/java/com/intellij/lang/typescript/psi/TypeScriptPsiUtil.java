@@ -242,7 +242,7 @@ public class TypeScriptPsiUtil {
         }
       }
       else {
-        exportAssignment = (TypeScriptExportAssignment) ((PsiFileImpl)module).findChildByClass(TypeScriptExportAssignment.class);
+        exportAssignment = ((PsiFileImpl)module).findChildByClass(TypeScriptExportAssignment.class);
       }
     }
     else if (module instanceof TypeScriptModuleImpl) {

@@ -623,7 +623,7 @@ public abstract class TypeScriptExtractNamedTypeHandler implements RefactoringAc
       //skip whitespace, comments and parentheses to get nearest element
       element = forward ? PsiTreeUtil.nextLeaf(element) : PsiTreeUtil.prevLeaf(element);
     }
-    return (JSTypeDeclaration)PsiTreeUtil.getParentOfType(element, JSTypeDeclaration.class);
+    return PsiTreeUtil.getParentOfType(element, JSTypeDeclaration.class);
   }
 
   @Nullable

@@ -413,7 +413,7 @@ public final class TypeScriptGenericTypesEvaluator extends JSGenericTypesEvaluat
     ) {
       // The class that encloses the source element is the generic owner whose parameters are being
       // mapped.
-      final JSClass parentClass = (JSClass)PsiTreeUtil.getContextOfType(sourceElement, JSClass.class);
+      final JSClass parentClass = PsiTreeUtil.getContextOfType(sourceElement, JSClass.class);
 
       if (parentClass != null) {
         Collection<JSClass> qualifierClasses = getQualifierClasses(qualifierType, place);
@@ -931,6 +931,6 @@ public final class TypeScriptGenericTypesEvaluator extends JSGenericTypesEvaluat
     TypeScriptTypeParameter[] parameters = typeParameterList.getTypeParameters();
     if (parameters.length <= 0) return JSTypeSubstitutor.EMPTY;
 
-    return processClassWithGenericArguments(contextClass, ContainerUtil.emptyList(), (JSClass)genericOwner, JSTypeSubstitutor.EMPTY);
+    return processClassWithGenericArguments(contextClass, ContainerUtil.emptyList(), genericOwner, JSTypeSubstitutor.EMPTY);
   }
 }
