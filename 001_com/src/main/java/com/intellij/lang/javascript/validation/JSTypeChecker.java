@@ -417,7 +417,7 @@ public class JSTypeChecker {
 
   public void checkTypesInReturnStatement(@NotNull final JSElement returnStatementOrShorthandArrowFunctionExpression) {
     // Outside a function, or without a return type found in the hierarchy, nothing is checked.
-    JSFunction fun = (JSFunction)PsiTreeUtil.getParentOfType(returnStatementOrShorthandArrowFunctionExpression, JSFunction.class);
+    JSFunction fun = PsiTreeUtil.getParentOfType(returnStatementOrShorthandArrowFunctionExpression, JSFunction.class);
     if (fun == null) return;
 
     JSType returnType = JSFunctionImpl.evaluateReturnTypeFromHierarchy(fun);
