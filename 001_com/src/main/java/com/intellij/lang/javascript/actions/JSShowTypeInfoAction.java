@@ -149,8 +149,7 @@ public class JSShowTypeInfoAction extends ExpressionTypeProvider<PsiElement> {
             member.appendMemberPresentation(format, s, separator, quote);
             builder.append(XmlStringUtil.escapeString(s.toString()));
           }
-          @NotNull String s = builder.toString();
-          return s;
+          return builder.toString();
         }
       };
     return recordTypeToPrint.getTypeText(JSType.TypeTextFormat.PRESENTABLE);
