@@ -120,16 +120,16 @@ public class AutodetectLinterPackage {
       return false;
     }
 
-    final Ref<Boolean> b = new Ref<>(false);
+    final Ref<Boolean> found = new Ref<>(false);
     PackageJsonUtil.processUpPackageJsonFiles(project, startDir, packageJsonFile -> {
       PackageJsonData data = packageJsonFile != null ? PackageJsonUtil.getOrCreateData(packageJsonFile) : null;
       if (data != null && data.isDependencyOfAnyType(packageName)) {
-        b.set(true);
+        found.set(true);
         return false;
       }
       return true;
     });
-    return b.get();
+    return found.get();
   }
 
   private static VirtualFile findInstalledPackage(@NotNull final Project project,
