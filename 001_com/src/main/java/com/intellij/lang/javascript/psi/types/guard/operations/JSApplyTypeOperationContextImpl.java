@@ -84,9 +84,8 @@ public final class JSApplyTypeOperationContextImpl implements JSApplyTypeOperati
     }
     else {
       // Without a start type, TypeScript with auto variable type starts from "Object", otherwise from "Any".
-      JSType type = isTypeScript && useAutoVariableType ? JSNamedTypeFactory.createType("Object", source, JSContext.INSTANCE)
+      return isTypeScript && useAutoVariableType ? JSNamedTypeFactory.createType("Object", source, JSContext.INSTANCE)
                                                         : JSAnyType.get(source);
-      return type;
     }
   }
 

@@ -1,7 +1,6 @@
 package com.intellij.lang.javascript.psi.types.guard.operations;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.stream.Stream;
 
 import one.util.streamex.StreamEx;
@@ -15,12 +14,11 @@ public abstract class JSCompositeOperation extends JSCacheableTypeOperation {
   @NotNull
   static <T extends JSCompositeOperation> Collection<JSTypeOperation> flatten(@NotNull Collection<JSTypeOperation> operations, Class<T> compositeClass) {
     if (operations.isEmpty()) return operations;
-    List<JSTypeOperation> result = StreamEx.of(operations.stream()
+    return StreamEx.of(operations.stream()
           .flatMap(el -> compositeClass.isInstance(el)
                          ? ((JSCompositeOperation)el).getOperations().stream()
                          : Stream.of(el)))
       .distinct()
       .toList();
-    return result;
   }
 }

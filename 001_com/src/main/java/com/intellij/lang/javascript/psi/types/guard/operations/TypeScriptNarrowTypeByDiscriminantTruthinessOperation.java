@@ -54,8 +54,7 @@ public class TypeScriptNarrowTypeByDiscriminantTruthinessOperation extends JSTyp
     JSTypeFacts.SimpleFact fact = myAssumeTrue ? JSTypeFacts.SimpleFact.Truthy : JSTypeFacts.SimpleFact.Falsy;
     // The strict-null-checks flag is passed so that handling of null and undefined values follows
     // that setting.
-    final JSType result = context.narrowTypeByDiscriminant(type, myPropertyName, t -> JSTypeFacts.TYPE_FACTS
+    return context.narrowTypeByDiscriminant(type, myPropertyName, t -> JSTypeFacts.TYPE_FACTS
       .getTypeWithFact(t, fact, context.getContextReference(), context.strictNullChecks()));
-    return result;
   }
 }

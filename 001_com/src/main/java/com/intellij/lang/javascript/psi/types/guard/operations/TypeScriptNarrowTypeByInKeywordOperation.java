@@ -50,10 +50,9 @@ public class TypeScriptNarrowTypeByInKeywordOperation extends JSTypeOperationBas
     // Only unions are filtered; any other type is returned as is, even when it lacks the property.
     if (type instanceof JSUnionType) {
 
-      final JSType result = TypeScriptTypeRelations.filterType(
+      return TypeScriptTypeRelations.filterType(
         type, t -> isTypePresencePossible(t, myProperty, myAssumeTrue), context.getContextReference()
       );
-      return result;
     }
     return type;
   }
