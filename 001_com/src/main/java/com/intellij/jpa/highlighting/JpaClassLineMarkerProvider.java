@@ -2,7 +2,6 @@ package com.intellij.jpa.highlighting;
 
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
-import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
 import com.intellij.codeInsight.navigation.JamNavigationGutterIconBuilder;
 import com.intellij.jam.model.common.CommonModelElement;
 import com.intellij.jpa.util.JpaUtil;
@@ -161,9 +160,8 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
       }
     }
 
-    final RelatedItemLineMarkerInfo markerInfo = builder.setTargets(targets).setAlignment(GutterIconRenderer.Alignment.RIGHT).
+    return builder.setTargets(targets).setAlignment(GutterIconRenderer.Alignment.RIGHT).
       setPopupTitle(JpaHighlightingMessages.message("title.popup.choose.psi.target")).createLineMarkerInfo(nameIdentifier);
-    return markerInfo;
   }
 
   private static Collection<CommonModelElement> collectAttributeTargets(final PsiMember psiMember) {
@@ -244,9 +242,8 @@ public class JpaClassLineMarkerProvider implements LineMarkerProvider {
       }
     }
 
-    final RelatedItemLineMarkerInfo markerInfo = builder.setTargets(targets).setAlignment(GutterIconRenderer.Alignment.RIGHT).
+    return builder.setTargets(targets).setAlignment(GutterIconRenderer.Alignment.RIGHT).
       setPopupTitle(JpaHighlightingMessages.message("title.popup.choose.psi.target")).createLineMarkerInfo(psiClass.getNameIdentifier());
-    return markerInfo;
   }
 
   private static Collection<? extends CommonModelElement> collectClassTargets(PersistenceClassRole[] roles) {
