@@ -536,11 +536,10 @@ public class JSPromiseToAsyncIntention extends JavaScriptIntention {
   @NotNull
   private static JBIterable<JSReturnStatement> getReturnStatementsWithPromiseHandlers(JSFunction function) {
     // Returns inside nested functions belong to those functions and are skipped.
-    JBIterable<JSReturnStatement> iterable = SyntaxTraverser.psiTraverser(function)
+    return SyntaxTraverser.psiTraverser(function)
       .forceIgnore(f -> f instanceof JSFunction)
       .filter(JSReturnStatement.class)
       .filter(s -> containsPromiseHandler(s.getExpression()));
-    return iterable;
   }
 
   private static boolean containsPromiseHandler(JSExpression expression) {

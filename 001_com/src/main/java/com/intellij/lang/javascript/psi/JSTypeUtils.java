@@ -668,9 +668,8 @@ public class JSTypeUtils {
   @NotNull
   public static String getFunctionTypeName(@Nullable PsiFile scope, boolean newable) {
     TypeScriptConfig config = scope == null ? null : TypeScriptConfigUtil.getConfigForPsiFile(scope);
-    String s = config != null && config.strictBindCallApply() ?
+    return config != null && config.strictBindCallApply() ?
                (newable ? "NewableFunction" : "CallableFunction") : "Function";
-    return s;
   }
 
   @Nullable

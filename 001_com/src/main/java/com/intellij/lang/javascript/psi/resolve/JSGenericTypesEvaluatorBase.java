@@ -147,10 +147,9 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
   protected static Set<JSTypeSubstitutor.JSTypeGenericId> getGenericNames(@Nullable PsiElement resolvedFunction) {
     if (resolvedFunction instanceof TypeScriptTypeParameterListOwner) {
       TypeScriptTypeParameter[] parameters = TypeScriptPsiUtil.getTypeParametersForOwner(resolvedFunction);
-      Set<JSTypeSubstitutor.JSTypeGenericId> set = Arrays.stream(parameters)
+      return Arrays.stream(parameters)
                                                .map(p -> TypeScriptTypeParser.getTypeParameterId(p))
                                                .collect(Collectors.toSet());
-      return set;
     }
     return Collections.emptySet();
   }
