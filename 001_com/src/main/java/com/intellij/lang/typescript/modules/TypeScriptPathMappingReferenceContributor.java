@@ -135,13 +135,12 @@ public class TypeScriptPathMappingReferenceContributor {
   private static List<String> getExactReferencePaths(@NotNull VirtualFile url,
                                                      @Nullable String matchedStar,
                                                      @NotNull Collection<String> forExactReference) {
-    List<String> exactPaths = forExactReference
+    return forExactReference
       .stream()
       .map(mapping -> {
         return JSPathMappingsUtil.replaceStarForMapping(mapping, matchedStar);
       })
       .map(el -> JSPathMappingsUtil.getStringPathRelativeBaseUrlOrSelfIfAbsolute(url, el))
       .collect(Collectors.toList());
-    return exactPaths;
   }
 }
