@@ -155,19 +155,19 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
   }
 
   /**
-   * Records, for argument ownName, every generic of the resolved function that occurs anywhere
+   * Records, for argument argumentIndex, every generic of the resolved function that occurs anywhere
    * inside its parameter type.
    */
   protected static void addGenericDependencyFromType(@NotNull Set<JSTypeSubstitutor.JSTypeGenericId> generics,
                                           @NotNull MultiMap<Integer, JSTypeSubstitutor.JSTypeGenericId> results,
-                                          int ownName,
+                                          int argumentIndex,
                                           @Nullable JSType type) {
     if (type == null) return;
     type.accept(new JSRecursiveTypeVisitor() {
       @Override
       public void visitJSType(@NotNull JSType type) {
         if (type instanceof JSGenericParameterImpl && generics.contains(((JSGenericParameterImpl)type).getGenericId())) {
-          results.putValue(ownName, ((JSGenericParameterImpl)type).getGenericId());
+          results.putValue(argumentIndex, ((JSGenericParameterImpl)type).getGenericId());
         }
       }
     });
