@@ -286,13 +286,13 @@ public abstract class TypeScriptExtractNamedTypeHandler implements RefactoringAc
         i++;
       }
 
-      String finalName1 = finalName;
+      String newName = finalName;
       // Only references that are reference expressions are rewritten to the new name. This is done
       // before the declaration itself is renamed.
       ReferencesSearch.search(p).forEach((PsiReference r) -> {
-        PsiElement element1 = r.getElement();
-        if(element1 instanceof JSReferenceExpression) {
-          element1.replace(JSChangeUtil.createExpressionWithContext(finalName1, element1).getPsi());
+        PsiElement element = r.getElement();
+        if(element instanceof JSReferenceExpression) {
+          element.replace(JSChangeUtil.createExpressionWithContext(newName, element).getPsi());
         }
       });
 
