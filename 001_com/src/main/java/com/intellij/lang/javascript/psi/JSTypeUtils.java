@@ -2508,8 +2508,7 @@ public class JSTypeUtils {
 
   @NotNull
   public static JSType replaceImplicitTypesWithAny(@NotNull JSType type) {
-    JSType type1 =
-      type.transformTypeHierarchy(jsType -> {
+    return type.transformTypeHierarchy(jsType -> {
                                     JSType toProcess = getValuableType(jsType);
 
                                     if (jsType instanceof JSAnyType) return jsType;
@@ -2526,7 +2525,6 @@ public class JSTypeUtils {
                                     return jsType;
                                   }
       );
-    return type1;
   }
 
   public static boolean isEnumType(@Nullable JSType expectedType) {
