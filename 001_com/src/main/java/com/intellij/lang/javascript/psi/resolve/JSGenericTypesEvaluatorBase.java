@@ -260,10 +260,8 @@ public abstract class JSGenericTypesEvaluatorBase implements JSGenericTypesEvalu
     @NotNull Collection<JSTypeSubstitutor.JSTypeGenericId> explicitArguments) {
     // Accepts only generic parameters that the call site did not supply explicitly, so explicit
     // type arguments are never re-inferred.
-    Condition<JSType> condition =
-      t -> t instanceof JSGenericParameterImpl
+    return t -> t instanceof JSGenericParameterImpl
            && !explicitArguments.contains(((JSGenericParameterImpl)t).getGenericId());
-    return condition;
   }
 
   @NotNull
