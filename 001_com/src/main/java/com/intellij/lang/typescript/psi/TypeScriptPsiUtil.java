@@ -292,9 +292,7 @@ public class TypeScriptPsiUtil {
 
   @NotNull
   public static TypeScriptType[] getStubOrPsiTypeElements(@NotNull final StubBasedPsiElementBase element) {
-    final TypeScriptType[] typeElement =
-      (TypeScriptType[])element.getStubOrPsiChildren(TypeScriptElementTypes.TYPESCRIPT_TYPES, TypeScriptType.ARRAY_FACTORY);
-    return typeElement;
+    return (TypeScriptType[])element.getStubOrPsiChildren(TypeScriptElementTypes.TYPESCRIPT_TYPES, TypeScriptType.ARRAY_FACTORY);
   }
 
   @Nullable
