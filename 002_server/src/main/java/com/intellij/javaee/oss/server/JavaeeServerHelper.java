@@ -291,8 +291,8 @@ public class JavaeeServerHelper implements ApplicationServerHelper {
       }
     }
 
-    private boolean foundClassFromGroup(@NotNull String... alternatrives) {
-      for (String next : alternatrives) {
+    private boolean foundClassFromGroup(@NotNull String... alternatives) {
+      for (String next : alternatives) {
         if (foundClass(next)) {
           return true;
         }
