@@ -260,7 +260,7 @@ public class JavaeeServerHelper implements ApplicationServerHelper {
     @Override
     public boolean isDone() {
       // Completion is decided by the integration from the entries still unfound.
-      return getIntegration().allLibrariesFound(remainingZipEntries(), zip -> toZipEntry(zip));
+      return getIntegration().allLibrariesFound(remainingZipEntries(), className -> toZipEntry(className));
     }
 
   }
