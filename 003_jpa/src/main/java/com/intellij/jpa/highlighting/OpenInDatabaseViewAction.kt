@@ -30,14 +30,14 @@ class OpenInDatabaseViewAction(private val classPointer: UastSmartPointer<out UD
   : AnAction({ JpaMessages.message("action.Jpa.OpenInDatabaseView") }, DatabaseIcons.Table){
  
   override fun update(e: AnActionEvent) {
-    val unwrap = e.presentation
+    val presentation = e.presentation
     val psiClass = getPsiClass()
     // Shown only for entity classes with at least one table candidate, or for members whose
     // attribute resolves to a column.
-    unwrap.setEnabled(psiClass != null 
+    presentation.setEnabled(psiClass != null 
                       && psiClass.findPersistenceRole(PersistenceClassRoleEnum.ENTITY) != null 
                       && ((classPointer.element is UClass && psiClass.findTableCandidates().any()) || getDbColumn() != null))
-    unwrap.isVisible = unwrap.isEnabled
+    presentation.isVisible = presentation.isEnabled
   }
 
   override fun actionPerformed(e: AnActionEvent) {
