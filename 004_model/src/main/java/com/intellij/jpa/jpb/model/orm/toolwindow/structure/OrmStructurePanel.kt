@@ -11,7 +11,6 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DataProvider
 import com.intellij.openapi.actionSystem.DataSink
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.actionSystem.ToggleAction
@@ -40,7 +39,7 @@ class OrmStructurePanel(val project: Project) : SimpleToolWindowPanel(true, true
         super.uiDataSnapshot(sink)
         // The pane's data is added after the panel's own, so the structure tree's selection
         // context reaches actions invoked from this panel.
-        DataSink.uiDataSnapshot(sink, ormProjectViewPane as DataProvider)
+        DataSink.uiDataSnapshot(sink, ormProjectViewPane)
     }
 
     val projectViewPane: HProjectViewPane
