@@ -30,8 +30,7 @@ class OrmStructurePanel(val project: Project) : SimpleToolWindowPanel(true, true
     private val ormProjectViewPane = OrmProjectViewPane(project)
 
     init {
-        val content = ormProjectViewPane.createComponent()
-        setContent(content)
+        setContent(ormProjectViewPane.createComponent())
 
     }
 
@@ -109,11 +108,10 @@ class OrmStructurePanel(val project: Project) : SimpleToolWindowPanel(true, true
 
         override fun setSelected(e: AnActionEvent, state: Boolean) {
             JpaPluginProjectConfig.getState(project).isShowLibraryClassesInOrmView = state
-            val defaultList = ArrayList<Any>()
             // The setting is stored before publishing, so synchronous subscribers on
             // StructureViewUpdateTrigger.TOPIC already see the new value. The list passed is
             // empty.
-            project.messageBus.syncPublisher(StructureViewUpdateTrigger.TOPIC).update(defaultList)
+            project.messageBus.syncPublisher(StructureViewUpdateTrigger.TOPIC).update(ArrayList<Any>())
         }
     }
 
