@@ -30,9 +30,9 @@ abstract class OrmFramework (
     @Nls(capitalization = NotSpecified)
     val table: String =  message("table"),
     @Nls(capitalization = Title)
-    val tables: String =  message("tables").toString(),
+    val tables: String =  message("tables"),
     @Nls(capitalization = Title)
-    val persistenceUnit: String =  message("persistenceUnit").toString(),
+    val persistenceUnit: String =  message("persistenceUnit"),
     @Nls(capitalization = NotSpecified)
     val oneToOne: String = "OneToOne",
     @Nls(capitalization = NotSpecified)
