@@ -122,8 +122,7 @@ abstract class OrmModifiableUnitsProvider : OrmUnitsProvider {
     }
 
     private fun findUnitSettings(unit: OrmModifiableUnit): PersistenceUnit? {
-        val project = unit.project
-        return PersistenceUnitConfig.getInstance(project).persistenceUnits.find {
+        return PersistenceUnitConfig.getInstance(unit.project).persistenceUnits.find {
             it.ormFrameworkName == unit.ormFramework.name && it.ormUnitName == unit.name
         }
     }
