@@ -29,8 +29,7 @@ interface OrmMappingProvider : OrmProvider {
         // Returns null when there is no column name. The table name may still be null alongside a
         // column name. This default ignores from and sourceEmbeddedName.
         val columnName = getColumnName(ormAttribute, ormEntity) ?: return null
-        val columnTableName = getColumnTableName(ormAttribute, ormEntity)
-        return columnTableName to columnName
+        return getColumnTableName(ormAttribute, ormEntity) to columnName
     }
 
     fun getIdAttributes(project: Project, ormEntity: OrmEntity): List<OrmEntityAttribute> {
