@@ -92,7 +92,7 @@ abstract class OrmModifiableUnit : OrmUnit {
         get() {
             val frameworkName = ormFramework.name
             // Entries are matched on framework and unit name; the first match wins.
-            return PersistenceUnitConfig.getInstance(project).persistenceUnits.firstOrNull { ormUnit -> ormUnit.ormFrameworkName == frameworkName && ormUnit.ormUnitName == name }
+            return PersistenceUnitConfig.getInstance(project).persistenceUnits.firstOrNull { persistenceUnit -> persistenceUnit.ormFrameworkName == frameworkName && persistenceUnit.ormUnitName == name }
         }
 
     /**
