@@ -54,7 +54,6 @@ abstract class OrmModifiableUnit : OrmUnit {
 
         if (unitSettings.entities.isNotEmpty()) {
             val facade = JavaPsiFacade.getInstance(project)
-            val module = module
             // Searches the module with its dependencies and libraries, or the whole project when
             // there is no module.
             val scope = module?.let { GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(it) } ?: GlobalSearchScope.allScope(project)
