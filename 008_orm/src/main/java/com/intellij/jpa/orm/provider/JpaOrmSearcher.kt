@@ -29,8 +29,8 @@ class JpaOrmSearcher: AbstractOrmSearcher(), AbstractJpaOrmProvider {
   override fun findEntityForFqn(fqn: Fqn, project: Project, module: Module?): OrmEntity? {
     // Searches the given module only; without a module, the whole project is searched.
     val scope = module?.let { GlobalSearchScope.moduleScope(it) } ?: GlobalSearchScope.projectScope(project)
-    val pc = JavaPsiFacade.getInstance(project).findClass(fqn.externalFullName, scope) ?: return null
-    return findEntityForClass(pc)
+    val psiClass = JavaPsiFacade.getInstance(project).findClass(fqn.externalFullName, scope) ?: return null
+    return findEntityForClass(psiClass)
   }
 
   override fun findEntityClasses(project: Project, scope: GlobalSearchScope) =
@@ -43,8 +43,8 @@ class JpaOrmSearcher: AbstractOrmSearcher(), AbstractJpaOrmProvider {
     val result = mutableMapOf<OrmEntity, OrmEntityAttribute>()
 
     // If the class pointer no longer resolves, the embeddable has no owners.
-    val pc = ormEntity.classPsiPointer?.element ?: return emptyMap()
-    val embeddedEntityFqn = Fqn.ofClass(pc) ?: return emptyMap()
+    val psiClass = ormEntity.classPsiPointer?.element ?: return emptyMap()
+    val embeddedEntityFqn = Fqn.ofClass(psiClass) ?: return emptyMap()
     val project = ormEntity.classPsiPointer?.project ?: return emptyMap()
 
     // Scans every attribute of every JPA unit entity. The map is keyed by entity, so an owner that
