@@ -15,7 +15,6 @@ import com.intellij.jpa.jpb.model.orm.structuretw.OrmEntityAttributeLogicalModel
 import com.intellij.jpa.util.getDbColumn
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.ReadAction
-import com.intellij.psi.PsiClass
 import com.intellij.ui.SimpleTextAttributes
 import com.intellij.util.concurrency.AppExecutorUtil
 
@@ -90,7 +89,7 @@ internal class OrmEntityAttributeLogicalModelNavigatablePresentationProvider : L
     }
 
     // The PSI class name is preferred, with the source entity's own name as the fallback.
-    val parentPC = t.from?.classPsiPointer?.element as? PsiClass
+    val parentPC = t.from?.classPsiPointer?.element
     val name = parentPC?.name ?: t.from?.name
     name?.let {
       fragments += ColoredFragment(" | $name", SimpleTextAttributes.GRAYED_ATTRIBUTES)
