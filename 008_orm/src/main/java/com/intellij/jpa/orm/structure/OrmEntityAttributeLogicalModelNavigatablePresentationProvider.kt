@@ -89,8 +89,8 @@ internal class OrmEntityAttributeLogicalModelNavigatablePresentationProvider : L
     }
 
     // The PSI class name is preferred, with the source entity's own name as the fallback.
-    val parentPC = t.from?.classPsiPointer?.element
-    val name = parentPC?.name ?: t.from?.name
+    val parentClass = t.from?.classPsiPointer?.element
+    val name = parentClass?.name ?: t.from?.name
     name?.let {
       fragments += ColoredFragment(" | $name", SimpleTextAttributes.GRAYED_ATTRIBUTES)
     }
