@@ -84,8 +84,7 @@ class JavaPojoBeanWriter : PojoBeanWriter {
                 offset >= 0 -> {
                     // The generated member may come back as something other than a PsiField, in
                     // which case inserted is null and no reformat runs.
-                    val infos = GenerateMembersUtil.insertMembersAtOffset(psiClass, offset, mutableListOf(PsiGenerationInfo(newField)))
-                    infos.firstOrNull()?.psiMember as? PsiField
+                    GenerateMembersUtil.insertMembersAtOffset(psiClass, offset, mutableListOf(PsiGenerationInfo(newField))).firstOrNull()?.psiMember as? PsiField
                 }
 
                 anchorField != null && insertionPlace?.insertFirst == true ->
@@ -363,11 +362,9 @@ $constructorAttrInit
          * filters out.
          */
         fun createGetterSetterText(model: PojoBeanModel, attr: PojoBeanAttributeModel): String {
-            val className = model.name
-
             return buildString {
                 createGetterTextIfNeeded(attr)?.let { append(it) }
-                createSetterTextIfNeeded(attr, className)?.let { append(it) }
+                createSetterTextIfNeeded(attr, model.name)?.let { append(it) }
             }
         }
 
