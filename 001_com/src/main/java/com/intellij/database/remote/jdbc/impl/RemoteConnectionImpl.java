@@ -513,22 +513,13 @@ public class RemoteConnectionImpl extends JdbcRemoteObject implements RemoteConn
         return (RemoteBatchPreparedStatement)export(statement);
       }
       catch (Exception e) {
-        closeQuietly(delegate);
-        closeQuietly(oneLineDelegate);
+        JdbcNativeUtil.performSafe(delegate::close);
+        if (oneLineDelegate != null) JdbcNativeUtil.performSafe(oneLineDelegate::close);
         throw e;
       }
     }
     catch (Exception e) {
       throw rethrowException(e);
-    }
-  }
-
-  private static void closeQuietly(@Nullable PreparedStatement statement) {
-    if (statement == null) return;
-    try {
-      statement.close();
-    }
-    catch (Exception ignored) {
     }
   }
 
