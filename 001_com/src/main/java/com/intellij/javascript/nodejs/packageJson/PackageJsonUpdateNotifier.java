@@ -98,10 +98,10 @@ public class PackageJsonUpdateNotifier implements PersistentStateComponent<Eleme
     this.mySchedulingAlarm = new Alarm(Alarm.ThreadToUse.POOLED_THREAD, myProject);
 
     nodeModulesDirectoryManager.addNodeModulesPackageJsonListener((packageName, packageJson, changeType) -> {
-      // Removals are ignored; only added or changed installed packages can make dependencies out
-      // of date.
+      // An added, changed or removed installed package can make dependencies out of date.
       if (changeType == NodeModulesPackageJsonListener.ChangeType.ADDED ||
-          changeType == NodeModulesPackageJsonListener.ChangeType.CONTENT_CHANGED
+          changeType == NodeModulesPackageJsonListener.ChangeType.CONTENT_CHANGED ||
+          changeType == NodeModulesPackageJsonListener.ChangeType.REMOVED
         ) {
         onPackageJsonUpdated(packageJson);
       }

@@ -140,15 +140,15 @@ public class JSIntroduceDestructuringVariablesAction extends BaseRefactoringActi
           if (!(qualifier instanceof JSQualifiedExpression) && !(qualifier instanceof JSThisExpression)) return;
           editor.getCaretModel().moveToOffset(qualifier.getTextRange().getEndOffset() - 1);
         }
-        // The listener skips the first template variable as soon as the template starts. The
-        // connection stays open until afterIntroduce disconnects it, so until then every template
-        // started in the project is advanced.
+        // The listener skips the first variable of the next template to start, the introduced
+        // variable's, then disconnects, so later templates in the project are left alone.
         final MessageBusConnection connection = project.getMessageBus().connect();
         // skip the first template variable as soon as the template starts
         connection.subscribe(TemplateManager.TEMPLATE_STARTED_TOPIC, new TemplateManagerListener() {
           @Override
           public void templateStarted(@NotNull TemplateState state) {
             state.nextTab();
+            connection.disconnect();
           }
         });
         new IntroduceTemporaryVariableHandler(connection, project, editor, file).invoke(project, editor, file, dataContext);

@@ -22,9 +22,9 @@ open class CreateCheck<T : BasicCheck>(context: ScriptingContext, element: T) : 
           }
         }
       }
-      // Deferrability goes before the check clause in both forms.
-      generateDeferrability(element)
+      // Deferrability follows the check clause in both forms.
       +def
+      generateDeferrability(element)
     }
   }
 }
